@@ -1,0 +1,7 @@
+package app.conference;
+
+/**
+ * Same fields as BookAnswerBase, with no additions.
+ */
+public class BookAnswerInfo extends BookAnswerBase {
+}

@@ -1,0 +1,72 @@
+package app.dialog;
+
+import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+
+import common.log.Logger;
+
+/**
+ * Fragment base that logs each lifecycle step under the "SHMV" tag, with the concrete class name
+ * as a prefix.
+ */
+public class BaseFragment extends Fragment {
+
+    /**
+     * Lets a host ask the fragment to close; the boolean return value is for the implementation to
+     * define.
+     */
+    public interface OnCloseListener{
+        boolean close();
+    }
+
+    protected final void logInfo(String info){
+        Logger.d("SHMV", logTag + info);
+    }
+
+    protected final void logError(String info, Throwable t){
+        Log.e("SHMV", logTag + info, t);
+    }
+
+    protected OnCloseListener closeListener;
+
+    public final void setCloseListener(OnCloseListener listener) {
+        closeListener = listener;
+    }
+
+    @Override
+    public void O() {
+        logInfo("onDestroy");;
+        super.O();
+    }
+
+    @Override
+    public void T() {
+        logInfo("onPause");
+        super.T();
+    }
+
+    @Override
+    public void U() {
+        logInfo("onResume");
+        super.U();
+    }
+
+    @Override
+    public void W() {
+        logInfo("onStart");
+        super.W();
+    }
+
+    @Override
+    public void X() {
+        logInfo("onStop");
+        super.X();
+    }
+
+    /**
+     * getClass() gives the runtime subclass, so each fragment's log lines carry its own class
+     * name.
+     */
+    private final String logTag = "[" + this.getClass().getName() + "]";
+}

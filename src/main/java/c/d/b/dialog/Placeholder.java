@@ -1,0 +1,7 @@
+package c.d.b.dialog;
+
+/**
+ * Empty class with no members.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,22 @@
+package com.valbetro.mvm.activity.A300_ConfRoom.Menu.CustomButton;
+
+import android.content.DialogInterface;
+
+import app.dialog.CustomAlertDialog;
+
+/**
+ * Stateless no-op — singleton button callback for CustomAlertDialog.
+ */
+public final class CustomButtonNoOpDialogListenerA implements CustomAlertDialog.OnButtonClickListener {
+
+    /**
+     * Shared instance for dialog buttons that need no action on dismissal.
+     */
+    public static final CustomButtonNoOpDialogListenerA INSTANCE =
+            new CustomButtonNoOpDialogListenerA();
+
+    private CustomButtonNoOpDialogListenerA() {}
+
+    @Override
+    public void onDialogDismissed(DialogInterface dialog) {}
+}

@@ -1,0 +1,22 @@
+package com.valbetro.mvm.activity.A300_ConfRoom.Menu.CustomButton;
+
+import android.content.DialogInterface;
+
+import app.dialog.CustomAlertDialog;
+
+/**
+ * Stateless no-op — singleton button callback for CustomAlertDialog.
+ */
+public final class CustomButtonNoOpDialogListenerD implements CustomAlertDialog.OnButtonClickListener {
+
+    /**
+     * Shared instance for dialog buttons that need no action on dismissal.
+     */
+    public static final CustomButtonNoOpDialogListenerD INSTANCE =
+            new CustomButtonNoOpDialogListenerD();
+
+    private CustomButtonNoOpDialogListenerD() {}
+
+    @Override
+    public void onDialogDismissed(DialogInterface dialog) {}
+}

@@ -1,0 +1,23 @@
+package com.valbetro.mvm.activity;
+
+import android.view.animation.Animation;
+
+import com.valbetro.mvm.widget.AnimationListenerAdapter;
+
+/**
+ * Hides the settings layer only after its hide animation ends, so the animation stays visible.
+ */
+class LobbyHideListener implements AnimationListenerAdapter.AnimationEndListener {
+    final A200_LobbyActivity activity;
+
+    LobbyHideListener(A200_LobbyActivity lobbyActivity) {
+        activity = lobbyActivity;
+    }
+
+    @Override
+    public void onAnimationFinished(Animation animation) {
+        // 8 is View.GONE.
+        activity.settingLayer.setVisibility(8);
+        activity.settingBinding.settingRoot.setVisibility(8);
+    }
+}

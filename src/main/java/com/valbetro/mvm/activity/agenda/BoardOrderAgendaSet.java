@@ -1,0 +1,24 @@
+package com.valbetro.mvm.activity.agenda;
+
+import common.text.builder.util.TextBuilder;
+
+/**
+ * Gson element of BoardOrder.agendaSet holding a single agenda name.
+ */
+public class BoardOrderAgendaSet {
+	@com.google.gson.annotations.SerializedName("agenda")
+	private String	agenda;		// 현재 위치된 안건 (이전 또는 다음)
+
+	public BoardOrderAgendaSet(String agenda) {
+		this.agenda = agenda;
+	}
+
+	public String getAgenda() {
+		return agenda;
+	}
+
+	@Override
+	public String toString() {
+		return TextBuilder.finish(TextBuilder.start("BoardOrderAgendaSet [agenda="), agenda, "]");
+	}
+}

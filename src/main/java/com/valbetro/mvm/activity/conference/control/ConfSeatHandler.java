@@ -1,0 +1,308 @@
+package com.valbetro.mvm.activity.conference.control;
+
+import android.util.LongSparseArray;
+import android.util.SparseArray;
+
+import com.valbetro.mvm.activity.A300_ConfRoomActivity;
+import com.valbetro.mvm.activity.R2.FileItem;
+import com.valbetro.mvm.activity.R2.webopt.BoardSettings;
+
+import app.auth.UserAuthInfo;
+import app.auth.UserIndexAuthInfo;
+import app.conf.user.ConfUser;
+import app.conference.UserInfo;
+import app.core.AppConfig;
+import app.diagnostics.Logger;
+import app.logging.AppLogger;
+import app.media.ShmvUtil;
+import app.model.IntStats;
+import app.model.UserRole;
+
+import java.io.File;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConfSeatHandler extends BoardComponentBase
+{
+	public boolean isSeatInitialized;
+	
+	public ConfSeatHandler(A300_ConfRoomActivity activity)
+	{
+		super(activity);
+		this.isSeatInitialized = false;
+	}
+	
+	public void onRefresh()
+	{
+		room.seatPanel.refresh();
+	}
+
+	// 사용자 좌석 상태 결과를 처리한다.
+    public void handleUserStatus(int status, String data) {
+        final UserIndexAuthInfo authInfo = ShmvUtil.parseJsonData( data, UserIndexAuthInfo.class);
+        if (authInfo == null) return;
+
+        ConfUser mvUser = config.users.findByIndex(authInfo.getUserIndex());
+        if (mvUser == null) {
+            mvUser = config.otherUsers.findByIndex(authInfo.getUserIndex());
+            if (mvUser == null) return;
+        }
+
+        if (authInfo.getUserIndex() == 65535) {
+            handleSeatResult(status, authInfo);
+        } else if (mvUser.isMyInfo()) {
+            handleSeatResult(status, authInfo);
+        } else {
+            if (status == 3) {
+                mvUser.setBaseAuth(authInfo);
+            } else if (status == 4) {
+                room.onSeatStatusChanged(status, authInfo);
+            }
+            return;
+        }
+        if (!config.hasOption( 16391)) {
+            if (!(activity.layoutMode == 0 || activity.layoutMode == 1)) {
+                room.layoutController.update();
+            }
+        }
+        if (activity.layoutMode == 1) {
+            room.groupManager.refreshLayout();
+        }
+
+        if (langManager.getLanguage() != config.getMyUser().getLanguage()) {
+            langManager.setLanguage(config.getMyUser().getLanguage());
+
+            activity.boardManager.refresh(true);
+        }
+
+        if (config.hasOption(16384) && settings.boardSettings.groupAutoStart) {
+            room.groupManager.setGroupActive(true);
+        }
+    }
+	
+	private void handleSeatResult(int status, UserIndexAuthInfo authInfo)
+	{
+		switch (status)
+		{
+			case 3:
+				config.getMyUser().setBaseAuth(authInfo);
+				activity.updateUiAboutMyAuth();
+				break;
+			case 4:
+				room.onSeatStatusChanged(status, authInfo);
+				break;
+		}
+	}
+	
+	// 좌석 정보 업데이트
+	public void updateSeats(String seatJSON)
+	{
+		try
+		{
+			JSONObject json = new JSONObject(seatJSON);
+			// 좌석 정보 목록 생성
+			JSONArray seatArray = json.getJSONArray("seat");
+			for (int i = 0; i < seatArray.length(); i++)
+			{
+				// 개별 좌석의 정보를 모델 객체로 변환
+				JSONObject seatJson = seatArray.getJSONObject(i);
+				UserInfo data = ShmvUtil.parseJsonObjectData(seatJson, UserInfo.class);
+				AppLogger.logMvMessage("data = " + data);
+				if (data == null || data.getType() == UserRole.NONE || data.channel == 65535) continue;
+
+				ConfUser user = config.users.findById(data.userId);
+				if (user != null)
+				{
+					if (data.setIndex == 1 || data.setIndex == 2 || data.setIndex == 4)
+					{
+						// 손들기 ON
+						user.setHandUp(true);
+					}
+					else
+					{
+						// 손들기 OFF
+						user.setHandUp(false);
+					}
+				}
+
+				applySeatState(data);
+			}
+
+			room.userListPanel.channelTab.refresh();
+		}
+		catch (JSONException e)
+		{
+			Logger.logException(ConfSeatHandler.class.getName(), "onConfSeat", e);
+		}
+	}
+	
+	private void applySeatState(UserInfo data)
+	{
+		config.users.findById(data.userId);
+
+		if (data.getType() == UserRole.발표자)
+		{
+			if (data.setIndex == 0)
+			{
+				settings.boardSettings.speakerChannel = 0;
+			}
+			else
+			{
+				settings.boardSettings.speakerChannel = data.channel;
+			}
+		}
+
+		switch (data.setIndex)
+		{
+			case 0:
+				config.updateSpeakerSeat(data);
+				break;
+			case 1:
+				config.updateAttendeeSeat(data);
+				break;
+			case 2:
+				config.updateWaitingSeat(data);
+				break;
+			case 3:
+				config.updateSpeakerSeat(data);
+				config.updateAttendeeSeat(data);
+				break;
+			case 4:
+				config.updateSpeakerSeat(data);
+				config.updateAttendeeSeat(data);
+				break;
+		}
+	}
+	
+	public void applyUserOptions(ConfUser reporterUser)
+	{
+		BoardSettings boardSettings = activity.settings.boardSettings;
+
+		if (new File(AppConfig.department).list().length > 0)
+		{
+			for (String nameOfFirstFile : new File(AppConfig.department).list())
+			{
+				// 아바타 폴더 파일 등록
+				String pathOfFirstFile = AppConfig.department + nameOfFirstFile;
+				activity.guestManager.registerFile(7, pathOfFirstFile, nameOfFirstFile, false);
+			}
+		}
+
+		SparseArray<Integer> avatarModes = boardSettings.avatarModes;
+		if (avatarModes != null && avatarModes.get(activity.getMyUser().getMemberId(), null) != null)
+		{
+			int avatarIndex = boardSettings.avatarModes.get(activity.getMyUser().getMemberId());
+
+			switch (avatarIndex)
+			{
+				case 0:
+					langManager.avatarState = 0;
+					langManager.setAvatarFileId(0L);
+					break;
+				case 1:
+					if (activity.pageManager.fileMap.get(langManager.getAvatarFileId()) == null)
+					{
+						LongSparseArray<FileItem> localArray = activity.pageManager.localFiles;
+						if (localArray != null && localArray.size() > 0)
+						{
+							FileItem firstItem = activity.pageManager.localFiles.valueAt(0);
+							if (firstItem != null)
+							{
+								langManager.avatarState = 1;
+								langManager.setAvatarFileId(firstItem.getFileId());
+							}
+						}
+					}
+					break;
+				case 2:
+					if (activity.pageManager.fileMap.get(langManager.getAvatarFileId()) == null)
+					{
+						langManager.avatarState = 0;
+						langManager.setAvatarFileId(0L);
+					}
+					break;
+			}
+
+			// 아바타 설정 저장
+			langManager.saveAvatar();
+			reporterUser.setAvatarOn(langManager.avatarState == 1);
+			reporterUser.setAvatarFileId(langManager.getAvatarFileId());
+
+			if (langManager.avatarState == 1){
+				activity.mvLib.sendAvatarOn(true);
+				activity.mvLib.sendUserOption(reporterUser.getUserIndex(), 16512, langManager.getAvatarFileId());
+				room.videoPanel.selectChannel(reporterUser.getCurrentChannel());
+			}
+			return;
+		}
+
+		langManager.avatarState = 0;
+		langManager.setAvatarFileId(0L);
+		langManager.saveAvatar();
+	}
+	
+	public void setUserAuth(ConfUser reporterUser, String userInfoJSON)
+	{
+		try
+		{
+			JSONObject json = new JSONObject(userInfoJSON);
+			reporterUser.authInfo = json.getJSONObject("authInfo");
+			UserAuthInfo authInfo = ShmvUtil.parseJsonObjectData(reporterUser.authInfo, UserAuthInfo.class);
+			reporterUser.setBaseAuth(authInfo);
+		}
+		catch (JSONException e)
+		{
+			activity.showMessage("setEnterUserAuth json parsing exception : " + e.getMessage());
+		}
+	}
+	
+	public void sendUserStatus(ConfUser user)
+	{
+		HashMap<Integer, Integer> statusMap = new HashMap<>();
+		statusMap.put(0, user.getVideoState());
+		statusMap.put(1, user.getAudioState());
+		statusMap.put(2, 1);
+		statusMap.put(3, user.getSecondVideoState());
+		config.updateUserStatus(user, statusMap);
+	}
+	
+	public void setVideoSubstitute(ConfUser user, String videoSubstituteJSON)
+	{
+		try
+		{
+			JSONObject json = new JSONObject(videoSubstituteJSON);
+			if (json.has("videoSubstituteFileId"))
+			{
+				String[] state = json.getString("videoSubstituteFileId").split(",");
+				if (state.length >= 13)
+				{
+					IntStats fileIds = new IntStats();
+					fileIds.part0 = Integer.parseInt(state[0]);
+					fileIds.part1 = Integer.parseInt(state[1]);
+					fileIds.part2 = Integer.parseInt(state[2]);
+					Integer.parseInt(state[3]);
+					fileIds.part4 = Integer.parseInt(state[4]);
+					fileIds.part5 = Integer.parseInt(state[5]);
+					fileIds.part6 = Integer.parseInt(state[6]);
+					fileIds.part7 = Integer.parseInt(state[7]);
+					@SuppressWarnings("unused")
+					int recordState = Integer.parseInt(state[11]);
+					@SuppressWarnings("unused")
+					int fileVolume = Integer.parseInt(state[12]);
+					user.setStats(fileIds);
+				}
+			}
+		}
+		catch (JSONException e)
+		{
+			activity.showMessage("setEnterUserVideoSubstitute json parsing exception : " + e.getMessage());
+		}
+		catch (NumberFormatException e)
+		{
+			activity.showMessage("setEnterUserVideoSubstitute number parsing exception : " + e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.valbetro.mvm.manager;
+
+/**
+ * Marker interface with no members.
+ */
+interface SyncTask {
+}

@@ -1,0 +1,12 @@
+package com.valbetro.mvm.net.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class LauncherResponse {
+    @SerializedName("success")
+    public boolean success;
+    @SerializedName("launcherType")
+    public int launcherType;
+    @SerializedName("launcherMsg")
+    public String launcherMsg;
+}

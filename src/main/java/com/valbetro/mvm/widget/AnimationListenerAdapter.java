@@ -1,0 +1,52 @@
+package com.valbetro.mvm.widget;
+
+import android.view.animation.Animation;
+
+public class AnimationListenerAdapter implements Animation.AnimationListener {
+
+    AnimationStartListener startListener;
+
+    AnimationEndListener endListener;
+
+    public AnimationListenerAdapter(AnimationStartListener startListener) {
+        this.startListener = startListener;
+    }
+
+    public AnimationListenerAdapter(AnimationEndListener endListener) {
+        this.endListener = endListener;
+    }
+
+
+    public interface AnimationStartListener {
+        void onAnimationBegun(Animation animation);
+    }
+
+    public interface AnimationEndListener {
+        void onAnimationFinished(Animation animation);
+    }
+
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+        if ( startListener != null ) {
+            startListener.onAnimationBegun( animation );
+        }
+
+    }
+
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+
+        if ( endListener != null ) {
+            endListener.onAnimationFinished( animation );
+        }
+    }
+
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+}
