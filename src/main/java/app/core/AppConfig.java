@@ -3,8 +3,8 @@ package app.core;
 import c.d.b.dialog.FeatureFlags;
 import c.d.b.dialog.FlagHolder;
 import c.d.b.dialog.LogLevelHolder;
-import common.util.log.Logger;
-import support.text.TextBuilder;
+import app.ui.theme.Logger;
+import app.util.TextBuilder;
 
 /**
  * Global mutable settings held in static fields; applySiteId changes them according to the site id

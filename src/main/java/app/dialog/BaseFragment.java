@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import common.log.Logger;
+import app.ui.theme.Logger;
 
 /**
  * Fragment base that logs each lifecycle step under the "SHMV" tag, with the concrete class name

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.theme.ColorRole;
 import app.theme.ThemeManager;
 
-import app.lib.common.log.Logger;
+import app.ui.theme.Logger;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 

@@ -7,9 +7,9 @@ import app.conf.quality.LogFileCleaner;
 import app.core.AppConfig;
 import app.core.AppContext;
 import c.d.b.dialog.LogLevelHolder;
-import app.core.media.CommonUtil;
+import app.media.ShmvUtil;
 
-import ui.Logger;
+import app.ui.theme.Logger;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -164,7 +164,7 @@ public class AppLogger {
         // the message name is taken from the calling "onXxx" method
         String method = new Throwable().getStackTrace()[2].getMethodName();
         // Text after "on" is turned into an upper snake-case tag for the message.
-        String category = CommonUtil.camelToUpperSnake(method.substring(method.indexOf("on") + 2));
+        String category = ShmvUtil.camelToUpperSnake(method.substring(method.indexOf("on") + 2));
 
         msg = formatMessage(category, LogCategory.MV_MSG, msg);
 
@@ -226,7 +226,7 @@ public class AppLogger {
 
         String fileName = LogFileCleaner.buildLogFileName("BODA_AOS_", new Date(), ".log");
         AppConfig.roomName = AppConfig.accessCode + File.separator + fileName;
-        CommonUtil.ensureDirectory();
+        ShmvUtil.ensureDirectory();
 
         try {
             bw = new BufferedWriter(new FileWriter(AppConfig.roomName, true));
@@ -235,13 +235,13 @@ public class AppLogger {
         } catch (IOException e) {
             Logger.error(TAG, "setFile Error..");
         } finally {
-            CommonUtil.closeBufferedWriter(bw);
+            ShmvUtil.closeBufferedWriter(bw);
         }
 
         // Resets the mask without TRACE, overriding any earlier setLogLevel call.
         logLevel = LOG_DEBUG | LOG_ERROR | LOG_FATAL | LOG_INFO | LOG_WARN;
         logInfo("==============================");
-        logInfo("START\n" + "APPLICATION name = " + AppContext.getInstance().getAppName() + "\nversion = 74.4.4-r0" + "\nOS = " + Build.VERSION.SDK_INT + "\ndevice = " + Build.MODEL + "\nMANUFACTURER = " + Build.MANUFACTURER + "\nisUseWifi =" + CommonUtil.isNetworkWifi());
+        logInfo("START\n" + "APPLICATION name = " + AppContext.getInstance().getAppName() + "\nversion = 74.4.4-r0" + "\nOS = " + Build.VERSION.SDK_INT + "\ndevice = " + Build.MODEL + "\nMANUFACTURER = " + Build.MANUFACTURER + "\nisUseWifi =" + ShmvUtil.isNetworkWifi());
     }
 
 
@@ -360,7 +360,7 @@ public class AppLogger {
             Logger.errorWithThrowable(TAG, "TraceLog error..", e1);
 
         } finally {
-            CommonUtil.closeWriter(fw);
+            ShmvUtil.closeWriter(fw);
         }
     }
 

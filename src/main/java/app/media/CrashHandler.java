@@ -2,7 +2,7 @@ package app.media;
 
 import app.logging.AppLogger;
 
-import app.common.util.log.Logger;
+import app.ui.theme.Logger;
 
 /**
  * Logs a short crash summary and then hands the crash to the previous default handler.

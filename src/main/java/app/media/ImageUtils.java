@@ -19,7 +19,7 @@ import android.view.PixelCopy;
 import android.view.View;
 import android.view.Window;
 
-import common.logging.Logger;
+import app.ui.theme.Logger;
 
 import app.core.AppConfig;
 import app.core.AppContext;

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import app.log.Logger;
+import app.ui.theme.Logger;
 import app.model.VideoPosition;
 import app.auth.UserTypeAuthInfo;
 import app.auth.RoleUserAuthInfo;
@@ -28,7 +28,7 @@ import app.logging.AppLogger;
 import app.conf.quality.AppSettings;
 import app.conf.quality.LogFileCleaner;
 import app.conf.user.ConfUser;
-import app.text.TextBuilder;
+import app.util.TextBuilder;
 import c.d.b.callback.Action;
 import c.d.b.callback.ObjectCallback;
 
@@ -987,4 +987,17 @@ public class ShmvUtil {
         }
         return null;
     }
+
+    // The names the callers use for the helpers above.
+    public static void setEnabled(View view, boolean enabled) { setViewEnabled(view, enabled); }
+    public static void setChildrenEnabled(android.view.ViewGroup group, boolean enabled) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            setViewEnabled(group.getChildAt(i), enabled);
+        }
+    }
+    public static void showMessage(String msg) { showToast(msg); }
+    public static String getLogPath() { return getLogFilePath(); }
+    public static MediaPlayer playSound(String srcFileName, int streamType) { return playAudio(srcFileName, streamType); }
+    public static boolean containsPoint(VideoPosition rect, float x, float y) { return isPointInRect(rect, x, y); }
+    public static String readResponse(HttpURLConnection conn) throws IOException { return sendGetRequest(conn); }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.core.AppContext;
-import app.log.Logger;
+import app.ui.theme.Logger;
 import app.media.ShmvUtil;
 
 import com.google.gson.Gson;

@@ -8,8 +8,8 @@ import app.conf.user.ConfUser;
 import app.logging.AppLogger;
 import app.pen.PenMessage;
 
-import kr.neolab.sdk.pen.bluetooth.f_2;
-import kr.neolab.sdk.pen.bluetooth.lib.g_2;
+import kr.neolab.sdk.pen.bluetooth.IConnectedThread;
+import kr.neolab.sdk.pen.bluetooth.lib.ProtocolParser20;
 
 import org.json.JSONObject;
 
@@ -22,10 +22,10 @@ public class TextBuilder {
      * sb is changed in place and logged at debug level under tag before the packet bytes are
      * returned.
      */
-    public static byte[] appendAndLogBytes(g_2.b_2 packet, StringBuilder sb, String tag) {
-        sb.append(packet.c());
+    public static byte[] appendAndLogBytes(ProtocolParser20.PacketBuilder packet, StringBuilder sb, String tag) {
+        sb.append(packet.showPacket());
         Log.d(tag, sb.toString());
-        return packet.a();
+        return packet.getPacket();
     }
 
     public static String concatLong(String a, long b) {
@@ -145,18 +145,18 @@ public class TextBuilder {
         return new NoClassDefFoundError().initCause(e);
     }
 
-    public static g_2.b_2 createPacket(int type, int id) {
-        g_2.b_2 packet = new g_2.b_2(type);
-        packet.b(id);
+    public static ProtocolParser20.PacketBuilder createPacket(int type, int id) {
+        ProtocolParser20.PacketBuilder packet = new ProtocolParser20.PacketBuilder(type);
+        packet.setCommand(id);
         return packet;
     }
 
-    public static void sendCommand(int type, f_2 msg) {
-        msg.c(new PenMessage(type));
+    public static void sendCommand(int type, IConnectedThread msg) {
+        msg.onCreateMsg(new PenMessage(type));
     }
 
-    public static void sendCommandWithJson(int type, JSONObject json, f_2 msg) {
-        msg.c(new PenMessage(type, json));
+    public static void sendCommandWithJson(int type, JSONObject json, IConnectedThread msg) {
+        msg.onCreateMsg(new PenMessage(type, json));
     }
 
     /**
@@ -197,4 +197,20 @@ public class TextBuilder {
         sb.append(n2);
         sb.append(s2);
     }
+
+    // The names the callers use for the helpers above.
+    public static StringBuilder newBuilder(String s) { return newStringBuilder(s); }
+    public static StringBuilder of(String s) { return newStringBuilder(s); }
+    public static StringBuilder start(String s) { return newStringBuilder(s); }
+    public static StringBuilder begin(String s) { return newStringBuilder(s); }
+    public static String finish(StringBuilder sb, String a, String b) { return appendStrings(sb, a, b); }
+    public static String concat(String a, String b) { return concatPair(a, b); }
+    public static String concatString(String a, String b) { return concatPair(a, b); }
+    public static String appendSuffix(String a, String b) { return concatPair(a, b); }
+    public static String concat(String a, String b, String c) { return concatTriple(a, b, c); }
+    public static String concatThree(String a, String b, String c) { return concatTriple(a, b, c); }
+    public static String concatTwoInts(String a, int n1, String s, int n2) { return concatFour(a, n1, s, n2); }
+    public static StringBuilder builderWithTwoInts(String s1, int n1, String s2, int n2, String s3) { return newStringBuilderWithInts(s1, n1, s2, n2, s3); }
+    public static StringBuilder builderWithThreeStrings(String a, String b, String c) { return newStringBuilderTriple(a, b, c); }
+    public static void logVerbose(String a, String b) { printMessage(a, b); }
 }

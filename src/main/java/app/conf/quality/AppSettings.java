@@ -11,9 +11,9 @@ import app.core.AppConfig;
 import app.crypto.seed.SeedCipher;
 import app.media.ShmvUtil;
 
-import util.log.Logger;
+import app.ui.theme.Logger;
 
-import util.text.TextBuilder;
+import app.util.TextBuilder;
 
 import com.valbetro.mvm.activity.R2.chat.LanguageRegistry;
 

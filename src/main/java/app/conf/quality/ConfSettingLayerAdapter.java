@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import core.common.util.log.Logger;
+import app.ui.theme.Logger;
 
 import com.valbetro.mvm.activity.A200_LobbyActivity;
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;

@@ -17,7 +17,7 @@ import app.core.AppConfig;
 import app.core.AppContext;
 import app.dialog.CustomAlertDialog;
 import app.dialog.SelectListDialog;
-import app.util.Logger;
+import app.ui.theme.Logger;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.ConfRoomUi;

@@ -2,9 +2,9 @@ package app.conf.quality;
 
 import app.core.AppConfig;
 
-import util.log.Logger;
+import app.ui.theme.Logger;
 
-import util.text.TextBuilder;
+import app.util.TextBuilder;
 
 import java.io.File;
 import java.text.ParseException;

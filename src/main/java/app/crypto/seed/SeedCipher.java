@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.lang3.StringUtils;
 
-import app.util.Logger;
+import app.ui.theme.Logger;
 
 public class SeedCipher {
 

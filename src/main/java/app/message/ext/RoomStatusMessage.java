@@ -2,7 +2,7 @@ package app.message.ext;
 
 import com.valbetro.mvlib.model.MvLibExtendMsg;
 
-import app.common.util.log.Logger;
+import app.ui.theme.Logger;
 
 /**
  * Extended message of command 200 carrying room status to the receivers chosen by user level, with

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import app.conf.user.ConfUser;
 import app.model.UserRole;
 
-import app.common.util.log.Logger;
+import app.ui.theme.Logger;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.R2.statusbar.UserPosition;

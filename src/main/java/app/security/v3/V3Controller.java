@@ -5,7 +5,7 @@ import android.content.Context;
 import c.d.b.callback.Action;
 import app.v3mobile.MobileSecurityClient;
 import app.v3mobile.StateListener;
-import common.util.log.Logger;
+import app.ui.theme.Logger;
 
 import lombok.Setter;
 

@@ -3,9 +3,9 @@ package app.security.v3;
 import app.core.AppContext;
 import c.d.b.callback.Action;
 import c.d.b.dialog.LogLevelHolder;
-import app.core.util.UiUtils;
+import app.media.ShmvUtil;
 import app.dialog.CustomAlertDialog;
-import common.util.log.Logger;
+import app.ui.theme.Logger;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -73,7 +73,7 @@ public class V3Manager {
         if (controller.isRunning()) {
             Logger.log("SHMV_V3", "startCompleteListener: isRunV3MobilePlus");
             
-            UiUtils.showToast("V3 Mobile Plus 가 실행 중입니다.");
+            ShmvUtil.showToast("V3 Mobile Plus 가 실행 중입니다.");
 
             action.execute();
         } else {

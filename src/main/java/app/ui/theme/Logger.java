@@ -149,7 +149,7 @@ public final class Logger {
     public static int compositeColor(int backgroundColor, int overlayColor, float overlayAlpha) {
         // overlayAlpha scales the overlay's own alpha byte. For example, alpha 255 at 0.5 gives
         // round(127.5) = 128.
-        return b.g.b.a_2.a(b.g.b.a_2.c(overlayColor, Math.round(overlayAlpha * (overlayColor >>> 24))), backgroundColor);
+        return androidx.core.graphics.ColorUtils.compositeColors(androidx.core.graphics.ColorUtils.setAlphaComponent(overlayColor, Math.round(overlayAlpha * (overlayColor >>> 24))), backgroundColor);
     }
     /**
      * Mutates list by inserting at index 0, so it must be modifiable. Delays 100 with duration
@@ -227,4 +227,38 @@ public final class Logger {
         }
         return null;
     }
+
+    // The names the callers use for the helpers above.
+    public static int d(String tag, String msg) { return logDebug(tag, msg); }
+    public static int debug(String tag, String msg) { return logDebug(tag, msg); }
+    public static int log(String tag, String msg) { return logDebug(tag, msg); }
+    public static int trace(String tag, String msg) { return logDebug(tag, msg); }
+    public static int info(String tag, String msg) { return logInfo(tag, msg); }
+    public static int warn(String tag, String msg) { return logWarning(tag, msg); }
+    public static int warning(String tag, String msg) { return logWarning(tag, msg); }
+    public static int warn(String tag, String msg, Throwable t) { return logErrorWithCause(tag, msg, t); }
+    public static int error(String tag, String msg) { return logError(tag, msg); }
+    public static int error(String tag, String msg, Throwable t) { return logErrorWithCause(tag, msg, t); }
+    public static int error(Object o, String msg, Throwable t) { return logErrorWithCause(o.getClass().getName(), msg, t); }
+    public static int errorWithThrowable(String tag, String msg, Throwable t) { return logErrorWithCause(tag, msg, t); }
+    public static void logException(String str, String errorTag, Exception e) { logExceptionMessage(str, errorTag, e); }
+    public static void exception(String str, String errorTag, Exception e) { logExceptionMessage(str, errorTag, e); }
+    public static void logThrow(String str, String errorTag, Exception e) { logExceptionMessage(str, errorTag, e); }
+    public static void logErrorWithTag(String str, String errorTag, Exception e) { logExceptionMessage(str, errorTag, e); }
+    public static void errorWithException(String str, String errorTag, Exception e) { logExceptionMessage(str, errorTag, e); }
+    public static void logError(String str, String errorTag, Exception e) { logExceptionMessage(str, errorTag, e); }
+    public static void logError(Object o, String errorTag, Exception e) { logExceptionForObject(o, errorTag, e); }
+    public static void fatalWithException(String str, String errorTag, Error e) { logFatalError(str, errorTag, e); }
+    public static int parseInt(String str) { return parseIntSafe(str); }
+    public static int toInt(String str) { return parseIntSafe(str); }
+    public static int parseInt(String str, int defaultValue) { return parseIntOrDefault(str, defaultValue); }
+    public static int toInt(String str, int defaultValue) { return parseIntOrDefault(str, defaultValue); }
+    public static int toIntOrDefault(String str, int defaultValue) { return parseIntOrDefault(str, defaultValue); }
+    public static String validate(String url) { return normalizeUrl(url); }
+    public static String getValidUrl(String url) { return normalizeUrl(url); }
+    public static boolean isTablet(Context context) { return isLargeScreen(context); }
+    public static boolean isTabletLayout(Context context) { return isLargeScreen(context); }
+    public static boolean isActive(Context context) { return isLargeScreen(context); }
+    public static boolean isEnabled(Context context) { return isLargeScreen(context); }
+    public static byte[] toBytes(int bits, int value) { return encodeIntBytes(bits, value); }
 }

@@ -19,7 +19,7 @@ import com.valbetro.mvlib.model.MvLibOpenParam;
 import com.valbetro.mvlib.model.MvLibParam;
 import com.valbetro.mvlib.utils.UtilsNetwork;
 
-import common.build.text.helper.TextBuilder;
+import app.util.TextBuilder;
 
 import java.util.Map;
 

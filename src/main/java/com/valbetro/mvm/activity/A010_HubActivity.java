@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.common.debug.log.Logger;
+import app.ui.theme.Logger;
 import app.core.AppConfig;
 import app.core.AppContext;
 import c.d.b.callback.Action;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import app.common.debug.log.Logger;
+import app.ui.theme.Logger;
 import app.core.AppConfig;
 import c.d.b.dialog.LogLevelHolder;
 import app.media.ShmvUtil;

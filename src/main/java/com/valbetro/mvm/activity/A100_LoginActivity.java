@@ -26,7 +26,7 @@ import c.d.b.dialog.FeatureFlags;
 import app.media.ImageUtils;
 import app.media.ShmvUtil;
 import app.logging.AppLogger;
-import app.crash.report.log.Logger;
+import app.ui.theme.Logger;
 
 import com.valbetro.mvm.activity.dialog2.InputDialog;
 import com.valbetro.mvm.activity.dialog2.MessageInputDialog;

@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import app.core.AppConfig;
 import c.d.b.dialog.FeatureFlags;
 import app.logging.AppLogger;
-import lib.util.android.log.Logger;
+import app.ui.theme.Logger;
 
 import com.valbetro.mvm.activity.bridge.WebBridge;
 import com.valbetro.mvm.net.CertificateCheck.CertificateCallback;

@@ -45,7 +45,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.util.log.Logger;
+import app.ui.theme.Logger;
 import app.core.AppConfig;
 import app.core.AppContext;
 import c.d.b.dialog.StateHolder;

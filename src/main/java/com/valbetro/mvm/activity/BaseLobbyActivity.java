@@ -29,10 +29,10 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.util.log.Logger;
+import app.ui.theme.Logger;
 import app.core.AppConfig;
 import c.d.b.dialog.LogLevelHolder;
-import app.core.config.media.AppUtil;
+import app.media.ShmvUtil;
 import app.core.config.media.DebugDetector;
 import app.crypto.seed.SeedCipher;
 import app.logging.AppLogger;
@@ -449,7 +449,7 @@ public class BaseLobbyActivity extends AppCompatActivity
 	 * Toast 메시지를 화면에 보여줍니다.
 	 * */
 	public final void releaseObject(Object obj) {
-		AppUtil.showToast(obj);
+		ShmvUtil.showToast(obj);
 	} // releaseObject(Object)
 
 	/**
@@ -620,7 +620,7 @@ public class BaseLobbyActivity extends AppCompatActivity
 			}
 			finally
 			{
-				AppUtil.closeReader(reader);
+				ShmvUtil.closeReader(reader);
 			}
 
 			// Any of the three checks is enough to show the exit dialog.

@@ -2,7 +2,7 @@ package com.valbetro.mvm.activity;
 
 import android.view.View;
 
-import app.core.config.media.AppUtil;
+import app.media.ShmvUtil;
 
 class LobbyClickListener implements View.OnClickListener {
     final A200_LobbyActivity activity;
@@ -15,7 +15,7 @@ class LobbyClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The keyboard is hidden first so it does not remain over the lobby once the settings
         // layer closes.
-        AppUtil.hideKeyboard(activity);
+        ShmvUtil.hideKeyboard(activity);
         activity.hideSettingLayer(2);
     }
 }

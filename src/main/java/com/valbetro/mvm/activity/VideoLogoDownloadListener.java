@@ -1,6 +1,6 @@
 package com.valbetro.mvm.activity;
 
-import app.log.Logger;
+import app.ui.theme.Logger;
 import app.media.ImageUtils;
 
 import com.valbetro.mvm.model.login.ImageDownload;

@@ -2,7 +2,7 @@ package com.valbetro.mvm.manager;
 
 import android.util.Base64;
 
-import app.common.util.log.Logger;
+import app.ui.theme.Logger;
 import app.media.ShmvUtil;
 import app.crypto.seed.SeedCipher;
 import app.model.HomeworkNoteInfo;

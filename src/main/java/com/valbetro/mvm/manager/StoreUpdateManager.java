@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import app.common.util.log.Logger;
+import app.ui.theme.Logger;
 import app.core.util.Checks;
 
 import com.valbetro.mvm.net.RxAsyncTask;

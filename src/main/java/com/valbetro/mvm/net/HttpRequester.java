@@ -1,8 +1,8 @@
 package com.valbetro.mvm.net;
 
-import app.common.text.util.TextBuilder;
+import app.util.TextBuilder;
 import app.core.AppContext;
-import app.log.core.util.Logger;
+import app.ui.theme.Logger;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;

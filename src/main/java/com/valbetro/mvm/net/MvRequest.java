@@ -1,8 +1,8 @@
 package com.valbetro.mvm.net;
 
-import app.common.text.util.TextBuilder;
+import app.util.TextBuilder;
 import app.media.ShmvUtil;
-import app.log.core.util.Logger;
+import app.ui.theme.Logger;
 
 import com.valbetro.mvm.net.callback.ResponseCallback;
 

@@ -20,7 +20,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.base.util.log.Logger;
+import app.ui.theme.Logger;
 import app.media.ShmvUtil;
 
 import com.valbetro.mvm.activity.bridge.WebBridge;

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.base.util.log.Logger;
+import app.ui.theme.Logger;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 

@@ -16,7 +16,7 @@ import app.caption.CaptionCommand;
 import app.caption.CaptionMotion;
 import app.caption.CaptionWindowStyle;
 
-import app.logging.Logger;
+import app.ui.theme.Logger;
 
 import com.valbetro.mvm.widget.CustomScrollView;
 

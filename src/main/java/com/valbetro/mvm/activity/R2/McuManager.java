@@ -2,7 +2,7 @@ package com.valbetro.mvm.activity.R2;
 
 import app.core.AppConfig;
 import app.crypto.seed.SeedCipher;
-import app.logging.Logger;
+import app.ui.theme.Logger;
 import app.media.ShmvUtil;
 
 import com.valbetro.mvlib.MvLibManager;

@@ -2,7 +2,7 @@ package com.valbetro.mvm.activity.agenda;
 
 import android.util.ArrayMap;
 
-import common.text.builder.util.TextBuilder;
+import app.util.TextBuilder;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.valbetro.mvm.activity.agenda;
 
-import common.text.builder.util.TextBuilder;
+import app.util.TextBuilder;
 
 /**
  * One page inside an agenda child; childName links it back to its parent's children map key.

@@ -2,7 +2,7 @@ package com.valbetro.mvm.activity.agenda;
 
 import java.util.Arrays;
 
-import common.text.builder.util.TextBuilder;
+import app.util.TextBuilder;
 
 /**
  * Gson-mapped move request. Field names must match the SerializedName keys, so renaming a Java

@@ -1,6 +1,6 @@
 package com.valbetro.mvm.activity.agenda;
 
-import common.text.builder.util.TextBuilder;
+import app.util.TextBuilder;
 
 /**
  * Gson element of BoardOrder.agendaSet holding a single agenda name.

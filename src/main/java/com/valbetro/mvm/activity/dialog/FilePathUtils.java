@@ -15,7 +15,7 @@ import android.util.SparseArray;
 
 import androidx.core.content.FileProvider;
 
-import core.common.util.log.Logger;
+import app.ui.theme.Logger;
 import app.core.AppConfig;
 import app.media.ImageUtils;
 import app.media.ShmvUtil;

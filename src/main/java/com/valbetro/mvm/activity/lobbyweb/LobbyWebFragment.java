@@ -30,7 +30,7 @@ import common.app.config.ServiceConfig;
 import common.app.tracking.event.log.EventLogger;
 import app.dialog.BaseFragment;
 import app.conf.quality.AppSettings;
-import common.support.core.log.Logger;
+import app.ui.theme.Logger;
 
 import com.valbetro.mvm.activity.A200_LobbyActivity;
 import com.valbetro.mvm.activity.bridge.WebBridge;

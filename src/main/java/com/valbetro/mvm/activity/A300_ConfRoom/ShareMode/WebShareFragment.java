@@ -26,7 +26,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.util.log.Logger;
+import app.ui.theme.Logger;
 import app.media.ShmvUtil;
 import app.logging.AppLogger;
 import app.dialog.BaseFragment;

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
-import core.common.base.log.Logger;
+import app.ui.theme.Logger;
 import app.logging.AppLogger;
 import app.dialog.SelectListDialog;
 import app.dialog.SelectListDialog.SelectListItem;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.dialog.BaseFragment;
-import app.common.util.log.Logger;
+import app.ui.theme.Logger;
 
 import com.valbetro.mvm.activity.BaseLobbyActivity;
 

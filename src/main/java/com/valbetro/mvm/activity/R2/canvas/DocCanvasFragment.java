@@ -31,7 +31,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.l;
 import androidx.core.content.ContextCompat;
 
-import core.common.util.log.Logger;
+import app.ui.theme.Logger;
 import app.media.ImageUtils;
 import app.media.ShmvUtil;
 import app.logging.AppLogger;

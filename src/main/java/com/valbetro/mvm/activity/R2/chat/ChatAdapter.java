@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.media.CommonUtil;
+import app.media.ShmvUtil;
 import app.media.ImageUtils;
 import app.dialog.SelectListDialog;
 import app.theme.ColorRole;
@@ -190,7 +190,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 Drawable chat_bg_iseme = ((MessageViewHolder) holder).message.getBackground();
                 ((MessageViewHolder) holder).message.setBackground(chat_bg_iseme);
-                ((MessageViewHolder) holder).message.setPadding(CommonUtil.dpToPx(14), CommonUtil.dpToPx(4), CommonUtil.dpToPx(8), CommonUtil.dpToPx(4));
+                ((MessageViewHolder) holder).message.setPadding(ShmvUtil.dpToPx(14), ShmvUtil.dpToPx(4), ShmvUtil.dpToPx(8), ShmvUtil.dpToPx(4));
             }
 
             ((MessageViewHolder) holder).message.setTextColor(fontStyle);
@@ -331,7 +331,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("copied chat", v.getText().toString());
                     clipboard.setPrimaryClip(clip);
-                    CommonUtil.showToast(activity.getString(R.string.LANG_COPIED_CLIPBOARD));
+                    ShmvUtil.showToast(activity.getString(R.string.LANG_COPIED_CLIPBOARD));
                 } else if (position == 1) {
                     // The message comes from the view tag set during binding, so it matches the
                     // message shown when the item is clicked.

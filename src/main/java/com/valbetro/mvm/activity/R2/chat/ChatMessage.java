@@ -1,6 +1,6 @@
 package com.valbetro.mvm.activity.R2.chat;
 
-import app.text.format.concat.TextBuilder;
+import app.util.TextBuilder;
 
 import com.google.gson.annotations.SerializedName;
 

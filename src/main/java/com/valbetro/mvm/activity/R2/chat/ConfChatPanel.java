@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.util.AppUtil;
+import app.media.ShmvUtil;
 import app.model.UserRole;
 import app.conf.user.ConfUser;
 import app.theme.ColorRole;
 import app.theme.ThemeManager;
 import app.logging.AppLogger;
-import app.report.error.log.Logger;
-import app.text.format.concat.TextBuilder;
+import app.ui.theme.Logger;
+import app.util.TextBuilder;
 
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.AsyncHttpClient;
@@ -146,7 +146,7 @@ public class ConfChatPanel {
             focusSearchResult(searchIndex);
         } else {
             // 검색결과가 없습니다.
-            AppUtil.showToast(activity.getString(R.string.LANG_MSG_NO_RESULT));
+            ShmvUtil.showToast(activity.getString(R.string.LANG_MSG_NO_RESULT));
         }
     }
 
@@ -163,13 +163,13 @@ public class ConfChatPanel {
         }
         //권한확인
         if (!activity.roomManager.currentUserHasPermission(16395)) {
-            AppUtil.showToast(activity.getString(R.string.LANG_MSG_DISABLE_CHAT));
+            ShmvUtil.showToast(activity.getString(R.string.LANG_MSG_DISABLE_CHAT));
             return;
         }
 
         message = applyChatFilter(message);
 
-        String colorString = AppUtil.colorToHex(bubbleColor);
+        String colorString = ShmvUtil.colorToHex(bubbleColor);
 
         if (activity.isSharingLocked()) {
             // 발표자 공개채팅은 '이름|내용' 형식으로 전송
@@ -189,7 +189,7 @@ public class ConfChatPanel {
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.userIndex = activity.getMyUser().getUserIndex();
         if (!usePresiderColor) {
-            chatMessage.color = AppUtil.hexFromString(colorString);
+            chatMessage.color = ShmvUtil.hexFromString(colorString);
         }
         chatMessage.text = message;
         addChatMessage(chatMessage);
@@ -239,7 +239,7 @@ public class ConfChatPanel {
     public void showEmoticonPanel() {
 		activity.isAwaitingAuth = true;
 		if (activity.isBackgrounded) {
-			AppUtil.hideKeyboard(activity);
+			ShmvUtil.hideKeyboard(activity);
 		}
 
 		emoticonLayer.post(()-> {
@@ -258,7 +258,7 @@ public class ConfChatPanel {
 		searchControlLayer.setVisibility(View.VISIBLE);
 		activity.ui.chatBar.setVisibility(View.GONE);
 		searchEditText.requestFocus();
-		AppUtil.showKeyboard(activity);
+		ShmvUtil.showKeyboard(activity);
     }
 
     /**
@@ -528,7 +528,7 @@ public class ConfChatPanel {
         if (activity.settings.config.useChatFilter) {
             FileItem chatFilter = activity.pageManager.chatFilter;
             if (chatFilter != null) {
-                message = AppUtil.maskProhibitWords(chatFilter.path, message);
+                message = ShmvUtil.maskProhibitWords(chatFilter.path, message);
             }
         }
         return message;
@@ -553,7 +553,7 @@ public class ConfChatPanel {
 		if (this.activity.isAwaitingAuth) {
 			hideEmoticonLayer();
 		} else {
-			AppUtil.hideKeyboard(activity);
+			ShmvUtil.hideKeyboard(activity);
 		}
     }
 
@@ -565,7 +565,7 @@ public class ConfChatPanel {
         if (this.activity.isAwaitingAuth) {
 			hideEmoticonLayer();
 		}
-		AppUtil.hideKeyboard(activity);
+		ShmvUtil.hideKeyboard(activity);
     }
 
     /**
@@ -602,7 +602,7 @@ public class ConfChatPanel {
     public void exitSearchMode() {
         clearSearch();
         if (activity.isBackgrounded) {
-			AppUtil.hideKeyboard(activity);
+			ShmvUtil.hideKeyboard(activity);
 		}
         // 창 close
         activity.callbackHandler.post(()  -> {

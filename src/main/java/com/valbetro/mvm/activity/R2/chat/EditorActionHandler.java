@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import app.core.common.media.CommonUtil;
+import app.media.ShmvUtil;
 
 /**
  * Runs a chat search when the keyboard's search action fires; every other action is left to the
@@ -25,7 +25,7 @@ class EditorActionHandler implements TextView.OnEditorActionListener {
 
         // 백그라운드일 때 키패드 내리기
         if (owner.activity.isBackgrounded) {
-            CommonUtil.hideKeyboard(owner.activity);
+            ShmvUtil.hideKeyboard(owner.activity);
         }
 
         String query = owner.searchEditText.getText().toString();

@@ -3,9 +3,9 @@ package com.valbetro.mvm.activity.R2.conf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import app.common.log.error.Logger;
+import app.ui.theme.Logger;
 import app.core.AppConfig;
-import app.core.common.util.FileUtil;
+import app.media.ShmvUtil;
 import app.crypto.seed.SeedCipher;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -96,13 +96,13 @@ public class ScreenCaptureUploader {
 				bm.recycle();
 				
 			} catch (FileNotFoundException e) {
-				Logger.logException(FileUtil.class.getName(), "bitmapToFile", e);
+				Logger.logException(ShmvUtil.class.getName(), "bitmapToFile", e);
 			} catch (IOException e) {
-				Logger.logException(FileUtil.class.getName(), "bitmapToFile", e);
+				Logger.logException(ShmvUtil.class.getName(), "bitmapToFile", e);
 			}
 		}
 		finally {
-			FileUtil.closeOutputStream(out);
+			ShmvUtil.closeOutputStream(out);
 		}
 		
 		// Upload runs after the stream is closed, so the file is complete.

@@ -16,7 +16,7 @@ import app.theme.ColorRole;
 import app.theme.ImageKey;
 import app.theme.ThemeManager;
 
-import core.common.base.util.Logger;
+import app.ui.theme.Logger;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.R2.notice.NoticeDialog;

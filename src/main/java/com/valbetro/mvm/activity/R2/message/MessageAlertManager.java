@@ -5,13 +5,13 @@ import android.util.SparseArray;
 import android.view.View;
 
 import app.core.AppConfig;
-import core.client.config.util.CommonUtil;
+import app.media.ShmvUtil;
 import app.logging.AppLogger;
 import app.model.MultiRoomDefaults;
 import app.model.UserRole;
 import app.conf.user.ConfUser;
 
-import core.common.base.util.Logger;
+import app.ui.theme.Logger;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.R2.chat.ChatMessage;
@@ -113,7 +113,7 @@ public class MessageAlertManager {
 			return;
 		}
 
-		final ServerMessage info = CommonUtil.parseJsonData(bodaMessage, ServerMessage.class);
+		final ServerMessage info = ShmvUtil.parseJsonData(bodaMessage, ServerMessage.class);
 
 		if (info == null) {
 			AppLogger.logWarning("onExtBodaMessage 보다 메시지 정보 파싱에 실패했습니다.");
@@ -147,7 +147,7 @@ public class MessageAlertManager {
 		case 4146: {
 			final View view = activity.ui.secondaryMenu.menuBar.buttonViews.get(102);
 			view.setSelected(false);
-			CommonUtil.setEnabled(view, true);
+			ShmvUtil.setEnabled(view, true);
 		}
 		break;
 		case 8226: {
@@ -470,7 +470,7 @@ public class MessageAlertManager {
 					continue;
 				}
 				
-				CommonUtil.showToast(message);
+				ShmvUtil.showToast(message);
 				break;
 			case 1:
 				boolean visible = true;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import app.mv.core.util.UiUtil;
+import app.media.ShmvUtil;
 import app.databinding2.PopupNoticeBinding;
 import app.dialog.BaseDialog;
 import app.theme.ColorRole;
@@ -61,7 +61,7 @@ public class NoticeDialog extends BaseDialog {
             // Places the cursor after the existing text before the keyboard opens.
             binding.messageView.setSelection(binding.messageView.length());
             binding.messageView.requestFocus();
-            UiUtil.showKeyboard(activity);
+            ShmvUtil.showKeyboard(activity);
         } else {
             binding.firstButton.setText(activity.getString(R.string.LANG_OK));
             binding.secondButtonLayout.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
-import app.core.util.media.AppUtil;
+import app.media.ShmvUtil;
 import app.media.ImageUtils;
 import app.dialog.SelectListDialog;
 
@@ -610,12 +610,12 @@ public class PageTree {
                                 BoardOrderAgendaSet[] agendaSets = new BoardOrderAgendaSet[1];
                                 agendaSets[0] = new BoardOrderAgendaSet(me.getKey());
                                 if (me.getKey().equals(null)) {
-                                    AppUtil.showToast(ctx.activity.getString(R.string.LANG_DATA_MOVE_WHITEBOARD));
+                                    ShmvUtil.showToast(ctx.activity.getString(R.string.LANG_DATA_MOVE_WHITEBOARD));
                                     return;
                                 }
                                 // Whiteboard pages cannot be moved between document pages.
                                 if (ctx.activity.userGroupManager.whiteboardPages.containsKey(me.getKey())) {
-                                    AppUtil.showToast(ctx.activity.getString(R.string.LANG_DATA_MOVE_WHITEBOARD));
+                                    ShmvUtil.showToast(ctx.activity.getString(R.string.LANG_DATA_MOVE_WHITEBOARD));
                                     return;
                                 }
                                 // 하위 페이지위로 이동
@@ -646,11 +646,11 @@ public class PageTree {
                                 BoardOrderAgendaSet[] agendaSets = new BoardOrderAgendaSet[1];
                                 agendaSets[0] = new BoardOrderAgendaSet(me.getKey());
                                 if (me.getKey().equals(null)) {
-                                    AppUtil.showToast(ctx.activity.getString(R.string.LANG_DATA_MOVE_WHITEBOARD));
+                                    ShmvUtil.showToast(ctx.activity.getString(R.string.LANG_DATA_MOVE_WHITEBOARD));
                                     return;
                                 }
                                 if (ctx.activity.userGroupManager.whiteboardPages.containsKey(me.getKey())) {
-                                    AppUtil.showToast(ctx.activity.getString(R.string.LANG_DATA_MOVE_WHITEBOARD));
+                                    ShmvUtil.showToast(ctx.activity.getString(R.string.LANG_DATA_MOVE_WHITEBOARD));
                                     return;
                                 }
                                 // 하위 페이지위로 이동
@@ -670,13 +670,13 @@ public class PageTree {
 
                         FolderNode downFolder = ctx.nodes.get(ctx.groupOrder.get(groupPos));
                         if (me.getKey().equals(null)) {
-                            AppUtil.showToast(ctx.activity.getString(R.string.LANG_DATA_MOVE_WHITEBOARD));
+                            ShmvUtil.showToast(ctx.activity.getString(R.string.LANG_DATA_MOVE_WHITEBOARD));
                             return;
                         }
                         if (ctx.activity.userGroupManager.whiteboardPages.containsKey(me.getKey())) {
                             if (downFolder == null)
                                 throw new NullPointerException();
-                            AppUtil.showToast(ctx.activity.getString(R.string.LANG_DATA_MOVE_WHITEBOARD));
+                            ShmvUtil.showToast(ctx.activity.getString(R.string.LANG_DATA_MOVE_WHITEBOARD));
                             return;
                         }
                         if (downFolder == null)

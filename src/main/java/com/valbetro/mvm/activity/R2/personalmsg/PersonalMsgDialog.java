@@ -32,7 +32,7 @@ import kr.bodanote.R;
 
 import org.apache.commons.lang3.StringUtils;
 
-import app.common.util.log.Logger;
+import app.ui.theme.Logger;
 
 /**
  * A one-to-one message window for a single target user. It can only be closed with its own close

@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.base.debug.log.Logger;
+import app.ui.theme.Logger;
 import app.room.members.ParticipantMap;
 import app.core.conf.model.role.ConfRole;
 import app.conf.user.ConfUser;

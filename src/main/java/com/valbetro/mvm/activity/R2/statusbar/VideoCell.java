@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import c.d.b.dialog.FlagHolder;
 import app.core.AppConfig;
-import app.lib.base.media.DisplayUtil;
+import app.media.ShmvUtil;
 import app.conf.status.ConfStatus;
 import app.conf.user.ConfUser;
 import app.model.UserRole;
@@ -110,9 +110,9 @@ public class VideoCell {
 			ThemeManager theme = ThemeManager.getInstance();
 			((GradientDrawable)itemLayout.getBackground()).setStroke(1, theme.getColor(ColorRole.MODE_VIDEO_BACK_BORDER));
 			((TextView) itemLayout.findViewById(R.id.statusbar_tv)).setTextColor(theme.getColor(ColorRole.MODE_VIDEO_NAME_TEXT));
-			ThemeManager.setFillAndStroke(itemLayout.findViewById(R.id.my_box), activity.getColor(R.color.NULL), theme.getColor(ColorRole.MODE_VIDEO_BACK_MY_BORDER), DisplayUtil.dpToPx(5));
-			ThemeManager.setFillAndStroke(itemLayout.findViewById(R.id.join_box), activity.getColor(R.color.NULL),theme.getColor(ColorRole.MODE_VIDEO_BACK_JOIN_BORDER), DisplayUtil.dpToPx(2));
-			ThemeManager.setFillAndStroke(itemLayout.findViewById(R.id.presenter_box), activity.getColor(R.color.NULL),theme.getColor(ColorRole.MODE_VIDEO_BACK_VOICE_BORDER), DisplayUtil.dpToPx(2));
+			ThemeManager.setFillAndStroke(itemLayout.findViewById(R.id.my_box), activity.getColor(R.color.NULL), theme.getColor(ColorRole.MODE_VIDEO_BACK_MY_BORDER), ShmvUtil.dpToPx(5));
+			ThemeManager.setFillAndStroke(itemLayout.findViewById(R.id.join_box), activity.getColor(R.color.NULL),theme.getColor(ColorRole.MODE_VIDEO_BACK_JOIN_BORDER), ShmvUtil.dpToPx(2));
+			ThemeManager.setFillAndStroke(itemLayout.findViewById(R.id.presenter_box), activity.getColor(R.color.NULL),theme.getColor(ColorRole.MODE_VIDEO_BACK_VOICE_BORDER), ShmvUtil.dpToPx(2));
 		// The gesture listener captures grid and userIndex now. A cell rebuilt for a different
 		// index needs a new listener.
 		itemLayout.setOnTouchListener(new StatusBarGestureListener(activity, grid, userIndex));//핸들러등록
@@ -249,7 +249,7 @@ public class VideoCell {
 	public void resizeViews() {
 		float ratio = AppConfig.currentRatio;
 
-		int width = DisplayUtil.dpToPx((int) (ratio * 1.5f));
+		int width = ShmvUtil.dpToPx((int) (ratio * 1.5f));
 
 		peakmeterContainer.getLayoutParams().width = width;
 

@@ -12,11 +12,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.core.common.view.ViewUtil;
+import app.media.ShmvUtil;
 import app.dialog.BaseDialog;
 import app.theme.ColorRole;
 import app.theme.ThemeManager;
-import app.shared.util.text.Logger;
+import app.ui.theme.Logger;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.manager.RoomTimerManager;
@@ -109,9 +109,9 @@ public class TimerDialog extends BaseDialog {
         root = findViewById(R.id.dialog_timer_root);
         // The initial state allows only start. Stop and pause stay disabled until code elsewhere
         // enables them.
-        ViewUtil.setViewEnabled(stopButton, false);
-        ViewUtil.setViewEnabled(pauseButton, false);
-        ViewUtil.setViewEnabled(startButton, true);
+        ShmvUtil.setViewEnabled(stopButton, false);
+        ShmvUtil.setViewEnabled(pauseButton, false);
+        ShmvUtil.setViewEnabled(startButton, true);
         infoSpinner = findViewById(R.id.dialog_timer_info_Spinner);
 
         inputEdit.addTextChangedListener(new TextWatcher() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.core.view.GestureDetectorCompat;
 
-import common.log.Logger;
+import app.ui.theme.Logger;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 

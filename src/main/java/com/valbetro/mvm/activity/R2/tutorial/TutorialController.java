@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import common.log.Logger;
+import app.ui.theme.Logger;
 import app.core.AppConfig;
 import app.logging.AppLogger;
 import app.media.ShmvUtil;

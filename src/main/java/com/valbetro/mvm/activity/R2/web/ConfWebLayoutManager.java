@@ -22,7 +22,7 @@ import app.model.LinkItem;
 import app.model.WebPageOption;
 import app.theme.ColorRole;
 import app.theme.ThemeManager;
-import core.common.util.log.Logger;
+import app.ui.theme.Logger;
 
 import com.google.gson.JsonObject;
 import com.loopj.android.http.RequestParams;

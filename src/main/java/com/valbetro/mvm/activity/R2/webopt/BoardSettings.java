@@ -4,7 +4,7 @@ import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 
-import app.common.ui.layout.Logger;
+import app.ui.theme.Logger;
 import app.media.ShmvUtil;
 import app.model.ItemInfo;
 

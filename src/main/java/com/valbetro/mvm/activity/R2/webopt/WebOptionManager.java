@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import app.common.ui.layout.Logger;
+import app.ui.theme.Logger;
 import app.core.AppConfig;
 import c.d.b.dialog.StateHolder;
 

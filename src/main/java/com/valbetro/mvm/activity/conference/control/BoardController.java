@@ -7,13 +7,13 @@ import android.graphics.Rect;
 import android.util.ArrayMap;
 import android.view.View;
 
-import app.common.lang.text.TextBuilder;
+import app.util.TextBuilder;
 import app.logging.AppLogger;
 import app.core.AppConfig;
-import app.core.config.util.CommonUtil;
+import app.media.ShmvUtil;
 import app.media.ImageUtils;
 import app.model.NamedValue;
-import app.support.diag.log.Logger;
+import app.ui.theme.Logger;
 
 import com.google.gson.i_2;
 import com.valbetro.mvm.activity.A300_ConfRoom.ShareMode.ShareFlags;
@@ -84,7 +84,7 @@ public class BoardController extends BoardComponentBase {
         i_2 element = drawFileInfo.getZoomPos();
         Rect rect;
         if (element != null) {
-            rect = CommonUtil.parseJsonData(element.toString(), Rect.class);
+            rect = ShmvUtil.parseJsonData(element.toString(), Rect.class);
             switch (settings.viewState.fitMode) {
                 case 0:
                 case 1:
@@ -138,7 +138,7 @@ public class BoardController extends BoardComponentBase {
         if(show) {
             String text;
             text = getStringById(R.string.LANG_DATA_MOVE_SWIPE);
-            CommonUtil.showToast(text);
+            ShmvUtil.showToast(text);
         }
     }
 
@@ -235,7 +235,7 @@ public class BoardController extends BoardComponentBase {
 
     // Publish.class : CMD_BOARD
     public void handleBoardCommand(boolean success, String cmdData) {
-        DrawFileInfo drawFileInfo = CommonUtil.parseJsonData(cmdData, DrawFileInfo.class);
+        DrawFileInfo drawFileInfo = ShmvUtil.parseJsonData(cmdData, DrawFileInfo.class);
 
         if (success && drawFileInfo != null) {
             AppLogger.logMvMessage(drawFileInfo.toString());
@@ -521,7 +521,7 @@ public class BoardController extends BoardComponentBase {
 
     // CMD_BOARD_DRAW_DATA
     public void handleBoardDrawData(boolean bSuccess, String drawDataStr) {
-        DrawData drawData = CommonUtil.parseDrawData(drawDataStr);
+        DrawData drawData = ShmvUtil.parseDrawData(drawDataStr);
         if (!bSuccess) {
             AppLogger.logWarning(TextBuilder.newBuilder("BOARD_DRAW_DATA success = ").append(bSuccess).append(", drawData = ").append(drawData).toString());
         }
@@ -535,7 +535,7 @@ public class BoardController extends BoardComponentBase {
 
     // CMD_DRAW_INFO
     public void handleDrawInfo(String sOrder) {
-        BoardOrder order = CommonUtil.parseJsonData(sOrder, BoardOrder.class);
+        BoardOrder order = ShmvUtil.parseJsonData(sOrder, BoardOrder.class);
         if (order == null) return;
 
         // 보드 정보를 받은 뒤에 삭제·이동 적용 (처리 순서)
@@ -572,7 +572,7 @@ public class BoardController extends BoardComponentBase {
                 } catch (NullPointerException e) {
                     Logger.warn("SHMV", "createBitmap error..", e);
                 } finally {
-                    CommonUtil.closeInputStream(stream);
+                    ShmvUtil.closeInputStream(stream);
                 }
 
                 if (bitmap != null) {
@@ -642,7 +642,7 @@ public class BoardController extends BoardComponentBase {
             } catch (NullPointerException e) {
                 Logger.error(this.getClass().getName(), "changeDataToPreviewBitmap", e);
             } finally {
-                CommonUtil.closeInputStream(buf);
+                ShmvUtil.closeInputStream(buf);
             }
         }
     }

@@ -18,7 +18,7 @@ import app.conference.RoomInfo;
 import app.theme.ColorRole;
 import app.theme.ThemeManager;
 import app.core.text.ErrorMessages;
-import app.vendor.util.log.Logger;
+import app.ui.theme.Logger;
 
 import com.valbetro.mvlib.model.MvLibCloseParam;
 import com.valbetro.mvlib.model.MvLibJoinParam;

@@ -12,7 +12,7 @@ import app.auth.UserIndexAuthInfo;
 import app.conf.user.ConfUser;
 import app.conference.UserInfo;
 import app.core.AppConfig;
-import app.diagnostics.Logger;
+import app.ui.theme.Logger;
 import app.logging.AppLogger;
 import app.media.ShmvUtil;
 import app.model.IntStats;

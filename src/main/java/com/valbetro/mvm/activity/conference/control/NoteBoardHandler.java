@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.ArrayMap;
 
 import app.logging.AppLogger;
-import app.util.text.builder.TextBuilder;
+import app.util.TextBuilder;
 import c.d.b.callback.IndexedCallback;
 import app.media.ShmvUtil;
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import common.logging.core.debug.Logger;
+import app.ui.theme.Logger;
 import app.logging.AppLogger;
 import common.conf.base.AppConstants;
 import c.d.b.callback.IndexedCallback;

@@ -10,8 +10,8 @@ import app.conf.user.ConfUser;
 import app.conf.status.ConfStatus;
 import app.auth.UserAuthInfo;
 
-import app.util.text.builder.TextBuilder;
-import app.common.log.core.Logger;
+import app.util.TextBuilder;
+import app.ui.theme.Logger;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.R2.FileItem;

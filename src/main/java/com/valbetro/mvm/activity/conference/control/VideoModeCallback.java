@@ -3,7 +3,7 @@ package com.valbetro.mvm.activity.conference.control;
 import com.valbetro.mvlib.model.MvLibExtendMsg;
 import com.valbetro.mvm.activity.R2.McuManager;
 
-import app.common.log.core.Logger;
+import app.ui.theme.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

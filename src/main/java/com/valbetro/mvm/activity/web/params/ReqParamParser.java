@@ -2,11 +2,11 @@ package com.valbetro.mvm.activity.web.params;
 
 import android.util.Base64;
 
-import app.common.util.log.Logger;
+import app.ui.theme.Logger;
 import app.core.AppConfig;
 import app.core.AppContext;
 import c.d.b.dialog.StateHolder;
-import app.core.base.util.ParamUtil;
+import app.media.ShmvUtil;
 import app.conf.quality.AppSettings;
 import app.theme.ThemeManager;
 import app.logging.AppLogger;
@@ -76,7 +76,7 @@ public class ReqParamParser {
         if (paramMap.containsKey(reqKey.name()) ) {
             List<String> values = paramMap.get(reqKey.name());
             if (idx < values.size()) {
-                result = ParamUtil.decodeSpecialChars(values.get(idx));
+                result = ShmvUtil.decodeSpecialChars(values.get(idx));
             }
         }
         return result;
@@ -128,7 +128,7 @@ public class ReqParamParser {
                 String confInfoEx = paramMap.get("confInfoEx").get(0);
 
                 if (StringUtils.isNotEmpty(confInfoEx)) {
-                    HashMap<String, JSONObject> confInfoExMap = ParamUtil.parseConfInfo(confInfoEx);
+                    HashMap<String, JSONObject> confInfoExMap = ShmvUtil.parseConfInfo(confInfoEx);
                     if (confInfoExMap.containsKey("EXT_EXECUTE")) {
                         JSONObject obj = confInfoExMap.get("EXT_EXECUTE");
 

@@ -5,7 +5,7 @@ import app.core.AppConfig;
 import app.crypto.seed.SeedCipher;
 import app.media.ShmvUtil;
 
-import app.build.outline.text.TextBuilder;
+import app.util.TextBuilder;
 
 import com.loopj.android.http.RequestParams;
 import com.valbetro.mvm.model.e.EncryptMethodType;

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.util.log.Logger;
+import app.ui.theme.Logger;
 
 public class CustomButtonManager2 {
 

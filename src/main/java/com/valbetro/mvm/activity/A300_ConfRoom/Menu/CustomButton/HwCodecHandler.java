@@ -2,7 +2,7 @@ package com.valbetro.mvm.activity.A300_ConfRoom.Menu.CustomButton;
 
 import android.content.SharedPreferences;
 
-import app.common.util.log.Logger;
+import app.ui.theme.Logger;
 
 import app.conf.quality.AppSettings;
 

@@ -21,7 +21,7 @@ import app.model.UserRole;
 import app.conf.quality.AppSettings;
 import app.theme.ImageKey;
 import app.logging.AppLogger;
-import app.log.util.debug.Logger;
+import app.ui.theme.Logger;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;

@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.build.outline.text.TextBuilder;
+import app.util.TextBuilder;
 
 import app.core.AppContext;
 

@@ -28,8 +28,8 @@ import app.core.AppContext;
 import app.media.ImageUtils;
 import app.media.ShmvUtil;
 import app.logging.AppLogger;
-import app.log.base.output.Logger;
-import app.text.base.format.TextBuilder;
+import app.ui.theme.Logger;
+import app.util.TextBuilder;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.R2.answersheet.NoteSyncManager;

@@ -22,7 +22,7 @@ import app.media.ImageUtils;
 import app.databinding2.FaceToFaceDialogBinding;
 import app.databinding2.FtfCallActionsBinding;
 import app.databinding2.FtfStatusBarBinding;
-import app.support.util.log.Logger;
+import app.ui.theme.Logger;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;

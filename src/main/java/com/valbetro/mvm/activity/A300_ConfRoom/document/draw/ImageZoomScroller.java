@@ -12,7 +12,7 @@ import app.logging.AppLogger;
 /**
  * Keeps the image matrix for pan and pinch-zoom, clamping it to the view after every change.
  */
-public class ViewportController {
+public class ImageZoomScroller {
 	private ImageView	imageView;
 	private Matrix		matrix			= new Matrix();
 	private Matrix		savedMatrix		= new Matrix();
@@ -43,7 +43,7 @@ public class ViewportController {
 
 	}
 
-	public ViewportController(ImageView view) {
+	public ImageZoomScroller(ImageView view) {
 		this.imageView = view;
 	}
 

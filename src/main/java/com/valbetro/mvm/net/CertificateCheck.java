@@ -1,6 +1,6 @@
 package com.valbetro.mvm.net;
 
-import app.common.util.log.Logger;
+import app.ui.theme.Logger;
 
 import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
@@ -19,12 +19,12 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public class GestureHandler extends SSLSocketFactory {
+public class CertificateCheck extends SSLSocketFactory {
 
 	private SSLContext sslContext;
 	private CertificateCallback callback;
 
-	public GestureHandler(KeyStore truststore,  CertificateCallback callback)
+	public CertificateCheck(KeyStore truststore,  CertificateCallback callback)
 			throws GeneralSecurityException {
 		super(truststore);
 

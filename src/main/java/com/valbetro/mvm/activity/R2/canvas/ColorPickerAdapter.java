@@ -16,13 +16,13 @@ import kr.bodanote.R;
  * Grid of colour buttons. Each item must be a string that Color.parseColor accepts, such as
  * "#FF0000". Any other string throws IllegalArgumentException when the cell is bound.
  */
-public class ColorGridAdapter extends BaseAdapter {
+public class ColorPickerAdapter extends BaseAdapter {
 
     private ArrayList<String> items = new ArrayList<>();
     public ColorSelectListener colorListener;
 
     // 생성자
-    public ColorGridAdapter(Context ctx, ArrayList<String> colors, ColorSelectListener listener) {
+    public ColorPickerAdapter(Context ctx, ArrayList<String> colors, ColorSelectListener listener) {
         items = colors;
         colorListener = listener;
     }

@@ -45,11 +45,11 @@ import retrofit2.Retrofit;
  *     <li> 질문 조회 및 파일 업로드
  * </ul>
  */
-public class ViewportController {
+public class ApiClient {
     private final AppSettings session;
     private static Retrofit retrofit;
 
-    private ViewportController() {
+    private ApiClient() {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl("https://127.0.0.1");
         builder.addConverterFactory(a_2.c());
@@ -60,10 +60,10 @@ public class ViewportController {
     }
 
     private static class InstanceHolder {
-        static final ViewportController INSTANCE = new ViewportController();
+        static final ApiClient INSTANCE = new ApiClient();
     }
 
-    public static ViewportController getInstance() {
+    public static ApiClient getInstance() {
         return InstanceHolder.INSTANCE;
     }
 

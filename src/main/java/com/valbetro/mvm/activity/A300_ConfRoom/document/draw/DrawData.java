@@ -8,7 +8,7 @@ import java.util.List;
  * Drawing-event record. pointCount has a setter but no getter, and toString prints isUndo as false
  * whatever undo holds.
  */
-public class BoardMessage {
+public class DrawData {
 
 	private int			drawType;
 	private int			figureType;

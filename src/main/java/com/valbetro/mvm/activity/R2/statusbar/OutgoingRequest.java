@@ -9,14 +9,14 @@ import android.widget.ImageButton;
 /**
  * Draws a layout preview: a border around the whole view, then one outline per position region.
  */
-public class LayoutPreviewView extends View {
+public class OutgoingRequest extends View {
 
     private ImageButton anchorButton;
 
     private PositionInfo[] regions;
     private Paint paint = new Paint();
 
-    public LayoutPreviewView(Context context, ImageButton imgbtn, LayoutInfo layout, int overlayColor) {
+    public OutgoingRequest(Context context, ImageButton imgbtn, LayoutInfo layout, int overlayColor) {
         super(context);
 
         this.anchorButton = imgbtn;

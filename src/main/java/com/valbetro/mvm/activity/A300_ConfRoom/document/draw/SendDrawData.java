@@ -7,7 +7,7 @@ import java.util.Arrays;
 /**
  * Outgoing drawing command. colorBytes and points are public and read directly by the serializer.
  */
-public class OutgoingRequest {
+public class SendDrawData {
 	private String	agenda;
 	private int		drawType;
 	private boolean	isBrush;
@@ -147,11 +147,11 @@ public class OutgoingRequest {
 	}
 
 	/**
-	 * Converts to a BoardMessage. points, title and colorBytes are not copied, and fontSize widens
+	 * Converts to a DrawData. points, title and colorBytes are not copied, and fontSize widens
 	 * from int to double.
 	 */
-	public BoardMessage toDrawData() {
-		BoardMessage drawData = new BoardMessage();
+	public DrawData toDrawData() {
+		DrawData drawData = new DrawData();
 		drawData.setDrawType(drawType);
 		drawData.setFigureType(figureType);
 		drawData.setBrush(isBrush);

@@ -2,7 +2,7 @@ package com.valbetro.mvm.net;
 
 import android.webkit.CookieManager;
 
-import app.common.util.log.Logger;
+import app.ui.theme.Logger;
 
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpVersion;
@@ -34,16 +34,16 @@ import java.util.List;
 /**
  * HTTP 통신을 담당한다. <br>
  */
-public class BoardMessage {
+public class HttpRequester2 {
 	
-	private DefaultHttpClient createHttpClient(GestureHandler.CertificateCallback callback) {
+	private DefaultHttpClient createHttpClient(CertificateCheck.CertificateCallback callback) {
 		try {
 
 			KeyStore localKeyStore = KeyStore.getInstance(KeyStore
 					.getDefaultType());
 			localKeyStore.load(null, null);
 
-			SSLSocketFactory sf = new GestureHandler(
+			SSLSocketFactory sf = new CertificateCheck(
 					localKeyStore, callback);
 			sf.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
 
@@ -68,7 +68,7 @@ public class BoardMessage {
 		}
 	}
 
-	public void checkKookminCertificate(String url, final GestureHandler.CertificateCallback callback) {
+	public void checkKookminCertificate(String url, final CertificateCheck.CertificateCallback callback) {
         try {
 
             HttpClient httpClient = createHttpClient(callback);
@@ -77,12 +77,12 @@ public class BoardMessage {
 			httpClient.execute(get);
             
         } catch (ConnectTimeoutException e) {
-            Logger.exception(BoardMessage.class.getName(), "isKookMinBankCert ConnectTimeoutException", e);
+            Logger.exception(HttpRequester2.class.getName(), "isKookMinBankCert ConnectTimeoutException", e);
             if (callback != null) {
                 callback.onCertificateChecked(null, false);
             }
         } catch (Exception e) {
-            Logger.exception(BoardMessage.class.getName(), "isKookMinBankCert", e);
+            Logger.exception(HttpRequester2.class.getName(), "isKookMinBankCert", e);
         }
     }
 
@@ -101,9 +101,9 @@ public class BoardMessage {
             result = client.execute(request, this.responseHandler);
 
         } catch (ClientProtocolException e) {
-            Logger.exception(BoardMessage.class.getName(), "requestGet", e);
+            Logger.exception(HttpRequester2.class.getName(), "requestGet", e);
         } catch (IOException e) {
-            Logger.exception(BoardMessage.class.getName(), "requestGet", e);
+            Logger.exception(HttpRequester2.class.getName(), "requestGet", e);
         }
 
         return result;
@@ -133,9 +133,9 @@ public class BoardMessage {
                 CookieManager.getInstance().setCookie(sessLoginUrl, currentCookie);
             }
         } catch (ClientProtocolException e) {
-            Logger.exception(BoardMessage.class.getName(), "requestPost", e);
+            Logger.exception(HttpRequester2.class.getName(), "requestPost", e);
         } catch (IOException e) {
-            Logger.exception(BoardMessage.class.getName(), "requestPost", e);
+            Logger.exception(HttpRequester2.class.getName(), "requestPost", e);
         }
 
         return result;

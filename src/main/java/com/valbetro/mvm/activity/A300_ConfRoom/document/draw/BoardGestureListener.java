@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import app.log.Logger;
+import app.ui.theme.Logger;
 import app.media.ShmvUtil;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
@@ -12,14 +12,14 @@ import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 /**
  * Turns taps and horizontal flings on the board into out-of-bounds handling and page changes.
  */
-public class GestureHandler extends GestureDetector.SimpleOnGestureListener {
+public class BoardGestureListener extends GestureDetector.SimpleOnGestureListener {
 	private ShareDrawBoardView boardView;
-	private ViewportController scroller;
+	private ImageZoomScroller scroller;
 
 	private float minSwipeDistance;
 	private float minSwipeSpeed;
 
-	public GestureHandler(ShareDrawBoardView v) {
+	public BoardGestureListener(ShareDrawBoardView v) {
 		this.boardView = v;
 		// The thresholds are in px converted from dp, so a swipe needs the same physical length
 		// and speed on any screen density.
@@ -27,7 +27,7 @@ public class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 		minSwipeSpeed = ShmvUtil.dpToPx(100);
 	}
 
-	public void setScroller(ViewportController scroller) {
+	public void setScroller(ImageZoomScroller scroller) {
 		this.scroller = scroller;
 	}
 

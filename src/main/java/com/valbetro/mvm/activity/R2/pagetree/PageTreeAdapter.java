@@ -26,7 +26,7 @@ import kr.bodanote.R;
  * groupKeys[position], and each child is a PageNode found through that folder's pageKeys.
  * groupKeys and groups must hold the same keys.
  */
-public class AgendaListAdapter extends BaseExpandableListAdapter {
+public class PageTreeAdapter extends BaseExpandableListAdapter {
 
     private LayoutInflater inflater;
     private A300_ConfRoomActivity activity;
@@ -36,7 +36,7 @@ public class AgendaListAdapter extends BaseExpandableListAdapter {
     private LinkedList<String> groupKeys;
     private ArrayMap<String, String> agendaLinks;
 
-    public AgendaListAdapter(A300_ConfRoomActivity acti, PageTree listner, ArrayMap<String, FolderNode> groups, LinkedList<String> groupKeys,
+    public PageTreeAdapter(A300_ConfRoomActivity acti, PageTree listner, ArrayMap<String, FolderNode> groups, LinkedList<String> groupKeys,
                              ArrayMap<String, String> agendaLinks) {
         this.activity = acti;
         this.listener = listner;
