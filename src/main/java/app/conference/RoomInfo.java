@@ -77,8 +77,16 @@ public class RoomInfo {
     @SerializedName("whiteBoardSizeY")
     public int whiteBoardSizeY;
 
+    /**
+     * 1 when the room runs a timer, which opens the time menu.
+     */
     @SerializedName("timerUse")
-    public int timerUse;
+    public int mode;
+    /**
+     * Set for rooms where participants' media may not be rejected one by one.
+     */
+    @SerializedName("restricted")
+    public boolean restricted;
 
     @SerializedName("timerTotalTime")
     public int  timerTotalTime;
@@ -100,4 +108,14 @@ public class RoomInfo {
      * Same rule as above: only 1 means the pen is in use.
      */
     public boolean isNeoPenUse() { return neoPenUse == 1; }
+
+    /**
+     * Whether whiteboards beyond the room's own may be added.
+     */
+    public boolean isActive() { return isAddWhiteboardUse(); }
+
+    /**
+     * Pen writing is synchronised when the room uses the pen.
+     */
+    public boolean isPenSyncEnabled() { return isNeoPenUse(); }
 }

@@ -53,6 +53,15 @@ public class AppConfig {
 
     public static boolean kioskMode = false;
     public static boolean offlineMode = false;
+    public static boolean offline = false;
+    public static boolean inConference = false;
+    // Storage folders, set by Module_Application.onCreate; roomDataPath is set per room
+    public static String dataRootPath = "";
+    public static String downloadPath = "";
+    public static String skinPath = "";
+    public static String roomDataPath = "";
+    public static int shareLayoutType;
+    public static int sysCode_callStop;
     public static int lastErrorCode = 0;
     public static int lastStatus = 0;
 
@@ -89,7 +98,7 @@ public class AppConfig {
         switch (newId) {
             case -1:
                 FeatureFlags.forceUpdate = true;
-                FeatureFlags.guestAccess = true;
+                FeatureFlags.guestLoginEnabled = true;
                 break;
 
 
@@ -129,7 +138,7 @@ public class AppConfig {
             case -100:
 
                 FeatureFlags.secureMode = newId == -100;
-                FeatureFlags.guestAccess = true;
+                FeatureFlags.guestLoginEnabled = true;
                 break;
             case -102:
                 LogLevelHolder.forceLogin = true;
@@ -146,7 +155,7 @@ public class AppConfig {
             case -110:
                 serverUrl = "https://www.notes.example";
                 FeatureFlags.secureMode = false;
-                FeatureFlags.guestAccess = true;
+                FeatureFlags.guestLoginEnabled = true;
                 break;
             case -210:
                 serverUrl = "http://www.viewer.example";
@@ -182,7 +191,7 @@ public class AppConfig {
 
 
             case 28:
-                FeatureFlags.externalLogin = true;
+                FeatureFlags.mainWebPageEnabled = true;
                 LogLevelHolder.hideBanner = true;
                 loginUrl = "http://partner-g.example:8081/login";
                 break;
@@ -244,7 +253,7 @@ public class AppConfig {
                 FeatureFlags.chatEnabled = false;
                 break;
             case 29:
-                FeatureFlags.externalLogin = true;
+                FeatureFlags.mainWebPageEnabled = true;
                 // A non-empty key here is what makes V3Manager start the security client for this
                 // site.
                 LogLevelHolder.v3Key = "V3_LICENSE_KEY";

@@ -38,4 +38,8 @@ public class AppContext {
         }
         return currentLanguage;
     }
+
+    public static String getLanguage() {
+        return getLanguage2();
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import document.page.PageDocument;
+import pen.sdk.ink.page.PageDocument;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -56,11 +56,11 @@ public final class SdkUtils {
                 init = init.childNode(0);
                 clicked++;
             } else {
-                // Each pass emits tail for the current node, moves to A() and lowers depth by one.
+                // Each pass emits tail for the current node, moves to parentNode() and lowers depth by one.
                 // It stops at a node that has a next sibling, or when depth is back to 0.
                 while (init.nextSibling() == null && clicked > 0) {
                     decision.tail(init, clicked);
-                    init = init.A();
+                    init = init.parentNode();
                     clicked--;
                 }
                 decision.tail(init, clicked);

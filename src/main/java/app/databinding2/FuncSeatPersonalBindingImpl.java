@@ -40,18 +40,18 @@ public class FuncSeatPersonalBindingImpl extends FuncSeatPersonalBinding  {
         // call.
         this.rootLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        n();
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -61,12 +61,12 @@ public class FuncSeatPersonalBindingImpl extends FuncSeatPersonalBinding  {
     }
 
     @Override
-    public void n() {
-        // Collapses the all-ones start value to one bit; l() still returns true until g() runs.
+    public void invalidateAll() {
+        // Collapses the all-ones start value to one bit; hasPendingBindings() still returns true until executeBindings() runs.
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
 
     // dirty flag

@@ -57,18 +57,18 @@ public class FuncSeatRoleBindingImpl extends FuncSeatRoleBinding  {
         // Must run after super, since rootLayout is assigned there.
         this.rootLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        n();
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 // Any nonzero value counts as pending; the exact bits are never looked at.
@@ -79,11 +79,11 @@ public class FuncSeatRoleBindingImpl extends FuncSeatRoleBinding  {
     }
 
     @Override
-    public void n() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
 
     // dirty flag

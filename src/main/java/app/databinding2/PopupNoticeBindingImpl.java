@@ -59,21 +59,21 @@ public class PopupNoticeBindingImpl extends PopupNoticeBinding  {
         root.setTag(R.id.dataBinding, this);
         // Marks the binding dirty and schedules a pass; with no expressions that pass changes no
         // view.
-        n();
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
     /**
-     * Reports pending bindings while any bit is set; only g() clears the flags.
+     * Reports pending bindings while any bit is set; only executeBindings() clears the flags.
      */
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -83,11 +83,11 @@ public class PopupNoticeBindingImpl extends PopupNoticeBinding  {
     }
 
     @Override
-    public void n() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
 
     // dirty flag

@@ -75,7 +75,7 @@ public class AuthAdapter extends BaseAdapter {
 
 		// INVISIBLE keeps the icon's space, so labels stay aligned whether or not the authority is
 		// held.
-		viewHolder.checkIcon.setVisibility(activity.roomManager.hasAuthority(userInfo, item.authFlag) ? View.VISIBLE : View.INVISIBLE);
+		viewHolder.checkIcon.setVisibility(activity.roomManager.hasUserPermission(userInfo, item.authFlag) ? View.VISIBLE : View.INVISIBLE);
 		viewHolder.nameText.setText(item.label);
 		return convertView;
 	}

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Window;
 
-import androidx.appcompat.app.l;
+import androidx.appcompat.app.AppCompatDialog;
 
 import kr.bodanote.R;
 
 /**
  * Base for app dialogs: uses the DialogBase style by default and removes the window title bar.
  */
-public class BaseDialog extends l {
+public class BaseDialog extends AppCompatDialog {
 
     public interface OnDialogInputListener {
         void onInput(DialogInterface sender, String text);

@@ -35,33 +35,33 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void O() {
+    public void onDestroy() {
         logInfo("onDestroy");;
-        super.O();
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
+    public void onPause() {
         logInfo("onPause");
-        super.T();
+        super.onPause();
     }
 
     @Override
-    public void U() {
+    public void onResume() {
         logInfo("onResume");
-        super.U();
+        super.onResume();
     }
 
     @Override
-    public void W() {
+    public void onStart() {
         logInfo("onStart");
-        super.W();
+        super.onStart();
     }
 
     @Override
-    public void X() {
+    public void onStop() {
         logInfo("onStop");
-        super.X();
+        super.onStop();
     }
 
     /**

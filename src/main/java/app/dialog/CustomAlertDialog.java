@@ -84,6 +84,15 @@ public class CustomAlertDialog extends AlertDialog {
 		positiveListener = listener;
 	}
 
+	// Callers' names for setMessageTexts: positive label, then negative label
+	public void setButtonTexts(String positive, String negative) {
+		setMessageTexts(positive, negative);
+	}
+
+	public void setButtonLabels(String positive, String negative) {
+		setMessageTexts(positive, negative);
+	}
+
 	public void setButton2Text(String message) {
 		if (ready) {
 			button1Text.setText(message);

@@ -20,7 +20,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void e(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         int start = parent.getPaddingLeft();
         int end = parent.getWidth() - parent.getPaddingRight();
 

@@ -162,20 +162,20 @@ public class SelectListDialog extends BaseDialog implements ChoiceListAdapter.Ca
 		listView = findViewById(R.id.dialog_select_list_lv);
 		listView.setAdapter(adapter);
 		listView.setLayoutManager(new LinearLayoutManager(getContext()));
-		listView.h(new DividerDecoration(getContext()));
+		listView.addItemDecoration(new DividerDecoration(getContext()));
 	}
 
 	@Override
 	public void show() {
 		// With no items, show() does nothing, so an empty list never opens a dialog.
-		if (adapter != null && adapter.d() != 0) {
+		if (adapter != null && adapter.getItemCount() != 0) {
 			// The list wraps its content until it would exceed half the screen height.
 			int itemHeight = activity.getResources().getDimensionPixelSize(R.dimen.dialog_select_list_item_height);
 			int listHeight;
 			// Example: with 48-pixel rows and a 960-pixel cap, 20 rows (960 pixels) still wrap
 			// their content, while 21 rows (1008 pixels) use the fixed 960-pixel height and the
 			// list scrolls.
-			if (itemHeight * adapter.d() <= maxListHeight) {
+			if (itemHeight * adapter.getItemCount() <= maxListHeight) {
 				listHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 			} else {
 				listHeight = maxListHeight;

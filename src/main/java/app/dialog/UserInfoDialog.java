@@ -39,7 +39,7 @@ public class UserInfoDialog extends BaseDialog {
      * shown with two roles.
      */
     private String decorateRole(String text) {
-        if (activity.roomManager.roleManager.hasRole(userInfo.getUserId(), UserRole.발표자)) {
+        if (activity.roomManager.participants.hasRole(userInfo.getUserIndex(), UserRole.발표자)) {
             return text + " (" + activity.getString(R.string.LANG_PRESENTER) + ")";
         }
         return text;
@@ -65,17 +65,17 @@ public class UserInfoDialog extends BaseDialog {
         titleText.setText(activity.getString(R.string.LANG_USER_INFO_TITLE, userInfo.getUserName()));
         String roleStr;
         // Any role not listed here is shown as a panel member and never gets the presenter suffix.
-        switch (activity.roomManager.roleManager.getRole(userInfo.getUserId())) {
+        switch (activity.roomManager.participants.getRole(userInfo.getUserIndex())) {
             case 발표자:
                 roleStr = decorateRole(activity.getString(R.string.LANG_PRESENTER));
                 break;
-            case 부장관:
+            case 부진행자:
                 roleStr = decorateRole(activity.getString(R.string.LANG_SUBPRESIDER));
                 break;
-            case 일장관:
+            case 진행자:
                 roleStr = decorateRole(activity.getString(R.string.LANG_PRESIDER));
                 break;
-            case VIP특별참가자:
+            case VIP:
                 roleStr = decorateRole(activity.getString(R.string.LANG_VIP));
                 break;
             default:
@@ -88,7 +88,7 @@ public class UserInfoDialog extends BaseDialog {
         // Authority flags listed in the grid, in display order.
         List<AuthItem> authItems = new LinkedList<>();
         // The flags are consecutive codes from 16384 to 16407, 24 entries in all; each one is
-        // checked with roomManager.hasAuthority when its row is drawn.
+        // checked with roomManager.hasUserPermission when its row is drawn.
         authItems.add(new AuthItem(16384, activity.getString(R.string.LANG_AUTH_HOST)));
         authItems.add(new AuthItem(16385, activity.getString(R.string.LANG_AUTH_GRANT)));
         authItems.add(new AuthItem(16386, activity.getString(R.string.LANG_AUTH_CONTROL)));

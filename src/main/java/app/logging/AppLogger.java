@@ -135,6 +135,60 @@ public class AppLogger {
         writeLog(TRACE, formatMessage(null, null, msg));
     }
 
+    // Callers' names for the members above; each keeps the same call depth for formatMessage.
+    public interface Category {
+        LogCategory USER = LogCategory.USER;
+    }
+
+    public static void debug(String msg, String detail) {
+        writeLog(DEBUG, formatMessage(msg, LogCategory.USER, detail));
+    }
+
+    public static void debug(View v) {
+        writeLog(DEBUG, formatMessage(getViewName(v), LogCategory.USER, null));
+    }
+
+    public static void debugUser(String msg, LogCategory category, String detail) {
+        writeLog(DEBUG, formatMessage(msg, category, detail));
+    }
+
+    public static void logAction(String msg, LogCategory category) {
+        writeLog(DEBUG, formatMessage(msg, category, null));
+    }
+
+    public static void logActionDetail(String msg, LogCategory category, String detail) {
+        writeLog(DEBUG, formatMessage(msg, category, detail));
+    }
+
+    public static void log(String msg) {
+        writeLog(DEBUG, formatMessage(msg, LogCategory.USER, null));
+    }
+
+    public static void log(String msg, Exception e) {
+        writeLog(ERROR, formatMessage(null, null, msg + " : " + stackTraceOf(e)));
+    }
+
+    public static void logError(String msg) {
+        writeLog(ERROR, formatMessage(null, null, msg));
+    }
+
+    // Activity start, finish, background and foreground
+    public static void logLifecycle(String msg) {
+        writeLog(INFO, formatMessage(msg, LogCategory.SYSTEM, null));
+    }
+
+    public static void doc(String msg) {
+        writeLog(DEBUG, formatMessage(null, null, msg));
+    }
+
+    public static void logVerboseMessage(String msg) {
+        writeLog(TRACE, formatMessage(null, null, msg));
+    }
+
+    public static void verbose(String msg) {
+        writeLog(TRACE, formatMessage(null, null, msg));
+    }
+
     /**
      * Writes once, at the most verbose level whose bit is set. For example, a level of 0x12
      * (DEBUG|ERROR) logs as DEBUG. A level with no known bit writes nothing.

@@ -38,7 +38,7 @@ public class BannerAdController {
 
         root.showConfirmDialog(root.getString(R.string.LANG_ALERT_REQ_OPEN_BROWSER), new CustomAlertDialog.OnButtonClickListener() {
             @Override
-            public void onButtonClick(DialogInterface dialog) {
+            public void onClick(DialogInterface dialog) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 controller.activity.startActivity(intent);
             }

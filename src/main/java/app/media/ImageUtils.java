@@ -24,7 +24,6 @@ import app.ui.theme.Logger;
 import app.core.AppConfig;
 import app.core.AppContext;
 import c.d.b.callback.Action;
-import app.core.callback.BitmapConsumer;
 import app.logging.AppLogger;
 
 import com.bumptech.glide.Glide;
@@ -146,7 +145,7 @@ public class ImageUtils {
      * An empty path calls onFailure right away; when the activity is finishing or destroyed,
      * neither callback is ever called.
      */
-    public static void loadBitmapAsync(Activity activity, String filePath, final BitmapConsumer onSuccess, final Action onFailure) {
+    public static void loadBitmapAsync(Activity activity, String filePath, final c.d.b.callback.BitmapCallback onSuccess, final Action onFailure) {
         if(StringUtils.isEmpty(filePath)){
             if (onFailure != null) {
                 onFailure.execute();

@@ -20,7 +20,7 @@ public class MvLibSession {
      * The context and listener are used only on the first creation; later calls just replace the
      * listener when it is non-null.
      */
-    public static MvLibManager getOrCreate(Context context, IMvLibListener listener) {
+    public static MvLibManager create(Context context, IMvLibListener listener) {
         if (instance == null) {
             instance = new MvLibManager(context, listener);
         } else if (listener != null) {
@@ -31,6 +31,11 @@ public class MvLibSession {
 
     public static boolean isReleased() {
         return instance == null;
+    }
+
+    // True while there is no shared manager or its RTP has not started
+    public static boolean isRtpUnavailable() {
+        return instance == null || instance.getRtpManager() == null;
     }
 
     // Ends the conference, logs out and drops the shared instance

@@ -15,6 +15,6 @@ public final class NoOpDialogListener implements CustomAlertDialog.OnButtonClick
     }
 
     @Override
-    public final void onButtonClick(DialogInterface dialogInterface) {
+    public final void onClick(DialogInterface dialogInterface) {
     }
 }

@@ -37,6 +37,8 @@ import com.google.gson.reflect.TypeToken;
 import com.valbetro.mvlib.model.MvLibOption;
 import com.valbetro.mvm.activity.A300_ConfRoom.document.draw.DrawData;
 
+import org.mozilla.universalchardet.UniversalDetector;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -287,6 +289,10 @@ public class ShmvUtil {
             Logger.logException(ShmvUtil.class.getName(), "parseJsonData", e);
         }
         return result;
+    }
+
+    public static <T> T parse(String str, Class<T> cls) {
+        return parseJsonData(str, cls);
     }
 
     public static <T> T parseJsonObjectData(JSONObject obj, Class<T> type) {
@@ -620,14 +626,14 @@ public class ShmvUtil {
         File txtFile = new File(fileName);
         FileInputStream fis = new FileInputStream(txtFile);
         byte[] buf = new byte[4096];
-        i.c.a.c_2 detector = new i.c.a.c_2(null);
+        UniversalDetector detector = new UniversalDetector(null);
         int readBytes = 0;
         try {
-            while ((readBytes = fis.read(buf)) > 0 && !detector.d()) {
-                detector.c(buf, 0, readBytes);
+            while ((readBytes = fis.read(buf)) > 0 && !detector.isDone()) {
+                detector.handleData(buf, 0, readBytes);
             }
-            detector.a();
-            encoding = detector.b();
+            detector.dataEnd();
+            encoding = detector.getDetectedCharset();
         } catch (RuntimeException err) {
             Logger.error("SHMV_UTIL", "findFileEncoding RuntimeException", err);
             encoding = null;
@@ -635,7 +641,7 @@ public class ShmvUtil {
             Logger.warning("SHMV_UTIL", "findFileEncoding No encoding detected.");
             throw err;
         } finally {
-            detector.e();
+            detector.reset();
             closeInputStream(fis);
         }
         if (encoding == null) {

@@ -35,4 +35,13 @@ public class LinkItem {
 
     @SerializedName("browserType")
     public int browserType;
+
+    @SerializedName("type")
+    public int type;
+
+    @SerializedName("popup")
+    public int popup;
+
+    @SerializedName("floating")
+    public int floating;
 }

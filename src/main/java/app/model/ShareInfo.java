@@ -25,7 +25,7 @@ public class ShareInfo {
      * of each item, not a copy. A second call finds nothing left to replace. Any item with a null
      * qualityName throws.
      */
-    public String[] localizeQualities(Context context) {
+    public String[] getQualityNames(Context context) {
         String[] labels = new String[this.qualities.length];
         for (int i = 0; i < this.qualities.length; i++) {
             if (this.qualities[i].qualityName.contains("저화질"))

@@ -14,4 +14,12 @@ public class WorkbookPage {
     public int orderNum;
     @SerializedName("questionCount")
     public int questionCount;
+    @SerializedName("questionId")
+    public int questionId;
+    @SerializedName("questionType")
+    public int questionType;
+    @SerializedName("questionData")
+    public String questionData;
+    @SerializedName("answerData")
+    public String answerData;
 }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import app.security.v3mobile.client.notice.UpdateNotifier;
+import app.update.UpdateNotifier;
 
 import java.util.ArrayList;
 
@@ -314,7 +314,7 @@ public class MobileSecurityClient {
   }
 
   public void showUpdateNotice() {
-    new UpdateNotifier().show(context, this.listeners);
+    new UpdateNotifier().start2(context, this.listeners);
   }
 
   public synchronized boolean isConnected() {
@@ -334,11 +334,11 @@ public class MobileSecurityClient {
     try {
       registerPackageReceiver();
       // The receiver is registered first so the listener hears when the install finishes.
-      return androidx.core.app.c_2.p(context, "market://details?id=com.ahnlab.v3mobileplus");
+      return UrlOpener.open(context, "market://details?id=com.ahnlab.v3mobileplus");
     } catch (Exception e) {
       e.printStackTrace();
       try {
-        return androidx.core.app.c_2.p(context, "https://play.google.com/store/apps/details?id=com.ahnlab.v3mobileplus");
+        return UrlOpener.open(context, "https://play.google.com/store/apps/details?id=com.ahnlab.v3mobileplus");
       } catch (Exception e2) {
         e2.printStackTrace();
         return -1;

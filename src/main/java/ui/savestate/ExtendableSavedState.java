@@ -4,17 +4,17 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.d.h_2;
-import b.h.a.a_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 // Saved state that carries extra Bundles keyed by String next to the parent state
-public class ExtendableSavedState extends a_2 {
+public class ExtendableSavedState extends AbsSavedState {
 
     /**
      * Extra Bundles keyed by name; the order of entries decides the order they are written to the
      * Parcel.
      */
-    public final h_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     /**
      * Wraps the parent's state and starts with no extra Bundles.
@@ -22,7 +22,7 @@ public class ExtendableSavedState extends a_2 {
     public ExtendableSavedState(Parcelable p) {
         super(p);
 
-        states = new h_2<String, Bundle>();
+        states = new SimpleArrayMap<String, Bundle>();
     }
 
     @Override
@@ -44,8 +44,8 @@ public class ExtendableSavedState extends a_2 {
         String[] keys = new String[N];
         Bundle[] states = new Bundle[N];
         for (int i=0; i<N; i++) {
-            keys[i] = this.states.h(i);
-            states[i] = this.states.l(i);
+            keys[i] = this.states.keyAt(i);
+            states[i] = this.states.valueAt(i);
         }
         out.writeStringArray(keys);
         out.writeTypedArray(states, 0);
@@ -65,7 +65,7 @@ public class ExtendableSavedState extends a_2 {
 
         // Sized to N so filling it does not grow the map; a repeated key would keep only the last
         // Bundle.
-        this.states = new h_2<String, Bundle>(N);
+        this.states = new SimpleArrayMap<String, Bundle>(N);
         for (int i=0; i<N; i++) {
             this.states.put(keys[i], states[i]);
         }

@@ -25,12 +25,12 @@ import org.apache.commons.lang3.StringUtils;
 //  AppSettings — singleton holding app-wide settings persisted in SharedPreferences
 //
 //  This class is a singleton accessible via getInstance(Context).  The constructor
-//  loads the "MVM_SETTING" preferences; loadAll() loads the settings kept in the
-//  preferences opened by openSettingsPrefs().
+//  loads the "MVM_SETTING" preferences; applySettings() loads the settings kept in the
+//  preferences opened by loadSettings().
 // ============================================================================
 public final class AppSettings {
 
-    // Preferences opened under settingsPrefName by openSettingsPrefs()
+    // Preferences opened under settingKey by loadSettings()
     public SharedPreferences settingsPrefs;
 
     // Singleton instance and app context
@@ -40,7 +40,9 @@ public final class AppSettings {
     // Preferences named "MVM_SETTING", opened in the constructor
     public SharedPreferences defaultPrefs;
 
-    public LanguageRegistry languageRegistry = new LanguageRegistry();
+    public LanguageRegistry languages = new LanguageRegistry();
+    // The language list shown for chat translation: the same registry
+    public LanguageRegistry languageList = languages;
 
     // ---- String fields ----
     public String hwCodecModDatetime;
@@ -48,49 +50,50 @@ public final class AppSettings {
     public String bgFileId;          // background image file id
     public String bgFilePath;        // background image file path
     public String appVersion;
-    public String chatLanguage;      // language for chat
+    public String translateLanguage; // language code chat messages are translated to
     public String colors;            // saved color data
-    public String themeColor;        // service code theme color, "#RRGGBB"
-    public String appStart;
-    public String fallbackString = null;
-    public String extraText = "";
+    public String webServerServiceCodeThemeColor; // service code theme color, "#RRGGBB"
+    public String appStartDate;     // start date of the last run, yyyyMMdd
+    public String previousStartDate; // start date of a run that did not end cleanly
+    public String inviteUsers = null; // invited users of the room, from the invite token or message
+    public String scratchText = "";  // login token
 
-    public String extraLabel = "";
+    public String titleText = "";    // room password sent with the join
     public String prevSchemeData = null;
     public String docToolInfo;
     public String noteToolInfo;
-    public String settingsPrefName = "MVM_SETTING";
-    public String extraMessage;
+    public String settingKey = "MVM_SETTING";
+    public String sessionTag;
     public String logoFileId;        // logo image file id
     public String logoFilePath;      // logo image file path
     private String loginInfo;
     private String inviteName = "";
-    public String prevCommand = null; // previous command
+    public String entryInfo = null;  // previous entry command
     private String deviceInfo;
     public String webServerCompanyId;
-    public String extraData = null;
+    public String translateKey = null; // key of the translation service
 
     // ---- Integer fields ----
     public int colorLast;            // index of last selected color
     public int hideBlurDensity;      // hide-mode blur level
     public int hideImageId;          // selected hide image id
-    public int pendingFlag;
+    public int stickerPageIndex;     // file id of the selected sticker, 0 = none
     public int avatarState;
     public int unusedAutoLogoutIdle = 0;
     private int speakerVolume;
     public int toastShowTime;        // toast display duration
-    public long extraTime;
+    public long unusedLong;          // time of the last lobby use, for the idle logout
     // ---- Bitmap references ----
     public Bitmap bgBitmap = null;
     public Bitmap logoBitmap = null;
-    public boolean unusedFlag = false;
+    public boolean keepOrder = false;  // keep the page list scroll when the page changes
     public boolean pendingFlagBool = false;
     public boolean unusedAutoLogout = false;        // auto-logout enabled
     public String webServerConnectUrl;  // server connect URL
     public int webServerServiceCode;    // web server service code (1 = default)
     public String webServerInputUrl;    // server input URL
-    public boolean showMicAlert = true;     // true = settingsPrefName is absent from alertMicOff
-    public boolean showSpeakerAlert = true; // true = settingsPrefName is absent from alertSpkOff
+    public boolean showMicAlert = true;     // true = settingKey is absent from alertMicOff
+    public boolean showSpeakerAlert = true; // true = settingKey is absent from alertSpkOff
     private String videoModeFixList = null; // CSV of saved video mode settings — see getVideoModeFixList()/setVideoModeFixList()
     private String shareModeFixList = null; // CSV of saved share mode settings — see getShareModeFixList()/setShareModeFixList()
     // ---- Comma-separated alert-off lists ----
@@ -117,12 +120,14 @@ public final class AppSettings {
     private boolean saveId;
     private long avatarFileId;
     private int micVolume;
+    private int language;            // language of the user in the room
+    public String translateFrom;     // language chat messages are translated from
 
     public boolean appEnd = true;
 
     /**
-     * Opens "MVM_SETTING" and loads it at once. settingsPrefs stays null until openSettingsPrefs()
-     * is called, so loadAll() and the save methods that use it need that call first.
+     * Opens "MVM_SETTING" and loads it at once. settingsPrefs stays null until loadSettings()
+     * is called, so applySettings() and the save methods that use it need that call first.
      */
     private AppSettings(Context context) throws PackageManager.NameNotFoundException {
         super();
@@ -137,8 +142,8 @@ public final class AppSettings {
      * must hold the lock and have opened settingsPrefs.
      */
     private synchronized void loadChatSettings() {
-        this.chatLanguage = settingsPrefs.getString("mLanguageForChat", this.languageRegistry.getByCode(
-                AppContext.getLanguage2()).languageCode);
+        this.translateLanguage = settingsPrefs.getString("mLanguageForChat", this.languages.find(
+                AppContext.getLanguage2()).code);
         this.colors = settingsPrefs.getString("colors", "");
         this.colorLast = settingsPrefs.getInt("color_last", 0);
     }
@@ -194,17 +199,17 @@ public final class AppSettings {
     }
 
     /**
-     * Opens the file named by settingsPrefName. To switch files, change the name and call this
+     * Opens the file named by settingKey. To switch files, change the name and call this
      * again.
      */
-    public void openSettingsPrefs() {
-        this.settingsPrefs = this.appContext.getSharedPreferences(this.settingsPrefName, 0);
+    public void loadSettings() {
+        this.settingsPrefs = this.appContext.getSharedPreferences(this.settingKey, 0);
     }
 
     /**
      * Also writes AppConfig statics, so other code sees the new values only after this runs.
      */
-    public void loadAll() {
+    public void applySettings() {
         synchronized(this) {
             this.loadChatSettings();
             this.loadStatusBarSettings();
@@ -225,7 +230,7 @@ public final class AppSettings {
     public synchronized void saveAll() {
         SharedPreferences.Editor editor = this.defaultPrefs.edit();
         editor.putString("mPrevSchemeData", this.prevSchemeData);
-        editor.putString("bAppStart", this.appStart);
+        editor.putString("bAppStart", this.appStartDate);
         editor.putBoolean("bAppEnd", this.appEnd);
         editor.putInt("cameraStatus", this.cameraStatus);
         editor.putBoolean("micOn", this.micOn);
@@ -256,7 +261,7 @@ public final class AppSettings {
         editor.putString("mWebServerConnectUrl", this.webServerConnectUrl);
         editor.putString("mWebServerCompanyId", this.webServerCompanyId);
         editor.putInt("mWebServerServiceCode", this.webServerServiceCode);
-        editor.putString("mWebServerServiceCodeThemeColor", this.themeColor);
+        editor.putString("mWebServerServiceCodeThemeColor", this.webServerServiceCodeThemeColor);
         editor.putString("mLogoFilePath", this.logoFilePath);
         editor.putString("mLogoFileId", this.logoFileId);
         editor.putString("mBgFilePath", this.bgFilePath);
@@ -271,7 +276,7 @@ public final class AppSettings {
         editor.putString("alertMicOff", this.alertMicOff);
         editor.putString("docToolInfoKey", this.docToolInfo);
         editor.putString("noteToolInfoKey", this.noteToolInfo);
-        editor.putString("mPrevCommand", this.prevCommand);
+        editor.putString("mPrevCommand", this.entryInfo);
         editor.putString("deviceInfo", this.deviceInfo);
         editor.apply();
     }
@@ -299,7 +304,7 @@ public final class AppSettings {
 
     public synchronized void saveChatSettings() {
         SharedPreferences.Editor editor = this.settingsPrefs.edit();
-        editor.putString("mLanguageForChat", this.chatLanguage);
+        editor.putString("mLanguageForChat", this.translateLanguage);
         editor.putString("colors", this.colors);
         editor.putInt("color_last", this.colorLast);
         editor.apply();
@@ -440,41 +445,41 @@ public final class AppSettings {
         this.videoModeFixList = videoModeFixList;
     }
 
-    // Adds settingsPrefName to an alert-off list when its alert is disabled and it is not listed yet
+    // Adds settingKey to an alert-off list when its alert is disabled and it is not listed yet
     public void updateAlertLists() {
         // Matching is exact per entry, so "A" does not match "AB". Splitting "" gives [""], so a
         // non-empty name is never found there, and the empty branch adds it without a leading
         // comma.
         if(!this.showMicAlert && Arrays.asList(this.alertMicOff.split(",")).stream().noneMatch(
-                name -> name.equals(this.settingsPrefName))) {
+                name -> name.equals(this.settingKey))) {
             if(StringUtils.isEmpty(this.alertMicOff)) {
-                this.alertMicOff = this.alertMicOff + this.settingsPrefName;
+                this.alertMicOff = this.alertMicOff + this.settingKey;
             }
             else {
-                this.alertMicOff = this.alertMicOff + "," + this.settingsPrefName;
+                this.alertMicOff = this.alertMicOff + "," + this.settingKey;
             }
         }
 
         if(!this.showSpeakerAlert && Arrays.asList(this.alertSpkOff.split(",")).stream().noneMatch(
-                name -> name.equals(this.settingsPrefName))) {
+                name -> name.equals(this.settingKey))) {
             if(StringUtils.isEmpty(this.alertSpkOff)) {
-                this.alertSpkOff = this.alertSpkOff + this.settingsPrefName;
+                this.alertSpkOff = this.alertSpkOff + this.settingKey;
             }
             else {
-                this.alertSpkOff = this.alertSpkOff + "," + this.settingsPrefName;
+                this.alertSpkOff = this.alertSpkOff + "," + this.settingKey;
             }
         }
     }
 
-    // An alert is shown only while settingsPrefName is absent from its alert-off list
-    public void updateAlertFlags() {
+    // An alert is shown only while settingKey is absent from its alert-off list
+    public void refreshSettings() {
         // Names are never removed from the lists here or in updateAlertLists(), so a flag set to
         // false stays false after reload.
         this.showMicAlert = Arrays.asList(this.alertMicOff.split(",")).stream().noneMatch(
-                name -> name.equals(this.settingsPrefName));
+                name -> name.equals(this.settingKey));
 
         this.showSpeakerAlert = Arrays.asList(this.alertSpkOff.split(",")).stream().noneMatch(
-                name -> name.equals(this.settingsPrefName));
+                name -> name.equals(this.settingKey));
     }
 
     /**
@@ -555,12 +560,12 @@ public final class AppSettings {
 
 
     /**
-     * Reads defaultPrefs only; settingsPrefs values are loaded by loadAll().
+     * Reads defaultPrefs only; settingsPrefs values are loaded by applySettings().
      */
     public synchronized void loadPreferences() {
     // load preferences
         this.prevSchemeData = this.defaultPrefs.getString("mPrevSchemeData", "");
-        this.appStart = this.defaultPrefs.getString("bAppStart", null);
+        this.appStartDate = this.defaultPrefs.getString("bAppStart", null);
         this.appEnd = this.defaultPrefs.getBoolean("bAppEnd", true);
         this.cameraStatus = this.defaultPrefs.getInt("cameraStatus", 1);
         // cameraOn is derived, with status 2 meaning off.
@@ -568,7 +573,7 @@ public final class AppSettings {
         this.alertMicOff = this.defaultPrefs.getString("alertMicOff", "");
         this.alertSpkOff = this.defaultPrefs.getString("alertSpkOff", "");
         // Must run after both lists are loaded, because the flags are computed from them.
-        this.updateAlertFlags();
+        this.refreshSettings();
         this.docToolInfo = this.defaultPrefs.getString("docToolInfoKey", "");
         this.noteToolInfo = this.defaultPrefs.getString("noteToolInfoKey", "");
         this.micOn = this.defaultPrefs.getBoolean("micOn", true);
@@ -599,7 +604,7 @@ public final class AppSettings {
         this.webServerServiceCode = this.defaultPrefs.getInt("mWebServerServiceCode", 1);
         // The default masks off alpha from the color resource and formats six hex digits, e.g.
         // 0xFF1E90FF gives "#1E90FF".
-        this.themeColor = this.defaultPrefs.getString("mWebServerServiceCodeThemeColor", String.format("#%06X", Integer.valueOf(
+        this.webServerServiceCodeThemeColor = this.defaultPrefs.getString("mWebServerServiceCodeThemeColor", String.format("#%06X", Integer.valueOf(
                 0xFFFFFF & AppContext.getContext().getResources().getColor(
                         kr.bodanote.R.color.multiview_blue))));
         this.logoFilePath = this.defaultPrefs.getString("mLogoFilePath", "");
@@ -610,11 +615,116 @@ public final class AppSettings {
         this.unusedAutoLogoutIdle = this.defaultPrefs.getInt("UnusedAutoLogoutIdel", 0);
         this.inviteName = this.defaultPrefs.getString("mInviteName", "");
         this.inviteNameDoNotSeeAgain = this.defaultPrefs.getBoolean("bInviteNameDoNotSeeAgain", false);
-        this.prevCommand = this.defaultPrefs.getString("mPrevCommand", "");
+        this.entryInfo = this.defaultPrefs.getString("mPrevCommand", "");
         this.deviceInfo = this.defaultPrefs.getString("deviceInfo", "");
     }
 
+    /**
+     * Returns the settings, created on first use, with the settings file opened and loaded.
+     */
+    public static AppSettings init(Context context) {
+        AppSettings settings = getInstance(context);
+        if (settings != null && settings.settingsPrefs == null) {
+            settings.load();
+        }
+        return settings;
+    }
 
+    /**
+     * Opens the settings file named by settingKey and loads it.
+     */
+    public void load() {
+        loadSettings();
+        applySettings();
+    }
 
+    public void save() {
+        saveAll();
+    }
 
+    public synchronized void saveAvatar() {
+        saveHideSettings();
+    }
+
+    public synchronized void saveTranslateLanguage() {
+        saveChatSettings();
+    }
+
+    public synchronized void saveTranslate() {
+        saveChatSettings();
+    }
+
+    public void setTranslateFrom(String language) {
+        this.translateFrom = language;
+    }
+
+    public void setTranslateTo(String language) {
+        this.translateLanguage = language;
+    }
+
+    public int getLanguage() {
+        return this.language;
+    }
+
+    public void setLanguage(int language) {
+        this.language = language;
+    }
+
+    // Login kept with the password, so the next start logs in again by itself
+    public void setPasswordLogin(boolean enabled) {
+        setAutoLogin(enabled);
+    }
+
+    // A successful login keeps the login id for the login page
+    public void setLoggedIn(boolean loggedIn) {
+        setSaveId(loggedIn);
+    }
+
+    public void setUserPwd(String userPwd) {
+        setLoginPwd(userPwd);
+    }
+
+    public boolean isSendVideoOn() {
+        return isCameraOn();
+    }
+
+    public boolean isSendAudioOn() {
+        return isMicOn();
+    }
+
+    public boolean isRecvAudioOn() {
+        return isSpeakerOn();
+    }
+
+    public boolean isCameraEnabled() {
+        return isCameraOn();
+    }
+
+    public boolean isMicEnabled() {
+        return isMicOn();
+    }
+
+    public boolean isScreenEnabled() {
+        return isSpeakerOn();
+    }
+
+    public String getVideoLeftLayout() {
+        return getVideoModeFixList();
+    }
+
+    public String getShareLeftLayout() {
+        return getShareModeFixList();
+    }
+
+    /**
+     * Reads the saved camera, microphone and speaker settings again from defaultPrefs.
+     */
+    public synchronized void syncDeviceSettings() {
+        this.cameraStatus = this.defaultPrefs.getInt("cameraStatus", 1);
+        this.cameraOn = this.cameraStatus != 2;
+        this.micOn = this.defaultPrefs.getBoolean("micOn", true);
+        this.speakerOn = this.defaultPrefs.getBoolean("speakerOn", true);
+        this.micVolume = this.defaultPrefs.getInt("micVolume", 120);
+        this.speakerVolume = this.defaultPrefs.getInt("speakerVolume", 120);
+    }
 }

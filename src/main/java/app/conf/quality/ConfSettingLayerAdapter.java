@@ -27,7 +27,7 @@ public class ConfSettingLayerAdapter {
     private boolean withRole = false;
 
     Context context;
-    ViewGroup root;
+    public ViewGroup settingRoot;
     public ViewGroup container;
     public ScrollView scrollView;
 
@@ -75,49 +75,49 @@ public class ConfSettingLayerAdapter {
      */
     public ConfSettingLayerAdapter(Context context, ViewGroup parent) {
         this.context = context;
-        this.root = parent;
+        this.settingRoot = parent;
 
         try {
-            container = root.findViewById(R.id.conf_setting_container);
-            scrollView = root.findViewById(R.id.conf_setting_scrollview);
+            container = settingRoot.findViewById(R.id.conf_setting_container);
+            scrollView = settingRoot.findViewById(R.id.conf_setting_scrollview);
 
-            deviceGroup = root.findViewById(R.id.conf_setting_device);
-            deviceButton = root.findViewById(R.id.conf_setting_device_btn);
-            deviceContainer = root.findViewById(R.id.conf_setting_device_container);
+            deviceGroup = settingRoot.findViewById(R.id.conf_setting_device);
+            deviceButton = settingRoot.findViewById(R.id.conf_setting_device_btn);
+            deviceContainer = settingRoot.findViewById(R.id.conf_setting_device_container);
             // Each container is measured before it is collapsed, so the stored height is the open
             // height it animates back to later.
             deviceHeight = measureAndCollapse(deviceButton, deviceContainer);
             deviceAdapter = new DeviceSettingPanel(this.context, deviceContainer);
 
-            displayGroup = root.findViewById(R.id.conf_setting_display);
-            displayButton = root.findViewById(R.id.conf_setting_display_btn);
-            displayContainer = root.findViewById(R.id.conf_setting_display_container);
+            displayGroup = settingRoot.findViewById(R.id.conf_setting_display);
+            displayButton = settingRoot.findViewById(R.id.conf_setting_display_btn);
+            displayContainer = settingRoot.findViewById(R.id.conf_setting_display_container);
             displayHeight = measureAndCollapse(displayButton, displayContainer);
             displayAdapter = new DisplaySettingPanel(this.context, displayContainer);
 
-            customGroup = root.findViewById(R.id.conf_setting_custom);
-            customButton = root.findViewById(R.id.conf_setting_custom_btn);
-            customContainer = root.findViewById(R.id.conf_setting_custom_container);
+            customGroup = settingRoot.findViewById(R.id.conf_setting_custom);
+            customButton = settingRoot.findViewById(R.id.conf_setting_custom_btn);
+            customContainer = settingRoot.findViewById(R.id.conf_setting_custom_container);
             customHeight = measureAndCollapse(customButton, customContainer);
             customAdapter = new CustomMenuAdapter(this.context, customContainer);
 
-            multiRoomGroup = root.findViewById(R.id.conf_setting_multi_room);
-            multiRoomButton = root.findViewById(R.id.conf_setting_multi_room_btn);
-            multiRoomContainer = root.findViewById(R.id.conf_setting_multi_room_container);
+            multiRoomGroup = settingRoot.findViewById(R.id.conf_setting_multi_room);
+            multiRoomButton = settingRoot.findViewById(R.id.conf_setting_multi_room_btn);
+            multiRoomContainer = settingRoot.findViewById(R.id.conf_setting_multi_room_container);
             multiRoomHeight = measureAndCollapse(multiRoomButton, multiRoomContainer);
             // Unlike the other panels, multi-room settings get the whole group rather than only
             // its container.
             multiRoomAdapter = new MultiRoomSettings(this.context, multiRoomGroup);
 
-            qualityGroup = root.findViewById(R.id.conf_setting_quality);
-            qualityButton = root.findViewById(R.id.conf_setting_quality_btn);
-            qualityContainer = root.findViewById(R.id.conf_setting_quality_container);
+            qualityGroup = settingRoot.findViewById(R.id.conf_setting_quality);
+            qualityButton = settingRoot.findViewById(R.id.conf_setting_quality_btn);
+            qualityContainer = settingRoot.findViewById(R.id.conf_setting_quality_container);
             qualityHeight = measureAndCollapse(qualityButton, qualityContainer);
             qualityAdapter = new QualitySettingView(this.context, qualityContainer);
 
-            layoutGroup = root.findViewById(R.id.conf_setting_layout);
-            layoutButton = root.findViewById(R.id.conf_setting_layout_btn);
-            layoutContainer = root.findViewById(R.id.conf_setting_layout_container);
+            layoutGroup = settingRoot.findViewById(R.id.conf_setting_layout);
+            layoutButton = settingRoot.findViewById(R.id.conf_setting_layout_btn);
+            layoutContainer = settingRoot.findViewById(R.id.conf_setting_layout_container);
             layoutHeight = measureAndCollapse(layoutButton, layoutContainer);
             layoutAdapter = new LayoutSettingPanel(this.context, layoutContainer);
 
@@ -173,7 +173,7 @@ public class ConfSettingLayerAdapter {
         public void onClick(View v) {
             v.setSelected(!v.isSelected());
             if (!v.isSelected() && confRoomActivity != null) {
-                ((A300_ConfRoomActivity) confRoomActivity).popupManager.releaseFocus(((Activity) context));
+                ((A300_ConfRoomActivity) confRoomActivity).popupManager.hideKeyboard(((Activity) context));
             }
             if (v == deviceButton) {
                 boolean selected = v.isSelected();
@@ -306,7 +306,7 @@ public class ConfSettingLayerAdapter {
         setWithRole(withRole);
 
         if(confRoomActivity != null){
-            if(confRoomActivity.textManager != null && confRoomActivity.textManager.shouldShow()){
+            if(confRoomActivity.tutorialController != null && confRoomActivity.tutorialController.shouldShow()){
                 displayAdapter.tutorialResetBtn.setVisibility(View.VISIBLE);
             }else{
                 displayAdapter.tutorialResetBtn.setVisibility(View.GONE);

@@ -166,12 +166,12 @@ public class CustomMenuAdapter {
             // Turning off item 108 also turns off its matching bar button if that one is on, so
             // the two stay in step.
             if (id == 108) {
-                View sharingBtn = activity.ui.secondaryMenu.customButtonBar.buttonViews.get(id);
+                View sharingBtn = activity.ui.secondaryMenu.customMenu.buttonViews.get(id);
                 if (!selected && sharingBtn.isSelected()) { sharingBtn.performClick(); }
             }
             ConfRoomUi.updateToggleBtnText(v);
             activity.deviceManager.saveValues();
-            activity.ui.secondaryMenu.customButtonBar.refresh();
+            activity.ui.secondaryMenu.customMenu.refreshAllButtons();
         }
     };
     /**

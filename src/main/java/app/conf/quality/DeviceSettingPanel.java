@@ -132,11 +132,11 @@ public class DeviceSettingPanel {
                     if (flashBtn.isSelected()) {
                         // the flash is not available with the front camera or with the camera off
                         if (cameraType != 1 && cameraType != 2) {
-                            confRoomActivity.flashManager.setFlash(true);
+                            confRoomActivity.flashManager.setCameraFlash2(true);
                             toastExist = false;
                         }
                     } else { // 끈다
-                        confRoomActivity.flashManager.setFlash(false);
+                        confRoomActivity.flashManager.setCameraFlash2(false);
                         toastExist = false;
                     }
                 }
@@ -174,7 +174,7 @@ public class DeviceSettingPanel {
 
             // 전면 카메라나 카메라 끄기로 바꾸면 플래시 끄기
             if ((view == frontCameraBtn|| view == cameraOffBtn) && flashBtn.isSelected()) {
-                confRoomActivity.flashManager.setFlash(false);
+                confRoomActivity.flashManager.setCameraFlash2(false);
             }
 
             // The store update and activity refresh are posted to the container. They run after
@@ -234,10 +234,10 @@ public class DeviceSettingPanel {
             if (view == speakerBtn) {
                 boolean showing = speakerBtn.isSelected();
                 // activity is set only when the context is a BaseLobbyActivity.
-                activity.screenManager.setVisibleLayer(2, !showing);
+                activity.screenManager.setDevice(2, !showing);
             } else if (view == micBtn) {
                 boolean showing = micBtn.isSelected();
-                activity.screenManager.setVisibleLayer(1, !showing);
+                activity.screenManager.setDevice(1, !showing);
             }
 
             ConfRoomUi.updateToggleBtnText(view);

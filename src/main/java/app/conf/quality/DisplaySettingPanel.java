@@ -17,6 +17,7 @@ import app.core.AppConfig;
 import app.core.AppContext;
 import app.dialog.CustomAlertDialog;
 import app.dialog.SelectListDialog;
+import app.media.NoOpDialogListener;
 import app.ui.theme.Logger;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
@@ -208,13 +209,13 @@ public class DisplaySettingPanel {
 
                 // Zoom is reset on every toggle. The stored value is the new
                 // resetZoomWhenPageChanged state.
-                confRoomActivity.ui.shareFragment.zoomController.resetZoom();
+                confRoomActivity.ui.shareFragment.boardView.resetZoom();
 
                 settingStore.resetZoomWhenPageChanged = on;
 
                 // The preferences edit is serialized on the shared settings instance.
                 synchronized (settingStore) {
-                    SharedPreferences.Editor editor = settingStore.preferences.edit();
+                    SharedPreferences.Editor editor = settingStore.settingsPrefs.edit();
                     editor.putBoolean("personal_msg_alarm_use", AppConfig.testMode);
                     editor.apply();
                 }
@@ -232,7 +233,7 @@ public class DisplaySettingPanel {
                 SelectListDialog dialog = new SelectListDialog(((Activity) context));
                 dialog.setOnItemClickListener(new SelectListDialog.OnItemClickListener() {
                     @Override
-                    public void OnItemClick(int id) {
+                    public void onItemClick(int id) {
                         settingStore.toastShowTime = id;
                         settingStore.saveAll();
                         toastDelayTxt.setText(settingStore.toastShowTime + " " + context.getString(R.string.LANG_SECOND));
@@ -261,12 +262,11 @@ public class DisplaySettingPanel {
 
             // 튜토리얼 재시작 보여주기
             if (view == tutorialResetBtn) {
-                // The text manager reloads whenever the dialog is dismissed, whichever button was
-                // used.
-                CustomAlertDialog dialog = confRoomActivity.showDialog(confRoomActivity.getString(R.string.LANG_TUTORIAL_RESET_ALERT), new DialogInterface.OnDismissListener() {
+                // "Yes" clears the tutorial's ignore list, so every tutorial screen shows again.
+                CustomAlertDialog dialog = confRoomActivity.showDialog(confRoomActivity.getString(R.string.LANG_TUTORIAL_RESET_ALERT), new CustomAlertDialog.OnButtonClickListener() {
                     @Override
-                    public void onDismiss(DialogInterface dialog2) {
-                        confRoomActivity.textManager.reload();
+                    public void onClick(DialogInterface dialog2) {
+                        confRoomActivity.tutorialController.clearIgnoreList();
                     }
                 }, NoOpDialogListener.INSTANCE);
                 dialog.setMessageTexts(confRoomActivity.getString(R.string.LANG_YES), confRoomActivity.getString(R.string.LANG_NO));

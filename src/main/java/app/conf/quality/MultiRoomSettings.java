@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.common.ui.ToastUtil;
+import app.media.ShmvUtil;
 import app.dialog.SelectListDialog;
 import app.model.UserRole;
 import app.room.members.RoomManager;
@@ -206,7 +206,7 @@ public class MultiRoomSettings {
         ConfRoomUi.updateToggleBtnText(oneVideoOneVoiceBtn);
 
         // Runs last, after every row above has been updated.
-        activity.ui.settingPanel.RoomSettings();
+        activity.ui.settingPanel.refresh();
     }
 
     /**
@@ -262,10 +262,10 @@ public class MultiRoomSettings {
                     }
 
                     if (isChange || isChange1) {
-                        ToastUtil.showToast(activity.getString(R.string.LANG_CHANGED));
+                        ShmvUtil.showToast(activity.getString(R.string.LANG_CHANGED));
                     }
                 } else {
-                    ToastUtil.showToast(activity.getString(R.string.LANG_MSG_DISABLE_HOST));
+                    ShmvUtil.showToast(activity.getString(R.string.LANG_MSG_DISABLE_HOST));
 
                     roomNameEdit.setText(activity.stateTracker.getTitle());
                     roomPasswordEdit.setText(activity.stateTracker.getPassword());
@@ -391,7 +391,7 @@ public class MultiRoomSettings {
 
                         // The secondary menu is refreshed on every choice, including "not used"
                         // when nothing was sent.
-                        activity.ui.secondaryMenu.menuList.refresh();
+                        activity.ui.secondaryMenu.customMenu.refreshAllButtons();
                         dialog.dismiss();
                     }
                 });
@@ -471,7 +471,7 @@ public class MultiRoomSettings {
         }
 
         if (activity.penRoomManager.active) {
-            activity.ui.secondaryMenu.menuList.refresh();
+            activity.ui.secondaryMenu.customMenu.refreshAllButtons();
         }
     }
 }

@@ -84,13 +84,13 @@ public class QualitySettingView {
 		switch(shareType){
 		case 0:
 			// The stored types are 1-based, so 1 selects index 0.
-			return qualities[0].getQuality(bs.camType-1);
+			return qualities[0].getItem(bs.camType-1);
 		case 1:
-			return qualities[1].getQuality(bs.docType-1);
+			return qualities[1].getItem(bs.docType-1);
 		case 2:
-			return qualities[2].getQuality(bs.movieType-1);
+			return qualities[2].getItem(bs.movieType-1);
 		case 4:
-			return qualities[3].getQuality(bs.screenType-1);
+			return qualities[3].getItem(bs.screenType-1);
 		}
 		
 		
@@ -272,7 +272,7 @@ public class QualitySettingView {
 			case 1:
 				// Document quality text is only filled when the protocol version is at least 714.
 				// Below that, docQualityText is left unchanged.
-				if( ProtocolVersionManager.getInstance().protocolVersion >= 714) // 문서화질 정보는 7.1.4 이상일때만 
+				if( ProtocolVersionManager.getInstance().getProtocolVersion() >= 714) // 문서화질 정보는 7.1.4 이상일때만 
 				if((self.docType-1) < qualities[i].qualities.length ){
 					name = qualities[i].qualities[self.docType-1].title;
 					String descs = qualities[i].qualities[self.docType-1].description;

@@ -34,6 +34,9 @@ public class ConfStatus {
      */
     public boolean isSet() { return !isNone(); }
     public boolean isNone() { return this.mode == UserRole.NONE; }
+    /** A seat with a role is reserved, and its user is kept there. */
+    public boolean isLocked() { return isSet(); }
+    public boolean isAudience() { return this.mode == UserRole.방청객; }
 
     public ConfUser getUser() { return user; }
     public int getLevel() { return level; }

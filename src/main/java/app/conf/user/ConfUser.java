@@ -61,6 +61,8 @@ public class ConfUser {
         private boolean canRecord;
         @SerializedName("departNo")
         private int departNo;
+        @SerializedName("language")
+        private int language;
         public ValueWindow volumeWindow;
         @SerializedName("isJoinConfirmRequired")
         private boolean isJoinConfirmRequired;
@@ -207,6 +209,14 @@ public class ConfUser {
         return this.userType >= 2 && this.userType <= 5;
     }
 
+    public boolean isPresenter() { return isPresenterType(); }
+
+    /** The member's department number ("departNo"). */
+    public int getMemberId() { return this.departNo; }
+
+    /** The language the user takes part in (compared with AppSettings.getLanguage). */
+    public int getLanguage() { return this.language; }
+
     public boolean isHostType() {
         return this.userType == 4 || this.userType == 5;
     }
@@ -225,13 +235,13 @@ public class ConfUser {
      * The stored id has already gone through ShmvUtil.toUnsigned in setAvatarFileId, and the same
      * conversion is applied again on read.
      */
-    public long getAvatarFileIdRaw() {
+    public long getAvatarFileId() {
         return ShmvUtil.toUnsigned(this.avatarFileId);
     }
 
-    public int getGroupChannelValue() { return this.groupChannel; }
+    public int getGroupChannel() { return this.groupChannel; }
 
-    public void setGroupChannelValue(int groupChannel) { this.groupChannel = groupChannel; }
+    public void setGroupChannel(int groupChannel) { this.groupChannel = groupChannel; }
 
     public String getUserId() {
         return this.userId;
@@ -250,6 +260,9 @@ public class ConfUser {
     public int getCurrentChannel() {
         return this.groupNo == 0 ? this.channel : this.groupChannel;
     }
+    /** The seat the user takes in their current group: the same value as getCurrentChannel. */
+    public int getCurrentSeat() { return getCurrentChannel(); }
+    public int getVideoIndex() { return getCurrentChannel(); }
     /**
      * The argument is a group number. 0 selects the main channel, like getCurrentChannel does.
      */
@@ -462,6 +475,10 @@ public class ConfUser {
         return this.deviceInfo.getState(n) == 1;
     }
 
+    public boolean hasMode(final int n) { return isDeviceEnabled(n); }
+
+    public boolean isMicEnabled() { return isDeviceEnabled(1); }
+
     /**
      * Returns true when the stored state changed. A type that was not registered yet also returns
      * true.
@@ -473,6 +490,9 @@ public class ConfUser {
     public boolean isLocked() {
         return this.locked;
     }
+
+    /** A locked user's video is rejected, as the user list's camera icon shows. */
+    public boolean isCameraBlocked() { return isLocked(); }
 
     public boolean isSpotlight() {
         return this.spotlight;
@@ -543,10 +563,10 @@ public class ConfUser {
 
     public void setUserIndex(int userIndex) { this.userIndex = userIndex; }
     public boolean isDisconnected() { return userStatus == 6; }
-    public void setGroupIndex(int groupNo) { this.groupNo = groupNo;}
-    public void setCanVideoFlag(boolean canVideo) { this.canVideo = canVideo; }
-    public void setCanShareFlag(boolean canShare) { this.canShare = canShare; }
-    public void setCanSpeakFlag(boolean canSpeak) {
+    public void setGroupNo(int groupNo) { this.groupNo = groupNo;}
+    public void setCanVideo(boolean canVideo) { this.canVideo = canVideo; }
+    public void setCanShare(boolean canShare) { this.canShare = canShare; }
+    public void setCanSpeak(boolean canSpeak) {
         this.canSpeak = canSpeak;
     }
     public void setCanRecordFlag(boolean canRecord) { this.canRecord = canRecord; }

@@ -350,9 +350,9 @@ public class LeftPanelManager {
         }
 
         if (this.activity.isDefaultChannel(this.activity.layoutMode)) {
-            this.settings.setVideoModeFixList(this.activity.layoutParser.serialize(saveData));
+            this.settings.setVideoModeFixList(this.activity.layoutParser.convertDataArrayToOptionString(saveData));
         } else {
-            this.settings.setShareModeFixList(this.activity.layoutParser.serialize(saveData));
+            this.settings.setShareModeFixList(this.activity.layoutParser.convertDataArrayToOptionString(saveData));
         }
 
         this.settings.saveFixLists();
@@ -427,6 +427,11 @@ public class LeftPanelManager {
      * Gives the target's slot the full parent height and hides the other slots, saving the old
      * height for restoreView.
      */
+    // The chat panel's names: collapse maximizes the target while the keyboard or the emoticons
+    // are up, expand gives the other slots back.
+    public void collapse(ViewGroup target) { maximizeView(target); }
+    public void expand(ViewGroup target) { restoreView(target); }
+
     public void maximizeView(ViewGroup target) {
         if (this.movedViews.contains(target)) {
             int panelType = panelOf(target);

@@ -85,6 +85,8 @@ public class UserListAdapter extends BaseExpandableListAdapter {
         return groups.get( groupPosition );
     }
 
+    public MonitorGroup getMonitorGroup(int groupPosition) { return getGroupInfo(groupPosition); }
+
     /**
      * Ids are plain positions, so after a reorder the list cannot keep expand or selection state
      * tied to a member.
@@ -156,7 +158,7 @@ public class UserListAdapter extends BaseExpandableListAdapter {
 
         // Placeholder position that stays if a return happens before the real group position is
         // stored below.
-        holder.position = 0xffff;    // 초기값
+        holder.groupNo = 0xffff;    // 초기값
 
         holder.typeParent.setOnClickListener(null);
         holder.typeParent.setClickable (false);
@@ -176,7 +178,7 @@ public class UserListAdapter extends BaseExpandableListAdapter {
         holder.micParent.setOnClickListener(null);
         holder.boardParent.setOnClickListener(null);
         holder.chatParent.setOnClickListener(null);
-        holder.position = groupPosition;
+        holder.groupNo = groupPosition;
         // In MCU list mode, rows come from the chat manager's user list, indexed by child position
         // only. The group is ignored, and only the name is shown.
         if ( this.activity.settings.config.mcuUserListMode == true ) {
@@ -232,13 +234,13 @@ public class UserListAdapter extends BaseExpandableListAdapter {
                     case VIP:
                         holder.typeIcon.setImageDrawable( ThemeManager.getDrawable(ImageKey.left_listbox_type_vip) );
                         break;
-                    case PRESIDER:
+                    case 진행자:
                         holder.typeIcon.setImageDrawable( ThemeManager.getDrawable(ImageKey.left_listbox_type_presider) );
                         break;
-                    case SUB_PRESIDER:
+                    case 부진행자:
                         holder.typeIcon.setImageDrawable( ThemeManager.getDrawable(ImageKey.left_listbox_type_subpresider) );
                         break;
-                    case PRESENTER:
+                    case 발표자:
                         holder.typeIcon.setImageDrawable( ThemeManager.getDrawable(ImageKey.left_listbox_type_presenter) );
                         break;
                     default:
@@ -349,7 +351,7 @@ public class UserListAdapter extends BaseExpandableListAdapter {
                     holder.micIcon.setImageDrawable( ThemeManager.getDrawable(ImageKey.left_listbox_mic_reject) );
                 }
                 else if ( curUser.isCamMutedCheck( hasPacketLoss, underSpotlight) ) {
-                    if ( curUser.speaking )
+                    if ( curUser.volumeWindow.overThreshold )
                         holder.micIcon.setImageDrawable( ThemeManager.getDrawable(ImageKey.left_listbox_mic_speak) );
                     else
                         holder.micIcon.setImageDrawable( ThemeManager.getDrawable(ImageKey.left_listbox_mic_n) );
@@ -442,7 +444,7 @@ public class UserListAdapter extends BaseExpandableListAdapter {
 
     public static class ChildHolder {
 
-        public int position;
+        public int groupNo;
 
         public ViewGroup typeParent;
         public ImageView typeIcon;
@@ -508,10 +510,10 @@ public class UserListAdapter extends BaseExpandableListAdapter {
             convertView = new FrameLayout( activity );
         }
         else {
-            holder.groupPosition = groupPosition;
+            holder.groupNo = groupPosition;
             // The count is looked up by groupId as a group position. This only matches when ids
             // equal positions.
-            String display_text = group.groupName + " (" + getChildrenCount( group.groupId ) + activity.getString( R.string.LANG_PEOPLE ) + ")";
+            String display_text = group.name + " (" + getChildrenCount( group.groupId ) + activity.getString( R.string.LANG_PEOPLE ) + ")";
             holder.groupNameText.setText( display_text );
 
             // Highlights the group that is currently the drag-and-drop target.
@@ -530,7 +532,7 @@ public class UserListAdapter extends BaseExpandableListAdapter {
 
     public static class GroupHolder {
 
-        public int groupPosition;
+        public int groupNo;
 
         public ImageView groupImage;
         public TextView groupNameText;
@@ -540,13 +542,15 @@ public class UserListAdapter extends BaseExpandableListAdapter {
      * Besides refreshing the list, this re-lays out the video grid while the pen room is active,
      * shows the pinned bar only when someone is pinned, and updates the user list state.
      */
+    public void refresh() { notifyDataSetChanged(); }
+
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
 
         if ( this.activity.penRoomManager.active == true ) {
-            this.activity.ui.videoPanel.grid.resetLayout();
-            this.activity.ui.videoPanel.grid.updateLayout();
+            this.activity.ui.videoPanel.refreshAll();
+            this.activity.ui.videoPanel.relayout();
         }
 
         if ( this.activity.roomManager.getPinnedUsers().size() == 0 )

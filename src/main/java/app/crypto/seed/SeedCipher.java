@@ -141,6 +141,10 @@ public class SeedCipher {
 		return decBytes;
 	}
 	
+	public static String encrypt(String origin) {
+		return encryptUrlSafe(origin);
+	}
+
 	public static String encryptUrlSafe(String origin) {
 		try { 
 	        byte[] origin_byte = origin.getBytes(StandardCharsets.UTF_8.name());

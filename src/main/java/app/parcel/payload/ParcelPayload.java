@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.internal.p;
+import com.google.android.gms.common.internal.zav;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
- * Parcelable pair of a ConnectionResult and a p, tagged with a version. CREATOR must stay a public
+ * Parcelable pair of a ConnectionResult and a zav, tagged with a version. CREATOR must stay a public
  * static field with that name so Parcel can rebuild instances.
  */
 public final class ParcelPayload extends AbstractSafeParcelable {
@@ -17,9 +17,9 @@ public final class ParcelPayload extends AbstractSafeParcelable {
 
     private final int version;
     private final ConnectionResult result;
-    private final p accountInfo;
+    private final zav accountInfo;
 
-    ParcelPayload(int version, ConnectionResult result, p accountInfo) {
+    ParcelPayload(int version, ConnectionResult result, zav accountInfo) {
         this.version = version;
         this.result = result;
         this.accountInfo = accountInfo;
@@ -29,19 +29,19 @@ public final class ParcelPayload extends AbstractSafeParcelable {
         return result;
     }
 
-    public final p getAccountInfo() {
+    public final zav getAccountInfo() {
         return accountInfo;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int header = SafeParcelReader.a(parcel);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
         // The ids 1, 2 and 3 must match the ids ParcelPayloadCreator checks; renumbering only one
         // side stops that field from being read back.
-        SafeParcelReader.z(parcel, 1, version);
-        SafeParcelReader.C(parcel, 2, result, flags, false);
-        SafeParcelReader.C(parcel, 3, accountInfo, flags, false);
-        SafeParcelReader.h(parcel, header);
+        SafeParcelWriter.writeInt(parcel, 1, version);
+        SafeParcelWriter.writeParcelable(parcel, 2, result, flags, false);
+        SafeParcelWriter.writeParcelable(parcel, 3, accountInfo, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.internal.p;
+import com.google.android.gms.common.internal.zav;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
@@ -14,8 +14,8 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class ParcelPayloadCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.s(parcel);
-        p accountInfo = null;
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        zav accountInfo = null;
         ConnectionResult result = null;
         int version = 0;
         // The loop runs until end, not for a fixed count of three, so if an id is repeated the
@@ -27,18 +27,18 @@ public final class ParcelPayloadCreator implements Parcelable.Creator {
             if (fieldId != 1) {
                 if (fieldId != 2) {
                     if (fieldId != 3) {
-                        SafeParcelReader.r(parcel, readInt);
+                        SafeParcelReader.skipUnknownField(parcel, readInt);
                     } else {
-                        accountInfo = SafeParcelReader.c(parcel, readInt, p.CREATOR);
+                        accountInfo = SafeParcelReader.createParcelable(parcel, readInt, zav.CREATOR);
                     }
                 } else {
-                    result = SafeParcelReader.c(parcel, readInt, ConnectionResult.CREATOR);
+                    result = SafeParcelReader.createParcelable(parcel, readInt, ConnectionResult.CREATOR);
                 }
             } else {
-                version = SafeParcelReader.n(parcel, readInt);
+                version = SafeParcelReader.readInt(parcel, readInt);
             }
         }
-        SafeParcelReader.g(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ParcelPayload(version, result, accountInfo);
     }
 

@@ -7,7 +7,7 @@ public class MonitorGroup {
 
     public int groupId;
 
-    public String groupName;
+    public String name;
 
     public boolean voiceMonitored = false;
 
@@ -17,13 +17,15 @@ public class MonitorGroup {
 
     public MonitorGroup(int groupId, String groupName) {
         this.groupId = groupId;
-        this.groupName = groupName;
+        this.name = groupName;
     }
 
     /**
      * Packs the three monitor switches into one int: voice 0x01, video 0x02, chat 0x04. With voice
      * and chat on, the result is 0x05. setGroupMonitoring reads the same bits back.
      */
+    public int getMonitoringState() { return getMonitorFlags(); }
+
     public int getMonitorFlags() {
         int monitorGroupFlags = 0x00;
 

@@ -56,6 +56,8 @@ public class ParticipantMap {
         return participants.get(level);
     }
 
+    public ConfStatus getSeat(int level) { return get(level); }
+
     public Map<Integer, ConfStatus> getParticipants() {
         return participants;
     }
@@ -79,6 +81,8 @@ public class ParticipantMap {
      * Returns the first entry with this role in HashMap iteration order; if more than one entry
      * holds the role, which one is returned is not fixed.
      */
+    public ConfStatus findSeat(UserRole role) { return findByRole(role); }
+
     public ConfStatus findByRole(UserRole role) {
         ConfStatus result = null;
         for (Map.Entry<Integer, ConfStatus> entry : participants.entrySet()) {

@@ -21,6 +21,7 @@ import com.valbetro.mvm.activity.R2.statusbar.VideoGrid;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 
 import kr.bodanote.R;
@@ -38,12 +39,15 @@ public class RoomManager {
     private String subject;
     private ConfUser currentUser;
     private int roomType;
+    private String roomId;
     /** 현재 사용자가 특정 주의 역할을 가질 때 특정 권한셋을 갖는 정보 */
     private Map<UserRole, UserAuthInfo> rolePermissions;
     /** 모니터그룹 */
     public Map<Integer, MonitorGroup> groupInfos;
     /** 접속한 사용자 목록 */
     public RoomMemberList participants;
+    /** The same list as participants, under the callers' name. */
+    public RoomMemberList users;
     public RoomMemberList attendees;
     /** 모니터링 그룹. 메인 그룹을 0번 그룹으로 관리한다. */
     public Map<Integer, ParticipantMap> groups;
@@ -58,7 +62,7 @@ public class RoomManager {
     public RoomManager(A300_ConfRoomActivity activity) {
         this.activity = activity;
         groupInfos = new HashMap<>();
-        participants = new RoomMemberList(this.activity);
+        participants = users = new RoomMemberList(this.activity);
         attendees = new RoomMemberList(this.activity);
         groups = new HashMap<>();
         rolePermissions = new HashMap<>();
@@ -245,7 +249,7 @@ public class RoomManager {
      * 사용자 정보를 해제한다.
      */
     public ConfUser removeUser(int seat) {
-        ConfUser releasingUser = participants.remove(seat);
+        ConfUser releasingUser = participants.removeMember(seat);
         if (releasingUser != null) {
             if (!releasingUser.isDefaultGroup()) {
                 releaseUser(releasingUser);
@@ -287,7 +291,7 @@ public class RoomManager {
         // If this user is the local user and was sharing media (state 2), leaving the group stops
         // the stream and resets the share state.
         if (user.isMyInfo()) {
-            activity.ui.titleBar.refresh();
+            activity.ui.topMenu.updateTitle();
             if (activity.mediaShareState == 2
                     && activity.mediaShareInfo.userIndex == currentUser.getUserIndex()) {
                 activity.mvLib.getRtpManager().stopMediaStream();
@@ -311,7 +315,7 @@ public class RoomManager {
                 group.remove(currentSeat);
             }
 
-            activity.sessionHelper.releaseStream(user);
+            releaseStream(user);
 
             if (groupId == activity.getMyUserLevel()) {
                 activity.ui.refreshLayout();
@@ -322,7 +326,7 @@ public class RoomManager {
             if (newGroupStatus == null || newGroupStatus.getUser() == null) {
                 group.update(newSeat, user);
             } else {
-                activity.sessionHelper.releaseStream(newGroupStatus.getUser());
+                releaseStream(newGroupStatus.getUser());
 
                 // 이전 좌석의 사용자 삭제하고
                 newGroupStatus.getUser().setChannelByGroup(65535, groupId);
@@ -332,7 +336,7 @@ public class RoomManager {
                 newGroupStatus.setUser(user);
             }
 
-            activity.sessionHelper.playStream(user,
+            playStream(user,
                     user.getChannel());
 
             if (groupId == activity.getMyUserLevel()) {
@@ -357,7 +361,7 @@ public class RoomManager {
                 newSeat = tempSeat;
             }
 
-            activity.sessionHelper.moveStream(newSeat, currentSeat);
+            moveStream(newSeat, currentSeat);
 
             if (source.isNone()) { // 교체
                 group.swap(newSeat, currentSeat);
@@ -443,11 +447,27 @@ public class RoomManager {
         }
 
         // 그룹 사용자에게 설정 반영
-        ArrayList<ConfUser> sortedMembers = participants.getSortedMembers(groupId,
+        List<ConfUser> sortedMembers = participants.getSortedMembers(groupId,
                 false);
         for (ConfUser user : sortedMembers) {
             user.setPermissionBits(flags);
         }
+    }
+
+    /**
+     * Starts (or stops) monitoring every group but the main one, voice, video and chat, and tells
+     * the server; A300 stops it the same way when the host right is lost.
+     */
+    public void setGroupActive(boolean active) {
+        int flags = active ? 0x07 : 0;
+        for (int groupId : groupInfos.keySet()) {
+            if (groupId == 0) {
+                continue;
+            }
+            setGroupMonitoring(groupId, flags);
+            activity.mvLib.sendMonitoringInfo(65535, groupId, flags, activity.getMyUser().getUserIndex());
+        }
+        activity.ui.refreshUi();
     }
 
     public void setRoomType(int roomType) {
@@ -482,7 +502,7 @@ public class RoomManager {
 
     public void setSubject(String subject) {
         this.subject = subject;
-        activity.ui.titleBar.refresh();
+        activity.ui.topMenu.updateTitle();
     }
 
     /**
@@ -502,7 +522,7 @@ public class RoomManager {
                     .getString(R.string.LANG_MENU_CHAT), group.chatMonitored));
 
             final SelectListDialog dialog = new SelectListDialog(this.activity);
-            dialog.setTitle(group.groupName);
+            dialog.setTitle(group.name);
 
             dialog.setOnItemClickListener(new OnItemClickListener() {
 
@@ -768,7 +788,7 @@ public class RoomManager {
         }
 
         if (user.isMyInfo()) {
-            activity.ui.titleBar.refresh();
+            activity.ui.topMenu.updateTitle();
             if (activity.mediaShareState == 2
                     && activity.mediaShareInfo.userIndex == currentUser.getUserIndex()) {
                 activity.mvLib.getRtpManager().stopMediaStream();
@@ -927,7 +947,7 @@ public class RoomManager {
      */
     public LinkedList<ConfUser> getPinnedUsers() {
         LinkedList<ConfUser> pinned = new LinkedList<ConfUser>();
-        ArrayList<ConfUser> members = participants.getAllMembers();
+        List<ConfUser> members = participants.getAllMembers();
         for (ConfUser user : members) {
             if (user.pinned) {
                 pinned.add(user);
@@ -1000,5 +1020,135 @@ public class RoomManager {
 
         return hasPermission(currentUser.getUserIndex(),
                 currentUser.getGroupNo(), accessCode);
+    }
+
+    /**
+     * Keeps the id of the room this manager belongs to; notices are sent with it.
+     */
+    public void init(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public String getRoomTitle() {
+        return getSubject();
+    }
+
+    /**
+     * The group the current user is in (0 before the user is known), as A300.getMyUserLevel.
+     */
+    public int getRoomLevel() {
+        return currentUser == null ? 0 : currentUser.getGroupNo();
+    }
+
+    public int getChannelId() {
+        return getRoomLevel();
+    }
+
+    // The callers' names for the permission checks above: the current user's right by code, or a
+    // given user's right.
+    public boolean hasPermission(int accessCode) { return currentUserHasPermission(accessCode); }
+    public boolean hasAuthority(int accessCode) { return currentUserHasPermission(accessCode); }
+    public boolean hasRight(int accessCode) { return currentUserHasPermission(accessCode); }
+    public boolean hasRole(int accessCode) { return currentUserHasPermission(accessCode); }
+    public boolean isAllowed(int accessCode) { return currentUserHasPermission(accessCode); }
+    public boolean checkAuthority(int accessCode) { return currentUserHasPermission(accessCode); }
+    public boolean matches(int accessCode) { return currentUserHasPermission(accessCode); }
+    public boolean hasPermission(ConfUser target, int accessCode) { return hasUserPermission(target, accessCode); }
+
+    // The callers' names for the lookups above.
+    public ConfUser getPresider() { return getHost(); }
+    public ConfUser getSelf() { return getCurrentUser(); }
+    public ConfUser getMainUser() { return getCurrentUser(); }
+    public ConfUser getFocusUser() { return getNextUser(); }
+    public UserRole getMyRole() { return getCurrentUserRole(); }
+    public UserRole getCurrentRole() { return getCurrentUserRole(); }
+    public UserRole getRole() { return getCurrentUserRole(); }
+    public UserRole getUserRole() { return getCurrentUserRole(); }
+    public ConfUser findUserByRole(UserRole role) { return getFirstUserWithRole(role); }
+    public RoomMemberList getReservedParticipants() { return getParticipants(); }
+    public String getDisplayName(int mode, ConfUser user) { return formatUserDisplay(mode, user); }
+    public String getUserString(int mode, ConfUser user) { return formatUserDisplay(mode, user); }
+    public String getUserTitle(ConfUser user) { return buildUserLabel(user); }
+    public ParticipantMap getGroupSeats(int groupId) { return getGroup(groupId); }
+    public boolean isFixedChannel(int seatIndex, int groupId) { return isMonitoring(seatIndex, groupId); }
+
+    /**
+     * Puts the user's video on the seat the seat menu was opened on.
+     */
+    public void bringUser(ConfUser user) {
+        activity.mvLib.sendChannelChange(user.getUserIndex(), activity.ui.seatContextMenu.selectedSeat);
+    }
+
+    /**
+     * Without the mode right (16390) the room stays in the mode it is in, as updateUiAboutMyAuth
+     * shows by disabling the mode buttons.
+     */
+    public boolean isSingleRoomMode() {
+        return !currentUserHasPermission(16390);
+    }
+
+    public boolean isPresider(ConfUser user) {
+        return getRoleOfUser(user) == UserRole.진행자;
+    }
+
+    /** Whether the current user is the presider. */
+    public boolean isHost() {
+        return getCurrentUserRole() == UserRole.진행자;
+    }
+
+    public String getPresiderName() {
+        ConfUser presider = getHost();
+        return presider == null ? "" : presider.getUserName();
+    }
+
+    /**
+     * A right granted to everyone leaves out the users who hold a role: their rights come from the
+     * role's permission set.
+     */
+    public boolean isExcluded(int userIndex) {
+        return getRoleOf(userIndex) != UserRole.참석자;
+    }
+
+    /**
+     * Names on the videos follow the room option that shows the members (8544).
+     */
+    public boolean isNameShown() {
+        return activity.settings.boardSettings.showMemberId;
+    }
+
+    /**
+     * A rejected join request: the user is no longer waiting for a decision.
+     */
+    public void removeJoinRequest(int userIndex) {
+        ConfUser user = participants.get(userIndex);
+        if (user != null) {
+            user.setJoinResult(ConfUser.JoinResult.REJECT);
+            activity.userListAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The user's video leaves the screen; the RTP side drops its view. */
+    private void releaseStream(ConfUser user) {
+        addVideo(user.getChannel(), false);
+    }
+
+    private void playStream(ConfUser user, int channel) {
+        addVideo(channel, true);
+    }
+
+    /** After two seats trade users, both views are rebuilt. */
+    private void moveStream(int seat, int otherSeat) {
+        activity.refreshVideo(seat);
+        activity.refreshVideo(otherSeat);
+    }
+
+    private void addVideo(int channel, boolean add) {
+        if (activity.mvLib != null && activity.mvLib.getRtpManager() != null) {
+            activity.mvLib.getRtpManager().addVideo(channel, add);
+        }
     }
 }

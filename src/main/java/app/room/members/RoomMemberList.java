@@ -382,6 +382,18 @@ public class RoomMemberList {
         return roleIds.containsKey(role) && userIndex == roleIds.get(role);
     }
 
+    // The callers' names for the lookups above.
+    public ConfUser findUser(int userIndex) { return get(userIndex); }
+    public ConfUser findByIndex(int userIndex) { return get(userIndex); }
+    public ConfUser getByIndex(int userIndex) { return get(userIndex); }
+    public List<ConfUser> getUsers() { return getAllMembers(); }
+    public ConfUser findByRole(UserRole role) { return findByRoleKey(role); }
+    public UserRole getRoleOf(int userIndex) { return getRole(userIndex); }
+    public boolean isInLayout(ConfUser user) { return isUserInPosition(user); }
+    /** Every member but the two given, e.g. the users a pen share between them leaves out. */
+    public int[] buildTargetKey(int userIndex, int otherIndex) { return excludeIds(userIndex, otherIndex); }
+    public Map<Integer, Integer> updateShareTargets(Map<Integer, Integer> targets, Integer targetIndex) { return filterOthers(targets, targetIndex); }
+
     public boolean isSpeakerOf(ConfUser user) {
         if(user == null) return false;
         ConfUser speaker = findSpeaker(user.getGroupNo());

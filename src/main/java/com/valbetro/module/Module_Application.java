@@ -42,6 +42,11 @@ public class Module_Application extends BaseApplication {
         AppConfig.department =  AppConfig.phone + "avatar/";
         AppConfig.organization =  AppConfig.phone + "sticker/";
         AppConfig.password =  AppConfig.phone + "temp/";
+        // Room folders and skin logos go under the shared-storage root; files the conference
+        // library downloads go to etc/.
+        AppConfig.dataRootPath = AppConfig.userName;
+        AppConfig.skinPath = AppConfig.userName;
+        AppConfig.downloadPath = AppConfig.sessionKey;
 
         // 현재 로케일 정보
         instance.language = Locale.getDefault().getLanguage();

@@ -3,28 +3,31 @@ package com.valbetro.module;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
 
 import app.databinding.LayoutDataBinderMapper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ViewBinderMapper extends androidx.databinding.b_2 {
+public class ViewBinderMapper extends DataBinderMapper {
     private static final SparseIntArray VIEW_TAGS = new SparseIntArray(0);
 
     public ViewBinderMapper() {
     }
 
-    public List<androidx.databinding.b_2> a() {
-        ArrayList<androidx.databinding.b_2> result = new ArrayList(2);
-        result.add(new androidx.databinding.g.a.a_2());
+    @Override
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList(2);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new LayoutDataBinderMapper());
         return result;
     }
 
-    public ViewDataBinding b(d_2 bindingComponent, View view, int layoutId) {
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         // SparseIntArray.get returns 0 for absent layouts, so only layouts with a positive entry
         // demand a tagged view; otherwise null is returned.
         if (VIEW_TAGS.get(layoutId) > 0 && view.getTag() == null) {
@@ -34,7 +37,8 @@ public class ViewBinderMapper extends androidx.databinding.b_2 {
         }
     }
 
-    public ViewDataBinding c(d_2 bindingComponent, View[] views, int layoutId) {
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // A null or empty array returns null before views[0] is read.
         if (views != null && views.length != 0) {
             if (VIEW_TAGS.get(layoutId) > 0 && views[0].getTag() == null) {

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 
-import bundled.json.model.JSONObject;
+import org.json.simple.JSONObject;
 
 import com.valbetro.mvlib.interfaces.IMvLibListener;
 import com.valbetro.mvlib.interfaces.IMvLibSignalListener;
@@ -21,13 +21,18 @@ import com.valbetro.mvlib.utils.UtilsNetwork;
 
 import app.util.TextBuilder;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import kr.co.telbelio.RtpManager;
 import kr.co.telbelio.model.RtpStartAudioParam;
 import kr.co.telbelio.model.RtpStartPreviewParam;
 import kr.co.telbelio.model.RtpStartVideoParam;
+import kr.co.telbelio.model.interfaces.CallAppStatus;
+import kr.co.telbelio.model.interfaces.CallAudioStatus;
+import kr.co.telbelio.model.interfaces.CallVideoStatus;
 import kr.co.telbelio.model.interfaces.IRequestIFrameListener;
+import kr.co.telbelio.model.interfaces.IRtpCallStateListener;
 import kr.co.telbelio.model.interfaces.IRtpDeviceErrorListener;
 import kr.co.telbelio.model.interfaces.IRtpFirstDataRecvListener;
 
@@ -1613,6 +1618,11 @@ public class MvLibManager {
             public void onRecvFirstRtpVideo(int arg1, int arg2, int arg3) {
             }
 
+            // Call states are reported by the RTP listener from createCallStateListener.
+            @Override
+            public void onRecvCallState(ArrayList<CallAudioStatus> audioInfos, ArrayList<CallVideoStatus> videoInfos, ArrayList<CallAppStatus> appInfos) {
+            }
+
             @Override
             public void onRecvVideoSizeChanged(String jsonStr) {
                 log(TextBuilder.concatString("########## onRecvVideoSizeChanged. jsonStr: ", jsonStr));
@@ -1854,6 +1864,21 @@ public class MvLibManager {
         return listener;
     }
 
+    /**
+     * 수신한 통화 상태를 리스너로 전달
+     */
+    private IRtpCallStateListener createCallStateListener() {
+        IRtpCallStateListener listener = new IRtpCallStateListener() {
+            @Override
+            public void onRecvCallState(ArrayList<CallAudioStatus> audioInfos, ArrayList<CallVideoStatus> videoInfos, ArrayList<CallAppStatus> appInfos) {
+                // With no listener set, the states are dropped; the lists pass on unchanged.
+                if (mIMvLibListener != null)
+                    mIMvLibListener.onRecvCallState(audioInfos, videoInfos, appInfos);
+            }
+        };
+        return listener;
+    }
+
     // I 프레임 요청이 오면 해당 비디오 외부 ID로 MvLib에 요청한다.
     private IRequestIFrameListener createRequestIFrameListener(final int videoExternalId) {
         IRequestIFrameListener listener = new IRequestIFrameListener() {
@@ -1882,7 +1907,7 @@ public class MvLibManager {
         if (mRtpManager != null)
             return;
 
-        mRtpManager = new RtpManager(mContext, null,
+        mRtpManager = new RtpManager(mContext, createCallStateListener(),
                 createFirstDataRecvListener(), createDeviceErrorListener(),
                 mMvLibParam.mUseEchoCancel, mMvLibParam.mUseNativeAudio, mMvLibParam.mUseVoiceCallMode);
         mRtpManager.setClientType(mClientType);

@@ -12,9 +12,7 @@ public class FeatureFlags {
     public static boolean chatEnabled = false;
     public static boolean chatOptionsEnabled = false;
     public static boolean dynamicLinkEnabled = false;
-    public static boolean externalLogin = false;
     public static boolean forceUpdate = false;
-    public static boolean guestAccess = false;
     public static boolean guestLoginEnabled = false;
     public static boolean hideServerSetting = false;
     public static boolean mainWebPageEnabled = false;

@@ -2,7 +2,12 @@ package com.valbetro.mvlib.interfaces;
 
 import com.valbetro.mvlib.model.MvLibExtendMsg;
 
+import java.util.ArrayList;
 import java.util.Map;
+
+import kr.co.telbelio.model.interfaces.CallAppStatus;
+import kr.co.telbelio.model.interfaces.CallAudioStatus;
+import kr.co.telbelio.model.interfaces.CallVideoStatus;
 
 /**
  * Every method is abstract, so adding one breaks each implementer, which must then define it even
@@ -119,6 +124,7 @@ public interface IMvLibListener {
 	void onQuitRoomUser(final int roomId, final int userId);
 	void onRecvFirstRtpVideo(final int roomId, final int userId, int videoChannel);
 	void onRecvFirstRtpAudio(final int roomId, final int userId);
+	void onRecvCallState(ArrayList<CallAudioStatus> audioInfos, ArrayList<CallVideoStatus> videoInfos, ArrayList<CallAppStatus> appInfos);
 	void onRecvVideoSizeChanged(String _chsize);
 	void onCustomButtonInfo(String _cmd);
 	void onCallStatusInfo(String item2);

@@ -163,7 +163,7 @@ public class A010_HubActivity extends BaseLobbyActivity {
                         A010_HubActivity.this.showDialog(A010_HubActivity.this.getString(R.string.LANG_MSG_CANT_INTEGRITY_CHECK), dialog -> A010_HubActivity.this.exitApp(), null);
                         return;
                     }
-                    String hash = resData.n("data").d();
+                    String hash = resData.get("data").getAsString();
                     if(StringUtils.equals(appHash,hash)) {
                         AppLogger.logTrace("HASH_CHECK OK");
                         next.execute();
@@ -188,9 +188,9 @@ public class A010_HubActivity extends BaseLobbyActivity {
 
     private Action updateCallback;
     private void checkRemoteConfig(Action next){
-        if( StringUtils.isNotEmpty(LogLevelHolder.storeBuildUrl)){
-            controller = V3Manager.getInstance();
-            controller.notifyOnStart(next);
+        if( StringUtils.isNotEmpty(LogLevelHolder.v3Key)){
+            adManager = V3Manager.getInstance();
+            adManager.notifyOnStart(next);
 
         }else{
             next.execute();

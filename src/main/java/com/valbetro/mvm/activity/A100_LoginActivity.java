@@ -531,7 +531,7 @@ public class A100_LoginActivity extends BaseLobbyActivity
                         showSplashAndLogo();
                         new Handler(getApplicationContext().getMainLooper()).post(() -> {
                             Intent intent = new Intent(getApplicationContext(), A200_LobbyActivity.class);
-                            intent.putExtra("directWebInfo", body.appLoginPage.webInfo);
+                            intent.putExtra("directWebInfo", body.appLoginPage.url);
                             intent.putExtra("web_login_type", true);
 
                             startActivity(intent);

@@ -200,11 +200,11 @@ public class A200_LobbyActivity extends BaseLobbyActivity {
                             int subscriptionId = loginData.serviceCode;
                             // Only values above 1 overwrite the stored service code.
                             if(subscriptionId > 1) {
-                                appState.serviceCode = subscriptionId;
+                                appState.webServerServiceCode = subscriptionId;
                             }
 
                             if(StringUtils.isNotEmpty(loginData.serviceCodeThemeColor)) {
-                                appState.serviceCodeThemeColor = loginData.serviceCodeThemeColor;
+                                appState.webServerServiceCodeThemeColor = loginData.serviceCodeThemeColor;
                             }
 
                             appState.saveAll();
@@ -259,11 +259,11 @@ public class A200_LobbyActivity extends BaseLobbyActivity {
         appState.webServerConnectUrl = connectUrl;
         appState.webServerCompanyId = companyId;
         if(subscriptionId > 1) {
-            appState.serviceCode = subscriptionId;
+            appState.webServerServiceCode = subscriptionId;
         }
 
         if(StringUtils.isNotEmpty(themeColor)) {
-            appState.serviceCodeThemeColor = themeColor;
+            appState.webServerServiceCodeThemeColor = themeColor;
         }
 
         appState.saveAll();
@@ -454,7 +454,7 @@ public class A200_LobbyActivity extends BaseLobbyActivity {
         // =====================================
         // 웹뷰 시작..
         // =====================================
-        FragmentTransaction ft = m().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         // A direct URL from the intent or the company lookup wins; otherwise the login page under
         // the saved connect URL is loaded in native mode.
@@ -463,7 +463,7 @@ public class A200_LobbyActivity extends BaseLobbyActivity {
             Bundle args = new Bundle();
             args.putString("initUrl", directWebInfo);
             args.putBoolean("web_login_type", webLoginType);
-            fragment.u0(args);
+            fragment.setArguments(args);
             webViewFragment = fragment;
         } else {
             AppSettings appSettings = appState;
@@ -473,11 +473,11 @@ public class A200_LobbyActivity extends BaseLobbyActivity {
             Bundle args = new Bundle();
             args.putString("initUrl", webLobbyUrl);
             args.putBoolean("web_login_type", false);
-            fragment.u0(args);
+            fragment.setArguments(args);
             webViewFragment = fragment;
         }
-        ft.b(R.id.main_webview_layout, webViewFragment);
-        ft.e();
+        ft.add(R.id.main_webview_layout, webViewFragment);
+        ft.commit();
 
         // Starts the idle clock that onResume and the auto-logout timer measure against.
         appState.unusedLong = new Date(System.currentTimeMillis()).getTime();
@@ -677,45 +677,45 @@ public class A200_LobbyActivity extends BaseLobbyActivity {
 
         int camState = appState.getCameraStatus();
 
-        settingBinding.deviceAdapter.cameraAutoBtn.setSelected(false);
+        settingBinding.deviceAdapter.backCameraBtn.setSelected(false);
+        settingBinding.deviceAdapter.frontCameraBtn.setSelected(false);
         settingBinding.deviceAdapter.cameraOffBtn.setSelected(false);
-        settingBinding.deviceAdapter.cameraOnBtn.setSelected(false);
-        // Camera states 0, 1 and 2 mean auto, off and on; any other value leaves all three buttons
-        // unselected.
+        // Camera states 0, 1 and 2 mean back, front and off (as DeviceSettingPanel stores them); any
+        // other value leaves all three buttons unselected.
         switch (camState) {
             case 0: {
-                settingBinding.deviceAdapter.cameraAutoBtn.setSelected(true);
+                settingBinding.deviceAdapter.backCameraBtn.setSelected(true);
                 break;
             }
             case 1: {
-                settingBinding.deviceAdapter.cameraOffBtn.setSelected(true);
+                settingBinding.deviceAdapter.frontCameraBtn.setSelected(true);
                 break;
             }
             case 2: {
-                settingBinding.deviceAdapter.cameraOnBtn.setSelected(true);
+                settingBinding.deviceAdapter.cameraOffBtn.setSelected(true);
                 break;
             }
         }
 
-        ToggleButtonHelper.updateToggleBtnText(settingBinding.deviceAdapter.cameraAutoBtn);
+        ToggleButtonHelper.updateToggleBtnText(settingBinding.deviceAdapter.backCameraBtn);
+        ToggleButtonHelper.updateToggleBtnText(settingBinding.deviceAdapter.frontCameraBtn);
         ToggleButtonHelper.updateToggleBtnText(settingBinding.deviceAdapter.cameraOffBtn);
-        ToggleButtonHelper.updateToggleBtnText(settingBinding.deviceAdapter.cameraOnBtn);
 
 
         boolean isMicOn = appState.isMicOn();
 
         settingBinding.deviceAdapter.micBtn.setSelected(isMicOn);
-        settingBinding.deviceAdapter.micVolumeBar.setEnabled(isMicOn);
+        settingBinding.deviceAdapter.micSeekBar.setEnabled(isMicOn);
         ToggleButtonHelper.updateToggleBtnText(settingBinding.deviceAdapter.micBtn);
         int micVol = appState.getMicVolume();
-        settingBinding.deviceAdapter.micVolumeBar.setProgress(micVol);
+        settingBinding.deviceAdapter.micSeekBar.setProgress(micVol);
 
         boolean isSpaekerOn = appState.isSpeakerOn();
         settingBinding.deviceAdapter.speakerBtn.setSelected(isSpaekerOn);
-        settingBinding.deviceAdapter.speakerVolumeBar.setEnabled(isSpaekerOn);
+        settingBinding.deviceAdapter.speakerSeekBar.setEnabled(isSpaekerOn);
         ToggleButtonHelper.updateToggleBtnText(settingBinding.deviceAdapter.speakerBtn);
         int speakerVol = appState.getSpeakerVolume();
-        settingBinding.deviceAdapter.speakerVolumeBar.setProgress(speakerVol);
+        settingBinding.deviceAdapter.speakerSeekBar.setProgress(speakerVol);
     }
 
     /**

@@ -54,7 +54,7 @@ import app.media.MvLibSession;
 import app.media.ShmvUtil;
 import app.dialog.SelectListDialog;
 import app.model.MediaShareDetail;
-import app.core.conf.model.ModeInfo;
+import app.model.VideoQuality;
 import app.model.MvRect;
 import app.model.UserRole;
 import app.model.VideoPosition;
@@ -72,14 +72,15 @@ import app.logging.AppLogger;
 import com.valbetro.mvlib.MvLibManager;
 import com.valbetro.mvm.activity.A300_ConfRoom.Menu.CustomButton.CustomButtonManager2;
 import com.valbetro.mvm.activity.A300_ConfRoom.ShareMode.OnTouchScreenListener;
-import com.valbetro.mvm.activity.A300_ConfRoom.ShareMode.ShareModeFlags;
+import com.valbetro.mvm.activity.A300_ConfRoom.ShareMode.ShareFlags;
 import com.valbetro.mvm.activity.A300_ConfRoom.document.draw.ImageDrawHelper;
 import com.valbetro.mvm.activity.A300_ConfRoom.document.draw.ShareDrawBoardView;
 import com.valbetro.mvm.activity.R2.FileItem;
 import com.valbetro.mvm.activity.R2.FileRegistry;
 import com.valbetro.mvm.activity.R2.McuManager;
-import com.valbetro.mvm.activity.conference.board.BoardFragment;
-import com.valbetro.mvm.activity.conference.board.note.page.NotePage;
+import com.valbetro.mvm.activity.R2.canvas.DocCanvasFragment;
+import com.valbetro.mvm.activity.R2.agenda.model.PageItem;
+import com.valbetro.mvm.activity.agenda.DocListPageInfo;
 import com.valbetro.mvm.activity.conference.board.touch.AnswerTouchMessage;
 import com.valbetro.mvm.activity.dialog.FilePathUtils;
 import com.valbetro.mvm.activity.dialog.UpDownDialog;
@@ -95,10 +96,10 @@ import com.valbetro.mvm.activity.conference.control.RoomActionController;
 import com.valbetro.mvm.activity.conference.control.RoomMediaController;
 import com.valbetro.mvm.activity.conference.control.RoomOptionHandler;
 import com.valbetro.mvm.activity.R2.dialog.confirm.ConfirmDialog;
-import com.valbetro.mvm.activity.conference.layout.ChannelSlot;
-import com.valbetro.mvm.activity.conference.layout.RemoteVideoView;
-import com.valbetro.mvm.activity.conference.layout.VideoLayout;
-import com.valbetro.mvm.activity.conference.layout.VideoLayoutManager;
+import com.valbetro.mvm.activity.R2.statusbar.LayoutItem;
+import com.valbetro.mvm.activity.R2.statusbar.UserPosition;
+import com.valbetro.mvm.activity.R2.statusbar.VideoGrid;
+import com.valbetro.mvm.activity.R2.statusbar.VideoLayoutManager;
 import com.valbetro.mvm.activity.R2.menu.BottomMenu;
 import com.valbetro.mvm.activity.R2.message.MessageAlertManager;
 import com.valbetro.mvm.activity.R2.message.MessageBoxManager;
@@ -106,7 +107,7 @@ import com.valbetro.mvm.activity.R2.answersheet.NoteSyncManager;
 import com.valbetro.mvm.activity.conference.note.answer.AnswerBox;
 import com.valbetro.mvm.activity.R2.personalmsg.PersonalMsgManager;
 import com.valbetro.mvm.activity.R2.webopt.BoardSettings;
-import com.valbetro.mvm.activity.conference.settings.BoardSettingsHolder;
+import com.valbetro.mvm.activity.R2.webopt.WebOptionManager;
 import com.valbetro.mvm.activity.R2.conf.ConfTimer;
 import com.valbetro.mvm.activity.R2.conf.TickTimer;
 import com.valbetro.mvm.activity.R2.tutorial.TutorialController;
@@ -122,6 +123,7 @@ import com.valbetro.mvm.manager.RecordingFileManager;
 import com.valbetro.mvm.manager.RoomTimerManager;
 import com.valbetro.mvm.model.login.ImageDownload;
 import com.valbetro.mvm.widget.KeyboardAwareView;
+import app.dialog.CustomAlertDialog;
 
 import cz.msebera.android.httpclient.conn.util.InetAddressUtils;
 
@@ -167,83 +169,114 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         implements View.OnClickListener, View.OnTouchListener {
     public ConfRoomUi ui;
     public ConfExtMessageHandler extMessageHandler;
-    public MvLibManager libManager;
+    public ConfExtMessageHandler sessionManager;
+    public MvLibManager mvLib;
     public int stateCode;
-    public BoardSettingsHolder settingsHolder;
+    public WebOptionManager settingsHolder;
+    public WebOptionManager settings;
     public ConfUser targetUser;
-    public McuManager mcuManager;
+    public McuManager chatManager;
     public ConfUser selectedUser;
     public VideoLayoutManager videoLayoutManager;
     public RecordingFileManager recordingFileManager;
-    public FileRegistry fileRegistry;
+    public RecordingFileManager mediaManager;
+    public FileRegistry pageManager;
     public RoomManager roomManager;
     public ConfChatPanel chatPanel;
+    public ConfChatPanel popupManager;
     public ConfWebLayoutManager webLayoutManager;
-    public CustomButtonManager2 customButtonManager;
+    public ConfWebLayoutManager layerManager;
+    public CustomButtonManager2 deviceManager;
     public UserListAdapter userListAdapter;
     public PermissionManager permissionManager;
-    public NotePage notePage;
+    public PermissionManager presenterManager;
+    public PageItem notePage;
     public PersonalMsgManager personalMsgManager;
+    public PersonalMsgManager shareManager;
     public MessageBoxManager messageBoxManager;
+    public MessageBoxManager menuManager;
+    public MessageBoxManager dialogManager;
     public TutorialController tutorialController;
+    public TutorialController textManager;
     public ConfRoomSession roomSession;
-    public NoteSyncManager noteSyncManager;
-    public BoardController boardController;
+    public ConfRoomSession penRoomManager;
+    public NoteSyncManager solvingHelper;
+    public BoardController userGroupManager;
     public NeoPenManager neoPenManager;
+    public NeoPenManager penController;
+    public NeoPenManager penManager;
     public NoteBoardHandler noteBoardHandler;
+    public NoteBoardHandler sendManager;
     public MessageAlertManager messageAlertManager;
     public RoomOptionHandler roomOptionHandler;
-    public RoomTimerManager roomTimerManager;
+    public RoomOptionHandler layoutParser;
+    public RoomTimerManager activityHelper;
     public RoomActionController roomActionController;
     public AudioPermissionManager audioPermissionManager;
     public RoomMediaController roomMediaController;
+    public RoomMediaController guestManager;
+    public RoomMediaController imageSender;
     public ConfSeatHandler seatHandler;
-    public TickTimer tickTimer;
-    public ConfTimer confTimer;
+    // The device settings (BaseLobbyActivity.screenManager) under the names their callers use.
+    public DeviceSettings deviceController;
+    public DeviceSettings localDevice;
+    public DeviceSettings audioController;
+    public DeviceSettings mediaControl;
+    public DeviceSettings boardManager;
+    public DeviceSettings flashManager;
+    public VideoGrid sessionHelper;
+    public RoomActionController docManager;
+    public DocListPageInfo channelInfo;
+    public boolean isSharing = false;
+    public boolean isPenEnabled = false;
+    // Index of the user whose video is shared to the room, -1 when nobody shares.
+    public int videoUserIndex = -1;
+    public TickTimer timerHelper;
+    public ConfTimer stateManager;
     public MediaPlayer mediaPlayer;
     public AppSettings appSettings;
-    public WebParam webParam;
+    public WebParam webParams;
     public boolean prepared;
     private Thread rotateThread;
     Bitmap dragBitmap;
     public ConfUser dragUser;
 
-    public SparseArray<ArrayList<String>> leftDataAppVideo = new SparseArray<>();
-    public SparseArray<ArrayList<String>> leftDataAppShare = new SparseArray<>();
+    public SparseArray<ArrayList<String>> appVideoData = new SparseArray<>();
+    public SparseArray<ArrayList<String>> appShareData = new SparseArray<>();
     public SparseArray<ArrayList<String>> leftDataRoomVideo = new SparseArray<>();
     public SparseArray<ArrayList<String>> leftDataRoomShare = new SparseArray<>();
     private boolean exited = false;
     public boolean desktopShareActive = false;
     public boolean secondVideoActive = false;
-    public boolean recvVideoActive = false;
+    public boolean isRecvVideoShared = false;
     public int roomType = -1;
     public int confType = -1;
     public int speakingVideo = -1;
     public boolean modeFlag = false;
-    public int mediaState = 0; // 0 : stop, 1 : pause, 2 : play
-    public int viewMode = -1;
+    public int mediaShareState = 0; // 0 : stop, 1 : pause, 2 : play
+    public int layoutMode = -1;
     public int lastViewMode = -1;
     public boolean pendingFlag = false;
     public int openType = -1;
     private boolean restartCameraPending = false;
 
-    public Handler handler = new Handler();
+    public Handler callbackHandler = new Handler();
 
-    public Map<Integer, VideoPosition> videoPositions = new HashMap<>();
-    public boolean dragging = false;
+    public Map<Integer, VideoPosition> userVideoPositions = new HashMap<>();
+    public boolean isDragging = false;
     boolean remoteDragging = false;
 
-    public int dragTargetGroup = 65535;
+    public int dragTargetChannel = 65535;
 
-    public ConfRoomConfig roomConfig = new ConfRoomConfig();
+    public ConfRoomConfig stateTracker = new ConfRoomConfig();
     public boolean recordingChannelReserved = false;
     public MediaShareDetail mediaShareInfo = new MediaShareDetail();
 
-    public String mediaSharePath = "";
-    public boolean keyboardShown = false;
-    public boolean emoticonShown = false;
-    public ArrayList<ConfUser> shareTargetUsers = new ArrayList<>();
-    public ConfEventListener eventListener = new ConfEventListener(this);
+    public String mediaPath = "";
+    public boolean isBackgrounded = false;
+    public boolean isAwaitingAuth = false;
+    public ArrayList<ConfUser> fileUploadList = new ArrayList<>();
+    public ConfEventListener eventHandler = new ConfEventListener(this);
     public Handler uiHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -254,16 +287,16 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                     ui.imageUploadDialog.dismiss();
                     @SuppressWarnings("unchecked")
                     Map<String, Object> attributes = (HashMap<String, Object>) msg.obj;
-                    if (libManager != null) {
+                    if (mvLib != null) {
                         // If the upload asked for a mode change, switch to view mode 1 first,
                         // unless it is already active.
                         if (attributes.containsKey("modeChange") && (Boolean) attributes.get("modeChange")) {
-                            if (viewMode != 1) {
+                            if (layoutMode != 1) {
                                 ui.bottomMenu.sendViewMode(1);
                             }
                         }
 
-                        boardController.uploadImage(attributes);
+                        userGroupManager.uploadImage(attributes);
                     } else {
                         // Without a library session the attributes are parked in
                         // BoardController.pendingImage instead of being uploaded.
@@ -282,7 +315,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
 
                 case 701:
                     if (msg.obj instanceof AnswerTouchMessage) {
-                        NoteSyncManager helper = noteSyncManager;
+                        NoteSyncManager helper = solvingHelper;
                         AnswerTouchMessage message = (AnswerTouchMessage) msg.obj;
                         // Touches reported with page number 96 are ignored here.
                         if (message.pageNum != 96) {
@@ -363,9 +396,9 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             }
             // This toggles permission 16395: 0 clears it and 1 grants it.
             if (roomManager.hasUserPermission(uObject, 16395)) {
-                libManager.sendUserOption(uObject.getUserIndex(), 16395, 0L);
+                mvLib.sendUserOption(uObject.getUserIndex(), 16395, 0L);
             } else {
-                libManager.sendUserOption(uObject.getUserIndex(), 16395, 1L);
+                mvLib.sendUserOption(uObject.getUserIndex(), 16395, 1L);
             }
         }
 
@@ -376,7 +409,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             if (settingsHolder.settings.isJoinConfirmRequired()) {
                 ui.showJoinRequest(uObject);
             } else {
-                libManager.sendJoinConfirmFace2Face(new int[]{uObject.getUserIndex()});
+                mvLib.sendJoinConfirmFace2Face(new int[]{uObject.getUserIndex()});
                 ui.attenderDialog
                         .showForMode(ConfirmDialog.JoinMode.PRESIDER_F2F, uObject);
             }
@@ -411,10 +444,10 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             if (uObject.isMyInfo()) {
                 boolean isMicOff = uObject.isDeviceDisabled(1);
 
-                screenManager.setDeviceState(1, (!isMicOff));
+                screenManager.setDevice(1, (!isMicOff));
             } else {
                 if (roomManager.hasPermission(16386)) {
-                    libManager.sendAuthControl(uObject.getUserIndex(), 1, !(uObject.isMicEnabled()));
+                    mvLib.sendAuthControl(uObject.getUserIndex(), 1, !(uObject.isMicEnabled()));
                 }
             }
             ui.refreshScreen();
@@ -448,9 +481,9 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
 
             // Same toggle as the chat button, but for permission 16392.
             if (roomManager.hasUserPermission(uObject, 16392)) {
-                libManager.sendUserOption(uObject.getUserIndex(), 16392, 0L);
+                mvLib.sendUserOption(uObject.getUserIndex(), 16392, 0L);
             } else {
-                libManager.sendUserOption(uObject.getUserIndex(), 16392, 1L);
+                mvLib.sendUserOption(uObject.getUserIndex(), 16392, 1L);
             }
         }
 
@@ -471,15 +504,15 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             if (user.getUserIndex() == roomManager.getCurrentUser().getUserIndex()) {
                 boolean isCamOff = user.isDeviceDisabled(0);
 
-                screenManager.setDeviceState(0, (!isCamOff));
+                screenManager.setDevice(0, (!isCamOff));
             } else {
                 if (getMyUser() != null && roomManager.hasPermission(16386)) {
                     // A disabled camera is re-enabled and an enabled one is disabled. A camera
                     // that is in neither state is left alone.
                     if (user.isDeviceDisabled(0)) {
-                        libManager.sendAuthControl(user.getUserIndex(), 0, false);
+                        mvLib.sendAuthControl(user.getUserIndex(), 0, false);
                     } else if (user.isDeviceEnabled(0)) {
-                        libManager.sendAuthControl(user.getUserIndex(), 0, true);
+                        mvLib.sendAuthControl(user.getUserIndex(), 0, true);
                     }
                 }
             }
@@ -492,7 +525,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                 ExpandableListView parent, View v,
                 int groupPosition, int childPosition,
                 long id) {
-            if (libManager == null) {
+            if (mvLib == null) {
                 return true;
             }
             // In exclusive mode the list ignores clicks.
@@ -539,7 +572,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
     AdapterView.OnItemLongClickListener userLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-            if (libManager == null) {
+            if (mvLib == null) {
                 return true;
             }
             if (settingsHolder.settings.exclusiveMode) {
@@ -618,62 +651,62 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
 
     OnTouchScreenListener.TouchCallback touchCallback = new OnTouchScreenListener.TouchCallback() {
         @Override
-        public void onMove(float xValue, float yValue) {
+        public void pan(float xValue, float yValue) {
             // Touch coordinates are divided by the view scale to get screen-share coordinates.
-            int x = Math.round(xValue / ui.screenShareView.getScale());
-            int y = Math.round(yValue / ui.screenShareView.getScale());
+            int x = Math.round(xValue / ui.screenShareView.getScaleFactor());
+            int y = Math.round(yValue / ui.screenShareView.getScaleFactor());
             logDebug("onTouchScreenShareModeEvent: OnMove" + "   " + x + "," + y);
             RoomStatusMessage message = new RoomStatusMessage(roomType,
                     roomManager.getCurrentUser().getUserIndex());
             // Each gesture is sent as a command code in the fifth payload field. Wheel events
             // carry delta in the sixth.
             message.setPayload(x, y, 0, 0, 512, 0, 0);
-            libManager.sendCmdExtend(message);
+            mvLib.sendCmdExtend(message);
         }
 
         @Override
-        public void onClick() {
+        public void tap() {
             logDebug("onTouchScreenShareModeEvent: OnClick");
             RoomStatusMessage message = new RoomStatusMessage(roomType,
                     roomManager.getCurrentUser().getUserIndex());
             message.setPayload(0, 0, 0, 0, 519, 0, 0);
-            libManager.sendCmdExtend(message);
+            mvLib.sendCmdExtend(message);
         }
 
         @Override
-        public void onLeftButtonUp() {
+        public void release() {
             logDebug("onTouchScreenShareModeEvent: OnLBtnUp");
             RoomStatusMessage message = new RoomStatusMessage(roomType,
                     roomManager.getCurrentUser().getUserIndex());
             message.setPayload(0, 0, 0, 0, 514, 0, 0);
-            libManager.sendCmdExtend(message);
+            mvLib.sendCmdExtend(message);
         }
 
         @Override
-        public void onLeftButtonDown() {
+        public void longPress() {
             logDebug("onTouchScreenShareModeEvent: OnLBtnDown");
             RoomStatusMessage message = new RoomStatusMessage(roomType,
                     roomManager.getCurrentUser().getUserIndex());
             message.setPayload(0, 0, 0, 0, 513, 0, 0);
-            libManager.sendCmdExtend(message);
+            mvLib.sendCmdExtend(message);
         }
 
         @Override
-        public void onWheel(int delta) {
+        public void scrollBy(int delta) {
             logDebug("onTouchScreenShareModeEvent: OnWheel" + "   " + delta);
             RoomStatusMessage message = new RoomStatusMessage(roomType,
                     roomManager.getCurrentUser().getUserIndex());
             message.setPayload(0, 0, 0, 0, 526, delta, 0);
-            libManager.sendCmdExtend(message);
+            mvLib.sendCmdExtend(message);
         }
 
         @Override
-        public void onRightClick() {
+        public void endMultiTouch() {
             logDebug("onTouchScreenShareModeEvent: OnRightClick");
             RoomStatusMessage message = new RoomStatusMessage(roomType,
                     roomManager.getCurrentUser().getUserIndex());
             message.setPayload(0, 0, 0, 0, 520, 0, 0);
-            libManager.sendCmdExtend(message);
+            mvLib.sendCmdExtend(message);
         }
     };
 
@@ -760,7 +793,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                 }
             } else if (id == R.id.conf_leftLayer_doclist_async_btn) {
                 boolean prevent = view.isSelected();
-                boardController.setSyncPrevented(!prevent);
+                userGroupManager.setSyncPrevented(!prevent);
             } else if (id == R.id.conf_leftLayer_doclist_save_btn) {
                 ImageDrawHelper drawHelper = ui.shareFragment.drawHelper;
                 // The save button assumes the image view holds a BitmapDrawable.
@@ -934,19 +967,19 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
     }
 
     private void toggleMediaShare() {
-        // mediaState 2 pauses, 1 resumes and 0 starts playing the chosen file at the size of the
+        // mediaShareState 2 pauses, 1 resumes and 0 starts playing the chosen file at the size of the
         // current mode.
-        if (mediaState == 2) {
-            libManager.mediaSharePause(true);
+        if (mediaShareState == 2) {
+            mvLib.mediaSharePause(true);
             ui.mediaPlayBtn.setSelected(false);
-        } else if (mediaState == 1) {
-            libManager.mediaSharePause(false);
+        } else if (mediaShareState == 1) {
+            mvLib.mediaSharePause(false);
             ui.mediaPlayBtn.setSelected(true);
-        } else if (mediaState == 0) {
-            ModeInfo info = ui.layoutPanel.modeInfoTable.get(viewMode);
+        } else if (mediaShareState == 0) {
+            VideoQuality info = ui.settingPanel.qualityAdapter.getQualityItem(layoutMode);
 
             // The mode info width and height are strings and must be numeric.
-            libManager.mediaShareStart(mediaSharePath, Integer.parseInt(info.width), Integer.parseInt(info.height),
+            mvLib.mediaShareStart(mediaPath, Integer.parseInt(info.width), Integer.parseInt(info.height),
                     50, mediaRepeat);
         }
     }
@@ -954,7 +987,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
     public View.OnClickListener mediaClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            boolean isMediaShareType = mediaState != 0;
+            boolean isMediaShareType = mediaShareState != 0;
 
             // Stop, repeat and open need share permission 16391. The other controls below need the
             // user to own the running media share.
@@ -963,9 +996,9 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                 if (id == R.id.mediashare_btn_stop) {
                     AppLogger.debug("mediashare_btn_stop");
                     ui.mediaPlayBtn.setSelected(false);
-                    mediaState = 0;
+                    mediaShareState = 0;
                     ui.resetMediaPlayer();
-                    libManager.mediaShareStop();
+                    mvLib.mediaShareStop();
                     return;
                 }
                 if (id == R.id.mediashare_btn_repeat) {
@@ -977,7 +1010,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                     } else {
                         mediaRepeat = false;
                     }
-                    libManager.mediaShareRepeat(mediaRepeat);
+                    mvLib.mediaShareRepeat(mediaRepeat);
                     return;
                 }
                 if (id == R.id.mediashare_btn_open) {
@@ -988,19 +1021,19 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             }
 
             if (isMediaShareType) {
-                if (roomManager.getCurrentUser().getUserIndex() == mediaShareInfo.ownerIndex) {
+                if (roomManager.getCurrentUser().getUserIndex() == mediaShareInfo.userIndex) {
                     int id = v.getId();
                     if (id == R.id.mediashare_btn_start) {
                         AppLogger.debug("mediashare_btn_start");
                         toggleMediaShare();
                     } else if (id == R.id.mediashare_btn_rewind) {
                         AppLogger.debug("mediashare_btn_rewind");
-                        int position = mediaShareInfo.position;
+                        int position = mediaShareInfo.currentPlayTime;
                         // Rewind moves back 10 and never goes below 0.
-                        libManager.mediaShareSeekTo(position - 10 >= 0 ? position - 10 : 0);
+                        mvLib.mediaShareSeekTo(position - 10 >= 0 ? position - 10 : 0);
                     } else if (id == R.id.mediashare_btn_fastforword) {
                         AppLogger.debug("mediashare_btn_fastforword");
-                        libManager.mediaShareSeekTo(mediaShareInfo.position + 10);
+                        mvLib.mediaShareSeekTo(mediaShareInfo.currentPlayTime + 10);
                     } else if (id == R.id.mediashare_btn_spk) {
                         boolean selected = v.isSelected();
                         AppLogger.debugUser("mediashare_btn_spk", "selected : "
@@ -1008,15 +1041,15 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                         // The speaker button flips the mute state. The selected state means muted.
                         if (selected) {
                             ui.mediaVolumeBtn.setSelected(false);
-                            libManager.mediaShareMute(false);
+                            mvLib.mediaShareMute(false);
                         } else {
                             ui.mediaVolumeBtn.setSelected(true);
-                            libManager.mediaShareMute(true);
+                            mvLib.mediaShareMute(true);
                         }
                     }
                 }
             } else if (roomManager.hasPermission(16391) && v.getId() == R.id.mediashare_btn_start
-                    && getMyUser() != null && mediaShareInfo.ownerIndex == getMyUser().getUserIndex()) {
+                    && getMyUser() != null && mediaShareInfo.userIndex == getMyUser().getUserIndex()) {
                 // without a playing media only the start button is available
                 AppLogger.debugUser("mediashare_btn_start", "selected : "
                         + v.isSelected());
@@ -1038,10 +1071,10 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         public void onStopTrackingTouch(SeekBar seekBar) {
             int seekTime = seekBar.getProgress();
             logDebug("video_seekbar touch time : " + seekTime);
-            libManager.mediaShareSeekTo(seekTime);
+            mvLib.mediaShareSeekTo(seekTime);
             // A seek while paused also resumes playback.
-            if (mediaState == 1) {
-                libManager.mediaSharePause(false);
+            if (mediaShareState == 1) {
+                mvLib.mediaSharePause(false);
                 ui.mediaPlayBtn.setSelected(true);
             }
         }
@@ -1067,8 +1100,8 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
      * The skin image is fetched by group code, with an empty code when none is set.
      */
     static void downloadSkinImage(A300_ConfRoomActivity outerClass, String fileName) {
-        String url = outerClass.webParam.getServerUrl() + "/download/update.do?groupcode=" +
-                ((outerClass.webParam.getGroupCode() != null) ? outerClass.webParam.getGroupCode() : "") +
+        String url = outerClass.webParams.getServerUrl() + "/download/update.do?groupcode=" +
+                ((outerClass.webParams.getGroupCode() != null) ? outerClass.webParams.getGroupCode() : "") +
                 "&type=skin&filename=" + fileName;
 
         String skinPath = AppConfig.skinPath;
@@ -1096,22 +1129,22 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             if (settingsHolder.settings.layoutSource == 1) {
                 // In room-layout mode the app copy is replaced with a clone, so later edits to it
                 // do not touch the room data.
-                leftDataAppVideo = leftDataRoomVideo.clone();
+                appVideoData = leftDataRoomVideo.clone();
                 Logger.debug("LeftLayout", "parseLeftLayerData === Room, Video === mLeftData_Room_VideoMode");
                 applyLeftLayerData(leftDataRoomVideo);
-                ui.leftPanelManager.applyData(leftDataRoomVideo);
+                ui.leftPanelManager.restoreLayout(leftDataRoomVideo);
             } else {
                 if (appSettings.getVideoLeftLayout() == null) {
-                    leftDataAppVideo = leftDataRoomVideo.clone();
+                    appVideoData = leftDataRoomVideo.clone();
                 } else {
                     // An app layout is parsed only once. A non-empty cached copy is reused.
-                    if (leftDataAppVideo.size() == 0) {
-                        leftDataAppVideo = roomOptionHandler.parseLeftData(appSettings.getVideoLeftLayout(), true);
+                    if (appVideoData.size() == 0) {
+                        appVideoData = roomOptionHandler.convertOptionStringToDataArray(appSettings.getVideoLeftLayout(), true);
                     }
                 }
                 Logger.debug("LeftLayout", "parseLeftLayerData === App, Video === mLeftData_App_VideoMode");
-                applyLeftLayerData(leftDataAppVideo);
-                ui.leftPanelManager.applyData(leftDataAppVideo);
+                applyLeftLayerData(appVideoData);
+                ui.leftPanelManager.restoreLayout(appVideoData);
             }
             uiHandler.post(new Runnable() {
                 @Override
@@ -1121,18 +1154,18 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             });
         } else {
             if (settingsHolder.settings.layoutSource == 1) {
-                leftDataAppShare = leftDataRoomShare.clone();
+                appShareData = leftDataRoomShare.clone();
                 Logger.debug("LeftLayout", "parseLeftLayerData === Room, Share === mLeftData_Room_ShareMode");
                 applyLeftLayerData(leftDataRoomShare);
-                ui.leftPanelManager.applyData(leftDataRoomShare);
+                ui.leftPanelManager.restoreLayout(leftDataRoomShare);
             } else {
                 if (appSettings.getShareLeftLayout() == null) {
-                    leftDataAppShare = leftDataRoomShare.clone();
+                    appShareData = leftDataRoomShare.clone();
                 }
 
                 Logger.debug("LeftLayout", "parseLeftLayerData === App, Share === mLeftData_App_ShareMode");
-                applyLeftLayerData(leftDataAppShare);
-                ui.leftPanelManager.applyData(leftDataAppShare);
+                applyLeftLayerData(appShareData);
+                ui.leftPanelManager.restoreLayout(appShareData);
             }
         }
     }
@@ -1161,10 +1194,10 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         updateUiAboutMyAuth();
         userListAdapter.notifyDataSetChanged();
 
-        ui.layoutPanel.setCommandEnabled(roomManager.hasPermission(16384));
+        ui.settingPanel.setWithRole(roomManager.hasPermission(16384));
         // The seat button 102 is locked while the current user holds the presenter role.
         ConfUser presider = roomManager.participants.findByRole(UserRole.발표자);
-        ViewGroup group = ui.seatPanel.seatControl.buttons.get(102);
+        ViewGroup group = ui.secondaryMenu.customMenu.buttonViews.get(102);
         if (group != null) {
             if (null != presider && presider.isMyInfo()) {
                 group.setSelected(true);
@@ -1174,7 +1207,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                 ShmvUtil.setChildrenEnabled(group, true);
             }
         }
-        ui.layoutPanel.sideMenu.setExclusive(isExclusiveMode());
+        ui.settingPanel.displayAdapter.setCompactMode(isExclusiveMode());
     }
 
     /**
@@ -1194,22 +1227,23 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
     public void initConference() {
         // The video mode passed to openConnection is 4 on tablets and 3 on phones.
         int videoMode = Logger.isTablet(this) ? 4 : 3;
-        libManager = MvLibSession.create(this, eventListener);
-        roomSession = new ConfRoomSession(this);
-        boardController = new BoardController(this);
-        roomOptionHandler = new RoomOptionHandler(this);
+        mvLib = MvLibSession.create(this, eventHandler);
+        roomSession = penRoomManager = new ConfRoomSession(this);
+        userGroupManager = new BoardController(this);
+        roomOptionHandler = layoutParser = new RoomOptionHandler(this);
         roomActionController = new RoomActionController(this);
-        roomMediaController = new RoomMediaController(this);
+        roomMediaController = guestManager = imageSender = new RoomMediaController(this);
         seatHandler = new ConfSeatHandler(this);
-        noteBoardHandler = new NoteBoardHandler(this);
-        boardController.activity.webParam.getRoomName();
-        eventListener.register();
-        libManager.setCustomizeInfo(AppConfig.getSiteId(), StateHolder.value);
-        libManager.setAgendaPath(AppConfig.roomDataPath);
-        libManager.setDownloadPath(AppConfig.downloadPath);
+        noteBoardHandler = sendManager = new NoteBoardHandler(this);
+        docManager = roomActionController;
+        userGroupManager.activity.webParams.getRoomName();
+        eventHandler.register();
+        mvLib.setCustomizeInfo(AppConfig.getSiteId(), StateHolder.value);
+        mvLib.setAgendaPath(AppConfig.roomDataPath);
+        mvLib.setDownloadPath(AppConfig.downloadPath);
         // Without a server address the conference cannot open. The dialog closes the activity when
         // dismissed.
-        if (webParam.getCpsIp() == null) {
+        if (webParams.getCpsIp() == null) {
             AppLogger.logError("\uc11c\ubc84 \uc815\ubcf4\uac00 \uc5c6\uc5b4 \ud68c\uc758\uc2e4\uc5d0 \uc785\uc7a5 \ud560 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.");
             String message = getString(R.string.LANG_ERROR_LOGIN_NULL_SERVER_IP);
             showConfirmDialog(message, dialog -> {
@@ -1219,31 +1253,31 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             return;
         }
         // when the cps ip is a domain, the domain is parsed and set as well
-        if (!InetAddressUtils.isIPv4Address(webParam.getCpsIp())
-                && !InetAddressUtils.isIPv6Address(webParam.getCpsIp())) {
+        if (!InetAddressUtils.isIPv4Address(webParams.getCpsIp())
+                && !InetAddressUtils.isIPv6Address(webParams.getCpsIp())) {
             // Worked example: for a host "a.b.c" the domain becomes "b.c". A name with no dot
             // gives index -1, so the whole name is used.
-            int index = webParam.getCpsIp().indexOf(".");
-            String domain = webParam.getCpsIp().substring(index + 1);
+            int index = webParams.getCpsIp().indexOf(".");
+            String domain = webParams.getCpsIp().substring(index + 1);
 
             AppLogger.debugUser("SET_DOMAIN",
-                    "domain = " + domain + ", extension = " + webParam.getExtension());
-            libManager.setDomainMode(domain, webParam.getExtension());
+                    "domain = " + domain + ", extension = " + webParams.getExtension());
+            mvLib.setDomainMode(domain, webParams.getExtension());
         }
 
         AppLogger.debugUser("OPEN_CONNECTION",
-                "cps ip = " + webParam.getCpsIp() + ":" + webParam.getCpsPort()
+                "cps ip = " + webParams.getCpsIp() + ":" + webParams.getCpsPort()
                         + ", spec version = " + 74 + "." + 4);
         // The port must be numeric, because parseInt throws on anything else. 74 and 4 are the
         // spec version that is logged above.
-        libManager.openConnection(videoMode, webParam.getCpsIp(),
-                Integer.parseInt(webParam.getCpsPort()), 74, 4);
-        libManager.setCallStatusInfo(false);
+        mvLib.openConnection(videoMode, webParams.getCpsIp(),
+                Integer.parseInt(webParams.getCpsPort()), 74, 4);
+        mvLib.setCallStatusInfo(false);
 
         // A log path is set only for site id 29.
         if (AppConfig.getSiteId() == 29) {
             String logFilePath = ShmvUtil.getLogPath();
-            libManager.setLogPath(logFilePath, 63);
+            mvLib.setLogPath(logFilePath, 63);
         }
     }
 
@@ -1294,7 +1328,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                 && audioFileID != null) {
             try {
                 int current = Integer.parseInt(audioFileID);
-                FileItem mediatmp = fileRegistry.allFiles.get(current);
+                FileItem mediatmp = pageManager.allFiles.get(current);
                 if (mediatmp == null) {
                     logDebug("playAudio fileID="
                             + audioFileID + " Not Found");
@@ -1323,13 +1357,13 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         logDebug("#rtp:removeVideo " + cH);
         // The video is removed with addVideo(false) and then added again, which makes the RTP side
         // rebuild it.
-        if (libManager == null || libManager.getRtpManager() == null
-                || !libManager.getRtpManager().addVideo(cH, false)) {
+        if (mvLib == null || mvLib.getRtpManager() == null
+                || !mvLib.getRtpManager().addVideo(cH, false)) {
             Logger.error("SHMV", "Failed removeVideo");
         }
         logDebug("#rtp:addVideo " + cH);
-        if (libManager == null || libManager.getRtpManager() == null
-                || !libManager.getRtpManager().addVideo(cH, true)) {
+        if (mvLib == null || mvLib.getRtpManager() == null
+                || !mvLib.getRtpManager().addVideo(cH, true)) {
             Logger.error("SHMV", "Failed addVideo");
         }
     }
@@ -1342,21 +1376,21 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         if (MvLibSession.isRtpUnavailable()) return;
 
         logDebug("#refreshVideoWithSize:rtp:changeVideoViewSize: " + width + " , " + height);
-        libManager.changeVideoViewSize(width, height);
+        mvLib.changeVideoViewSize(width, height);
 
         // After a resize only channel 1 is refreshed, and only when the current share mode is
         // actually active.
-        if (viewMode != 0) {
-            if (viewMode == 2 && mediaState == 2) {
+        if (layoutMode != 0) {
+            if (layoutMode == 2 && mediaShareState == 2) {
                 logDebug("#refreshVideoWithSize:rtp:refreshVideo: media");
                 refreshVideo(1);
-            } else if (viewMode == 4 && desktopShareActive) {
+            } else if (layoutMode == 4 && desktopShareActive) {
                 logDebug("#refreshVideoWithSize:rtp:refreshVideo: desktop");
                 refreshVideo(1);
-            } else if (viewMode == 5 && secondVideoActive) {
+            } else if (layoutMode == 5 && secondVideoActive) {
                 logDebug("#refreshVideoWithSize:rtp:refreshVideo: video_second");
                 refreshVideo(1);
-            } else if (viewMode == 6 && recvVideoActive) {
+            } else if (layoutMode == 6 && isRecvVideoShared) {
                 logDebug("#refreshVideoWithSize:rtp:refreshVideo: recv_video");
                 refreshVideo(1);
             }
@@ -1499,54 +1533,54 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
 
         if (roomManager.hasPermission(16391)) {
             Logger.debug("SHMV", "sendRect03: " + not.toString());
-            libManager.sendBoardZoom(not.left, not.top, not.right, not.bottom);
+            mvLib.sendBoardZoom(not.left, not.top, not.right, not.bottom);
         }
     }
 
-    public synchronized void changeCamera(int cameraIndex) {
-        if (libManager != null && libManager.getRtpManager() != null) {
+    public synchronized void updateCameraDirection(int cameraIndex) {
+        if (mvLib != null && mvLib.getRtpManager() != null) {
             // After exit, a camera change only repeats the exit.
             if (exited) {
                 exitConference(true);
                 return;
             }
-            if (!ShareModeFlags.isSet(16)) {
-                libManager.pauseRecvVideo(false);
+            if (!ShareFlags.hasFlags(16)) {
+                mvLib.pauseRecvVideo(false);
             }
             Logger.debug("SHMV", "ui.mLocalVideoView = " + ui.localVideoView.getChildCount() + ", cameraIndex = " + cameraIndex);
             if (cameraIndex == 0) {
                 // A camera restart deferred in onResume is carried out here, once.
                 if (restartCameraPending) {
                     restartCameraPending = false;
-                    libManager.getRtpManager().restartCamera();
+                    mvLib.getRtpManager().restartCamera();
                 }
                 // Sending video stays paused without permission 16399.
                 if (!AppConfig.isInitialized() && screenManager.micMode != 2) {
-                    libManager.pauseSendVideo(!roomManager.hasPermission(16399));
+                    mvLib.pauseSendVideo(!roomManager.hasPermission(16399));
                 }
                 // The HL105 model reports its camera direction inverted, so its flag is flipped.
                 if (Build.MODEL.equals("HL105")) {
-                    libManager.changeCameraDirection(true);
+                    mvLib.changeCameraDirection(true);
                 } else {
-                    libManager.changeCameraDirection(false);
+                    mvLib.changeCameraDirection(false);
                 }
             } else if (cameraIndex == 1) {
                 if (restartCameraPending) {
                     restartCameraPending = false;
-                    libManager.getRtpManager().restartCamera();
+                    mvLib.getRtpManager().restartCamera();
                 }
                 if (!AppConfig.isInitialized() && screenManager.micMode != 2) {
-                    libManager.pauseSendVideo(!roomManager.hasPermission(16399));
+                    mvLib.pauseSendVideo(!roomManager.hasPermission(16399));
                 }
                 if (Build.MODEL.equals("HL105")) {
-                    libManager.changeCameraDirection(false);
+                    mvLib.changeCameraDirection(false);
                 } else {
-                    libManager.changeCameraDirection(true);
+                    mvLib.changeCameraDirection(true);
                 }
             } else if (cameraIndex == 2) {
                 // Camera index 2 means no camera. Sending is paused and the preview is made fully
                 // transparent.
-                libManager.pauseSendVideo(true);
+                mvLib.pauseSendVideo(true);
             }
             View childAt = ui.localVideoView.getChildAt(0);
             if (childAt != null) {
@@ -1559,7 +1593,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         }
     }
 
-    public void changeUserScore(int userIndex, int score, boolean plus) {
+    public void updateUserOption(int userIndex, int score, boolean plus) {
         ConfUser user = roomManager.participants.findByIndex(userIndex);
         if (user == null) {
             return;
@@ -1572,18 +1606,18 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             user.setScore(score * -1 + user.getScore());
             showScoreToast(getString(R.string.LANG_MSG_MINUS_SCORE, user.getUserName()));
         }
-        RemoteVideoView videoView = ui.remoteVideoView;
+        VideoGrid videoView = ui.remoteVideoView;
         int videoIndex = user.getVideoIndex();
-        if (videoView.videoItems.get(videoIndex) != null) {
-            videoView.videoItems.get(videoIndex).refreshScore();
+        if (videoView.cells.get(videoIndex) != null) {
+            videoView.cells.get(videoIndex).updateScore();
         }
     }
 
-    public void setAllDeviceAuth(int device, boolean enabled) {
+    public void sendAuthControl(int device, boolean enabled) {
         if (roomManager.hasPermission(16386)) {
-            screenManager.setDeviceState(device, enabled);
+            screenManager.setDevice(device, enabled);
             // 65535 addresses every user.
-            libManager.sendAuthControl(65535, device, enabled);
+            mvLib.sendAuthControl(65535, device, enabled);
         }
     }
 
@@ -1604,13 +1638,13 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
 
         // Positions are cleared first, so without a library session the map stays empty rather
         // than stale.
-        videoPositions.clear();
+        userVideoPositions.clear();
 
-        if (libManager == null || libManager.getRtpManager() == null) {
+        if (mvLib == null || mvLib.getRtpManager() == null) {
             logError("calcEachUserVideoPosition, libmanager is null");
             return;
         }
-        RtpManager rtp = libManager.getRtpManager();
+        RtpManager rtp = mvLib.getRtpManager();
         MvRect videoRightPos = ShmvUtil.parse(rtp.getVideoMixerSize(), MvRect.class);
         Rect videoSize;
         if (videoRightPos != null) {
@@ -1629,7 +1663,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         int screenWidth = ui.modeLayer.getMeasuredWidth();
         int screenHeight = ui.videoLayer.getMeasuredHeight();
 
-        if (viewMode != 0) {
+        if (layoutMode != 0) {
             screenWidth = getResources().getDimensionPixelSize(R.dimen.setting_layer_width) - getResources().getDimensionPixelSize(R.dimen.left_back_border) * 2;
             screenHeight = ui.leftVideoParent.getMeasuredHeight();
         }
@@ -1642,7 +1676,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         // In free-ratio video mode the smaller scale keeps the whole mixer visible. Otherwise the
         // width alone decides the scale.
         double minScale;
-        if (!videoLayoutManager.isFixedRatio() && viewMode == 0) {
+        if (!videoLayoutManager.isFixedRatio() && layoutMode == 0) {
             minScale = Math.min(xScale, yScale);
         } else {
             minScale = xScale;
@@ -1654,12 +1688,12 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
 
         // In the side panel the videos are laid out from the top-left corner with no centring
         // offset.
-        if (viewMode != 0) {
+        if (layoutMode != 0) {
             leftDifference = 0.0;
             topDifference = 0.0;
         }
 
-        if (viewMode == 0) {
+        if (layoutMode == 0) {
             ViewGroup.LayoutParams param = ui.videoLayer.getLayoutParams();
             // With a fixed ratio the video layer height follows the scaled mixer height, for
             // example 720 * 0.84375 = 607.
@@ -1695,7 +1729,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             pos.setLeft(videoPos.getLeft() * minScale + leftDifference);
             pos.setTop(videoPos.getTop() * minScale + topDifference);
 
-            videoPositions.put(rtpKey, pos);
+            userVideoPositions.put(rtpKey, pos);
         }
     }
 
@@ -1712,7 +1746,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             ui.docListOpenBtn.setVisibility(View.VISIBLE);
             ui.docListDeleteAllBtn.setVisibility(View.VISIBLE);
             ui.docListAsyncBtn.setVisibility(View.GONE);
-            BoardController b = boardController;
+            BoardController b = userGroupManager;
             // Users with share permission cannot keep sync prevented, so it is switched back on.
             if (b.syncPrevented) {
                 b.setSyncPrevented(false);
@@ -1726,9 +1760,9 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         ui.docListSaveBtn.setVisibility(View.GONE);
     }
 
-    public void startVideoDrag(final ConfUser user) {
+    public void startUserDrag(final ConfUser user) {
         remoteDragging = true;
-        byte[] mixerUnitData = libManager.getRtpManager().getMixerUnitDataFromCH(user.getChannelInGroup(getMyUserLevel()));
+        byte[] mixerUnitData = mvLib.getRtpManager().getMixerUnitDataFromCH(user.getChannelInGroup(getMyUserLevel()));
         // header: little-endian width, height and data length, followed by the NV21 frame
         int width = (mixerUnitData[3] << 24) + ((mixerUnitData[2] & 0xff) << 16)
                 + ((mixerUnitData[1] & 0xff) << 8) + (mixerUnitData[0] & 0xff);
@@ -1746,7 +1780,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         new YuvImage(frame, 17, width, height, null).compressToJpeg(new Rect(0, 0, width, height), 50, stream);
         byte[] jpeg = stream.toByteArray();
         Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        VideoPosition pos = videoPositions.get(user.getChannelInGroup(getMyUserLevel()));
+        VideoPosition pos = userVideoPositions.get(user.getChannelInGroup(getMyUserLevel()));
         final ImageView view = new ImageView(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) pos.getWidth(), (int) pos.getHeight());
         params.leftMargin = (int) pos.getLeft();
@@ -1775,7 +1809,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         public boolean onDrag(View view, DragEvent event) {
             int action = event.getAction();
             if (action == DragEvent.ACTION_DRAG_STARTED) {
-                dragging = true;
+                isDragging = true;
                 logDebug("video DRAG_START");
             } else if (action == DragEvent.ACTION_DRAG_LOCATION) {
                 // The target group is tracked only while another user's video is dragged over a
@@ -1794,7 +1828,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                     // The drag Y is converted into list coordinates by removing the top bar, the
                     // secondary menu title and the list title.
                     int listY = (settingsHolder.settings.hasSecondaryMenu()
-                            ? y - ui.secondaryMenu.titleBar.getHeight() : y)
+                            ? y - ui.secondaryMenu.container.getHeight() : y)
                             - ui.leftUserListTitle.getHeight();
 
                     // pointToPosition gives an adapter position. Subtracting the first visible
@@ -1805,15 +1839,15 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
 
                     View child = ui.userListView.getChildAt(userListSelectedItem);
                     // The target is reset on every move, so leaving the group rows clears it.
-                    dragTargetGroup = 65535;
+                    dragTargetChannel = 65535;
 
                     if (child != null) {
                         if (child.getTag() instanceof UserListAdapter.GroupHolder) {
                             UserListAdapter.GroupHolder groupHolder = (UserListAdapter.GroupHolder) child.getTag();
-                            dragTargetGroup = groupHolder.groupNo;
+                            dragTargetChannel = groupHolder.groupNo;
                         } else if (child.getTag() instanceof UserListAdapter.ChildHolder) {
                             UserListAdapter.ChildHolder childHolder = (UserListAdapter.ChildHolder) child.getTag();
-                            dragTargetGroup = childHolder.groupNo;
+                            dragTargetChannel = childHolder.groupNo;
                         }
                     }
                     userListAdapter.notifyDataSetChanged();
@@ -1821,7 +1855,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             } else if (action == DragEvent.ACTION_DROP) {
                 logDebug("video ACTION_DROP");
 
-                if (!ui.leftPanelManager.closing && dragUser != null) {
+                if (!ui.leftPanelManager.layoutBusy && dragUser != null) {
                     if (!remoteDragging) {
                         ui.selectLeftPanel(10);
                     }
@@ -1834,7 +1868,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                         float y = event.getY() + ui.videoScrollView2.getScrollY();
 
                         if (roomManager.hasPermission(16384) && dragUser != null) {
-                            if (viewMode == 0) {
+                            if (layoutMode == 0) {
                                 if (settingsHolder.settings.hasTopBar()) {
                                     y -= (float) settingsHolder.settings.getTopBarHeight();
                                 }
@@ -1848,9 +1882,9 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                             float leftErase = x - ui.leftLayout.getMeasuredWidth();
                             // The loop walks backwards so a later, overlapping video wins. The
                             // first hit ends the loop through the breaks.
-                            for (int i = videoPositions.size() - 1; i > -1; i--) {
+                            for (int i = userVideoPositions.size() - 1; i > -1; i--) {
                                 int channelIndex = mapChannelIndex(i);
-                                VideoPosition pos = videoPositions.get(channelIndex);
+                                VideoPosition pos = userVideoPositions.get(channelIndex);
                                 if (ShmvUtil.containsPoint(pos, leftErase, y)) {
                                     int afterGroup = dragUser.getGroupNo();
                                     int beforeChannel = dragUser.getChannelInGroup(getMyUserLevel());
@@ -1906,7 +1940,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                                                         "VIDEO_DRAG_CHANGE_CHANNEL", AppLogger.LogCategory.USER,
                                                         "userIndex = " + dragUser.getUserIndex()
                                                                 + ", afterChannel = " + afterChannel);
-                                                libManager.sendChannelChange(dragUser.getUserIndex(), afterChannel);
+                                                mvLib.sendChannelChange(dragUser.getUserIndex(), afterChannel);
                                             }
                                             break;
                                         }
@@ -1924,17 +1958,17 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                         }
                     } else {
                         // group move or video removal
-                        if (roomManager.groupInfos.size() > 1 && dragTargetGroup != 65535) {
+                        if (roomManager.groupInfos.size() > 1 && dragTargetChannel != 65535) {
                             if (!roomManager.hasPermission(16388)) {
                                 return true;
                             }
                             // Dropping onto the user's current group is a no-op.
-                            if (dragUser.getGroupNo() == dragTargetGroup) {
+                            if (dragUser.getGroupNo() == dragTargetChannel) {
                                 return true;
                             }
 
                             if (ui.bottomMenu.userListButton.isSelected()) {
-                                libManager.sendGroupJoin(dragUser.getUserIndex(), dragTargetGroup);
+                                mvLib.sendGroupJoin(dragUser.getUserIndex(), dragTargetChannel);
                             }
                         } else {
                             ConfStatus status = roomManager.getGroupSeats(dragUser.getGroupNo())
@@ -1947,18 +1981,18 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                                     AppLogger.LogCategory.USER, "userIndex = "
                                             + dragUser.getUserIndex());
                             // Channel 65535 takes the user out of the layout.
-                            libManager.sendChannelChange(dragUser.getUserIndex(), 65535);
+                            mvLib.sendChannelChange(dragUser.getUserIndex(), 65535);
                         }
                     }
                     userListAdapter.notifyDataSetChanged();
                     remoteDragging = false;
-                    dragging = false;
+                    isDragging = false;
                 }
             } else if (action == DragEvent.ACTION_DRAG_ENDED || action == DragEvent.ACTION_DRAG_EXITED) {
                 // Ending or leaving the drag always clears the target group, so a stale group
                 // cannot be used by the next drop.
-                dragging = false;
-                dragTargetGroup = 65535;
+                isDragging = false;
+                dragTargetChannel = 65535;
                 userListAdapter.notifyDataSetChanged();
                 logDebug("video DRAG_ENDED, DRAG_EXITED");
             }
@@ -2018,14 +2052,14 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
     public int mapChannelIndex(int channel) {
         // Mapping applies only in video mode 0 or with a manual layout. Otherwise the channel
         // number is returned unchanged.
-        if (viewMode == 0 || settingsHolder.settings.manualLayout) {
+        if (layoutMode == 0 || settingsHolder.settings.manualLayout) {
             VideoLayoutManager manager = videoLayoutManager;
-            VideoLayout layout = manager.getLayout(manager.currentLayout);
+            LayoutItem layout = manager.getLayout(manager.currentLayout);
             if (layout != null) {
-                ChannelSlot[] slots = layout.slots;
+                UserPosition[] slots = layout.positions;
                 // Indexes beyond the layout's slot count pass through unmapped.
                 if (channel < slots.length) {
-                    channel = slots[channel].videoId;
+                    channel = slots[channel].channel;
                 }
             }
         }
@@ -2066,7 +2100,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                 if (groupno != 0 && group.getMonitoringState() != 0) {
                     roommanager.setGroupMonitoring(groupno, 0);
                     A300_ConfRoomActivity activity = roommanager.activity;
-                    activity.libManager.sendMonitoringInfo(65535, groupno, 0, activity.getMyUser().getUserIndex());
+                    activity.mvLib.sendMonitoringInfo(65535, groupno, 0, activity.getMyUser().getUserIndex());
                     stopload = true;
                 }
             }
@@ -2079,8 +2113,8 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         ui.docListController.refresh();
         chatPanel.refreshChatAuth();
 
-        ui.bottomMenu.updateShareButtons();
-        ui.bottomMenu.updateDrawButtons();
+        ui.bottomMenu.updateModeButtons();
+        ui.bottomMenu.updateButtonVisibility();
 
         // Realtime drawing needs both permission 16384 and the room setting.
         if (roomManager.hasPermission(16384)
@@ -2090,20 +2124,21 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             ui.shareFragment.setRealtimeDrawEnabled(false);
         }
 
-        ui.docPanel.setShareEnabled(roomManager.hasPermission(16391));
+        ui.docListOpenBtn.setEnabled(roomManager.hasPermission(16391));
+        ui.docListDeleteAllBtn.setEnabled(roomManager.hasPermission(16391));
 
         updateLeftLayerVisibility();
         if (roomSession.seatControlPending) {
-            ui.seatPanel.seatControl.refresh();
+            ui.secondaryMenu.customMenu.refreshAllButtons();
         }
 
         // stop the media when the player lost the share permission
-        if (getMyUser() != null && getMyUser().getUserIndex() == mediaShareInfo.ownerIndex
+        if (getMyUser() != null && getMyUser().getUserIndex() == mediaShareInfo.userIndex
                 && !roomManager.hasPermission(16391)) {
             ui.mediaPlayBtn.setSelected(false);
-            mediaState = 0;
+            mediaShareState = 0;
             ui.resetMediaPlayer();
-            libManager.mediaShareStop();
+            mvLib.mediaShareStop();
             showAlert(getString(R.string.LANG_MSG_AUTH_SHARE_MEDIA_STOP));
         }
         ui.updateMediaControls();
@@ -2117,7 +2152,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         }
 
         // desktop share control button
-        if (viewMode == 4) {
+        if (layoutMode == 4) {
             if (settingsHolder.settings.desktopControlEnabled && roomManager.hasPermission(16407)) {
                 ui.screenMouseBtn.setVisibility(View.VISIBLE);
             } else {
@@ -2128,7 +2163,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             }
         }
 
-        boardController.refreshTools(false, true, false);
+        userGroupManager.refreshTools(false, true, false);
     }
 
     @Override
@@ -2139,8 +2174,8 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
 
     public void setSelfViewHidden(boolean isHidden) {
         AppLogger.logTrace("selfView : " + (isHidden ? "HIDE" : "SHOW"));
-        if (libManager != null && libManager.getRtpManager() != null) {
-            if (!libManager.getRtpManager().hidePreview(isHidden)) {
+        if (mvLib != null && mvLib.getRtpManager() != null) {
+            if (!mvLib.getRtpManager().hidePreview(isHidden)) {
                 Logger.error("SHMV", "Failed hidePreview");
             }
         }
@@ -2148,15 +2183,15 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
 
     public void hideVideo2(int channel, boolean mute) {
         logDebug("#rtp:hideVideo " + channel + " " + mute);
-        if (libManager != null && libManager.getRtpManager() != null) {
-            if (!libManager.getRtpManager().hideVideo(channel, mute)) {
+        if (mvLib != null && mvLib.getRtpManager() != null) {
+            if (!mvLib.getRtpManager().hideVideo(channel, mute)) {
                 Logger.error("SHMV", "Failed hideVideo");
             }
         }
     }
 
     public boolean isOverlayShowing() {
-        return keyboardShown || emoticonShown;
+        return isBackgrounded || isAwaitingAuth;
     }
 
     public boolean isExclusiveMode() {
@@ -2185,19 +2220,19 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         switch (requestCode) {
             case 210:
                 logDebug("onActivityResult REQUEST_CODE_CONTENT_PICKER_VIDEO");
-                FilePathUtils.handleVideoResult(this, data);
+                FilePathUtils.shareVideoFromUri(this, data);
                 break;
             case 211:
                 logDebug("onActivityResult REQUEST_CODE_CONTENT_PICKER_AUDIO");
-                FilePathUtils.handleAudioResult(this, data);
+                FilePathUtils.shareContentFromUri(this, data);
                 break;
             case 220:
                 logDebug("onActivityResult REQUEST_CODE_CONTENT_PICKER_FILE");
-                FilePathUtils.handleFileResult(this, data, shareTargetUsers);
+                FilePathUtils.sendFileTransfer(this, data, fileUploadList);
                 break;
             case 301:
                 logDebug("onActivityResult REQUEST_CODE_CONTENT_PICKER_CUSTOM_AVATAR_IMAGE");
-                FilePathUtils.handleAvatarResult(this, data);
+                FilePathUtils.sendRotatedImage(this, data);
                 break;
             case 702:
                 if (resultCode == RESULT_OK) {
@@ -2221,11 +2256,11 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             ui.deselectLeftPanel(20);
         } else if (ui.callInfoLayer.getVisibility() == View.VISIBLE) {
             ui.deselectLeftPanel(21);
-        } else if (emoticonShown) {
+        } else if (isAwaitingAuth) {
             chatPanel.hideEmoticonLayer();
         } else {
             if (ShareDrawBoardView.isDrawing()) {
-                if (viewMode == 7 || viewMode == 1) {
+                if (layoutMode == 7 || layoutMode == 1) {
                     ShmvUtil.showToast("\ud39c\uc73c\ub85c \uadf8\ub9ac\uae30 \uc911\uc5d0\ub294 \ub098\uac00\uae30 \ubc84\ud2bc\uc744 \uc0ac\uc6a9\ud560\uc218 \uc5c6\uc2b5\ub2c8\ub2e4.");
                     return;
                 }
@@ -2284,7 +2319,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             for (int i = 0; i < appSettings.languageList.items.size(); i++) {
                 LanguageOption item = appSettings.languageList.get(i - 1);
                 if (item.enabled) {
-                    languageList.add(new SelectListDialog.SelectListItem(item.code, item.label));
+                    languageList.add(new SelectListDialog.SelectListItem(item.index, item.label));
                 }
             }
             try {
@@ -2295,7 +2330,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                     public void onItemClick(int index) {
                         LanguageOption item = appSettings.languageList.get(index);
                         AppSettings settings = appSettings;
-                        settings.translateLanguage = item.value;
+                        settings.translateLanguage = item.code;
                         settings.saveTranslateLanguage();
                         ui.updateTranslateBox(settingsHolder.settings);
                         languageDialog.dismiss();
@@ -2365,8 +2400,8 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         super.onCreate(savedInstanceState);
         AppLogger.logLifecycle("START : CONF");
         AppConfig.offline = false;
-        tickTimer = new TickTimer(this);
-        confTimer = new ConfTimer(this);
+        timerHelper = new TickTimer(this);
+        stateManager = new ConfTimer(this);
 
         AppSettings settings = AppSettings.getInstance(getApplicationContext());
         appSettings = settings;
@@ -2387,7 +2422,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         appSettings.appEnd = false;
         appSettings.save();
 
-        WebParam webParamInfo = ReqParamParser.getInstance().getWebParam();
+        WebParam webParamInfo = ReqParamParser.getInstance().getLastRequest();
 
         // Without parsed parameters an empty WebParam is used, so the code below never sees null.
         if (webParamInfo == null) {
@@ -2427,24 +2462,25 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             logInfo("open type :" + openType);
         }
 
-        webParam = webParamInfo;
+        webParams = webParamInfo;
 
-        (extMessageHandler = new ConfExtMessageHandler(this)).handleExtMessage(webParam);
+        (extMessageHandler = sessionManager = new ConfExtMessageHandler(this)).handleExtMessage(webParams);
 
-        (roomManager = new RoomManager(this)).init(webParam.getRoomId());
+        (roomManager = new RoomManager(this)).init(webParams.getRoomId());
 
-        screenManager = new DeviceSettings(this, appSettings);
-        settingsHolder = new BoardSettingsHolder(this);
+        screenManager = deviceController = localDevice = audioController = mediaControl = boardManager = flashManager
+                = new DeviceSettings(this, appSettings);
+        settingsHolder = this.settings = new WebOptionManager(this);
         videoLayoutManager = new VideoLayoutManager(this);
-        recordingFileManager = new RecordingFileManager(this);
-        fileRegistry = new FileRegistry(this);
-        chatPanel = new ConfChatPanel(this);
-        webLayoutManager = new ConfWebLayoutManager(this);
-        customButtonManager = new CustomButtonManager2(this);
-        permissionManager = new PermissionManager(this);
-        personalMsgManager = new PersonalMsgManager(this);
-        noteSyncManager = new NoteSyncManager(this);
-        neoPenManager = new NeoPenManager(this);
+        recordingFileManager = mediaManager = new RecordingFileManager(this);
+        pageManager = new FileRegistry(this);
+        chatPanel = popupManager = new ConfChatPanel(this);
+        webLayoutManager = layerManager = new ConfWebLayoutManager(this);
+        deviceManager = new CustomButtonManager2(this);
+        permissionManager = presenterManager = new PermissionManager(this);
+        personalMsgManager = shareManager = new PersonalMsgManager(this);
+        solvingHelper = new NoteSyncManager(this);
+        neoPenManager = penController = penManager = new NeoPenManager(this);
 
         // Managers built before this point must not touch views. ConfRoomUi needs the inflated
         // layout.
@@ -2453,21 +2489,21 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         ui = new ConfRoomUi(this);
         initConference();
 
-        messageBoxManager = new MessageBoxManager(this);
-        tutorialController = new TutorialController(this);
+        messageBoxManager = menuManager = dialogManager = new MessageBoxManager(this);
+        tutorialController = textManager = new TutorialController(this);
 
         messageAlertManager = new MessageAlertManager(this);
-        roomTimerManager = new RoomTimerManager(this);
+        activityHelper = new RoomTimerManager(this);
         audioPermissionManager = new AudioPermissionManager(this);
 
         if (roomManager.isSingleRoomMode()) {
             ui.bottomMenu.disableModeButtons();
         }
-        setKeyboardListener(new KeyboardAwareView.KeyboardListener() {
+        setContentPanel(new KeyboardAwareView.KeyboardListener() {
             @Override
-            public void onHidden() {
-                keyboardShown = false;
-                if (!emoticonShown) {
+            public void onKeyboardHidden() {
+                isBackgrounded = false;
+                if (!isAwaitingAuth) {
                     chatPanel.onKeyboardHidden();
                 }
                 if (ui.attenderDialog.isShowing()
@@ -2482,21 +2518,21 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                 }
                 // Video positions depend on the layer height, which changes with the keyboard, so
                 // they are recomputed in video mode.
-                if (viewMode == 0) {
+                if (layoutMode == 0) {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             calcEachUserVideoPosition();
-                            ui.remoteVideoView.refreshLayout();
+                            ui.remoteVideoView.refresh();
                         }
                     });
                 }
             }
 
             @Override
-            public void onShown() {
-                keyboardShown = true;
-                if (emoticonShown) {
+            public void onKeyboardShown() {
+                isBackgrounded = true;
+                if (isAwaitingAuth) {
                     chatPanel.hideEmoticonLayer();
                 }
                 chatPanel.onKeyboardShown();
@@ -2504,23 +2540,24 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                         && !ConfirmDialog.JoinMode.ATTENDER_DEFER.equals(ui.attenderDialog.mode)) {
                     ui.attenderDialog.setVideoVisible(false);
                 }
-                if (viewMode == 0) {
+                if (layoutMode == 0) {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             calcEachUserVideoPosition();
-                            ui.remoteVideoView.refreshLayout();
+                            ui.remoteVideoView.refresh();
                         }
                     });
                 }
             }
         });
+        ui.keyboardHelper = contentView;
         chatPanel.setPresiderBubbleColor();
-        WebParam param = webParam;
+        WebParam param = webParams;
         if (param != null) {
             final String serverUrl = param.getServerUrl();
             if (!StringUtils.isEmpty(serverUrl)) {
-                final String groupcode = (webParam.getGroupCode() != null) ? webParam.getGroupCode() : defaultGroupCode;
+                final String groupcode = (webParams.getGroupCode() != null) ? webParams.getGroupCode() : defaultGroupCode;
                 Thread downloadThread = new Thread(() -> checkSkinUpdate(serverUrl, groupcode));
                 downloadThread.start();
                 // onCreate waits for the skin check to finish, so a slow server delays the screen.
@@ -2541,7 +2578,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             neoPenManager.release();
         }
 
-        if (libManager != null) {
+        if (mvLib != null) {
             exitConference(true);
         }
         super.onDestroy();
@@ -2572,38 +2609,38 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         appSettings.save();
 
         if (!exited) {
-            if (libManager != null
-                    && libManager.getRtpManager() != null) {
+            if (mvLib != null
+                    && mvLib.getRtpManager() != null) {
                 // In the background the user is reported with status 6, and media and streams are
                 // paused.
                 screenManager.setForeground(false);
 
                 if (getMyUser() != null) {
-                    libManager.sendUserStatus(getMyUser().getUserIndex(), 6, 0);
+                    mvLib.sendUserStatus(getMyUser().getUserIndex(), 6, 0);
                 }
             }
         }
 
-        if (mediaState == 2) {
-            if (libManager != null) {
-                libManager.mediaSharePause(true);
+        if (mediaShareState == 2) {
+            if (mvLib != null) {
+                mvLib.mediaSharePause(true);
                 // Playing media is paused and marked 1, so the start button resumes it.
-                mediaState = 1;
+                mediaShareState = 1;
             }
         }
 
-        if (libManager != null) {
+        if (mvLib != null) {
             if (appSettings.isSendVideoOn()) {
-                libManager.pauseSendVideo(true);
+                mvLib.pauseSendVideo(true);
             }
-            libManager.sendRejectRecvVideo(true);
+            mvLib.sendRejectRecvVideo(true);
 
             if (appSettings.isSendAudioOn()) {
-                libManager.pauseSendAudio(true);
+                mvLib.pauseSendAudio(true);
             }
 
             if (appSettings.isRecvAudioOn()) {
-                libManager.pauseRecvAudio(true);
+                mvLib.pauseRecvAudio(true);
             }
         }
 
@@ -2663,12 +2700,12 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             return;
         }
 
-        if (libManager != null && libManager.getRtpManager() != null) {
+        if (mvLib != null && mvLib.getRtpManager() != null) {
             ui.refreshUi();
             logDebug("mSetting.getCameraStatus() = " + appSettings.getCameraStatus());
-            // Camera status 2 defers the restart to changeCamera.
+            // Camera status 2 defers the restart to updateCameraDirection.
             if (appSettings.getCameraStatus() != 2) {
-                libManager.getRtpManager().restartCamera();
+                mvLib.getRtpManager().restartCamera();
             } else {
                 restartCameraPending = true;
             }
@@ -2676,20 +2713,20 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             // Streams stay paused while micMode is 2.
             if (screenManager.micMode != 2) {
                 if (appSettings.isRecvAudioOn()) {
-                    libManager.pauseRecvAudio(false);
+                    mvLib.pauseRecvAudio(false);
                 }
 
                 // Receiving video resumes only in video mode or when the left video panel is open.
-                if (viewMode == 0 || ui.bottomMenu.leftVideoButton.isSelected()) {
-                    libManager.sendRejectRecvVideo(false);
+                if (layoutMode == 0 || ui.bottomMenu.leftVideoButton.isSelected()) {
+                    mvLib.sendRejectRecvVideo(false);
                 }
 
                 if (appSettings.isSendAudioOn()) {
-                    libManager.pauseSendAudio(!roomManager.hasPermission(16399));
+                    mvLib.pauseSendAudio(!roomManager.hasPermission(16399));
                 }
 
                 if (appSettings.isSendVideoOn()) {
-                    libManager.pauseSendVideo(!roomManager.hasPermission(16399));
+                    mvLib.pauseSendVideo(!roomManager.hasPermission(16399));
                 }
             }
 
@@ -2697,13 +2734,13 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                 // The status reported depends on whether the attender dialog is open and on the
                 // room role.
                 if (ui.attenderDialog.isShowing()) {
-                    if (roomManager.getRoomType() == UserRole.진행자) {
-                        libManager.sendUserStatus(getMyUser().getUserIndex(), 6, 1);
+                    if (roomManager.getCurrentUserRole() == UserRole.진행자) {
+                        mvLib.sendUserStatus(getMyUser().getUserIndex(), 6, 1);
                     } else {
-                        libManager.sendUserStatus(getMyUser().getUserIndex(), 4, 1);
+                        mvLib.sendUserStatus(getMyUser().getUserIndex(), 4, 1);
                     }
                 } else {
-                    libManager.sendUserStatus(getMyUser().getUserIndex(), 5, 0);
+                    mvLib.sendUserStatus(getMyUser().getUserIndex(), 5, 0);
                 }
             }
         }
@@ -2718,7 +2755,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
      * video_250.png.
      */
     private void downloadVideoLogo() {
-        String url = webParam.getServerUrl() + "/download/update.do?groupcode=" + ((webParam.getGroupCode() != null) ? webParam.getGroupCode() : "") +
+        String url = webParams.getServerUrl() + "/download/update.do?groupcode=" + ((webParams.getGroupCode() != null) ? webParams.getGroupCode() : "") +
                 "&type=skin&filename=SHUpdater_skin.ini";
 
         String skinPath = AppConfig.skinPath;
@@ -2726,12 +2763,12 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
 
         image.setListener(new ImageDownload.DownloadListener() {
             @Override
-            public void onDownloadFailed(String fromCallback, String toCallback) {
+            public void onError(String fromCallback, String toCallback) {
                 Logger.debug("SHMV", "getVideoLogo downloadFailed : " + fromCallback + " --- " + toCallback);
             }
 
             @Override
-            public void onDownloadSuccess(String fromCallback) {
+            public void onSuccess(String fromCallback) {
                 Logger.debug("SHMV", "getVideoLogo downloadSuccess : " + fromCallback);
 
                 try {
@@ -2772,7 +2809,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                         continue;
                     }
 
-                    if (libManager != null) {
+                    if (mvLib != null) {
                         updateOrientation();
                     }
                 }
@@ -2787,8 +2824,8 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         getWindowManager().getDefaultDisplay().getRotation();
         final int displayRotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
 
-        if (libManager != null && libManager.getRtpManager() != null) {
-            RtpManager rtp = libManager.getRtpManager();
+        if (mvLib != null && mvLib.getRtpManager() != null) {
+            RtpManager rtp = mvLib.getRtpManager();
 
             // Tablets map rotations 0 and 90 to one landscape side and 180 and 270 to the other,
             // inverted on HL105 with camera 1. Phones update only at 90 and 270.
@@ -2833,7 +2870,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
     public void exitConference(boolean finish) {
         AppLogger.logTrace("exitConf activity finish = " + finish);
         // A presider with an under-guide text clears it on a background thread before leaving.
-        if (UserRole.진행자.equals(roomManager.getRoomType())) {
+        if (UserRole.진행자.equals(roomManager.getCurrentUserRole())) {
             BoardSettings boardSettings = settingsHolder.settings;
             if (boardSettings.underGuideEnabled && StringUtils.isNotEmpty(boardSettings.underGuideText)) {
                 new Thread(new Runnable() {
@@ -2876,15 +2913,15 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             }
         }
 
-        TickTimer timerHolder = tickTimer;
+        TickTimer timerHolder = timerHelper;
         Timer timer = timerHolder.timer;
         if (timer != null) {
             timer.cancel();
             timerHolder.timer = null;
         }
-        confTimer.stop();
+        stateManager.stop();
 
-        roomSession.release();
+        roomSession.releaseConnection();
 
         // With finish false only the session and timers are released and the activity stays open.
         if (finish) {
@@ -2894,11 +2931,11 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
 
             runOnUiThread(this::clearBoardLayers);
 
-            handler.removeCallbacksAndMessages(null);
+            callbackHandler.removeCallbacksAndMessages(null);
 
             ThemeManager.getInstance().setColorPack(1);
 
-            if (webParam.getLaunchMode() == 1) {
+            if (webParams.getLaunchMode() == 1) {
                 returnToLobby();
             } else {
                 finish();
@@ -2907,22 +2944,84 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
     }
 
     /**
+     * Shows a dialog with the message and returns it, so the caller can set its buttons.
+     */
+    public CustomAlertDialog createAlertDialog(String message) {
+        return showAlert(message);
+    }
+
+    /**
+     * Shows a question; confirm runs on the first button, cancel on the second.
+     */
+    public CustomAlertDialog showConfirmDialog(String message, CustomAlertDialog.OnButtonClickListener confirm,
+                                               CustomAlertDialog.OnButtonClickListener cancel) {
+        return showDialog(message, confirm, cancel);
+    }
+
+    public CustomAlertDialog createConfirmDialog(String message, CustomAlertDialog.OnButtonClickListener confirm,
+                                                 CustomAlertDialog.OnButtonClickListener cancel) {
+        return showDialog(message, confirm, cancel);
+    }
+
+    public void showMessage(String message) {
+        ShmvUtil.showMessage(message);
+    }
+
+    public void logMessage(String message) {
+        logDebug(message);
+    }
+
+    public void writeLog(String message) {
+        AppLogger.logInfo(message);
+    }
+
+    /**
+     * A tap on the board that is not a drawing closes the open overlays or toggles the menus.
+     */
+    public void onBoardTapped() {
+        hideMenuPanels();
+    }
+
+    /**
+     * The room was launched from a web page: it closes and the page that launched it shows again.
+     */
+    public void finishToWeb() {
+        setResult(RESULT_OK);
+        exitConference(true);
+    }
+
+    public void setExitCode(int code) {
+        setResult(code);
+    }
+
+    /**
+     * Goes back to the lobby that launched the room and closes the room.
+     */
+    public void returnToLobby() {
+        Intent intent = new Intent(this, A200_LobbyActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
      * Shows the toast only when the last toast is at least three seconds old.
      */
     public void showToastThrottled(String message) {
         // Toasts within 3000 ms of the last one are dropped.
-        if (System.currentTimeMillis() - tickTimer.lastShowTime < 3000L) {
+        if (System.currentTimeMillis() - timerHelper.lastShowTime < 3000L) {
             return;
         }
         ShmvUtil.showToast(message);
+        timerHelper.lastShowTime = System.currentTimeMillis();
     }
 
     public Point getBoardSize() {
-        BoardFragment shareBoard = ui.shareFragment;
+        DocCanvasFragment shareBoard = ui.shareFragment;
         if (shareBoard != null) {
             return new Point(
-                    shareBoard.shareFrameLayout.getWidth(),
-                    shareBoard.shareFrameLayout.getHeight());
+                    shareBoard.boardView.containerView.getWidth(),
+                    shareBoard.boardView.containerView.getHeight());
         }
         return null;
     }
@@ -2997,7 +3096,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             }
 
             if (pathList.size() > 0) {
-                libManager.uploadDocument(boardController.getBoardId(), fileName, 4,
+                mvLib.uploadDocument(userGroupManager.getBoardId(), fileName, 4,
                         pathList.toArray(new String[0]));
                 runOnUiThread(new Runnable() {
                     @Override
@@ -3028,12 +3127,12 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
      * Clears the canvases of the share and pen board layers.
      */
     public void clearBoardLayers() {
-        BoardFragment shareBoardLayer = ui.shareFragment;
-        shareBoardLayer.drawBoard.recycleBitmap();
+        DocCanvasFragment shareBoardLayer = ui.shareFragment;
+        shareBoardLayer.boardView.recycleBitmap();
         shareBoardLayer.drawHelper.clear();
 
-        BoardFragment penCanvasLayer = ui.penFragment;
-        penCanvasLayer.drawBoard.recycleBitmap();
+        DocCanvasFragment penCanvasLayer = ui.penFragment;
+        penCanvasLayer.boardView.recycleBitmap();
         penCanvasLayer.drawHelper.clear();
     }
 

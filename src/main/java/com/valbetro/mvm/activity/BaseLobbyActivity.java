@@ -79,7 +79,7 @@ public class BaseLobbyActivity extends AppCompatActivity
 			, Manifest.permission.READ_PHONE_STATE
 	};
 
-	private KeyboardAwareView contentView;
+	public KeyboardAwareView contentView;
 	public KeyboardAwareView.KeyboardListener contentPanelListener;
 
 	public AppSettings appState;   // 앱에서 사용하는 설정 객체
@@ -198,8 +198,8 @@ public class BaseLobbyActivity extends AppCompatActivity
 					// Holds the name to at most 10 characters, matching the number shown in the
 					// hint.
 					InputFilter[] filters = new InputFilter[] {new InputFilter.LengthFilter(10)};
-					passwordDialog.binding.passwordInput.setFilters(filters);
-					passwordDialog.binding.passwordInput.setHint(hint);
+					passwordDialog.binding.inputEdit.setFilters(filters);
+					passwordDialog.binding.inputEdit.setHint(hint);
 
 					passwordDialog.setCanceledOnTouchOutside(false);
 				} // try
@@ -234,7 +234,7 @@ public class BaseLobbyActivity extends AppCompatActivity
 						// The name and the checkbox choice are saved before entering the room, so
 						// the next scheme login can skip this dialog.
 						appState.setInviteName(inviteName);
-						appState.setInviteNameDoNotSeeAgain(passwordDialog.binding.checkBox.isSelected());
+						appState.setInviteNameDoNotSeeAgain(passwordDialog.binding.checkboxImg.isSelected());
 						appState.saveAll();
 
 						wParam.setUserName(inviteName);
@@ -294,21 +294,21 @@ public class BaseLobbyActivity extends AppCompatActivity
 		PasswordDialog passwordDialog = new PasswordDialog(this);
 		try {
 			String dialogTitle = getString(R.string.LANG_INSERT_PASSWORD);
-			passwordDialog.binding.titleText.setText(dialogTitle);
+			passwordDialog.binding.titleTxt.setText(dialogTitle);
 
 			String wrongPasswordText = getString(R.string.LANG_WRONG_PASSWORD);
-			passwordDialog.binding.wrongPasswordText.setText(wrongPasswordText);
+			passwordDialog.binding.errorTxt.setText(wrongPasswordText);
 
 			String dialogHint = getString(R.string.LANG_PROPERTYPW);
-			passwordDialog.binding.passwordInput.setHint(dialogHint);
+			passwordDialog.binding.inputEdit.setHint(dialogHint);
 
 			// Numeric password input with a 4-digit limit, and the "do not ask again" checkbox is
 			// hidden for conference passwords.
-			passwordDialog.binding.passwordInput.setInputType(EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_VARIATION_PASSWORD);
-			passwordDialog.binding.checkBox.setVisibility(View.GONE);
+			passwordDialog.binding.inputEdit.setInputType(EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_VARIATION_PASSWORD);
+			passwordDialog.binding.checkboxImg.setVisibility(View.GONE);
 
 			InputFilter[] filters = new InputFilter[] {new InputFilter.LengthFilter(4)};
-			passwordDialog.binding.passwordInput.setFilters(filters);
+			passwordDialog.binding.inputEdit.setFilters(filters);
 		} // try
 		catch (NullPointerException e) {
 			Logger.error("SHMV", "dialog is not create..");
@@ -663,7 +663,7 @@ public class BaseLobbyActivity extends AppCompatActivity
 		appState.appEnd = true;
 		SharedPreferences mSharedPref = appState.defaultPrefs;
 		SharedPreferences.Editor ed = mSharedPref.edit ();
-		ed.putString("bAppStart", appState.appStart);
+		ed.putString("bAppStart", appState.appStartDate);
 		ed.putBoolean("bAppEnd", appState.appEnd);
 		ed.apply();
 

@@ -22,7 +22,7 @@ class ConfSwipeListener implements RootGestureView.SwipeListener {
             // closed.
             if (parent.activity.isOverlayShowing() == true) {
                 // close the overlay first, then hide the panel shortly after
-                parent.activity.popupManager.closeOverlay(parent.activity);
+                parent.activity.popupManager.hideEmoticonAndKeyboard(parent.activity);
                 // The 100 ms delay runs the capture after the overlay close has been handled, so
                 // the overlay is not in the snapshot.
                 parent.leftLayoutShadow.postDelayed(() -> {

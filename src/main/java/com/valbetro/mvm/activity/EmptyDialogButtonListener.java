@@ -20,7 +20,7 @@ public final class EmptyDialogButtonListener implements CustomAlertDialog.OnButt
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void onButtonClick(DialogInterface dialog) {
+	public final void onClick(DialogInterface dialog) {
 		// Empty
 	}
 

@@ -19,7 +19,7 @@ public final class EmptyDialogListener implements CustomAlertDialog.OnButtonClic
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void onButtonClick(DialogInterface dialog) {
+	public final void onClick(DialogInterface dialog) {
 	}
 
 }

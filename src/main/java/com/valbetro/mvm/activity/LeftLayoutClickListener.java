@@ -5,7 +5,7 @@ import android.view.View;
 import app.logging.AppLogger;
 import app.dialog.SelectListDialog;
 import app.media.ShmvUtil;
-import com.valbetro.mvm.activity.room.statusbar.VideoLayoutManager;
+import com.valbetro.mvm.activity.R2.statusbar.VideoLayoutManager;
 
 import java.util.LinkedList;
 

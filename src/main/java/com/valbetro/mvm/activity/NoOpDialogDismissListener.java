@@ -20,5 +20,5 @@ public final class NoOpDialogDismissListener implements CustomAlertDialog.OnButt
      * Dismissal is deliberately ignored.
      */
     @Override
-    public void onDialogDismissed(DialogInterface dialog) {}
+    public void onClick(DialogInterface dialog) {}
 }

@@ -27,13 +27,13 @@ class VideoLogoDownloadListener implements ImageDownload.DownloadListener {
         Logger.d("SHMV", "getVideoLogo downloadSuccess : " + filePath);
         ImageUtils.loadBitmapAsync(activity, filePath,
                 bitmap -> {
-                    activity.ui.remoteVideoView.logo = bitmap;
+                    activity.ui.remoteVideoView.defaultBitmap = bitmap;
                     activity.ui.refreshStatusBar();
                 },
                 () -> {
                     // A file that won't decode clears any earlier logo rather than keeping a stale
                     // one.
-                    activity.ui.remoteVideoView.logo = null;
+                    activity.ui.remoteVideoView.defaultBitmap = null;
                     activity.ui.refreshStatusBar();
                 });
     }

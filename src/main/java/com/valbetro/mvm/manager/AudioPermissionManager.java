@@ -103,7 +103,7 @@ public class AudioPermissionManager {
             return;
 
         // Sends the inverse of the user's spotlight state, toggling it; user must not be null.
-        activity.guestManager.sendUserOption(
+        activity.guestManager.sendMulticast(
                 32768,
                 !user.isSpotlight(),
                 3,
@@ -117,7 +117,7 @@ public class AudioPermissionManager {
         if (!hasParticipants())
             return;
 
-        activity.guestManager.sendUsersOption(
+        activity.guestManager.applyMulticastState(
                 32768,
                 bool,
                 3,

@@ -40,8 +40,9 @@ public class ConfExtMessageHandler {
     public LinkedList<NamedValue> agendaItems = new LinkedList<NamedValue>();
     private int agendaIndex = 0;
 
-    public WorkbookPage workbook;
-    public HomeworkNoteInfo homework;
+    // Question of the workbook the room starts with, shown when the room is ready
+    public WorkbookPage savedQuestion;
+    public HomeworkNoteInfo homeworkNote;
 
     public ConfExtMessageHandler(A300_ConfRoomActivity activity) {
         this.activity = activity;
@@ -148,7 +149,7 @@ public class ConfExtMessageHandler {
             String authorization = "Basic " + new String(Base64.encode(credentials, Base64.NO_WRAP | Base64.URL_SAFE));
             HashMap<String, String> headerMap = new HashMap<>();
             headerMap.put("Authorization", authorization);
-            HashMap<String, String> paramMap = new HashMap<>();
+            HashMap<String, Object> paramMap = new HashMap<>();
             paramMap.put("token", token);
             requester.sendRequest("POST", "application/x-www-form-urlencoded", param.getWebURL() + "/api/jwt/verify.json", null, headerMap, paramMap, responseHandler);
         } catch (JSONException e) {
@@ -197,11 +198,11 @@ public class ConfExtMessageHandler {
                         break;
                         
                     case "EXT_WORKBOOK_START":
-                        workbook = ShmvUtil.parseJsonObjectData(json, WorkbookPage.class);
+                        savedQuestion = ShmvUtil.parseJsonObjectData(json, WorkbookPage.class);
                         break;
                     	
                     case "EXT_HOMEWORK_LOAD":
-                        homework = ShmvUtil.parseJsonObjectData(json, HomeworkNoteInfo.class);
+                        homeworkNote = ShmvUtil.parseJsonObjectData(json, HomeworkNoteInfo.class);
                         break;
                 }
             }
@@ -210,12 +211,12 @@ public class ConfExtMessageHandler {
         }
     }
 
-    public NamedValue nextAgenda() {
+    public NamedValue getDocument() {
         // Throws IndexOutOfBoundsException once the index passes the end.
         return agendaItems.get(agendaIndex++);
     }
 
-    public boolean hasNextAgenda() {
+    public boolean hasNoDocument() {
         // True only when the index equals the size, that is after every item has been read.
         return agendaIndex == agendaItems.size();
     }

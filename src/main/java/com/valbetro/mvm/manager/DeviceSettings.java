@@ -69,7 +69,7 @@ public class DeviceSettings {
         // check is skipped while the attender dialog is showing.
         if(conf.penRoomManager.isLayoutMode) {
             boolean useNoMicOutsideLayout = conf.settings.options.noMicOutsideLayout;
-            boolean isAttender = !conf.roomManager.layoutUsers.contains(conf.getMyUser());
+            boolean isAttender = !conf.roomManager.participants.isInLayout(conf.getMyUser());
             if (useNoMicOutsideLayout && isAttender&& !conf.ui.attenderDialog.isShowing()) {
                 ShmvUtil.showToast(confRoomActivity.getString(R.string.LANG_NO_MIC_OUTSIDE_LAYOUT));
                 return false;
@@ -205,15 +205,24 @@ public class DeviceSettings {
         if(confRoomActivity != null && confRoomActivity.ui != null) {
             try {
                 confRoomActivity.mvLib.getRtpManager().setCameraFlash(isOn);
-                DeviceSettingPanel layout = confRoomActivity.ui.settingPanel.deviceSettingPanel;
+                DeviceSettingPanel layout = confRoomActivity.ui.settingPanel.deviceAdapter;
                 layout.flashBtn.setSelected(isOn);
                 ConfRoomUi.updateToggleBtnText(layout.flashBtn);
             }
             catch (RuntimeException ce) {
-                DeviceSettingPanel layout = confRoomActivity.ui.settingPanel.deviceSettingPanel;
+                DeviceSettingPanel layout = confRoomActivity.ui.settingPanel.deviceAdapter;
                 layout.flashBtn.setSelected(false);
                 ConfRoomUi.updateToggleBtnText(layout.flashBtn);
             }
+        }
+    }
+
+    /**
+     * In the background the camera preview is hidden; the room restarts the camera on resume.
+     */
+    public void setForeground(boolean foreground) {
+        if (confRoomActivity != null && confRoomActivity.mvLib != null && confRoomActivity.mvLib.getRtpManager() != null) {
+            confRoomActivity.mvLib.getRtpManager().hidePreview(!foreground);
         }
     }
 

@@ -20,7 +20,7 @@ class PenDataSyncTask implements SyncTask {
     public void syncPens() {
         File root = new File(adapter.owner.filePath);
 
-        List<String> pens = adapter.owner.penCtrl.d();
+        List<String> pens = adapter.owner.penCtrl.getConnectDevice();
         for (String address : pens) {
             // Stored on the owner before the calls, so after the loop it holds the last pen's
             // address.
@@ -28,13 +28,13 @@ class PenDataSyncTask implements SyncTask {
 
             if (adapter.owner.protocolVersion == 2) {
                 // Throws NullPointerException if f returns null for the address.
-                if (adapter.owner.penCtrl.f(adapter.owner.currentAddress).equals("NSP-C200")) {
-                    adapter.owner.penCtrl.y(adapter.owner.currentAddress, root, adapter.owner.fileVersion, false);
+                if (adapter.owner.penCtrl.getDeviceName(adapter.owner.currentAddress).equals("NSP-C200")) {
+                    adapter.owner.penCtrl.upgradePen2(adapter.owner.currentAddress, root, adapter.owner.fileVersion, false);
                 } else {
-                    adapter.owner.penCtrl.x(adapter.owner.currentAddress, root, adapter.owner.fileVersion);
+                    adapter.owner.penCtrl.upgradePen2(adapter.owner.currentAddress, root, adapter.owner.fileVersion);
                 }
             } else {
-                adapter.owner.penCtrl.w(adapter.owner.currentAddress, root);
+                adapter.owner.penCtrl.upgradePen(adapter.owner.currentAddress, root);
             }
         }
     }

@@ -62,6 +62,10 @@ public class PermissionManager {
         return false;
     }
 
+    public boolean hasCastFlag(ConfUser user, int permission) {
+        return hasPermission(user, permission);
+    }
+
     public void parseCastOptions(String input)
     {
         // Entries add to castOptions without clearing it, so parsing twice keeps the older

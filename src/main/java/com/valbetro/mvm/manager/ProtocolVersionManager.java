@@ -25,6 +25,14 @@ public class ProtocolVersionManager {
     public int roomMajor;
     public int roomMinor;
 
+    /**
+     * The conference server's protocol version as one number, spec and revision joined: spec 71
+     * with revision 4 gives 714 (7.1.4).
+     */
+    public int getProtocolVersion() {
+        return cpsMajor * 10 + cpsMinor;
+    }
+
     @Override
     public String toString() {
         // Each pair prints as "major.minor", e.g. 2 and 1 give "2.1".

@@ -1,6 +1,6 @@
 package com.valbetro.mvm.manager;
 
-import app.media.TransferDirection;
+import app.media.FileTransmitController;
 import app.model.FileInfo;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
@@ -17,13 +17,13 @@ public class RecordingFileManager {
      * Keyed by Long, so int ids must be widened before lookup.
      */
     public Map<Long, FileInfo> recordFiles = new HashMap<>();
-    public TransferDirection fileStore;
+    public FileTransmitController fileStore;
     // Activity 인스턴스입니다.
     private A300_ConfRoomActivity activity;
 
     public RecordingFileManager(A300_ConfRoomActivity activity) {
         this.activity = activity;
-        fileStore = new TransferDirection(activity);
+        fileStore = new FileTransmitController(activity);
     }
 
     /**

@@ -117,7 +117,7 @@ public class RoomTimerManager {
                 case 0:
                     if ((currentTimer.endBit & 1) == 1) {
                         if (activity.roomManager.getCurrentRole() == UserRole.발표자) {
-                            activity.mediaControl.setState(1, false);
+                            activity.mediaControl.setDevice(1, false);
                         }
                     }
 
@@ -128,14 +128,14 @@ public class RoomTimerManager {
                     ShmvUtil.setViewEnabled(timerView.stopButton, false);
                     ShmvUtil.setViewEnabled(timerView.startButton, true);
 
-                    activity.stateManager.stopTimer();
+                    activity.stateManager.stop();
 
                     break;
                 // State 1 is start, and startBit has the same bit meanings as endBit in state 0.
                 case 1:
                     if ((currentTimer.startBit & 1) == 1) {
                         if (activity.roomManager.getCurrentRole() == UserRole.발표자)
-                            activity.mediaControl.setState(1, true);
+                            activity.mediaControl.setDevice(1, true);
                     }
 
                     if ((currentTimer.startBit & 2) == 2)
@@ -144,14 +144,14 @@ public class RoomTimerManager {
                     // 새로 시작된 타이머인 경우에 한해서 타이머 처리를 수행
                     if (AppConfig.lastStatus == 0) {
                         timerValues.put(timerIndex, timerDuration);
-                        activity.stateManager.setTimerValue(timerDuration);
+                        activity.stateManager.setTime(timerDuration);
                     }
 
                     ShmvUtil.setViewEnabled(timerView.pauseButton, true);
                     ShmvUtil.setViewEnabled(timerView.stopButton, true);
                     ShmvUtil.setViewEnabled(timerView.startButton, false);
 
-                    activity.stateManager.startTimer();
+                    activity.stateManager.start();
 
                     break;
 
@@ -171,7 +171,7 @@ public class RoomTimerManager {
         }
         // Recorded even when handling failed, so the next call compares against this state.
         AppConfig.lastStatus = timerStatus;
-        activity.ui.mediaShareInfo.panel.refresh();
+        activity.ui.secondaryMenu.customMenu.refreshAllButtons();
     }
 
     /**
@@ -220,7 +220,7 @@ public class RoomTimerManager {
     public void putTimerValue(int idx, int seconds) {
         // Value is in seconds, passed unchanged to the state manager.
         timerValues.put(idx, seconds);
-        activity.stateManager.setTimerValue(seconds);
+        activity.stateManager.setTime(seconds);
     }
 
     /**
@@ -324,7 +324,7 @@ public class RoomTimerManager {
                     // Integer division, so 90 shows as "1" and anything under 60 as "0".
                     String t = data.timeMillis / 60 + "";
 
-                    EditText lengthInput = timerView.lengthInput;
+                    EditText lengthInput = timerView.inputEdit;
                     if (lengthInput != null)
                         lengthInput.setText(t);
                     // Pause visibility follows startAlertEnabled and stop visibility follows

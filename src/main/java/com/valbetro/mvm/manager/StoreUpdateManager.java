@@ -5,16 +5,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import app.ui.theme.Logger;
-import app.core.util.Checks;
 
 import com.valbetro.mvm.net.RxAsyncTask;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.jsoup.b.c_2;
-import org.jsoup.d.g_2;
-import org.jsoup.d.i_2;
+import org.jsoup.Connection;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.helper.Validate;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import org.jsoup.select.Collector;
 import org.jsoup.select.Evaluator;
 import org.jsoup.select.QueryParser;
@@ -64,27 +65,27 @@ public class StoreUpdateManager extends RxAsyncTask<Void, Void, String> {
             // it.
             currentVersion = pi.versionName;
 
-            c_2 connection = (c_2) c_2.a("https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+            Connection connection = HttpConnection.connect("https://play.google.com/store/apps/details?id=" + activity.getPackageName());
             // Timeout of 30000 ms, that is 30 seconds.
-            connection.e(30000);
-            connection.f("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-            connection.d("http://www.google.com");
+            connection.timeout(30000);
+            connection.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+            connection.referrer("http://www.google.com");
 
-            g_2 document = connection.c();
+            Document document = connection.get();
 
             // The version is read by page position, so a changed page layout gives null or another
             // element's text.
             String query = "div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)";
-            Checks.notEmpty(query);
+            Validate.notEmpty(query);
 
             Evaluator selectEvaluator = QueryParser.parse(query);
-            Checks.notNull(selectEvaluator);
-            Checks.notNull(document);
+            Validate.notNull(selectEvaluator);
+            Validate.notNull(document);
 
-            ArrayList<i_2> elements = Collector.collect(selectEvaluator, document);
+            ArrayList<Element> elements = Collector.collect(selectEvaluator, document);
 
-            i_2 versionElement = elements.isEmpty() ? null : elements.get(0);
-            return versionElement == null ? null : versionElement.W();
+            Element versionElement = elements.isEmpty() ? null : elements.get(0);
+            return versionElement == null ? null : versionElement.ownText();
 
         } catch (PackageManager.NameNotFoundException e) {
             Logger.error(StoreUpdateManager.class.getName(), "doInBackground", e);

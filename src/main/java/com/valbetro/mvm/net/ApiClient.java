@@ -8,8 +8,8 @@ import app.logging.AppLogger;
 import app.conf.quality.AppSettings;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
-import com.valbetro.mvm.activity.R2.note.question.model.ResNoteQuestionInfoDTO;
-import com.valbetro.mvm.activity.R2.note.question.model.TcmtrlQuestionInfo;
+import com.valbetro.mvm.activity.R2.vo.dto.ResNoteQuestionInfoDTO;
+import com.valbetro.mvm.activity.R2.vo.dto.TcmtrlQuestionInfo;
 import com.valbetro.mvm.model.login.LoginBrandingResponse;
 import com.valbetro.mvm.model.login.LoginTokenResponse;
 import com.valbetro.mvm.model.login.ServiceLoginResponse;
@@ -31,7 +31,7 @@ import okhttp3.RequestBody;
 
 import org.apache.commons.lang3.StringUtils;
 
-import retrofit2.A.a.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -52,7 +52,7 @@ public class ApiClient {
     private ApiClient() {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl("https://127.0.0.1");
-        builder.addConverterFactory(a_2.c());
+        builder.addConverterFactory(GsonConverterFactory.create());
 
         retrofit = builder.build();
 
@@ -130,17 +130,17 @@ public class ApiClient {
 	}
 
     public void uploadHomework(A300_ConfRoomActivity act, File f, int stateCode, Callback<Object> callback) {
-    	if(act.sessionManager.homeworkNoteInfo == null || act.sessionManager.homeworkNoteInfo.noteHomeworkUuid == null) {
+    	if(act.sessionManager.homeworkNote == null || act.sessionManager.homeworkNote.noteHomeworkUuid == null) {
 			AppLogger.logWarning("\uc219\uc81c \uc800\uc7a5 \uc815\ubcf4\uac00 \uc5c6\uc2b5\ub2c8\ub2e4. noteHomeworkUuid = null");
 			return;
 		}
 
-        RequestBody reqFile = RequestBody.create(MediaType.d("multipart/form-data"), f);
+        RequestBody reqFile = RequestBody.create(MediaType.parse("multipart/form-data"), f);
         MultipartBody.Part file = MultipartBody.Part.createFormData("file", f.getName(), reqFile);
 
         ApiService retrofitService = getInstance().retrofit.create(ApiService.class);
         HashMap<String, RequestBody> params = new HashMap<>();
-        params.put("noteHomeworkUuid", toTextBody(act.sessionManager.homeworkNoteInfo.noteHomeworkUuid));
+        params.put("noteHomeworkUuid", toTextBody(act.sessionManager.homeworkNote.noteHomeworkUuid));
         params.put("companyId", toTextBody(act.webParams.getCompanyId()));
         params.put("roomCode", toTextBody(act.webParams.getRoomCode()));
         params.put("roomTitle", toTextBody(act.webParams.getRoomTitle()));
@@ -160,7 +160,7 @@ public class ApiClient {
         if (act.getMyUser() == null)
             return;
 
-        RequestBody reqFile = RequestBody.create(MediaType.d("multipart/form-data"), f);
+        RequestBody reqFile = RequestBody.create(MediaType.parse("multipart/form-data"), f);
         MultipartBody.Part file = MultipartBody.Part.createFormData("file", f.getName(), reqFile);
 
         Call uploadCall = null;
@@ -193,13 +193,13 @@ public class ApiClient {
     }
 
     public RequestBody toTextBody(String val) {
-        MediaType mediaType = MediaType.d("text/plain");
+        MediaType mediaType = MediaType.parse("text/plain");
         Charset charset = StandardCharsets.UTF_8;
             if (mediaType != null) {
                 charset = mediaType.charset();
                 if (charset == null) {
                     charset = StandardCharsets.UTF_8;
-                    mediaType = MediaType.d(mediaType + "; charset=utf-8");
+                    mediaType = MediaType.parse(mediaType + "; charset=utf-8");
                 }
             }
 

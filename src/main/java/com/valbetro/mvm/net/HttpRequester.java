@@ -38,6 +38,11 @@ public class HttpRequester {
         return instance;
     }
 
+    /** sendRequest with string parameters */
+    public void request(final String method, String contentType, String url, String method_path, HashMap<String, String> headers, HashMap<String, String> params, final JsonHttpResponseHandler callback) {
+        sendRequest(method, contentType, url, method_path, headers, new HashMap<String, Object>(params), callback);
+    }
+
     /**
      * 데이터 전송 , 응답 수신 메
      */

@@ -68,7 +68,7 @@ public class HttpRequester2 {
 		}
 	}
 
-	public void checkKookminCertificate(String url, final CertificateCheck.CertificateCallback callback) {
+	public void checkServerCertificate(String url, final CertificateCheck.CertificateCallback callback) {
         try {
 
             HttpClient httpClient = createHttpClient(callback);

@@ -40,7 +40,7 @@ public class MvRequest {
 
     }
 
-    class RequestTask extends RxAsyncTask<Object, Object> {
+    class RequestTask extends RxAsyncTask<Object, Object, Object> {
 
         @Override
         protected Object doInBackground(Object[] params) {

@@ -1,16 +1,24 @@
 package com.valbetro.mvm.net;
 
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.LifecycleObserver;
 
-import d.a.a.c.b_2;
-import d.a.a.e.d.c_2;
-import d.a.a.g.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableFromCallable;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableSubscribeOn;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
-public abstract class RxAsyncTask<Param, Result> implements h_2 {
-    b_2 disposable;
+public abstract class RxAsyncTask<Param, Progress, Result> implements LifecycleObserver {
+    Disposable disposable;
 
     protected void onPreExecute() {}
 
@@ -27,21 +35,21 @@ public abstract class RxAsyncTask<Param, Result> implements h_2 {
         // Runs doInBackground asynchronously and passes its result to onPostExecute.
         Callable callable = () -> doInBackground(params);
         Objects.requireNonNull(callable, "callable is null");
-        d.a.a.e.e.a.b_2 source = new d.a.a.e.e.a.b_2<>(callable);
-        d.a.a.b.e_2 scheduler = a_2.a();
+        ObservableFromCallable source = new ObservableFromCallable<>(callable);
+        Scheduler scheduler = Schedulers.io();
         Objects.requireNonNull(scheduler, "scheduler is null");
-        d.a.a.b.b_2 observable = new d.a.a.e.e.a.d_2<>(source, scheduler).a(d.a.a.a.a.a_2.b());
-        d.a.a.d.b_2 onNext = result -> {
+        Observable observable = new ObservableSubscribeOn<>(source, scheduler).observeOn(AndroidSchedulers.mainThread());
+        Consumer onNext = result -> {
             onPostExecute((Result) result);
             disposable.dispose();
         };
-        d.a.a.d.b_2 onError = d.a.a.e.b.a_2.d_5;
-        d.a.a.d.a_2 onComplete = d.a.a.e.b.a_2.b;
+        Consumer onError = Functions.ON_ERROR_MISSING;
+        Action onComplete = Functions.EMPTY_ACTION;
         Objects.requireNonNull(onNext, "onNext is null");
         Objects.requireNonNull(onError, "onError is null");
         Objects.requireNonNull(onComplete, "onComplete is null");
-        c_2 observer = new c_2<>(onNext, onError, onComplete, d.a.a.e.b.a_2.a());
-        observable.b(observer);
+        LambdaObserver observer = new LambdaObserver<>(onNext, onError, onComplete, Functions.emptyConsumer());
+        observable.subscribe(observer);
         disposable = observer;
     }
 }

@@ -25,6 +25,13 @@ public class AnimationListenerAdapter implements Animation.AnimationListener {
         void onAnimationFinished(Animation animation);
     }
 
+    // The names the menu classes use for the two listeners
+    public interface OnStartListener extends AnimationStartListener {
+    }
+
+    public interface OnEndListener extends AnimationEndListener {
+    }
+
 
     @Override
     public void onAnimationStart(Animation animation) {

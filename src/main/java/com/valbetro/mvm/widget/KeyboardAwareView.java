@@ -26,6 +26,11 @@ public class KeyboardAwareView extends View {
         this.keyboardListener = listener;
     }
 
+    /** Forgets the keyboard state, so the next size change decides it again. */
+    public void reset() {
+        keyboardShown = false;
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         Activity activity = (Activity) getContext();

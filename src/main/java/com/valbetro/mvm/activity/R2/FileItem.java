@@ -19,6 +19,8 @@ public class FileItem
     @SerializedName("title")
     public String title;
     public int extra;
+    // Tutorial screen the file belongs to
+    public int screenId;
 
     /**
      * IDs are treated as unsigned 32-bit values, so a negative int from JSON such as -1 reads as

@@ -12,19 +12,20 @@ public class FileRegistry
 {
     private A300_ConfRoomActivity activity;
 
-    public FileItem mainFile;
+    // The file types are the conference library's ETC_FILE_* values (MvLibManager).
+    public FileItem chatFilter;     // 1: prohibited words
 
     public LongSparseArray<FileItem> allFiles = new LongSparseArray<>();
-    public LongSparseArray<FileItem> type2Files = new LongSparseArray<>();
-    public LongSparseArray<FileItem> type3Files = new LongSparseArray<>();
-    public LongSparseArray<FileItem> type4Files = new LongSparseArray<>();
-    public LongSparseArray<FileItem> type5Files = new LongSparseArray<>();
-    public LongSparseArray<FileItem> type6Files = new LongSparseArray<>();
-    public LongSparseArray<FileItem> type7Files = new LongSparseArray<>();
-    public LongSparseArray<FileItem> type10Files = new LongSparseArray<>();
-    public LongSparseArray<FileItem> type12Files = new LongSparseArray<>();
-    public LongSparseArray<FileItem> type13Files = new LongSparseArray<>();
-    public LongSparseArray<FileItem> type14Files = new LongSparseArray<>();
+    public LongSparseArray<FileItem> backgroundImages = new LongSparseArray<>(); // 2
+    public LongSparseArray<FileItem> stickers = new LongSparseArray<>();         // 3
+    public LongSparseArray<FileItem> type4Files = new LongSparseArray<>();       // 4: stamps
+    public LongSparseArray<FileItem> type5Files = new LongSparseArray<>();       // 5: sound effects
+    public LongSparseArray<FileItem> emoticons = new LongSparseArray<>();        // 6: chat emoticons
+    public LongSparseArray<FileItem> avatars = new LongSparseArray<>();          // 7
+    public LongSparseArray<FileItem> type10Files = new LongSparseArray<>();      // 10: video substitutes
+    public LongSparseArray<FileItem> tutorialFiles = new LongSparseArray<>();    // 12
+    public LongSparseArray<FileItem> customAvatars = new LongSparseArray<>();    // avatars uploaded here
+    public LongSparseArray<FileItem> type14Files = new LongSparseArray<>();      // stickers uploaded here
 
     public boolean loaded;
 
@@ -46,15 +47,15 @@ public class FileRegistry
         switch (item.type)
         {
             case 1:
-                mainFile = item;
+                chatFilter = item;
                 break;
 
             case 2:
-                type2Files.put(item.order, item);
+                backgroundImages.put(item.order, item);
                 break;
 
             case 3:
-                type3Files.put(item.order, item);
+                stickers.put(item.order, item);
                 break;
 
             case 4:
@@ -66,11 +67,11 @@ public class FileRegistry
                 break;
 
             case 6:
-                type6Files.put(item.order, item);
+                emoticons.put(item.order, item);
                 break;
 
             case 7:
-                type7Files.put(item.order, item);
+                avatars.put(item.order, item);
                 break;
 
             case 10:
@@ -78,7 +79,7 @@ public class FileRegistry
                 break;
 
             case 12:
-                type12Files.put(item.order, item);
+                tutorialFiles.put(item.order, item);
                 break;
 
         }
@@ -87,7 +88,7 @@ public class FileRegistry
     /**
      * Returns null for an unknown ID; otherwise the item's path is passed to ImageUtils.
      */
-    public Bitmap getBitmap(long fileId)
+    public Bitmap getImage(long fileId)
     {
         FileItem item = allFiles.get(fileId);
         if (item == null)
@@ -106,17 +107,17 @@ public class FileRegistry
     }
 
     /**
-     * Completion compares the page count, not the file count, against expectedCount.
+     * Completion compares the number of registered files against expectedCount.
      */
     public boolean isComplete() {
-        return activity.pageManager.pages.size() == expectedCount;
+        return activity.pageManager.allFiles.size() == expectedCount;
     }
 
     /**
      * Builds a type 7 item whose path is the session key followed by the ID. It is not registered
      * here.
      */
-    public FileItem createFile(long fileId,int order,String title){
+    public FileItem createFileItem(long fileId,int order,String title){
         FileItem item = new FileItem();
         item.setFileId(fileId);
         item.order = order;

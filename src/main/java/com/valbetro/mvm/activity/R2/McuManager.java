@@ -7,8 +7,8 @@ import app.media.ShmvUtil;
 
 import com.valbetro.mvlib.MvLibManager;
 import com.valbetro.mvlib.model.MvLibExtendMsg;
-import com.valbetro.mvm.activity.F2.params.WebParam;
-import com.valbetro.mvm.activity.R2.statusbar.ParticipantItem;
+import com.valbetro.mvm.activity.web.params.WebParam;
+import com.valbetro.mvm.activity.R2.statusbar.LayoutItem;
 import com.valbetro.mvm.model.e.EncryptMethodType;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class McuManager {
     public MvLibManager mvLibManager;
 
-    public List<ParticipantItem> participants;
+    public List<LayoutItem> participants;
 
     private TreeMap<String, McuUserInfo> userMap = new TreeMap<>();
 

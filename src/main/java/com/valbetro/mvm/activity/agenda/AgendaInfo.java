@@ -15,6 +15,7 @@ public class AgendaInfo {
 	private String						agenda;
 	private boolean					folder;
 	private boolean					selected;
+	private boolean					board;
 	private int								level;
 	private int								offset;
 	private ArrayMap<String, AgendaPageInfo>	children	= new ArrayMap<String, AgendaPageInfo>();
@@ -34,6 +35,48 @@ public class AgendaInfo {
 
 	public String getGroupName() {
 		return groupName;
+	}
+
+	public String getKey() {
+		return agenda;
+	}
+
+	public void setKey(String key) {
+		agenda = key;
+	}
+
+	public void setName(String name) {
+		groupName = name;
+	}
+
+	public ArrayList<String> getPageKeys() {
+		return childNames;
+	}
+
+	public ArrayMap<String, AgendaPageInfo> getPages() {
+		return children;
+	}
+
+	public int getPageCount() {
+		return getChildCount();
+	}
+
+	/**
+	 * The number a plain agenda is shared under, its level.
+	 */
+	public int getPageNumber() {
+		return level;
+	}
+
+	/**
+	 * Set on the whiteboard folder, which only whiteboard pages may join.
+	 */
+	public boolean isBoard() {
+		return board;
+	}
+
+	public void setBoard(boolean board) {
+		this.board = board;
 	}
 
 	public ArrayList<String> getChildNames() {

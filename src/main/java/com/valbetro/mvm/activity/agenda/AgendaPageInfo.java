@@ -26,6 +26,14 @@ public class AgendaPageInfo {
 		return childName;
 	}
 
+	public String getKey() {
+		return agenda;
+	}
+
+	public void setTitle(String title) {
+		childName = title;
+	}
+
 	/**
 	 * Same slot rule as AgendaInfo: offset modulo 4, e.g. offset 9 gives slot 1.
 	 */

@@ -20,7 +20,7 @@ public class BoardOrder {
 	@com.google.gson.annotations.SerializedName("agendaCount")
 	private int								agendaCount;				// agenda set 총 갯수
 	@com.google.gson.annotations.SerializedName("agendaSet")
-	public BoardOrderAgendaSet[]	agendaSet;					// 현재 안건의 위치 정보가 담겨있다.
+	public BoardOrderAgendaSet[]	agendaSets;					// 현재 안건의 위치 정보가 담겨있다.
 
 	public BoardOrder(String baseAgenda, int baseLevel, int sourceLevel, boolean isNext, int agendaCount, BoardOrderAgendaSet[] agendaSet) {
 		this.baseAgenda = baseAgenda;
@@ -28,7 +28,7 @@ public class BoardOrder {
 		this.sourceLevel = sourceLevel;
 		this.isNext = isNext;
 		this.agendaCount = agendaCount;
-		this.agendaSet = agendaSet;
+		this.agendaSets = agendaSet;
 	}
 
 	public int getAgendaCount() {
@@ -51,11 +51,27 @@ public class BoardOrder {
 		return isNext;
 	}
 
+	public String getBaseKey() {
+		return baseAgenda;
+	}
+
+	public int getCount() {
+		return agendaCount;
+	}
+
+	public int getMoveType() {
+		return baseLevel;
+	}
+
+	public int getTargetType() {
+		return sourceLevel;
+	}
+
 	@Override
 	public String toString() {
 		// Arrays.toString prints "null" rather than throwing when agendaSet is missing.
 		return TextBuilder.start("BoardOrder [baseAgenda=").append(baseAgenda).append(", baseLevel=").append(baseLevel).
 				append(", sourceLevel=").append(sourceLevel).append(", isNext=").append(isNext).append(", agendaCount=").append(agendaCount).
-				append(", agendaSet=").append(Arrays.toString(agendaSet)).append("]").toString();
+				append(", agendaSet=").append(Arrays.toString(agendaSets)).append("]").toString();
 	}
 }

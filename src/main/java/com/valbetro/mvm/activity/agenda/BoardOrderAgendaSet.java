@@ -17,6 +17,10 @@ public class BoardOrderAgendaSet {
 		return agenda;
 	}
 
+	public String getKey() {
+		return agenda;
+	}
+
 	@Override
 	public String toString() {
 		return TextBuilder.finish(TextBuilder.start("BoardOrderAgendaSet [agenda="), agenda, "]");

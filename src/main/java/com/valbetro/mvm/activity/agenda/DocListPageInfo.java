@@ -58,6 +58,37 @@ public class DocListPageInfo {
 	public int getTotalPage() {
 		return totalPage;
 	}
+
+	public int getCurrentIndex() {
+		return currentPage;
+	}
+
+	/**
+	 * Positions count from 1, so the first entry is 1 (0 for an empty list).
+	 */
+	public int getFirstIndex() {
+		return totalPage > 0 ? 1 : 0;
+	}
+
+	public String getCurrentKey() {
+		return currentPageAgenda;
+	}
+
+	public String getNextKey() {
+		return nextPageAgenda;
+	}
+
+	public String getPreviousKey() {
+		return previousPageAgenda;
+	}
+
+	public String getLastKey() {
+		return lastPageAgenda;
+	}
+
+	public void setBoardKey(String boardKey) {
+		setFirstPageAgenda(boardKey);
+	}
 	
 	/**
 	 * Only the first-page agenda can change after construction; every other field is fixed once

@@ -19,12 +19,12 @@ import app.ui.theme.Logger;
 import app.core.AppConfig;
 import app.media.ImageUtils;
 import app.media.ShmvUtil;
-import app.media.TransferDirection;
+import app.media.FileTransmitController;
 import app.media.UriPathResolver;
 import app.logging.AppLogger;
 import app.model.FileInfo;
 import app.model.VideoQuality;
-import core.mvm.data.model.user.MvConfUserInfo;
+import app.conf.user.ConfUser;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.BaseLobbyActivity;
@@ -123,7 +123,7 @@ public class FilePathUtils {
                 // Frame rate and bitrate come from the quality set for the current layout; both
                 // are strings, so a non-numeric value throws NumberFormatException inside the
                 // delayed task.
-                VideoQuality currentQuality = context.ui.qualitySelector.qualityTable.getQuality(context.layoutMode);
+                VideoQuality currentQuality = context.ui.qualitySelector.getQualityItem(context.layoutMode);
 
                 String finalFileName = fileName;
 
@@ -227,7 +227,7 @@ public class FilePathUtils {
         // 이미지 전송
         String filePath = fileName + "0";
         ImageUtils.saveBitmap(filePath, scaleBitmap, Bitmap.CompressFormat.JPEG);
-        context.imageSender.send(7, filePath, "0", true);
+        context.imageSender.uploadFile(7, filePath, "0", true);
 
     }
 
@@ -288,7 +288,7 @@ public class FilePathUtils {
             context.showAlert(context.getString(R.string.LANG_MSG_NOT_SUPPORTED_FILE));
     }
 
-    public static void sendFileTransfer(A300_ConfRoomActivity context, Intent i, ArrayList<MvConfUserInfo> listSelectGroupUser) {
+    public static void sendFileTransfer(A300_ConfRoomActivity context, Intent i, ArrayList<ConfUser> listSelectGroupUser) {
 
         // Returns without doing anything when there is no data, no local user, or no receivers.
         if (i.getData() == null) return;
@@ -323,8 +323,8 @@ public class FilePathUtils {
         fileInfo.orgFileName = fileName;
         fileInfo.path = file_path;
 
-        context.mediaManager.transferMap.put(fileInfo.fileID, fileInfo);
-        context.mediaManager.transferList.addTransfer(fileInfo, TransferDirection.Mode.SEND);
+        context.mediaManager.recordFiles.put(fileInfo.fileID, fileInfo);
+        context.mediaManager.fileStore.show(fileInfo, FileTransmitController.TransferDirection.SEND);
 
     }
 
@@ -423,7 +423,7 @@ public class FilePathUtils {
 
                     Logger.debug("File Name :", fileName + "file_path : " + file_path);
 
-                    VideoQuality currentQuality = context.ui.qualitySelector.qualityTable.getQuality(context.layoutMode);
+                    VideoQuality currentQuality = context.ui.qualitySelector.getQualityItem(context.layoutMode);
                     // 기존 재생 중인것 stop
                     if(context.mediaShareState == 2 &&
                         ( context.mediaShareInfo.userIndex != context.getMyUser().getUserIndex())){

@@ -26,8 +26,7 @@ import android.widget.ImageView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.core.AppContext;
-import common.app.config.ServiceConfig;
-import common.app.tracking.event.log.EventLogger;
+import app.logging.AppLogger;
 import app.dialog.BaseFragment;
 import app.conf.quality.AppSettings;
 import app.ui.theme.Logger;
@@ -79,7 +78,7 @@ public class LobbyWebFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = ((A200_LobbyActivity) k());
+        activity = ((A200_LobbyActivity) getActivity());
 
         Context context = activity.getApplicationContext();
         userInfo = AppSettings.getInstance(context); // 사용자 설정값 Get
@@ -130,8 +129,8 @@ public class LobbyWebFragment extends BaseFragment {
 
 
     public void loadInitialUrl() {
-        String initUrl = n().getString("initUrl", "").trim();
-        webLoginType = n().getBoolean("web_login_type");
+        String initUrl = getArguments().getString("initUrl", "").trim();
+        webLoginType = getArguments().getBoolean("web_login_type");
         loadUrlWithCookies(initUrl);
     }
 
@@ -193,7 +192,7 @@ public class LobbyWebFragment extends BaseFragment {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
 
-            EventLogger.write("WEBVIEW_NAVIGATION", EventLogger.Side.BACK, "url = " + url);
+            AppLogger.debugWithCategoryMessage("WEBVIEW_NAVIGATION", AppLogger.LogCategory.BACK, "url = " + url);
             CookieManager.getInstance().flush();
 
             boolean showUnspashed = false;
@@ -201,7 +200,7 @@ public class LobbyWebFragment extends BaseFragment {
             // server 의 company 별 login 경로 generate
             String inviteLinkUrl = userInfo.webServerCompanyId + "/invite";
             String loginUrl = userInfo.webServerCompanyId + "/login";
-            int serviceCode = ServiceConfig.getServiceCode();
+            int serviceCode = userInfo.webServerServiceCode;
 
             // 웹 로그인 경로 또는 특정 서비스의 초대 경로로 진입한 경우
             if ((webLoginType && url.contains(loginUrl))
@@ -266,7 +265,7 @@ public class LobbyWebFragment extends BaseFragment {
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler sslhandler, SslError error) {
             // ssl 에러 발생시 사용자에게 계속 진행 여부를 묻는다
-            activity.showDialog(A(R.string.LANG_WEB_NEXT_PAGE), di -> sslhandler.proceed(), di -> sslhandler.cancel())
+            activity.showDialog(getString(R.string.LANG_WEB_NEXT_PAGE), di -> sslhandler.proceed(), di -> sslhandler.cancel())
                     .setButtonLabels("continue", "cancel");
         }
 
@@ -293,7 +292,7 @@ public class LobbyWebFragment extends BaseFragment {
                 // 녹화 파일 경로는 refresh 표시 제외
                 if (! url.contains("/file/recordFile?id") ) {
                     if (refreshLayout != null && !refreshLayout.isRefreshing()) {
-                        refreshLayout.setProgressViewOffset(false, 200, refreshLayout.d());
+                        refreshLayout.setProgressViewOffset(false, 200, refreshLayout.getProgressViewEndOffset());
                         refreshLayout.setRefreshing(true);
                     }
                 }
@@ -315,7 +314,7 @@ public class LobbyWebFragment extends BaseFragment {
         // alert 시 발생하는 message 기록 및 전달
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult jsResult) {
-            EventLogger.write("WEBVIEW_ALERT", EventLogger.Side.BACK, "message = " + message + ", url = " + url);
+            AppLogger.debugWithCategoryMessage("WEBVIEW_ALERT", AppLogger.LogCategory.BACK, "message = " + message + ", url = " + url);
             Message msgObj = new Message();
             msgObj.what = 50009;
             msgObj.obj = message;
@@ -383,7 +382,7 @@ public class LobbyWebFragment extends BaseFragment {
                     if (object.has("copyToClipboard")) {
                         if (object.getJSONObject("copyToClipboard").has("text")) {
                             String inviteLink = object.getJSONObject("copyToClipboard").getString("text");
-                            ClipboardManager clipboard = (ClipboardManager) k().getSystemService(Context.CLIPBOARD_SERVICE);
+                            ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText("copied inviteLink", inviteLink);
                             if (clipboard != null) {
                                 clipboard.setPrimaryClip(clip);

@@ -102,6 +102,19 @@ public class ImageDownload extends RxAsyncTask {
         this.listener = listener;
     }
 
+    public void setDownloadListener(DownloadListener listener) {
+        this.listener = listener;
+    }
+
+    // params: url, file name
+    public void start(String[] params) {
+        execute((Object[]) params);
+    }
+
+    public void download(String[] params) {
+        execute((Object[]) params);
+    }
+
     public interface DownloadListener {
         void onSuccess(String imagePath);
         void onError(String imagePath, String errorMessage);

@@ -19,31 +19,31 @@ public class LoginBrandingResponse {
      * 회사 코드
      */
     @SerializedName("companyId")
-    public String companyId;
+    public String resourceId;
 
     /**
      * 로그인 로고 URL
      */
     @SerializedName("loginLogoImgUrl")
-    public String loginLogoImgUrl;
+    public String logoPath;
 
     /**
      *  로그인 로고 File Id
      */
     @SerializedName("loginLogoImgFileId")
-    public String loginLogoImgFileId;
+    public String logoFileName;
 
     /**
      * 배경 이미지 URL
      */
     @SerializedName("backgroundImgUrl")
-    public String backgroundImgUrl;
+    public String bgPath;
 
     /**
      * 배경이미지 File Id
      */
     @SerializedName("backgroundImgFileId")
-    public String backgroundImgFileId;
+    public String bgFileName;
 
     /**
      * 에러 시에 사용
@@ -55,6 +55,6 @@ public class LoginBrandingResponse {
      * 에러 시에 사용
      */
     @SerializedName("errorMessage")
-    public String errorMessage;
+    public String message;
 
 }

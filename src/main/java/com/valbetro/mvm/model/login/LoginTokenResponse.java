@@ -20,6 +20,6 @@ public class LoginTokenResponse {
      * 에러 메시지
      */
     @SerializedName("errorMessage")
-    public String errorMessage;
+    public String message;
 
 }

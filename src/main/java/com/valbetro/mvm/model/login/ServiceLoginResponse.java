@@ -34,10 +34,10 @@ public class ServiceLoginResponse {
     public class LoginPageSetting {
 
         @SerializedName("loginPageType")
-        public int loginPageType;
+        public int loginType;
 
         @SerializedName("loginPageUrl")
-        public String loginPageUrl;
+        public String url;
 
     }
 

@@ -30,14 +30,14 @@ import retrofit2.http.Url;
 
 public interface ApiService {
     @GET
-    Call<com.google.gson.k> fetchAppInfo(
+    Call<com.google.gson.JsonObject> verifyHash(
             @Url String url,
             @Query("osTypeCd") Integer osType,
             @Query("packageNm") String packageName
     );
 
     @GET
-    Call<LauncherResponse> fetchLauncherInfo(@Url String url);
+    Call<LauncherResponse> getAppLauncherMode(@Url String url);
 
     @GET
     Call<ResNoteQuestionInfoDTO> fetchRoomList(@Url String url, @QueryMap HashMap<String, Object> params);
@@ -47,13 +47,13 @@ public interface ApiService {
     Call<Object> uploadMultipart(@Url String url, @Part MultipartBody.Part file, @PartMap HashMap<String, RequestBody> params);
 
     @POST
-    Call<ServiceLoginResponse> requestCompanyUrl(@Url String url, @Body CompanyUrlInfo urlInfo);
+    Call<ServiceLoginResponse> getCompanyInfo(@Url String url, @Body CompanyUrlInfo urlInfo);
 
     @POST
-    Call<LoginBrandingResponse> requestAppInfo(@Url String url, @Header("Accept-Language") String lang, @Body CompanyAppInfo appInfo);
+    Call<LoginBrandingResponse> getCompanySkin(@Url String url, @Header("Accept-Language") String lang, @Body CompanyAppInfo appInfo);
 
     @POST
-    Call<LoginTokenResponse> requestLogin(@Url String url, @HeaderMap Map<String, String> headers, @Body LoginRequest loginRequest);
+    Call<LoginTokenResponse> loginToken(@Url String url, @HeaderMap Map<String, String> headers, @Body LoginRequest loginRequest);
 
 
     @Multipart

@@ -6,7 +6,7 @@ public class LauncherResponse {
     @SerializedName("success")
     public boolean success;
     @SerializedName("launcherType")
-    public int launcherType;
+    public int mode;
     @SerializedName("launcherMsg")
-    public String launcherMsg;
+    public String message;
 }

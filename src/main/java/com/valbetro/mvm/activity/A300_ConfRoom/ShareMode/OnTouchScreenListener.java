@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import b.g.g.d_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import app.media.ShmvUtil;
 
@@ -35,12 +35,12 @@ public class OnTouchScreenListener extends FrameLayout implements View.OnClickLi
 
     public TouchCallback callback;
 
-    private d_2 gestureDetector;
+    private GestureDetectorCompat gestureDetector;
 
     public OnTouchScreenListener(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        gestureDetector = new d_2(getContext(), new ShareGestureListener());
+        gestureDetector = new GestureDetectorCompat(getContext(), new ShareGestureListener());
 
         setClickable(true);
         setOnTouchListener(this);
@@ -142,7 +142,7 @@ public class OnTouchScreenListener extends FrameLayout implements View.OnClickLi
                 pending = false;
                 return true;
             }
-            gestureDetector.a(event);
+            gestureDetector.onTouchEvent(event);
             return true;
         }
         return false;

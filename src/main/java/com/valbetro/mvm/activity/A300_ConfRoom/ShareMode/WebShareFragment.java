@@ -190,7 +190,7 @@ public class WebShareFragment extends BaseFragment {
 
         if (activity.settings.options.restrictedMode) {
             // In restricted mode only the channel this user owns may drive the view.
-            if (activity.focusedChannel != activity.getMyUser().getChannel()) {
+            if (activity.ui.videoGrid.focusIndex != activity.getMyUser().getChannel()) {
                 return;
             }
         }

@@ -14,8 +14,8 @@ import app.theme.ImageKey;
 import app.theme.ThemeManager;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
-import com.valbetro.mvm.activity.R2.canvas.agenda.model.AgendaInfo;
-import com.valbetro.mvm.activity.R2.canvas.agenda.model.AgendaPageInfo;
+import com.valbetro.mvm.activity.agenda.AgendaInfo;
+import com.valbetro.mvm.activity.agenda.AgendaPageInfo;
 
 import java.util.ArrayList;
 
@@ -177,8 +177,8 @@ public class AgendaAdapter extends BaseExpandableListAdapter {
         // The page number picks the icon, so pages past 20 show whatever icon the row already had.
         setIconForIndex(holder.icon, pageInfo.getPageNumber());
         convertView.setOnClickListener(view -> listener.switchPage(agenda));
-        // The main agenda page gets no more button.
-        if (agenda.equals(activity.ui.agendaView.mainAgenda)) {
+        // The main whiteboard page gets no more button.
+        if (agenda.equals(listener.boardKey)) {
             holder.more.setVisibility(View.INVISIBLE);
         } else {
             holder.more.setVisibility(View.VISIBLE);

@@ -24,14 +24,14 @@ import app.media.ShmvUtil;
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.BaseLobbyActivity;
 import com.valbetro.mvm.activity.A300_ConfRoom.document.draw.DrawFileInfo;
-import com.valbetro.mvm.activity.R2.board.BoardController;
-import com.valbetro.mvm.activity.R2.document.agenda.model.AgendaInfo;
-import com.valbetro.mvm.activity.R2.document.agenda.model.AgendaPageInfo;
-import com.valbetro.mvm.activity.R2.document.agenda.model.BoardOrder;
-import com.valbetro.mvm.activity.R2.document.agenda.model.BoardOrderAgendaSet;
-import com.valbetro.mvm.activity.R2.document.agenda.model.DocListPageInfo;
-import com.valbetro.mvm.activity.R2.document.file.FilePathUtils;
-import com.valbetro.mvm.activity.R2.settings.BoardSettings;
+import com.valbetro.mvm.activity.conference.control.BoardController;
+import com.valbetro.mvm.activity.agenda.AgendaInfo;
+import com.valbetro.mvm.activity.agenda.AgendaPageInfo;
+import com.valbetro.mvm.activity.agenda.BoardOrder;
+import com.valbetro.mvm.activity.agenda.BoardOrderAgendaSet;
+import com.valbetro.mvm.activity.agenda.DocListPageInfo;
+import com.valbetro.mvm.activity.dialog.FilePathUtils;
+import com.valbetro.mvm.activity.R2.webopt.BoardSettings;
 import com.valbetro.mvm.widget.NonScrollExpandableListView;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class AgendaList {
 					draggingPage = false;
 					draggingAgenda = false;
 					break;
-				case DragEvent.ACTION_DRAGGING:
+				case DragEvent.ACTION_DRAG_LOCATION:
 					break;
 				case DragEvent.ACTION_DRAG_ENDED:
 					break;
@@ -488,15 +488,15 @@ public class AgendaList {
 	 * the same key again does nothing.
 	 */
 	void switchPage(String key) {
-		if (!activity.userGroupManager.freeNavigation) {
+		if (!activity.userGroupManager.syncPrevented) {
 			if (activity.getMyUser() == null || !activity.roomManager.hasPermission( 16391 )) {
 				return;
 			}
 		}
 
 		if (StringUtils.equals(selectedKey, key)) return;
-		if ( !activity.userGroupManager.freeNavigation ) {
-			activity.userGroupManager.selectPage( key );
+		if ( !activity.userGroupManager.syncPrevented ) {
+			activity.userGroupManager.sendBoardSelection( key );
 		}
 
 		// Computed before showPage so that moving into another agenda scrolls to the top even when
@@ -510,7 +510,7 @@ public class AgendaList {
 			}
 		}
 		boolean scrollTop = !activity.appSettings.keepOrder || isParentChange;
-		activity.userGroupManager.showPage( key, scrollTop, true, true );
+		activity.userGroupManager.selectBoard( key, scrollTop, true, true );
 	}
 
 	/**
@@ -558,6 +558,18 @@ public class AgendaList {
 		}
 	}
 
+	public void openDocument() {
+		showOpenDialog();
+	}
+
+	public void deleteAll() {
+		confirmDeleteAll();
+	}
+
+	public void refresh() {
+		refreshList();
+	}
+
 	public void setOrderListener(OrderListener listener) {
 		this.orderListener = listener;
 	}
@@ -581,14 +593,14 @@ public class AgendaList {
 
 	/**
 	 * Builds the menu with ids 0 for rename, 1 for rotate and 2 for delete. The click handler
-	 * treats any id other than 0 or 1 as delete. No menu is shown for the agenda panel's current
-	 * key.
+	 * treats any id other than 0 or 1 as delete. No menu is shown for the main whiteboard
+	 * (boardKey).
 	 */
 	public void showItemMenu(final String key, final String title, final boolean folder, final AgendaInfo agendaInfo) {
 
 		final LinkedList<SelectListDialog.SelectListItem> items = new LinkedList<SelectListDialog.SelectListItem>();
 
-		if( key.equals(activity.ui.agendaPanel.currentKey)) {
+		if( key.equals(boardKey)) {
 			return;
 		}
 
@@ -674,12 +686,12 @@ public class AgendaList {
 				addDocument(boardDocument);
 			}
 			if (boardKey != null) {
-				activity.userGroupManager.showPage( boardKey, true, false, false );
+				activity.userGroupManager.selectBoard( boardKey, true, false, false );
 				setSelectedKey( boardKey );
 			}
 		}
 
-		activity.userGroupManager.refresh();
+		activity.userGroupManager.syncBoardState();
 		refreshList();
 	}
 
@@ -789,7 +801,7 @@ public class AgendaList {
 			if (!StringUtils.equals(currAgenda.getKey(), agenda.getKey())) return null;
 		} else {
 			if (key.equals( selectedKey )) {
-				String prevPageKey = getStats().getPrevKey();
+				String prevPageKey = getStats().getPreviousKey();
 				String nextPageKey = getStats().getNextKey();
 				String lastPage = agenda.getPageKeys().get( agenda.getPageKeys().size()-1 );
 				return key.equals(lastPage) ? prevPageKey : nextPageKey;
@@ -1033,7 +1045,7 @@ public class AgendaList {
 			activity.ui.mainFragment.startActivityForResult( FilePathUtils.createImagePickIntent(), 200 );
 		} else if( type == 1 ) {
 			AppLogger.log("DOC_OPEN_DIALOG_CAMERA_BTN");
-			activity.ui.mainFragment.startCameraForResult( 202 );
+			activity.ui.mainFragment.takePhoto( 202 );
 		} else if( type == 2 ) {
 			AppLogger.log("DOC_OPEN_DIALOG_DOC_BTN");
 			activity.ui.mainFragment.startActivityForResult( FilePathUtils.createDocumentPickIntent( activity.settings.boardSettings.fileTypes ), 201 );
@@ -1185,7 +1197,7 @@ public class AgendaList {
 		if (notify) {
 			refreshList();
 		}
-		activity.userGroupManager.refresh();
+		activity.userGroupManager.syncBoardState();
 	}
 
 	void confirmDelete(String key, String title, boolean folder, AgendaInfo agenda) {
@@ -1222,9 +1234,9 @@ public class AgendaList {
 			}
 
 			if (freshKey != null) {
-				activity.userGroupManager.selectPage(freshKey);
+				activity.userGroupManager.sendBoardSelection(freshKey);
 				boolean draw = !resolveAgendaKey(freshKey).equals(resolveAgendaKey(key));
-				activity.userGroupManager.showPage(freshKey, draw, draw, false);
+				activity.userGroupManager.selectBoard(freshKey, draw, draw, false);
 			}
 		}, dialog -> { } );
 	}

@@ -19,7 +19,7 @@ import app.theme.ColorRole;
 import app.theme.ThemeManager;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
-import com.valbetro.mvm.activity.R2.answersheet.entity.NoteQuestionInfoEntity;
+import com.valbetro.mvm.activity.R2.entity.NoteQuestionInfoEntity;
 
 import kr.bodanote.R;
 
@@ -72,7 +72,7 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				bindAnswerView(itemHolder.questionNumber, entity);
 				
 				itemHolder.questionNumber.setOnClickListener(view -> {
-					activity.solvingHelper.selectQuestion(entity, position);
+					activity.solvingHelper.clickAnswerSheetItem(entity, position);
 				});
 				
 				for(int i = 0; i < 5; i++) {
@@ -97,7 +97,7 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					}
 					
 					textView.setOnClickListener(view -> {
-						activity.solvingHelper.selectAnswer(entity, position, answerIndex);
+						activity.solvingHelper.setAnswerState(entity, position, answerIndex);
 					});
 				}
 			}
@@ -111,7 +111,7 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				bindAnswerView(itemHolder.questionNumber, entity);
 				
 				itemHolder.questionNumber.setOnClickListener(view -> {
-					activity.solvingHelper.selectQuestion(entity, position);
+					activity.solvingHelper.clickAnswerSheetItem(entity, position);
 				});
 				
 				itemHolder.answerInput.setOnClickListener((View view) -> {
@@ -138,13 +138,13 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 						ShmvUtil.hideKeyboard(activity);
 
 						if(!currentAnswer.isEmpty() && !StringUtils.equals(entity.getSubjectiveAnswer(), currentAnswer)){
-							activity.solvingHelper.submitAnswer(entity, position, currentAnswer);
+							activity.solvingHelper.setAnswerText(entity, position, currentAnswer);
 							itemHolder.parentLayout.requestFocus();
 						}
 					}
 				});
 
-				itemHolder.answerInput.setOnEditorActionListener((View v, int actionId, KeyEvent event) -> {
+				itemHolder.answerInput.setOnEditorActionListener((TextView v, int actionId, KeyEvent event) -> {
 					if(actionId == EditorInfo.IME_ACTION_SEND) {
 						if (activity.isBackgrounded) {
 							String currentAnswer = ((EditText)v).getText().toString();
@@ -154,7 +154,7 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 								return false;
 							}
 
-							activity.solvingHelper.submitAnswer(entity, position, currentAnswer);
+							activity.solvingHelper.setAnswerText(entity, position, currentAnswer);
 							itemHolder.parentLayout.requestFocus();
 						}
 						return true;
@@ -208,7 +208,7 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	}
 	
 	public void selectIndex(NoteQuestionInfoEntity entity, int position, View view) {
-		activity.solvingHelper.selectedPosition = position;
+		activity.solvingHelper.solvingPosition = position;
 	}
 	
 	public void setDisplayMode(int displayMode) { this.displayMode = displayMode; }
@@ -216,7 +216,7 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	private void bindAnswerView(TextView itemHolder, NoteQuestionInfoEntity entity) {
 		ThemeManager themeManager = ThemeManager.getInstance();
 		
-		if (entity.getNoteId() != null && entity.getNoteId() == activity.solvingHelper.getActiveNoteId()) {
+		if (entity.getNoteId() != null && entity.getNoteId() == activity.solvingHelper.getCurrentNoteId()) {
 			int selectedFillColor = themeManager.getColor(ColorRole.ETC_ANSWER_SELECTED_ANSWER_BACK);
 			int selectedStrokeColor = themeManager.getColor(ColorRole.ETC_ANSWER_BORDER);
 			int strokeWidth = activity.getResources().getDimensionPixelSize(R.dimen.left_answer_sheet_padding);

@@ -47,16 +47,23 @@ public class CallInfo {
 
     @SerializedName("sendFramerate")
     private String sendFramerate;
+    // Video channel the figures belong to
+    @SerializedName("channel")
+    private String channel;
+
+    public String getChannel() {
+        return channel;
+    }
 
 
     /**
      * There is no getter for either codec name; they appear only in toString.
      */
-    public String getAudioRecvBandwidth() {
+    public String getRecvAudio() {
         return audioRecvBandwidth;
     }
 
-    public String getAudioSendBandwidth() {
+    public String getSendAudio() {
         return audioSendBandwidth;
     }
 
@@ -64,27 +71,27 @@ public class CallInfo {
         return sendFramerate;
     }
 
-    public String getShareAudioRecvBandwidth() {
+    public String getRecvData() {
         return shareAudioRecvBandwidth;
     }
 
-    public String getShareAudioSendBandwidth() {
+    public String getSendData() {
         return shareAudioSendBandwidth;
     }
 
-    public String getShareVideoRecvBandwidth() {
+    public String getRecvScreen() {
         return shareVideoRecvBandwidth;
     }
 
-    public String getShareVideoSendBandwidth() {
+    public String getSendScreen() {
         return shareVideoSendBandwidth;
     }
 
-    public String getVideoRecvBandwidth() {
+    public String getRecvVideo() {
         return videoRecvBandwidth;
     }
 
-    public String getVideoSendBandwidth() {
+    public String getSendVideo() {
         return videoSendBandwidth;
     }
 

@@ -25,6 +25,14 @@ import java.io.RandomAccessFile;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.LineChart;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
+
 /**
  * 영상 통화 중 네트워크 상태를 표시하는 프래그먼트.
  * 업로드, 다운로드 속도 그래프가 표시되며
@@ -54,19 +62,19 @@ public class CallInfoFragment extends BaseFragment {
      */
     private int sampleIndex = 0;
 
-    private i.a.f.b_2 uploadSeries = new i.a.f.b_2("Upload");
-    private i.a.f.b_2 downloadSeries = new i.a.f.b_2("Download");
+    private XYSeries uploadSeries = new XYSeries("Upload");
+    private XYSeries downloadSeries = new XYSeries("Download");
 
-    private i.a.f.c_2 dataset = new i.a.f.c_2();
-    private i.a.g.d_2 uploadRenderer = new i.a.g.d_2();
-    private i.a.g.d_2 downloadRenderer = new i.a.g.d_2();
-    private i.a.g.c_2 chartRenderer = new i.a.g.c_2();
+    private XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+    private XYSeriesRenderer uploadRenderer = new XYSeriesRenderer();
+    private XYSeriesRenderer downloadRenderer = new XYSeriesRenderer();
+    private XYMultipleSeriesRenderer chartRenderer = new XYMultipleSeriesRenderer();
 
     private int downloadColor;
 
     private int uploadColor;
 
-    private i.a.a_2 chart;
+    private GraphicalView chart;
 
     private boolean hasVideoLoss = false;
 
@@ -238,14 +246,14 @@ public class CallInfoFragment extends BaseFragment {
         uploadText.setText(loading);
         downloadText.setText(loading);
 
-        uploadSeries.b();
-        downloadSeries.b();
+        uploadSeries.clear();
+        downloadSeries.clear();
 
         // Resets the visible X range to 0 through 10, the same window width that updateBandwidth
         // scrolls.
-        chartRenderer.H0(0, 0);
-        chartRenderer.G0(10, 0);
-        chart.b();
+        chartRenderer.setXAxisMin(0, 0);
+        chartRenderer.setXAxisMax(10, 0);
+        chart.repaint();
 
         sampleIndex = 0;
     }
@@ -333,45 +341,45 @@ public class CallInfoFragment extends BaseFragment {
         uploadText = rootView.findViewById(kr.bodanote.R.id.callinfo_total_bandwidth_up);
         downloadText = rootView.findViewById(kr.bodanote.R.id.callinfo_total_bandwidth_down);
 
-        dataset.a(uploadSeries);
-        dataset.a(downloadSeries);
+        dataset.addSeries(uploadSeries);
+        dataset.addSeries(downloadSeries);
 
         uploadColor = activity.getResources().getColor(kr.bodanote.R.color.RED2);
 
-        uploadRenderer.d(uploadColor);
-        uploadRenderer.o(i.a.e.d_2.SQUARE);
-        uploadRenderer.n(true);
+        uploadRenderer.setColor(uploadColor);
+        uploadRenderer.setPointStyle(PointStyle.SQUARE);
+        uploadRenderer.setFillPoints(true);
 
         downloadColor = activity.getResources().getColor(kr.bodanote.R.color.multiview_deep_blue);
 
-        downloadRenderer.d(downloadColor);
-        downloadRenderer.o(i.a.e.d_2.CIRCLE);
-        downloadRenderer.n(true);
+        downloadRenderer.setColor(downloadColor);
+        downloadRenderer.setPointStyle(PointStyle.CIRCLE);
+        downloadRenderer.setFillPoints(true);
 
-        chartRenderer.I0("Time('s)");
-        chartRenderer.L0("");
-        chartRenderer.G(Color.BLACK);
-        chartRenderer.C0(Color.LTGRAY);
-        chartRenderer.K(false);
-        chartRenderer.M0(false, false);
-        chartRenderer.I(true);
-        chartRenderer.E0(false);
-        chartRenderer.a(uploadRenderer);
-        chartRenderer.a(downloadRenderer);
+        chartRenderer.setXTitle("Time('s)");
+        chartRenderer.setYTitle("");
+        chartRenderer.setAxesColor(Color.BLACK);
+        chartRenderer.setGridColor(Color.LTGRAY);
+        chartRenderer.setShowLegend(false);
+        chartRenderer.setPanEnabled(false, false);
+        chartRenderer.setShowGrid(true);
+        chartRenderer.setXRoundedLabels(false);
+        chartRenderer.addSeriesRenderer(uploadRenderer);
+        chartRenderer.addSeriesRenderer(downloadRenderer);
 
-        chartRenderer.J(false);
+        chartRenderer.setZoomButtonsVisible(false);
 
-        chartRenderer.B0(12);
-        chartRenderer.H(12);
+        chartRenderer.setAxisTitleTextSize(12);
+        chartRenderer.setLabelsTextSize(12);
 
         // The chart needs exactly one renderer per series, so the two series added above must
         // match the two renderers.
-        if (dataset == null || chartRenderer == null || dataset.d() != chartRenderer.l()) {
+        if (dataset == null || chartRenderer == null || dataset.getSeriesCount() != chartRenderer.getSeriesRendererCount()) {
             throw new IllegalArgumentException("Dataset and renderer should be not null and should have the same number of series");
         }
 
-        i.a.e.c_2 chartModel = new i.a.e.c_2(dataset, chartRenderer);
-        chart = new i.a.a_2(activity, chartModel);
+        LineChart chartModel = new LineChart(dataset, chartRenderer);
+        chart = new GraphicalView(activity, chartModel);
         ((FrameLayout) rootView.findViewById(kr.bodanote.R.id.callinfo_visual_representation)).addView(chart);
 
         stateText = rootView.findViewById(kr.bodanote.R.id.call_info_state);
@@ -456,16 +464,16 @@ public class CallInfoFragment extends BaseFragment {
         uploadText.setText(String.format("%d Kbps",  up_kbps));
         downloadText.setText(String.format("%d Kbps",  down_kbps));
 
-        uploadSeries.a(sampleIndex, up_kbps);
-        downloadSeries.a(sampleIndex, down_kbps);
+        uploadSeries.add(sampleIndex, up_kbps);
+        downloadSeries.add(sampleIndex, down_kbps);
 
-        chartRenderer.q0(1);
+        chartRenderer.setXLabels(1);
 
         // Keeps a 10-sample window: at sampleIndex 15 the X axis shows 5 to 15.
         int scrollIndex = Math.max(0, sampleIndex - 10);
-        chartRenderer.H0(scrollIndex, 0);
-        chartRenderer.G0(scrollIndex + 10, 0);
-        chart.b();
+        chartRenderer.setXAxisMin(scrollIndex, 0);
+        chartRenderer.setXAxisMax(scrollIndex + 10, 0);
+        chart.repaint();
         sampleIndex += 1;
     }
 }

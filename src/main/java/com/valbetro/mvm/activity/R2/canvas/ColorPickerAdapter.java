@@ -53,16 +53,14 @@ public class ColorPickerAdapter extends BaseAdapter {
         }
         Button btn = res.findViewById(R.id.gridViewButton);
         btn.setBackgroundColor(Color.parseColor(items.get(position)));
-        // The listener is reset on every bind so a recycled cell never keeps an old position. A
-        // listener that is not a DrawingController throws ClassCastException on click.
+        // The listener is reset on every bind so a recycled cell never keeps an old position.
         res.findViewById(R.id.gridViewButton).setOnClickListener(view -> {
-            // the listener is expected to be the drawing controller
-            ((DrawingController) colorListener).setDrawColor(Color.parseColor(items.get(position)));
+            colorListener.setDrawColor(Color.parseColor(items.get(position)));
         });
         return res;
     }
 
     public interface ColorSelectListener {
-
+        void setDrawColor(int color);
     }
 }

@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.l;
+import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.content.ContextCompat;
 
 import app.ui.theme.Logger;
@@ -56,7 +56,7 @@ import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.BaseLobbyActivity;
 import com.valbetro.mvm.activity.R2.FileItem;
 import com.valbetro.mvm.activity.R2.FileRegistry;
-import com.valbetro.mvm.activity.R2.canvas.picker.FilePathUtils;
+import com.valbetro.mvm.activity.dialog.FilePathUtils;
 import com.valbetro.mvm.widget.ConfRoomGestureListener;
 
 import java.io.ByteArrayOutputStream;
@@ -68,6 +68,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import kr.bodanote.R;
@@ -130,6 +131,13 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 	public TextView penIdxText;
 	public TextView pageNumberText;
 	public TextView pageOwnerText;
+
+	// 펜 노트: 안내, 자리표시, 페이지 이동 도구, 답안 도구, 답안지 서랍 버턴
+	public View guideView;
+	public View placeholderView;
+	public ViewGroup pageControls;
+	public ViewGroup answerControls;
+	public View drawerButton;
 
 	public ViewGroup handButton;
 	public ViewGroup pointerButton; // pointer, laser, check
@@ -290,8 +298,8 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 						activity.solvingHelper.zoomNote(activity.solvingHelper.getCurrentNoteId(), activity.solvingHelper.getCurrentAgendaNumber(), zoomRect, true);
 					} else {
 						// 나만 작성
-						if(activity.solvingHelper.getSharingOwnerId() == activity.getMyUser().getId()) {
-							activity.solvingHelper.zoomNote(activity.solvingHelper.getCurrentNoteId(), activity.solvingHelper.getCurrentAgendaNumber(), zoomRect, (activity.solvingHelper.getSharingOwnerId() == activity.getMyUser().getId()));
+						if(activity.solvingHelper.getSharingOwnerId() == activity.getMyUser().getUserIndex()) {
+							activity.solvingHelper.zoomNote(activity.solvingHelper.getCurrentNoteId(), activity.solvingHelper.getCurrentAgendaNumber(), zoomRect, (activity.solvingHelper.getSharingOwnerId() == activity.getMyUser().getUserIndex()));
 						}
 					}
 				}
@@ -432,7 +440,7 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 		}
 	}
 
-	public void setStampButtonVisible(boolean visible) {
+	public void setAuthVisible(boolean visible) {
 		if (this.stampButton != null) {
 			this.stampButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
@@ -515,7 +523,7 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 				list.add(new SelectListItem(file.order, file.title));
 			}
 
-			final SelectListDialog listDialog = new SelectListDialog(k());
+			final SelectListDialog listDialog = new SelectListDialog(getActivity());
 
 			listDialog.setOnItemClickListener(new OnItemClickListener() {
 
@@ -805,16 +813,15 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 
 	// 호스트 액티비티 연결
 	@Override
-	public void M(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
-		super.M(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		// B0 and k() are names used by the superclass. activity stays null if the host is not
-		// A300_ConfRoomActivity.
-		B0(true);
+		// activity stays null if the host is not A300_ConfRoomActivity.
+		setRetainInstance(true);
 
-		if (k() instanceof A300_ConfRoomActivity) {
-			activity = (A300_ConfRoomActivity) k();
+		if (getActivity() instanceof A300_ConfRoomActivity) {
+			activity = (A300_ConfRoomActivity) getActivity();
 		}
 
 	}
@@ -958,7 +965,7 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 				((ViewGroup) oldvImg.getParent()).removeView(oldvImg);
 			} catch (IllegalStateException ex) {
 				Logger.error(DocCanvasFragment.class.getName(), "initLayout", ex);
-				((BaseLobbyActivity) k()).exitApp();
+				((BaseLobbyActivity) getActivity()).exitApp();
 			}
 		}
 
@@ -989,7 +996,7 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 		}
 
 		if (drawHelper == null) {
-			drawHelper = new ImageDrawHelper(k(), canvasImageView, boardView);
+			drawHelper = new ImageDrawHelper(getActivity(), canvasImageView, boardView);
 		}
 
 		layerCover = rootView.findViewById(R.id.canvas_layer_cover);
@@ -1019,6 +1026,18 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 
 		// 펜 페이지 소유자 이름 텍스트
 		pageOwnerText = rootView.findViewById(R.id.pen_canvas_page_owner_name);
+
+		guideView = rootView.findViewById(R.id.pen_canvas_guide);
+		placeholderView = rootView.findViewById(R.id.pen_canvas_placeholder);
+		pageControls = rootView.findViewById(R.id.pen_canvas_page_controls);
+		answerControls = rootView.findViewById(R.id.pen_canvas_answer_controls);
+		// 답안지 서랍 열기/닫기
+		drawerButton = rootView.findViewById(R.id.pen_canvas_drawer_btn);
+		drawerButton.setOnClickListener(v -> {
+			View answerLayer = activity.ui.answerLayer;
+			answerLayer.setVisibility(answerLayer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			refreshDrawer();
+		});
 
 		// 회전
 		rotateButton = rootView.findViewById(R.id.canvas_btn_rotate);
@@ -1236,15 +1255,15 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 		// 컬러 기본창의 색 버턴에 클릭 연결
 		for (int ii = 0; ii < colorSubLayout.getChildCount(); ii++) {
 			View colorGridView = colorSubLayout.getChildAt(ii);
-			// Only children of class l get the click listener. savePaletteColors reads only
+			// Only children of class AppCompatImageButton get the click listener. savePaletteColors reads only
 			// ImageButton children, so the two loops go by different classes.
-			if (colorGridView.getClass() == l.class) {
+			if (colorGridView.getClass() == AppCompatImageButton.class) {
 				colorGridView.setOnClickListener(this);
 			}
 		}
 
 		// 주석 다이얼로그 타이틀 설정
-		textInputDialog = new InputDialog(k(), getString(R.string.LANG_MSG_INPUT_TEXT), "");
+		textInputDialog = new InputDialog(getActivity(), getString(R.string.LANG_MSG_INPUT_TEXT), "");
 		textInputDialog.setConfirmListener((dialog, input) -> {
 			if (input != null) {
 				boardView.drawTextNote(input);
@@ -1270,7 +1289,7 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 
 		// picker 색상 표시
 		ArrayList<String> list = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.picker_color)));
-		colorPickerAdapter = new ColorPickerAdapter(k(), list, this);
+		colorPickerAdapter = new ColorPickerAdapter(getActivity(), list, this);
 		pickerGrid.setAdapter(colorPickerAdapter);
 
 		// 테마연동
@@ -1417,7 +1436,7 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 		paletteMoreButton.setBackgroundColor(theme.getColor(ColorRole.MODE_DOC_TOOL_PALETTE_SUB_BTN_BACK));
 		paletteMoreButton.setTextColor(theme.getColor(ColorRole.MODE_DOC_TOOL_PALETTE_SUB_BTN_TEXT));
 
-		gestureDetector = new GestureDetector(k(), new ConfRoomGestureListener(k()));
+		gestureDetector = new GestureDetector(getActivity(), new ConfRoomGestureListener(getActivity()));
 
 		return rootView;
 	}
@@ -1441,11 +1460,11 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 		else
 		{
 			final String imageAgenda = activity.ui.secondaryAgendaList.selectedKey;
-			if (StringUtils.isEmpty(imageAgenda) && activity.ui.secondaryAgendaList.resolveAgendaKey(imageAgenda) == -1)
+			if (StringUtils.isEmpty(imageAgenda) && activity.ui.secondaryAgendaList.getPageNumber(imageAgenda) == -1)
 			{
 				return;
 			}
-			visible = activity.ui.secondaryAgendaList.resolveAgendaKey(imageAgenda) == 7 && drawItems.size() == 0;
+			visible = activity.ui.secondaryAgendaList.getPageNumber(imageAgenda) == 7 && drawItems.size() == 0;
 		}
 		// If the visibility would not change, no animation runs, so the fade does not repeat.
 		if (whiteBoardReminder.getVisibility() == (visible ? View.VISIBLE : View.GONE))
@@ -1459,17 +1478,17 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void O()
+	public void onDestroy()
 	{
-		super.O();
+		super.onDestroy();
 	}
 
 	private String cameraImagePath;
 
 	// 카메라로 사진촬영
 	public void takePhoto(int REQUESTCODE_CAMERA) {
-		Intent intent = FilePathUtils.createCameraIntent(k().getApplicationContext(),
-				cameraImagePath = k().getExternalCacheDir().getAbsolutePath() + "/tmp_" + System.currentTimeMillis() + ".jpg");
+		Intent intent = FilePathUtils.createCameraIntent(getActivity().getApplicationContext(),
+				cameraImagePath = getActivity().getExternalCacheDir().getAbsolutePath() + "/tmp_" + System.currentTimeMillis() + ".jpg");
 		startActivityForResult(intent, REQUESTCODE_CAMERA);
 	}
 
@@ -1557,8 +1576,8 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 
 	@SuppressWarnings("LogConditional")
 	@Override
-	public void U() {
-		super.U();
+	public void onResume() {
+		super.onResume();
 
 		logInfo("canvasFragment onResume");
 	}
@@ -1954,6 +1973,47 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 
 	public void setDocMode(boolean docMode) {
 		this.docMode = docMode;
+	}
+
+	public void refreshAuth() {
+		updateAuthState();
+	}
+
+	public void refreshState() {
+		updateAuthState();
+	}
+
+	/** 공유용 사진 촬영 (203: 촬영 후 보드 모드로 전환) */
+	public void onShareAction(int requestCode) {
+		takePhoto(requestCode);
+	}
+
+	/** 실시간 판서: 긴 펜 획을 그리는 도중에 나누어 전송 */
+	public void setRealtimeDrawEnabled(boolean enabled) {
+		boardView.realtimeDraw = enabled;
+	}
+
+	/** 답안지 서랍 버턴은 답안지가 열려 있을 때 선택 상태 */
+	public void refreshDrawer() {
+		drawerButton.setSelected(activity.ui.answerLayer.getVisibility() == View.VISIBLE);
+	}
+
+	/** 다른 사용자의 노트를 볼 때나 펜 공유 중에는 그리기 도구를 막는다 */
+	public void setPenToolsEnabled(boolean enabled) {
+		ShmvUtil.setChildrenEnabled((ViewGroup) toolLayout, enabled);
+	}
+
+	/** 노트 설정의 펜 옵션(도구 페이지)을 선택 */
+	public void applyPenOption(int penOption) {
+		selectToolPage(penOption);
+	}
+
+	/** 선택된 노트 페이지의 번호를 표시 */
+	public void refreshPageInfo() {
+		int page = activity.ui.pageTree.getPageNumber(activity.ui.pageTree.selectedKey);
+		if (page < 0) return;
+		pageNumberText.setText(String.valueOf(page));
+		penIdxText.setText(String.format(Locale.getDefault(), "%03d", Math.max(page, 1)));
 	}
 
 	void selectColorButton(int selectedId) {

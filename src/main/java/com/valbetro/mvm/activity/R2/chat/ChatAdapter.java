@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.ShmvUtil;
 import app.media.ImageUtils;
+import c.d.b.callback.Action;
 import app.dialog.SelectListDialog;
 import app.theme.ColorRole;
 import app.theme.ThemeManager;
@@ -219,11 +220,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // If several file items share the title, one load starts for each, and whichever
             // finishes last sets the image.
-            for (int i = 0; i < activity.pageManager.fileItems.size(); i++) {
-                FileItem fileItem = activity.pageManager.fileItems.valueAt(i);
+            for (int i = 0; i < activity.pageManager.allFiles.size(); i++) {
+                FileItem fileItem = activity.pageManager.allFiles.valueAt(i);
 
                 if (fileItem.title.equals(trimmedTitle)) {
-                    Runnable onFailure = () -> {
+                    Action onFailure = () -> {
                         holder.emoticonImage.setImageDrawable(null);
                     };
 
@@ -270,7 +271,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // with a spannable buffer.
         Spannable spannedText = (Spannable)viewHolder.message.getText();
         String originalText = viewHolder.message.getText().toString();
-        String searchTerm = activity.popupManager.keyword;
+        String searchTerm = activity.popupManager.searchText;
 
         originalText = originalText.toLowerCase();
         String lowercaseSearchTerm = StringUtils.lowerCase(searchTerm);
@@ -341,7 +342,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     String message = activity.getString(R.string.LANG_MSG_WILL_BANISH, msgLog.userName);
                     activity.showDialog(message, d->
                             activity.mvLib.sendConfBanish(msgLog.userIndex)
-                    , NoOpDialogListener.instance);
+                    , app.media.NoOpDialogListener.INSTANCE);
                 }
                 selectListDialog.dismiss();
             });

@@ -13,7 +13,7 @@ public class ChatMessage {
 	@SerializedName("text")
 	public String text;
 	@SerializedName("name")
-	public String name;
+	public String userName;
 	@SerializedName("time")
 	public String time;
 

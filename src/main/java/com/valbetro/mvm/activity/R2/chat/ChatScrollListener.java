@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * Hides the chat layer once the list is scrolled so that the last item is visible.
+ * Hides the unread-chat badge once the list is scrolled so that the last item is visible.
  */
 class ChatScrollListener implements View.OnScrollChangeListener {
     final ConfChatPanel owner;
@@ -18,16 +18,16 @@ class ChatScrollListener implements View.OnScrollChangeListener {
     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Exits early while the layer is already hidden, or before the list has a layout manager
         // and adapter.
-        if (owner.activity.ui.chatLayer.layout.getVisibility() != View.VISIBLE
+        if (owner.activity.ui.bottomMenu.chatBadge.getVisibility() != View.VISIBLE
                 || (LinearLayoutManager) owner.chatRecyclerView.getLayoutManager() == null
                 || owner.chatRecyclerView.getAdapter() == null) {
             return;
         }
-        int lastVisibleItemPosition = ((LinearLayoutManager) owner.chatRecyclerView.getLayoutManager()).w1();
+        int lastVisibleItemPosition = ((LinearLayoutManager) owner.chatRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
         int lastItemPosition =  owner.chatRecyclerView.getAdapter().getItemCount() - 1;
         // A position of -1 means no item is visible, so an empty list never hides the layer.
         if (lastVisibleItemPosition != -1 && lastVisibleItemPosition == lastItemPosition) {
-            owner.activity.ui.chatLayer.layout.setVisibility(View.GONE);
+            owner.activity.ui.bottomMenu.chatBadge.setVisibility(View.GONE);
         }
     }
 }

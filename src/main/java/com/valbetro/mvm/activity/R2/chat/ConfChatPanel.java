@@ -109,14 +109,15 @@ public class ConfChatPanel {
         focusSearchResult(searchIndex);
     }
 
-    /** 채팅 패널이 보여질 때 호출 */
-    public void onChatShown() {
+    /** 키보드가 닫힐 때 호출 */
+    public void onKeyboardHidden() {
         // ChatMessage 리스트는 하단에 위치가 오도록
         activity.ui.leftPanelManager.expand(activity.ui.leftChatContainer);
         chatRecyclerView.post(this::scrollToLatest);
     }
 
-    public void onChatHidden() {
+    /** 키보드가 열릴 때 호출 */
+    public void onKeyboardShown() {
         // ChatMessage 리스트는 하단에 위치가 오도록
         scrollToLatest();
         activity.ui.leftPanelManager.collapse(activity.ui.leftChatContainer);
@@ -175,11 +176,11 @@ public class ConfChatPanel {
             // 발표자 공개채팅은 '이름|내용' 형식으로 전송
             String senderName = activity.isSharingLocked() ? activity.getMyUser().getUserName() + "|" + message : message;
             activity.mvLib.sendTextChat(senderName,
-                    activity.appSettings.languages.find(activity.appSettings.chatLanguage).libCode,
+                    activity.appSettings.languages.find(activity.appSettings.translateLanguage).index,
                     colorString);
         } else {
             activity.mvLib.sendTextChat(message,
-                    activity.appSettings.languages.find(activity.appSettings.chatLanguage).libCode,
+                    activity.appSettings.languages.find(activity.appSettings.translateLanguage).index,
                     colorString);
         }
 
@@ -264,7 +265,7 @@ public class ConfChatPanel {
     /**
      * 채팅 권한 유무에 따라 텍스트 입력창 및 이모티콘, 전송 버튼 활성화 설정
      */
-    public void updateChatInputState() {
+    public void refreshChatAuth() {
         if (activity.roomManager.currentUserHasPermission(16395)) {
             activity.ui.chatEditText.setEnabled(true);
             activity.ui.chatEditText.setHint("");
@@ -278,7 +279,7 @@ public class ConfChatPanel {
             activity.ui.chatSendBtn.setEnabled(false);
             if (activity.ui.bottomMenu.chatButton.isSelected()) {
                 if (activity.isOverlayShowing()) {
-					hideKeyboardOrPanel(activity);
+					hideKeyboard(activity);
 				}
             }
         }
@@ -340,31 +341,31 @@ public class ConfChatPanel {
 				// 발표자 공개채팅은 '이름|내용' 형식
 				String[] names = message.text.split("[|]", -1);
 				if (names.length == 2) {
-					message.name = names[0];
+					message.userName = names[0];
 					chatUser.setUserName(names[0]);
 					message.text = names[1];
 				} else {
-					message.name = "";
+					message.userName = "";
 				}
 			} else {
 				// 공개채팅용 유저 이름 표시 방식
 				if (activity.settings.config.anonymousChat) {
 					// 로컬 옵션에 따라 앞에 '익명'을 붙여서 표시
-					message.name = activity.getString(R.string.LANG_CHAT_ANONYMOUS) + (chatUser.getUserIndex() % 20000);
+					message.userName = activity.getString(R.string.LANG_CHAT_ANONYMOUS) + (chatUser.getUserIndex() % 20000);
 				} else {
 					// 권한에 따라 접속자 이름 표시
-					message.name = activity.roomManager.buildUserLabel(chatUser);
+					message.userName = activity.roomManager.buildUserLabel(chatUser);
 				}
 			}
 			// 발표자 공개채팅에서는 이름을 포함해서 체크해야한다.
 			if (activity.isSharingLocked()) {
                 if ((this.lastUserIndex == message.userIndex)
-						&& (message.name != null)
-						&& (message.name.equalsIgnoreCase(this.lastUserName))) {
+						&& (message.userName != null)
+						&& (message.userName.equalsIgnoreCase(this.lastUserName))) {
 					message.showUserName = false;
 				}
                 this.lastUserIndex = message.userIndex;
-                this.lastUserName = message.name;
+                this.lastUserName = message.userName;
             } else {
                 if (this.lastUserIndex == message.userIndex) {
 					message.showUserName = false;
@@ -398,7 +399,7 @@ public class ConfChatPanel {
         LinearLayoutManager lm = (LinearLayoutManager)
                 chatRecyclerView.getLayoutManager();
         if (lm != null && chatRecyclerView.getAdapter() != null) {
-            int lastVisibleIndex = lm.w1();
+            int lastVisibleIndex = lm.findLastVisibleItemPosition();
             int lastIndex = chatRecyclerView.getAdapter().getItemCount() - 1;
             if (lastVisibleIndex != -1 && lastVisibleIndex == lastIndex) {
 				autoScroll = true;
@@ -426,7 +427,7 @@ public class ConfChatPanel {
                 activity.getMyUser().getUserIndex(),
                 UserRole.진행자) ||
 				index == 65535 ||
-				activity.getMyUser().getUserId() == index) {
+				activity.getMyUser().getUserIndex() == index) {
 			ChatMessage noticeMessage = new ChatMessage();
 			noticeMessage.userIndex = -1;
 			noticeMessage.isSystem = true;
@@ -441,7 +442,7 @@ public class ConfChatPanel {
 			AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
 			String sourceLang = activity.appSettings.languages.get(0).code;
-			String targetLang = activity.appSettings.chatLanguage;
+			String targetLang = activity.appSettings.translateLanguage;
 
 			if (StringUtils.isEmpty(message.text)
 					|| StringUtils.isEmpty(sourceLang)
@@ -513,7 +514,7 @@ public class ConfChatPanel {
     public void scrollToLatest() {
         if (chatMessages.size() > 0) {
             // 가장 최신의 채팅 메시지 보여주기
-            chatRecyclerView.v0(chatMessages.size() - 1);
+            chatRecyclerView.scrollToPosition(chatMessages.size() - 1);
         }
     }
 
@@ -549,7 +550,7 @@ public class ConfChatPanel {
      * 이모티콘 레이어가 열려 있으면 닫고, 아니면 키보드 숨기기
      * @param activity Activity 객체
      */
-    public void hideKeyboardOrPanel(Activity activity) {
+    public void hideKeyboard(Activity activity) {
 		if (this.activity.isAwaitingAuth) {
 			hideEmoticonLayer();
 		} else {
@@ -579,7 +580,7 @@ public class ConfChatPanel {
         chatRecyclerView.post(() -> {
 			int offSet = (int) (chatRecyclerView.getHeight() / 3);
 			LinearLayoutManager layoutManager = (LinearLayoutManager) chatRecyclerView.getLayoutManager();
-			layoutManager.P1(messageIndex, offSet);
+			layoutManager.scrollToPositionWithOffset(messageIndex, offSet);
 			chatAdapter.notifyDataSetChanged();
 		});
     }

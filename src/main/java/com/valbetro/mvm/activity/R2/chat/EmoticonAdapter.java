@@ -67,7 +67,7 @@ public class EmoticonAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onClick(View view) {
-                if (listener != null) listener.onItemClick(view, e());
+                if (listener != null) listener.onItemClick(view, getAdapterPosition());
             }
         }
 

@@ -30,7 +30,7 @@ public class ConfTimer {
 	private int remainingSeconds;
 	
 	/** 남은 시간(초)을 설정한다. */
-	public void setRemainingSeconds(int seconds) {
+	public void setTime(int seconds) {
 		this.remainingSeconds = seconds;
 	}
 	
@@ -40,7 +40,7 @@ public class ConfTimer {
 			// 남은 시간을 보여준다. 음수일 경우 0으로 보정
 			if (remainingSeconds < 0) remainingSeconds = 0;
 			
-			activity.ui.sideMenu.updateTime(remainingSeconds);
+			activity.ui.sideMenu.updateRunningTime(remainingSeconds);
 		}
 	}
 	
@@ -67,7 +67,7 @@ public class ConfTimer {
 								// updateDisplay on the UI thread without a shared lock.
 								remainingSeconds--;
 								
-								activity.activityHelper.setTimer(RoomTimerManager.timerIndex, remainingSeconds);
+								activity.activityHelper.putTimerValue(RoomTimerManager.timerIndex, remainingSeconds);
 								activity.logDebug("mTimerElapsedTime = " + remainingSeconds);
 								
 								activity.runOnUiThread(() -> updateDisplay());
@@ -81,7 +81,7 @@ public class ConfTimer {
 										// 0으로 보정
 										remainingSeconds = 0;
 										
-										activity.runOnUiThread(() -> activity.activityHelper.onTimerEnd(0));
+										activity.runOnUiThread(() -> activity.activityHelper.onTimerOptionSelected(0));
 									}
 								}
 							}
@@ -101,7 +101,7 @@ public class ConfTimer {
 			
 			started = false;
 			
-			activity.ui.sideMenu.updateTime(0); 
+			activity.ui.sideMenu.updateRunningTime(0); 
 		}
 	}
 }

@@ -19,7 +19,8 @@ public class TickTimer {
 
 	public Timer timer;
 	
-	public long startedAt = 0;
+	// When the last throttled toast was shown (A300.showToastThrottled)
+	public long lastShowTime = 0;
 	
 	// 시작/재생
 	public void startTimer() {
@@ -47,8 +48,8 @@ public class TickTimer {
 						}
 						
 						// 스크린캡처 타이머 체크
-						if (screenCapture != null) {
-							screenCapture.onTick(elapsedSeconds);
+						if (screenCaptureUploader != null) {
+							screenCaptureUploader.onTick(elapsedSeconds);
 						}
 						
 						// 순서 타이머는 처리되지 않고 예외가 발생한다.
@@ -58,7 +59,7 @@ public class TickTimer {
 						
 						elapsedSeconds++;
 						
-						activity.runOnUiThread(() -> updateDisplay());
+						activity.runOnUiThread(() -> refreshTimer());
 						
 						if (activity.settings.board.ratio == 4) {
 							
@@ -79,26 +80,26 @@ public class TickTimer {
 	}
 	
 	/** 수업 제한시간(분)을 설정한다. */
-	public void setDurationMinutes(int durationMinutes) {
+	public void setEstimatedEndTime(int durationMinutes) {
 		// Minutes to seconds, e.g. 50 gives 3000; 0 turns the limit check off.
 		this.limitSeconds = durationMinutes* 60;
 	}
 	
 	/** 경과시간(초)을 설정한다. */
-	public void setElapsedSeconds(int seconds) {
+	public void setElapsedTime(int seconds) {
 		this.elapsedSeconds = seconds;
 		// Resyncs capture and record counters so a mid-session jump keeps their schedules
 		// consistent.
 		notifyListeners();
 		
 		if (activity.settings.board.testMode == false)
-			activity.ui.sideMenu.updateTime(elapsedSeconds);
+			activity.ui.sideMenu.updateRunningTime(elapsedSeconds);
 	}
 	
 	/** 타이머 갱신 */
-	public void updateDisplay() {
+	public void refreshTimer() {
 		if (activity.settings.board.testMode == false) {
-			activity.ui.sideMenu.updateTime(elapsedSeconds); 
+			activity.ui.sideMenu.updateRunningTime(elapsedSeconds); 
 		}
 	}
 	
@@ -108,8 +109,8 @@ public class TickTimer {
 	 
 	/** 경과시간을 스크린캡처와 녹화 파트 정보에 반영한다. */
 	public void notifyListeners() {
-		if (this.screenCapture != null)
-			this.screenCapture.updateSentCount(elapsedSeconds);
+		if (this.screenCaptureUploader != null)
+			this.screenCaptureUploader.updateSentCount(elapsedSeconds);
 		
 		// 메인녹화 파트정보 업데이트
 		if (this.recordController != null && activity.settings.board.serverRecord) {
@@ -117,7 +118,7 @@ public class TickTimer {
 		}
 	}
 
-	public ScreenCaptureUploader screenCapture;
+	public ScreenCaptureUploader screenCaptureUploader;
 
 	//순서타이머
 	public ItemListParser items;

@@ -3,6 +3,7 @@ package com.valbetro.mvm.activity.R2.entity;
 import app.conference.BookAnswerInfo;
 
 import com.google.gson.annotations.SerializedName;
+import com.valbetro.mvm.activity.conference.note.answer.AnswerBox;
 import com.valbetro.mvlib.model.MvLibNoteAnswer;
 
 import java.util.Date;
@@ -11,7 +12,7 @@ import java.util.Date;
  * Holds one question's position and correct answers plus the user's answer; the answer fields
  * carry no SerializedName, so Gson maps them by field name.
  */
-public class NoteQuestionInfoEntity {
+public class NoteQuestionInfoEntity implements AnswerBox {
     @SerializedName("questionUuid")
     private String questionUuid;
 
@@ -27,6 +28,10 @@ public class NoteQuestionInfoEntity {
     @SerializedName("subjectiveRight")
     private String subjectiveRight;
 
+    /** 0 a written (subjective) answer, otherwise a choice (objective) answer. */
+    @SerializedName("questionType")
+    private int questionType;
+
     // 답안 필드
     private int bookCode;
 
@@ -41,6 +46,8 @@ public class NoteQuestionInfoEntity {
     private Long noteId = null;
     private Boolean hasNote;
     public int noteAgendaNumber;
+    /** Set on the last question of the sheet. */
+    private boolean last;
 
     /**
      * Copies a BookAnswerInfo into a new entity; answer times arrive in seconds and are stored in
@@ -174,6 +181,78 @@ public class NoteQuestionInfoEntity {
 
     public void setBookCode(int bookCode) {
         this.bookCode = bookCode;
+    }
+
+    public int getAnswerNo() {
+        return objectiveAnswer;
+    }
+
+    public void setAnswerNo(int answerNo) {
+        this.objectiveAnswer = answerNo;
+    }
+
+    @Override
+    public void setChoice(int choice) {
+        this.objectiveAnswer = choice;
+    }
+
+    public int getQuestionType() {
+        return questionType;
+    }
+
+    public void setQuestionType(int questionType) {
+        this.questionType = questionType;
+    }
+
+    /** Whether an answer has been written: null before the first answer. */
+    public Boolean getSigned() {
+        return hasNote;
+    }
+
+    public void setSigned(Boolean signed) {
+        this.hasNote = signed;
+    }
+
+    /** The note the answer was written on. */
+    public Long getSolveNoteID() {
+        return noteId;
+    }
+
+    public void setSolveNoteID(Long noteId) {
+        this.noteId = noteId;
+    }
+
+    public void setAnswerText(String text) {
+        this.subjectiveAnswer = text;
+    }
+
+    /** The correct choices as bit flags. */
+    public void setChoiceMask(int mask) {
+        this.objectiveRight = mask;
+    }
+
+    public void setCorrectAnswer(String answer) {
+        this.subjectiveRight = answer;
+    }
+
+    public void setQuestionNumber(int number) {
+        this.orderNumber = number;
+    }
+
+    public void setSolveTime(Date answerStart, long currentTime) {
+        setAnswerTime(answerStart, currentTime);
+    }
+
+    public void setTcmtrlCode(int code) {
+        this.bookCode = code;
+    }
+
+    public void markAsLast() {
+        this.last = true;
+    }
+
+    public MvLibNoteAnswer toLibAnswer() {
+        return toMvLibNoteAnswer();
     }
 
     @Override

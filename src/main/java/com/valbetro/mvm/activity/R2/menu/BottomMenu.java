@@ -152,7 +152,7 @@ public class BottomMenu extends ConfMenuBase {
             if ( mode != 0 && activity.settings.board.securityMode ) {
                 if ( ShareFlags.hasFlags(ShareFlags.toFlagBit(mode))) {
                     activity.showConfirmDialog(activity.getString(R.string.LANG_CONF_CHANGE_MODE_SECURITY),
-                        EmptyDialogCallbackA.INSTANCE, null);
+                        EmptyDialogCallback.INSTANCE, null);
                     return;
                 }
             }
@@ -163,7 +163,7 @@ public class BottomMenu extends ConfMenuBase {
         
         // When someone else is sharing received video in exclusive mode, modes 1 to 3 need
         // confirmation to take over, and all other modes are refused.
-        if (activity.isExclusiveMode() && activity.isRecvVideoShared && activity.recvVideoSharerId != activity.getMyUser().getUserId()) {
+        if (activity.isExclusiveMode() && activity.isRecvVideoShared && activity.videoUserIndex != activity.getMyUser().getUserIndex()) {
             if (mode == 1 || mode == 2 || mode == 3) {
                 CustomAlertDialog stopSharePopup = activity.showConfirmDialog(activity.getString(R.string.LANG_MSG_ETC_SHARE_QUESTION),
                     di -> {
@@ -171,7 +171,7 @@ public class BottomMenu extends ConfMenuBase {
                         // stays unchanged until then.
                         selectMode( mode );
                         sendViewMode( mode );
-                    }, EmptyDialogCallbackB.INSTANCE);
+                    }, NoOpDialogCallback.INSTANCE);
                 stopSharePopup.setMessageTexts(activity.getString(R.string.LANG_YES), activity.getString(R.string.LANG_NO));
                 stopSharePopup.show();
                 return;
@@ -307,7 +307,7 @@ public class BottomMenu extends ConfMenuBase {
     public void toggleFirstOption(View view) {
         // The device index passed follows the buttons: 0 for camera, 1 for mic, 2 for speaker.
         // Each request asks for the opposite of the button's current selected state.
-        activity.deviceController.setDeviceState( 0, !view.isSelected() );
+        activity.deviceController.setDevice( 0, !view.isSelected() );
     }
     public void onChatClick(View view) {
         activity.ui.togglePanel(view, 11);
@@ -338,7 +338,7 @@ public class BottomMenu extends ConfMenuBase {
         }
     }
     public void toggleSecondOption(View view) {
-        activity.deviceController.setDeviceState( 1, !view.isSelected() );
+        activity.deviceController.setDevice( 1, !view.isSelected() );
     }
     public void onPenClick(View view) {
         activity.penManager.togglePen(view);
@@ -350,7 +350,7 @@ public class BottomMenu extends ConfMenuBase {
         changeMode(5);
     }
     public void toggleThirdOption(View view) {
-        activity.deviceController.setDeviceState( 2, !view.isSelected() );
+        activity.deviceController.setDevice( 2, !view.isSelected() );
     }
     public void onUserListClick(View view) {
         activity.ui.togglePanel(view, 10);
@@ -490,7 +490,7 @@ public class BottomMenu extends ConfMenuBase {
                         else if (mode == 3) textIndex = 14;
     
                         if ( textIndex != -1 ) {
-                            activity.textManager.showText( textIndex );
+                            activity.tutorialController.showScreen( textIndex );
                         }
                     });
                     

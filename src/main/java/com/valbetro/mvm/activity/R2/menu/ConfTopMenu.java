@@ -99,7 +99,7 @@ public class ConfTopMenu extends ConfMenuBase {
 	private void onLeaveClick(View view) {
 		activity.ui.showLeaveDialog();
 
-		activity.ui.bottomMenu.closeMenu();
+		activity.ui.bottomMenu.animateMenu(false);
 	}
 	
 	/**
@@ -125,7 +125,7 @@ public class ConfTopMenu extends ConfMenuBase {
 		RoomManager roomManager = activity.roomManager;
 		// The time menu opens only in session mode 1 and for a 진행자 user.
 		if (roomManager.mediaSession.mode == 1 && roomManager.getCurrentUserRole() == UserRole.진행자) {
-			activity.ui.secondaryMenu.menuBar.timeMenu.toggle();
+			activity.activityHelper.showTimerOptionDialog();
 		}
 	}
 

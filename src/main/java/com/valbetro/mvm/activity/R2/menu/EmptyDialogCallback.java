@@ -13,7 +13,7 @@ public final class EmptyDialogCallback implements CustomAlertDialog.OnButtonClic
 	private EmptyDialogCallback() {}
 
 	@Override
-	public final void onButtonClick(DialogInterface dialog) {
+	public final void onClick(DialogInterface dialog) {
 	
 	}
 }

@@ -13,7 +13,7 @@ public final class NoOpDialogCallback implements CustomAlertDialog.OnButtonClick
 	private NoOpDialogCallback() {}
 
 	@Override
-	public final void onButtonClick(DialogInterface dialog) {
+	public final void onClick(DialogInterface dialog) {
 	
 	}
 }

@@ -2,7 +2,7 @@ package com.valbetro.mvm.activity.R2.menu2;
 
 import app.logging.AppLogger;
 import app.dialog.SelectListDialog;
-import app.model.ConferenceContext;
+import app.conf.user.ConfUser;
 
 import java.util.LinkedList;
 
@@ -11,11 +11,11 @@ import java.util.LinkedList;
  */
 class GroupChangeListener implements SelectListDialog.OnItemClickListener {
     final UserMenuListener outer;
-    final ConferenceContext.ConfUser user;
+    final ConfUser user;
     final LinkedList targets;
     final SelectListDialog dialog;
 
-    GroupChangeListener(UserMenuListener outer, ConferenceContext.ConfUser user, LinkedList targets, SelectListDialog dialog) {
+    GroupChangeListener(UserMenuListener outer, ConfUser user, LinkedList targets, SelectListDialog dialog) {
         this.outer = outer;
         this.user = user;
         this.targets = targets;
@@ -23,17 +23,17 @@ class GroupChangeListener implements SelectListDialog.OnItemClickListener {
     }
 
     @Override
-    public void onGroupSelected(int groupNo) {
+    public void onItemClick(int groupNo) {
         AppLogger.debugWithCategoryMessage("RCLICK_MENU_CHANGE_GROUP", AppLogger.LogCategory.USER, "groupNo = " + groupNo);
 
         // Choosing the user's current group does nothing and leaves the dialog open.
         if (user.getGroupNo() == groupNo) {
             return;
         }
-        for (ConferenceContext.ConfUser target : (LinkedList<ConferenceContext.ConfUser>) this.targets) {
+        for (ConfUser target : (LinkedList<ConfUser>) this.targets) {
             // Only targets still present in the participant list get a join request; users who
             // left are skipped without error.
-            if (this.outer.activity.roomManager.participants.findUser(target.getUserIndex()) != null) {
+            if (this.outer.activity.roomManager.participants.get(target.getUserIndex()) != null) {
                 this.outer.activity.mvLib.sendGroupJoin(target.getUserIndex(), groupNo);
             }
         }

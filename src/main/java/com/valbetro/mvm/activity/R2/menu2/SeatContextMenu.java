@@ -4,10 +4,10 @@ import android.graphics.Color;
 
 import app.dialog.SelectListDialog;
 import app.dialog.SelectListDialog.SelectListItem;
-import app.model.ConfRoomModel;
-import app.model.ConfSeats.ConfStatus;
-import app.model.ConferenceContext.ConfUser;
+import app.conf.status.ConfStatus;
+import app.conf.user.ConfUser;
 import app.model.UserRole;
+import app.room.members.RoomManager;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.R2.statusbar.VideoGrid;
@@ -29,6 +29,8 @@ public class SeatContextMenu {
      */
     private final A300_ConfRoomActivity activity;
     public SelectListDialog menu;
+    /** The same dialog as menu, under the callers' names. */
+    public SelectListDialog menuDialog, popup;
     /**
      * The same list object is handed to the item click listener in the constructor, so it must be
      * cleared and refilled, never replaced, or the listener would act on a stale selection.
@@ -48,7 +50,7 @@ public class SeatContextMenu {
         // calls are what it sees when an item is clicked.
         listener.userList = participants;
 
-        this.menu = new SelectListDialog(this.activity);
+        this.menu = this.menuDialog = this.popup = new SelectListDialog(this.activity);
         this.menu.setOnItemClickListener(listener);
         // Selected and unselected colours are both black, so checked state is not shown by text
         // colour.
@@ -65,11 +67,11 @@ public class SeatContextMenu {
         if(this.active && this.activity.roomManager.currentUserHasPermission(16384) && this.activity.getMyUser().isDefaultGroup()) {
             // The seat is looked up in the group for the current user's level, so the same
             // selectedSeat can mean a different seat in another group.
-            ConfStatus status = this.activity.roomManager.getGroup(this.activity.getMyUserLevel()).getSeat(this.selectedSeat);
+            ConfStatus status = this.activity.roomManager.getGroup(this.activity.getMyUserLevel()).get(this.selectedSeat);
             if(status != null && status.isSet()) {
                 ret.add(new SelectListItem(29, this.resString(R.string.LANG_RESERVED_SEAT_RELEASE), false));
             } else {
-                if (!this.activity.settings.board.seatReserveDisabled && !this.activity.ui.videoGrid.layoutState.fixed) {
+                if (!this.activity.settings.board.seatReserveDisabled && !this.activity.settings.boardSettings.fixedLayout) {
                     // Seats 65533 and 65534 and any seat inside the enabled reserved range (start
                     // and end both inclusive) never offer reservation, nor does a seat that has a
                     // user selected. With start 10 and end 20, seats 10 and 20 are both excluded.
@@ -107,6 +109,8 @@ public class SeatContextMenu {
     /**
      * 사용자 메뉴창 닫는 메서드
      */
+    public void hideMenu() { close(); }
+
     public void close(){
         this.menu.dismiss();
         // Closing also ends any drag in progress on the activity, so a drag flag cannot survive
@@ -201,11 +205,11 @@ public class SeatContextMenu {
      */
     public List<SelectListItem> removeVideoItems(){
         List<SelectListItem> ret = new ArrayList<>();
-        boolean presenter = this.activity.roomManager.participants.isPresenter(this.getFirstSelected());
+        boolean presenter = this.activity.roomManager.participants.hasRole(this.getFirstSelected().getUserIndex(), UserRole.발표자);
         // The selected user's seat index is read for the current user's level; a null seat means
         // no video item.
-        ConfStatus status = this.activity.roomManager.getGroup(this.activity.getMyUserLevel()).getSeat(this.getFirstSelected().getSeatIndex(this.activity.getMyUserLevel()));
-        if(this.active && this.hasAuth(16384) && presenter && status != null && status.hasVideo()){
+        ConfStatus status = this.activity.roomManager.getGroup(this.activity.getMyUserLevel()).get(this.getFirstSelected().getChannelInGroup(this.activity.getMyUserLevel()));
+        if(this.active && this.hasAuth(16384) && presenter && status != null && !status.isUserMissing()){
             ret.add(new SelectListItem(27, this.resString(R.string.LANG_VIDEO_REMOVE), false));
         }
         return ret;
@@ -295,7 +299,7 @@ public class SeatContextMenu {
         }
 
         SelectListDialog dlg = this.menu;
-        ConfRoomModel.RoomManager mgr = this.activity.roomManager;
+        RoomManager mgr = this.activity.roomManager;
 
         List<SelectListItem> itemList = new ArrayList<>(); // 메뉴 항목 목록
 
@@ -360,7 +364,7 @@ public class SeatContextMenu {
                 subList = new ArrayList<>();
                 // Audio reject is hidden while the session helper is active or several groups
                 // exist; its checked state shows whether the user is spotlighted.
-                if(!(this.activity.sessionHelper.isActive() || this.isMultiSelect()) && !this.activity.settings.board.mediaRejectDisabled && !this.activity.roomManager.mediaSession.restricted){
+                if(!(this.activity.roomManager.isMonitoringAllowed() || this.isMultiSelect()) && !this.activity.settings.board.mediaRejectDisabled && !this.activity.roomManager.mediaSession.restricted){
                     subList.add(new SelectListItem(4, this.activity.getString(R.string.LANG_MENU_PERSONAL_REJECT_AUDIO), this.getFirstSelected().isSpotlight()));
                 }
                 itemList.addAll(subList);
@@ -413,7 +417,7 @@ public class SeatContextMenu {
                 // Group leader assignment is offered only while inactive, with several groups, and
                 // never for group number 0.
                 if(!this.active && this.hasAuth(16385) && this.isMultiSelect() && this.getFirstSelected().getGroupNo() != 0){
-                    subList.add(new SelectListItem(25, this.resString(R.string.LANG_GROUP_LEADER), this.activity.roomManager.participants.isGroupLeader(this.getFirstSelected())));
+                    subList.add(new SelectListItem(25, this.resString(R.string.LANG_GROUP_LEADER), this.activity.roomManager.participants.isSpeakerOf(this.getFirstSelected())));
                 }
                 itemList.addAll(subList);
 
@@ -454,7 +458,7 @@ public class SeatContextMenu {
                 // [ 권한 설정 ]
                 subList = new ArrayList<>();
                 // Moderators and group leaders get no permission submenu.
-                if(this.activity.roomManager.currentUserHasPermission(16385) && !this.activity.roomManager.isModeratorUser(this.getFirstSelected()) && !this.activity.roomManager.participants.isGroupLeader(this.getFirstSelected())){
+                if(this.activity.roomManager.currentUserHasPermission(16385) && !this.activity.roomManager.isModeratorUser(this.getFirstSelected()) && !this.activity.roomManager.participants.isSpeakerOf(this.getFirstSelected())){
                     subList.add(new SelectListItem(50, this.activity.getString(R.string.LANG_AUTH)));
                 }
                 itemList.addAll(subList);
@@ -467,6 +471,8 @@ public class SeatContextMenu {
     /**
      * 여러 사용자가 선택되었을 때 제목과 메뉴 항목을 구성한다.
      */
+    public void showUserMenu(ConfUser user, LinkedList<ConfUser> others) { showForMultiple(user, others); }
+
     public void showForMultiple(ConfUser user, LinkedList<ConfUser> others){
         // The list is refilled here even when the call falls through to showForSingle, which
         // clears it again and keeps only user.
@@ -509,6 +515,8 @@ public class SeatContextMenu {
     /**
      * 메뉴를 화면에 보여주는 역할을 하는 메서드이다.
      */
+    public void refresh() { show(); }
+
     public void show(){
         if(!this.menu.isShowing()) {
             this.menu.show();

@@ -3,15 +3,15 @@ package com.valbetro.mvm.activity.R2.menu2;
 import app.logging.AppLogger;
 import app.dialog.SelectListDialog;
 import app.dialog.UserInfoDialog;
-import app.core.ui.model.ConfUserList.ConfUser;
-import app.core.ui.model.SeatMap.SeatStatus;
+import app.conf.status.ConfStatus;
+import app.conf.user.ConfUser;
 import app.model.UserRole;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.R2.dialog.confirm.ConfirmDialog;
-import com.valbetro.mvm.activity.R2.file.select.FilePathUtils;
-import com.valbetro.mvm.activity.R2.seat.dialog.SeatDialog;
-import com.valbetro.mvm.activity.R2.video.VideoGrid;
+import com.valbetro.mvm.activity.R2.func.seat.SeatDialog;
+import com.valbetro.mvm.activity.R2.statusbar.VideoGrid;
+import com.valbetro.mvm.activity.dialog.FilePathUtils;
 
 import java.util.LinkedList;
 
@@ -40,7 +40,7 @@ public class UserMenuListener implements SelectListDialog.OnItemClickListener {
      * @param menuId          선택된 메뉴의 ID
      */
     @Override
-    public void onMenuItemSelected(int menuId) {
+    public void onItemClick(int menuId) {
         // userList must be set before a menu item arrives, or this throws. An empty list gives a
         // null user, so the single-user cases do nothing.
         ConfUser user = userList.size() > 0 ? userList.getFirst() : null;
@@ -51,7 +51,7 @@ public class UserMenuListener implements SelectListDialog.OnItemClickListener {
             case 1:
                 if (user != null) {
                     AppLogger.logActionDetail("RCLICK_MENU_MESSAGE", AppLogger.Category.USER, "userIndex = " + user.getUserIndex());
-                    activity.shareManager.openMessage(user, null);
+                    activity.shareManager.showDialog(user, null);
                 }
                 break;
             case 2:
@@ -68,7 +68,7 @@ public class UserMenuListener implements SelectListDialog.OnItemClickListener {
                 // left out.
                 activity.fileUploadList.clear();
                 for (ConfUser u : uList) {
-                    if (activity.roomManager.users.findUser(u.getUserIndex()) != null) {
+                    if (activity.roomManager.participants.get(u.getUserIndex()) != null) {
                         activity.fileUploadList.add(u);
                     }
                 }
@@ -81,14 +81,14 @@ public class UserMenuListener implements SelectListDialog.OnItemClickListener {
                     AppLogger.logActionDetail("RCLICK_MENU_REJECT_AUDIO", AppLogger.Category.USER, "userIndex = " + user.getUserIndex());
                     // The second argument flips the user's current spotlight state, so choosing
                     // the item again reverses it.
-                    activity.guestManager.requestUserControl(32768, !user.isSpotlight(), 5, 0, user.getUserIndex());
+                    activity.guestManager.sendMulticast(32768, !user.isSpotlight(), 5, 0, user.getUserIndex());
                 }
                 break;
             case 5:
                 if (user != null) {
                     AppLogger.logActionDetail("RCLICK_MENU_REJECT_VIDEO", AppLogger.Category.USER, "userIndex = " + user.getUserIndex());
                     // This flips the lock state in the same way that case 4 flips spotlight.
-                    activity.guestManager.requestUserControl(49152, !user.isLocked(), 5, 0, user.getUserIndex());
+                    activity.guestManager.sendMulticast(49152, !user.isLocked(), 5, 0, user.getUserIndex());
                 }
                 break;
             case 6:
@@ -113,7 +113,7 @@ public class UserMenuListener implements SelectListDialog.OnItemClickListener {
                         activity.ui.confirmJoin(user);
                     } else if (activity.settings.joinOption.isFaceToFaceConfirm()) {
                         activity.mvLib.sendJoinConfirmFace2Face(new int[]{user.getUserIndex()});
-                        activity.ui.joinConfirmDialog.showJoinConfirm(ConfirmDialog.JoinMode.PRESIDER_F2F, user);
+                        activity.ui.joinConfirmDialog.showForMode(ConfirmDialog.JoinMode.PRESIDER_F2F, user);
                     }
                 }
                 break;
@@ -152,7 +152,7 @@ public class UserMenuListener implements SelectListDialog.OnItemClickListener {
                 if (user != null) {
                     AppLogger.logActionDetail("RCLICK_MENU_CHANGE_SUB_GROUP_LEADER", AppLogger.Category.USER, "userIndex = " + user.getUserIndex());
                     // Without this authority the action is logged but nothing is sent.
-                    if (activity.roomManager.hasAuth(16386)) {
+                    if (activity.roomManager.currentUserHasPermission(16386)) {
                         activity.mvLib.sendConfOption(5041, user.getUserIndex(), user.getGroupNo());
                     }
                 }
@@ -178,7 +178,7 @@ public class UserMenuListener implements SelectListDialog.OnItemClickListener {
                 // The seat is taken from the seat menu, not from the user. A missing seat ends the
                 // case.
                 int seatIndex = activity.ui.seatContextMenu.selectedSeat;
-                SeatStatus s = activity.roomManager.getSeatMap(activity.getMyUserLevel()).getSeat(seatIndex);
+                ConfStatus s = activity.roomManager.getGroup(activity.getMyUserLevel()).get(seatIndex);
 
                 if (s == null) {
                     break;
@@ -190,17 +190,17 @@ public class UserMenuListener implements SelectListDialog.OnItemClickListener {
                     unsetUserId = user.getUserId();
                     unsetUserName = user.getUserName();
                 }
-                activity.mvLib.sendConfSeat(seatIndex, s.getMode().getCode(), unsetUserId, unsetUserName, 0);
+                activity.mvLib.sendConfSeat(seatIndex, s.getMode().getValue(), unsetUserId, unsetUserName, 0);
                 break;
             case 30:
                 if (user != null) {
                     AppLogger.logActionDetail("RCLICK_MENU_KICK", AppLogger.Category.USER, "userIndex = " + user.getUserIndex());
-                    if (activity.roomManager.getLocalUser() != null && activity.roomManager.hasAuth(16388)) {
-                        activity.showDialog(activity.getString(R.string.LANG_MSG_WILL_BANISH, activity.roomManager.getDisplayName(user)),
+                    if (activity.roomManager.getCurrentUser() != null && activity.roomManager.currentUserHasPermission(16388)) {
+                        activity.showDialog(activity.getString(R.string.LANG_MSG_WILL_BANISH, activity.roomManager.buildUserLabel(user)),
                                 (dialogInterface -> {
                                     // Authority is checked again when the user confirms, because
                                     // it may have changed while the dialog was open.
-                                    if (activity.roomManager.hasAuth(16388)) {
+                                    if (activity.roomManager.currentUserHasPermission(16388)) {
                                         activity.mvLib.sendConfBanish(user.getUserIndex());
                                     }
                                 }),
@@ -212,7 +212,7 @@ public class UserMenuListener implements SelectListDialog.OnItemClickListener {
             case 31:
                 if (user != null) {
                     AppLogger.logActionDetail("RCLICK_MENU_CAMERA_CAPTURE", AppLogger.Category.USER, "userIndex = " + user.getUserIndex());
-                    activity.docManager.captureCamera(user);
+                    activity.docManager.sendExtendCommand(user);
                 }
                 break;
             case 32:
@@ -277,10 +277,10 @@ public class UserMenuListener implements SelectListDialog.OnItemClickListener {
     public void toggleAuth(ConfUser user, int authFlag) {
         // 권한 설정 바 꾸기.
         AppLogger.logActionDetail("RCLICK_MENU_CHANGED_AUTH", AppLogger.Category.USER, "userIndex = " + user.getUserIndex() +
-                ", auth = " + authFlag + ", value = " + !activity.roomManager.hasUserAuth(user, authFlag));
+                ", auth = " + authFlag + ", value = " + !activity.roomManager.hasUserPermission(user, authFlag));
 
         // Sends the opposite of the user's current authority state: 1 to grant it, 0 to revoke it.
-        long val = activity.roomManager.hasUserAuth(user, authFlag) ? 0 : 1;
+        long val = activity.roomManager.hasUserPermission(user, authFlag) ? 0 : 1;
         activity.mvLib.sendUserOption(user.getUserIndex(), authFlag, val);
     }
 
@@ -290,7 +290,7 @@ public class UserMenuListener implements SelectListDialog.OnItemClickListener {
     public void toggleRole(ConfUser user, UserRole role) {
         AppLogger.logActionDetail("RCLICK_MENU_CHANGED_ROLE", AppLogger.Category.USER, "userIndex = " + user.getUserIndex() + ", role = " + role);
 
-        boolean val = activity.roomManager.users.hasRole(user.getUserIndex(), role);
+        boolean val = activity.roomManager.participants.hasRole(user.getUserIndex(), role);
 
         // On the local user, only the 발표자 role can be removed. Removing any other held role is
         // ignored.
@@ -303,7 +303,7 @@ public class UserMenuListener implements SelectListDialog.OnItemClickListener {
         }
 
         // The last argument is 0 to remove a held role and 1 to add one.
-        activity.mvLib.sendConfRole(user.getUserIndex(), 65535, user.getChannel(), role.getCode(), val ? 0 : 1);
+        activity.mvLib.sendConfRole(user.getUserIndex(), 65535, user.getChannel(), role.getValue(), val ? 0 : 1);
     }
 
     /*

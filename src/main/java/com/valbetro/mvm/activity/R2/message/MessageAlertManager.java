@@ -145,7 +145,7 @@ public class MessageAlertManager {
 			});
 			break;
 		case 4146: {
-			final View view = activity.ui.secondaryMenu.menuBar.buttonViews.get(102);
+			final View view = activity.ui.secondaryMenu.customMenu.buttonViews.get(102);
 			view.setSelected(false);
 			ShmvUtil.setEnabled(view, true);
 		}
@@ -160,7 +160,7 @@ public class MessageAlertManager {
 
 			// When flag 12 is set the button only acknowledges; otherwise pressing it sends the
 			// role change.
-			final boolean allowPresenterInObserver = activity.settings.config.flags.get(12);
+			final boolean allowPresenterInObserver = activity.settings.config.featureFlags.get(12);
 			final String positiveButtonText = allowPresenterInObserver ? activity.getString(R.string.LANG_OK) : activity.getString(R.string.LANG_AUTH_ALLOW);
 
 			button1 = new MessageBoxButton(positiveButtonText, dialog -> {
@@ -174,7 +174,7 @@ public class MessageAlertManager {
 			});
 
 			button2 = new MessageBoxButton(activity.getString(R.string.LANG_AUTH_DENY), dialog -> {
-				activity.docManager.sendUserMessage(4146, activity.getString(R.string.LANG_REQ_AUTH_DENY, activity.getString(R.string.LANG_PRESENTER)), observerUser.getUserIndex());
+				activity.docManager.sendBodaMessage(4146, activity.getString(R.string.LANG_REQ_AUTH_DENY, activity.getString(R.string.LANG_PRESENTER)), observerUser.getUserIndex());
 
 				dialog.dismiss();
 			});
@@ -182,11 +182,11 @@ public class MessageAlertManager {
 		break;
 		case 16400:
 			AppConfig.lastErrorCode = 2;
-			activity.ui.secondaryMenu.menuBar.refresh();
+			activity.ui.secondaryMenu.customMenu.refreshAllButtons();
 			break;
 		case 16416:
 			AppConfig.lastErrorCode = 3;
-			activity.ui.secondaryMenu.menuBar.refresh();
+			activity.ui.secondaryMenu.customMenu.refreshAllButtons();
 			break;
 		case 16434:
 			button1 = new MessageBoxButton(activity.getString(R.string.LANG_OK), v -> {
@@ -201,24 +201,24 @@ public class MessageAlertManager {
 		case 16450:
 			AppConfig.lastErrorCode = 4;
 			activity.isPenEnabled = true;
-			activity.ui.secondaryMenu.menuBar.refresh();
+			activity.ui.secondaryMenu.customMenu.refreshAllButtons();
 			break;
 		case 16658:
-			activity.activityHelper.setMode(1);
+			activity.activityHelper.onTimerStateChanged(1);
 			break;
 		case 16674:
-			activity.activityHelper.setMode(2);
+			activity.activityHelper.onTimerStateChanged(2);
 			break;
 		case 16706:
-			activity.activityHelper.setMode(0);
+			activity.activityHelper.onTimerStateChanged(0);
 			break;
 		case 16916:
 			activity.settings.config.dualCamEnabled = true;
-			activity.ui.secondaryMenu.menuBar.refreshDualCam();
+			activity.ui.secondaryMenu.customMenu.refreshAllButtons();
 			break;
 		case 16932:
 			activity.settings.config.dualCamEnabled = false;
-			activity.ui.secondaryMenu.menuBar.refreshDualCam();
+			activity.ui.secondaryMenu.customMenu.refreshAllButtons();
 			break;
 		}
 
@@ -348,33 +348,33 @@ public class MessageAlertManager {
 					}
 					break;
 				case 16658: {
-					if (activity.activityHelper.getModeMessages() == null) {
+					if (activity.activityHelper.getCurrentTimer() == null) {
 						message = "";
 					} else {
-						message = activity.activityHelper.getModeMessages().liveModeText;
+						message = activity.activityHelper.getCurrentTimer().startNotifyMsg;
 					}
 					break;
 				}
 				case 16674:
-					if (activity.activityHelper.getModeMessages() == null) {
+					if (activity.activityHelper.getCurrentTimer() == null) {
 						message = "";
 					} else {
-						message = activity.activityHelper.getModeMessages().voiceModeText;
+						message = activity.activityHelper.getCurrentTimer().pauseNotifyMsg;
 					}
 					break;
 				case 16690: {
-					if (activity.activityHelper.getModeMessages() == null) {
+					if (activity.activityHelper.getCurrentTimer() == null) {
 						message = "";
 					} else {
-						message = activity.activityHelper.getModeMessages().pageModeText;
+						message = activity.activityHelper.getCurrentTimer().reminderMsg;
 					}
 					break;
 				}
 				case 16706:
-					if (activity.activityHelper.getModeMessages() == null) {
+					if (activity.activityHelper.getCurrentTimer() == null) {
 						message = "";
 					} else {
-						message = activity.activityHelper.getModeMessages().sharedModeText;
+						message = activity.activityHelper.getCurrentTimer().endNotifyMsg;
 					}
 					break;
 				case 28690:
@@ -503,20 +503,20 @@ public class MessageAlertManager {
 					switch (messageInfo.displayMode) {
 					case 0: // 닫기
 						if (button3 != null) {
-							button3.listener.onButtonClick(dialog);
+							button3.listener.onClick(dialog);
 						} else {
 							if (button2 != null) {
-								button2.listener.onButtonClick(dialog);
+								button2.listener.onClick(dialog);
 							}
 						}
 						break;
 					case 2: // 취소
 						if (button2 != null) {
-							button2.listener.onButtonClick(dialog);
+							button2.listener.onClick(dialog);
 						}
 						break;
 					default: // 확인
-						button1.listener.onButtonClick(dialog);
+						button1.listener.onClick(dialog);
 						break;
 					}
 				} else {
@@ -531,15 +531,15 @@ public class MessageAlertManager {
 			case 2:
 				if (activity.roomManager.hasUserPermission(activity.getMyUser(), 16399)) {
 					if (activity.ui.attenderDialog.isShowing()) {
-						activity.ui.attenderDialog.chatView.addMessage(false, message);
+						activity.ui.attenderDialog.controller.appendMessage(false, message);
 					} else if (activity.roomManager.participants.findUser(senderUserIndex) != null && senderUserIndex != 65535) {
 						final ChatMessage chatMessage = new ChatMessage();
 						chatMessage.userIndex = senderUserIndex;
 						chatMessage.text = message;
 						chatMessage.isSystem = false;
-						activity.popupManager.showChat(chatMessage);
+						activity.popupManager.addChatMessage(chatMessage);
 					} else {
-						activity.popupManager.showText(message, 65535);
+						activity.popupManager.addNoticeMessage(message, 65535);
 					}
 				}
 				break;

@@ -73,13 +73,13 @@ public class MessageBoxDialog extends BaseDialog {
         if(info.autoHideSec > 0) handler.removeMessages(0);
         // The shown flag is cleared before super.dismiss() and before the queued dialog is asked
         // for, so the next dialog is not held back by this one.
-        activity.dialogManager.dialogShown = false;
+        activity.dialogManager.deferred = false;
         info.visible = false;
 
         super.dismiss();
         // Runs after super.dismiss(), so the next queued dialog appears only once this one is
         // gone.
-        activity.dialogManager.showQueuedDialog();
+        activity.dialogManager.showNextQueued();
     }
 
 
@@ -271,7 +271,7 @@ public class MessageBoxDialog extends BaseDialog {
         }
 
         super.show();
-        activity.dialogManager.dialogShown = true;
+        activity.dialogManager.deferred = true;
         // 자동 숨김 타이머 추가
         if(info.autoHideSec > 0)
             handler.sendEmptyMessageDelayed(0, info.autoHideSec * 1000);

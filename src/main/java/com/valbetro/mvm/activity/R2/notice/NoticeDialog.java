@@ -120,7 +120,7 @@ public class NoticeDialog extends BaseDialog {
             activity.showDialog(activity.getString(R.string.LANG_MSG_DEL_NOTICE), dialog1 -> {
                 activity.mvLib.sendNoticeMsg(1, 0, 0, activity.roomManager.getRoomId(), "");
                 if (activity.settings.config.broadcastNotice == 1) {
-                    activity.ui.noticeManager.setBroadcast(false, "");
+                    activity.ui.noticeManager.showNotice(false, "");
                 }
                 setNoticeText("");
                 dismiss();
@@ -135,7 +135,7 @@ public class NoticeDialog extends BaseDialog {
             // shown as a broadcast.
             activity.mvLib.sendNoticeMsg(1, 0, 0, activity.roomManager.getRoomId(), notice);
             if (activity.settings.config.broadcastNotice == 1) {
-                activity.ui.noticeManager.setBroadcast(true, notice);
+                activity.ui.noticeManager.showNotice(true, notice);
             }
             dismiss();
         });
@@ -169,7 +169,7 @@ public class NoticeDialog extends BaseDialog {
                 return;
             }
 
-            if (!StringUtils.equals(activity.roomManager.noticeText, editable.toString())) {
+            if (!StringUtils.equals(activity.roomManager.statusText, editable.toString())) {
                 binding.thirdButton.setEnabled(true);
                 binding.thirdButton.setAlpha(1.0f);
             }

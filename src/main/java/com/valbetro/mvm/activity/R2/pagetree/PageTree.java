@@ -21,12 +21,12 @@ import app.dialog.SelectListDialog;
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.BaseLobbyActivity;
 import com.valbetro.mvm.activity.R2.answersheet.NoteSyncManager;
-import com.valbetro.mvm.activity.R2.board.order.agenda.BoardOrder;
-import com.valbetro.mvm.activity.R2.board.order.agenda.BoardOrderAgendaSet;
-import com.valbetro.mvm.activity.R2.board.order.agenda.DocListPageInfo;
-import com.valbetro.mvm.activity.R2.board.pagetree.node.FolderNode;
-import com.valbetro.mvm.activity.R2.board.pagetree.node.PageItem;
-import com.valbetro.mvm.activity.R2.board.pagetree.node.PageNode;
+import com.valbetro.mvm.activity.agenda.BoardOrder;
+import com.valbetro.mvm.activity.agenda.BoardOrderAgendaSet;
+import com.valbetro.mvm.activity.agenda.DocListPageInfo;
+import com.valbetro.mvm.activity.R2.agenda.model.FolderNode;
+import com.valbetro.mvm.activity.R2.agenda.model.PageItem;
+import com.valbetro.mvm.activity.R2.agenda.model.PageNode;
 import com.valbetro.mvm.widget.NonScrollExpandableListView;
 
 import java.util.HashMap;
@@ -106,13 +106,13 @@ public class PageTree {
         if(!nodes.containsKey(pageKey) && !parentKeyMap.containsKey(pageKey)) {
             // 파일리스트 관련
             if(cmd == 0x01) {
-                String path=page.path;
+                String path=page.title;
 
                 path.replace("\\","\\\\");
                 // The group name is the last backslash-separated part of the path. A path with no
                 // backslash gives a one-element array, so the whole path becomes the name.
                 String[] strArr = path.split("\\\\");
-                String name = strArr.length > 0 ? strArr[strArr.length-1] : page.path ;
+                String name = strArr.length > 0 ? strArr[strArr.length-1] : page.title ;
 
                 FolderNode node = new FolderNode(
                         name, pageKey, true, page.layer, page.fileAttr);
@@ -126,12 +126,12 @@ public class PageTree {
             }
             else if (cmd == 0x02) {
                 // 기본값으로 할당되어 있다면 현재 페이지로 할당.
-                if (page.docId == 0)
-                    currentGroupKey = "0_"+activity.solvingHelper.getDocKey(0);
+                if (page.pageNo == 0)
+                    currentGroupKey = "0_"+activity.solvingHelper.buildNoteId(0);
                 if(nodes.get(currentGroupKey)==null) return;
 
                 nodes.get(currentGroupKey).getPages().put(pageKey, new PageNode(
-                        "Page "+page.pageNo,pageKey, layer, page.pageAttr));
+                        "Page "+page.pageNumber,pageKey, layer, page.pageAttr));
                 parentKeyMap.put(pageKey, currentGroupKey);
 
                 nodes.get(currentGroupKey).getPageOrder().add(pageKey);
@@ -301,16 +301,27 @@ public class PageTree {
         }
         getSelectionState();
         if(agendaKey != null) {
-            activity.userGroupManager.selectAgenda(agendaKey);
+            activity.userGroupManager.sendBoardSelection(agendaKey);
             // Crossing into another group is passed as the group-change arguments, so the receiver
             // can reload the document as well as the page.
             boolean groupChanged = !resolveParentKey(agendaKey).equals(resolveParentKey(key));
-            activity.userGroupManager.changeAgenda(agendaKey, groupChanged, groupChanged, false);
+            activity.userGroupManager.selectBoard(agendaKey, groupChanged, groupChanged, false);
         }
     }
 
     public void refresh() {
         if(adapter != null) adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Empties the tree: every group, page and selection.
+     */
+    public void clear() {
+        nodes.clear();
+        groupOrder.clear();
+        parentKeyMap.clear();
+        pageMap.clear();
+        select(null);
     }
 
 
@@ -370,7 +381,7 @@ public class PageTree {
         dialog.setOnItemClickListener(new SelectListDialog.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                activity.userGroupManager.rotate(key, position + 1, del_group);
+                activity.userGroupManager.rotateBoard(key, position + 1, del_group);
                 dialog.dismiss();
             }
         });
@@ -385,7 +396,7 @@ public class PageTree {
         if(!sync.loadingAnswers||sync.isSharingOther()) return;
         PageItem m = pageMap.get(key);
         if(m != null)
-            activity.solvingHelper.movePage(m.boardKey, m.docId, null, true, false);
+            activity.solvingHelper.zoomNoteView(m.noteId, m.pageNo, null, true, false);
     }
 
     /**
@@ -614,7 +625,7 @@ public class PageTree {
                                     return;
                                 }
                                 // Whiteboard pages cannot be moved between document pages.
-                                if (ctx.activity.userGroupManager.whiteboardPages.containsKey(me.getKey())) {
+                                if (ctx.activity.userGroupManager.boardDocs.containsKey(me.getKey())) {
                                     ShmvUtil.showToast(ctx.activity.getString(R.string.LANG_DATA_MOVE_WHITEBOARD));
                                     return;
                                 }
@@ -649,7 +660,7 @@ public class PageTree {
                                     ShmvUtil.showToast(ctx.activity.getString(R.string.LANG_DATA_MOVE_WHITEBOARD));
                                     return;
                                 }
-                                if (ctx.activity.userGroupManager.whiteboardPages.containsKey(me.getKey())) {
+                                if (ctx.activity.userGroupManager.boardDocs.containsKey(me.getKey())) {
                                     ShmvUtil.showToast(ctx.activity.getString(R.string.LANG_DATA_MOVE_WHITEBOARD));
                                     return;
                                 }
@@ -673,7 +684,7 @@ public class PageTree {
                             ShmvUtil.showToast(ctx.activity.getString(R.string.LANG_DATA_MOVE_WHITEBOARD));
                             return;
                         }
-                        if (ctx.activity.userGroupManager.whiteboardPages.containsKey(me.getKey())) {
+                        if (ctx.activity.userGroupManager.boardDocs.containsKey(me.getKey())) {
                             if (downFolder == null)
                                 throw new NullPointerException();
                             ShmvUtil.showToast(ctx.activity.getString(R.string.LANG_DATA_MOVE_WHITEBOARD));
@@ -729,7 +740,7 @@ public class PageTree {
     public void select(String selectedKey) {
         this.selectedKey = selectedKey;
         if (selectedKey != null) {
-            activity.ui.docPanel.refreshPageInfo();
+            activity.ui.notePanel.refreshPageInfo();
         }
         if (adapter != null)
             adapter.setSelectedKey(selectedKey);
@@ -737,7 +748,7 @@ public class PageTree {
     }
 
     /**
-     * Shows rename, rotate and delete choices for an item. The item open on the main board gets no
+     * Shows rename, rotate and delete choices for an item. The whiteboard group (agenda 0) gets no
      * menu. Rotation of a whiteboard page is never offered; on a restricted board only the
      * selected page can be rotated.
      */
@@ -746,7 +757,7 @@ public class PageTree {
                              final boolean del_group,
                              final FolderNode f) {
         LinkedList<SelectListDialog.SelectListItem> lists = new LinkedList<>();
-        if (key.equals(activity.ui.mainBoard.agendaKey)) return;
+        if (key.equals("0_" + activity.solvingHelper.buildNoteId(0))) return;
         if (!activity.settings.boardSettings.renameDisabled)
             lists.add(new SelectListDialog.SelectListItem(0, activity.getString(R.string.LANG_DATA_RENAME)));
 
@@ -754,7 +765,7 @@ public class PageTree {
             if (activity.settings.boardSettings.isRestricted()) {
                 if (!del_group && selectedKey.equals(key))
                     lists.add(new SelectListDialog.SelectListItem(1, activity.getString(R.string.LANG_PAGE_ROTATE)));
-            } else if (!activity.userGroupManager.whiteboardPages.containsKey(key)) {
+            } else if (!activity.userGroupManager.boardDocs.containsKey(key)) {
                 lists.add(new SelectListDialog.SelectListItem(1,
                         del_group ? activity.getString(R.string.LANG_DOC_ROTATE) : activity.getString(R.string.LANG_PAGE_ROTATE)));
             }

@@ -14,8 +14,8 @@ import app.theme.ImageKey;
 import app.theme.ThemeManager;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
-import com.valbetro.mvm.activity.R2.panel.pagetree.model.FolderNode;
-import com.valbetro.mvm.activity.R2.panel.pagetree.model.PageNode;
+import com.valbetro.mvm.activity.R2.agenda.model.FolderNode;
+import com.valbetro.mvm.activity.R2.agenda.model.PageNode;
 
 import java.util.LinkedList;
 

@@ -64,7 +64,7 @@ public class PersonalMsgDialog extends BaseDialog {
         if (StringUtils.isEmpty(text)) {
             return;
         }
-        String msg = activity.popupManager.escapeText(text);
+        String msg = activity.popupManager.applyChatFilter(text);
         ChatMessage conf = new ChatMessage();
         conf.isSystem = false;
         conf.isPresider = activity.roomManager.isPresider(target);
@@ -83,9 +83,9 @@ public class PersonalMsgDialog extends BaseDialog {
         }
         conf.text = msg;
         messages.add(conf);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         if (messages.size() > 0) {
-            recyclerView.v0(messages.size() - 1);
+            recyclerView.scrollToPosition(messages.size() - 1);
         }
     }
     
@@ -169,7 +169,7 @@ public class PersonalMsgDialog extends BaseDialog {
             if (msg.isEmpty()) {
                 return;
             }
-            msg = activity.popupManager.escapeText(msg);
+            msg = activity.popupManager.applyChatFilter(msg);
             activity.mvLib.sendTransMsg(targetId, msg);
             addMessage(true, msg);
             input.setText("");

@@ -13,10 +13,10 @@ public class OutgoingRequest extends View {
 
     private ImageButton anchorButton;
 
-    private PositionInfo[] regions;
+    private UserPosition[] regions;
     private Paint paint = new Paint();
 
-    public OutgoingRequest(Context context, ImageButton imgbtn, LayoutInfo layout, int overlayColor) {
+    public OutgoingRequest(Context context, ImageButton imgbtn, LayoutItem layout, int overlayColor) {
         super(context);
 
         this.anchorButton = imgbtn;
@@ -29,7 +29,7 @@ public class OutgoingRequest extends View {
         paint.setStyle(Paint.Style.STROKE);
     }
 
-    public void setOverlayColor(int color) {
+    public void setLineColor(int color) {
         paint.setColor(color);
         invalidate();
     }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.ui.theme.Logger;
 import app.room.members.ParticipantMap;
-import app.core.conf.model.role.ConfRole;
+import app.conf.status.ConfStatus;
 import app.conf.user.ConfUser;
 import app.media.ImageUtils;
 
@@ -47,7 +47,7 @@ public class StatusBarGestureListener extends GestureDetector.SimpleOnGestureLis
 			return null;
 		}
 		
-		return statusBar.users.get(channel).getAudioState();
+		return statusBar.users.get(channel).getUser();
 	}
 	
 	@Override
@@ -222,7 +222,7 @@ public class StatusBarGestureListener extends GestureDetector.SimpleOnGestureLis
 					break;
 				}
 
-				if(activity.ui.remoteVideoView.listener.dragBlocked)
+				if(activity.settings.boardSettings.fixedLayout)
 				{
 					break;
 				}
@@ -238,7 +238,7 @@ public class StatusBarGestureListener extends GestureDetector.SimpleOnGestureLis
 					break;
 				}
 
-				ConfRole myRole = activity.roomManager.roleMaps.get(activity.getMyUser().getUserId()).getRole(user.getRoleKey(activity.getMyUser().getUserId()));
+				ConfStatus myRole = activity.roomManager.getGroup(activity.getMyUserLevel()).findByName(activity.getMyUser().getUserId());
 				if(myRole != null && myRole.isAudience())
 				{
 					break;

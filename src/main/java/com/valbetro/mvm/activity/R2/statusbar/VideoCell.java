@@ -162,7 +162,7 @@ public class VideoCell {
 			toggleMicView();
 		});
 			interpreterImage.setOnClickListener(v-> {
-				activity.sessionHelper.selectInterpreter(user);
+				activity.audioPermissionManager.sendAudioRequest(user);
 			});
 
 		// An empty rules array leaves the name/peak container at its XML position. retryCount
@@ -291,7 +291,7 @@ public class VideoCell {
 			if (user.getGroupNo() != activity.getMyUserLevel() && !user.canVideo()) {
 				applyThumbnail(user.getStatF(), ImageKey.etc_video_cam_group);
 			} else if (user == activity.getMyUser() || activity.presenterManager.hasCastFlag(user, 2)) {
-				if (activity.deviceManager.devices.containsKey(121) && user.isAvatarOn()) {
+				if (activity.deviceManager.buttonStates.containsKey(121) && user.isAvatarOn()) {
 					applyThumbnail(user.getAvatarFileId(), ImageKey.etc_video_cam_reject);
 				} else if (user.isNotMyInfo() && (user.isLocked() || activity.settings.options.hideVideoOnShare && ShareFlags.hasFlags(16))) {
 					applyThumbnail(user.getStatE(), ImageKey.etc_video_cam_reject);
@@ -454,13 +454,13 @@ public class VideoCell {
 	public void updateInterpreterIcon() {
 		interpreterImage.setVisibility(View.GONE);
 		// No icon for the viewer's own channel, for an empty cell, or when interpretation is off.
-		if (!activity.sessionHelper.isInterpretEnabled() || activity.getMyUser().getChannel() == userIndex || user == null) {
+		if (!!activity.settings.options.interpreterChannels.isEmpty() || activity.getMyUser().getChannel() == userIndex || user == null) {
 			return;
 		}
 
 		for (Integer item : activity.settings.options.interpreterChannels) {
 			if (item == userIndex) {
-				if (activity.sessionHelper.isInterpretEnabled()) {
+				if (!activity.settings.options.interpreterChannels.isEmpty()) {
 					if (user.isSpotlight()) {
 						interpreterImage.setImageDrawable(ThemeManager.getDrawable(ImageKey.etc_video_audio_reject));
 					} else {
@@ -519,7 +519,7 @@ public class VideoCell {
 			// Muting yourself is always allowed. Unmuting yourself needs permission 16394, and
 			// controlling others needs 16386.
 			if (mute || activity.roomManager.hasPermission(16394)) {
-				activity.localDevice.setDeviceEnabled(1, !mute);
+				activity.localDevice.setDevice(1, !mute);
 				return true;
 			}
 			return false;
@@ -556,7 +556,7 @@ public class VideoCell {
 
 
 	private void applyThumbnail(long fileId, ImageKey key) {
-		Bitmap bIsDeviceError = activity.pageManager.getBitmap(fileId);
+		Bitmap bIsDeviceError = activity.pageManager.getImage(fileId);
 		// File id 0 always means "no thumbnail", even if the manager returns a bitmap. In that
 		// case the themed placeholder for the key is drawn instead.
 		if (bIsDeviceError != null && fileId != 0L) {

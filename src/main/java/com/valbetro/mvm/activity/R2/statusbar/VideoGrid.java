@@ -27,8 +27,6 @@ import kr.bodanote.R;
  */
 public class VideoGrid extends RelativeLayout {
 
-	public VideoGridListener listener;
-
 	public Map<Integer, ConfStatus> users;
 
 	public Map<Integer, VideoCell> cells;
@@ -322,6 +320,17 @@ public class VideoGrid extends RelativeLayout {
 		for(int key : keys){
 			updateCell(key);
 		}
+	}
+
+	/**
+	 * Stops every cell's blink timer and drops the cells when the room closes.
+	 */
+	public void release() {
+		for (VideoCell cell : cells.values()) {
+			cell.cancelTimer();
+		}
+		removeAllViews();
+		cells.clear();
 	}
 
 	public void updateMicOf(ConfUser user) {

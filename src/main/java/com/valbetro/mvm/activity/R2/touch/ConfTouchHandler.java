@@ -46,7 +46,7 @@ public class ConfTouchHandler implements View.OnLongClickListener, View.OnTouchL
         // Assumes the context was an A300_ConfRoomActivity; with any other context, activity stays
         // null and this line throws.
         if (activity.isOverlayShowing()) {
-            activity.popupManager.hide(activity);
+            activity.popupManager.hideEmoticonAndKeyboard(activity);
         }
         
         // Returning false leaves the touch unconsumed so the long-click listener and the view's

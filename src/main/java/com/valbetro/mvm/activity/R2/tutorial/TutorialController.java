@@ -125,7 +125,7 @@ public class TutorialController {
         // No duplicate check here; the same screenId can be appended more than once.
         ignoredScreenIds.add(screenId);
         String ignoreListString = ShmvUtil.toJson(ignoredScreenIds);
-        SharedPreferences.Editor editor = activity.appSettings.preferences.edit();
+        SharedPreferences.Editor editor = activity.appSettings.settingsPrefs.edit();
         editor.putString("tutorialIgnoreList", ignoreListString);
         editor.apply();
         activity.pageManager.tutorialFiles.removeAt(page);
@@ -144,7 +144,7 @@ public class TutorialController {
      * tutorial file it holds. Empty or missing preferences keep the current in-memory list.
      */
     public void loadIgnoreList(String tutorialInfo) {
-        String ignoreListString = activity.appSettings.preferences.getString("tutorialIgnoreList", "");
+        String ignoreListString = activity.appSettings.settingsPrefs.getString("tutorialIgnoreList", "");
         if (!ignoreListString.isEmpty()) {
             ignoredScreenIds = new Gson().fromJson(ignoreListString,
                     new IgnoreListTypeToken(this).getType());
@@ -172,20 +172,20 @@ public class TutorialController {
                     }
                     if (useTutorial) {
                         fileItem = new FileItem();
-                        fileItem.fileType = 12;
+                        fileItem.type = 12;
                         fileItem.screenId = screenId;
                         fileItem.setFileId(fileId);
                         fileItem.order = order;
                         // The image path is the session key followed by the file id; the pager
                         // loads this path with Glide.
-                        fileItem.filePath = AppConfig.sessionKey + fileItem.getFileId();
+                        fileItem.path = AppConfig.sessionKey + fileItem.getFileId();
                     }
                 } catch (NumberFormatException e) {
                     AppLogger.logWarningException(e);
                 }
             }
             if (fileItem != null) {
-                activity.pageManager.addTutorialFile(fileItem);
+                activity.pageManager.addFile(fileItem);
             }
         }
 
@@ -202,8 +202,8 @@ public class TutorialController {
      */
     public void clearIgnoreList() {
         ignoredScreenIds.clear();
-        SharedPreferences.Editor editor = activity.appSettings.preferences.edit();
-        Set<String> keySet = activity.appSettings.preferences.getAll().keySet();
+        SharedPreferences.Editor editor = activity.appSettings.settingsPrefs.edit();
+        Set<String> keySet = activity.appSettings.settingsPrefs.getAll().keySet();
         for (String key : keySet) {
             if (key.contains("tutorialIgnoreList")) {
                 editor.remove(key);

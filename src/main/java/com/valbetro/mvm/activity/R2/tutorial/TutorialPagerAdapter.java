@@ -54,7 +54,7 @@ class TutorialPagerAdapter extends PagerAdapter {
         } else {
             Glide
                     .with(content.getContext())
-                    .load(etcFileData.filePath)
+                    .load(etcFileData.path)
                     .into(tutorialImage);
         }
         container.addView(content);

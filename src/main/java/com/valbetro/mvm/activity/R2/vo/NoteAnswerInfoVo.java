@@ -1,7 +1,7 @@
 package com.valbetro.mvm.activity.R2.vo;
 
 import com.google.gson.annotations.SerializedName;
-import com.valbetro.mvm.activity.R2.note.entity.NoteQuestionInfoEntity;
+import com.valbetro.mvm.activity.R2.entity.NoteQuestionInfoEntity;
 
 import java.util.List;
 
@@ -13,6 +13,10 @@ public class NoteAnswerInfoVo {
     private List<NoteQuestionInfoEntity> tcmtrlList;
 
     public List<NoteQuestionInfoEntity> getTcmtrlList() {
+        return tcmtrlList;
+    }
+
+    public List<NoteQuestionInfoEntity> getAnswers() {
         return tcmtrlList;
     }
 

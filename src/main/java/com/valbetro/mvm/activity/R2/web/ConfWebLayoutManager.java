@@ -173,7 +173,7 @@ public class ConfWebLayoutManager {
                     }
                 }
                 boolean floating = link.floating == 1;
-                activity.mvLib.sendOpenWebPage(link.popup == 1, link.type, link.width, link.height, link.target, url, floating);
+                activity.mvLib.sendOpenWebPage(link.popup == 1, link.type, link.width, link.height, link.title, url, floating);
             }
         });
 
@@ -311,10 +311,10 @@ public class ConfWebLayoutManager {
                     if (homeworkFile.exists()) homeworkFile.delete();
                     ShmvUtil.showToast("저장이 완료 되었습니다.");
                     if (activity.solvingHelper.hasPendingSave) {
-                        kr.neolab.samplecode.e.a_2 strokeDB = new kr.neolab.samplecode.e.a_2(activity);
-                        strokeDB.c();
-                        strokeDB.a();
-                        kr.neolab.samplecode.e.a_2.c.delete("strokes", null, null);
+                        kr.neolab.samplecode.provider.DbOpenHelper strokeDB = new kr.neolab.samplecode.provider.DbOpenHelper(activity);
+                        strokeDB.open();
+                        strokeDB.create();
+                        kr.neolab.samplecode.provider.DbOpenHelper.mDB.delete("strokes", null, null);
                         if (NoteSyncManager.agendaStrokes != null) {
                             NoteSyncManager.agendaStrokes.clear();
                         }
@@ -403,8 +403,8 @@ public class ConfWebLayoutManager {
 
         final Uri url = Uri.parse(itemInfo.value).buildUpon().appendQueryParameter("p", p).build();
         if (itemInfo.value.contains("startQuestion/homework")) {
-            if (activity.solvingHelper.answerVos.size() > 0) {
-                activity.menuManager.showAlert(801, activity.getString(R.string.LANG_PEN_RESELECT_QUESTION_INFO), dialog -> {
+            if (activity.solvingHelper.answerBoxes.size() > 0) {
+                activity.menuManager.showMessageWithButtons(801, activity.getString(R.string.LANG_PEN_RESELECT_QUESTION_INFO), dialog -> {
                     dialog.dismiss();
                     activity.ui.penLayout.setVisibility(View.GONE);
                     activity.layerManager.openWebTab(url.toString(), false, itemInfo.text);

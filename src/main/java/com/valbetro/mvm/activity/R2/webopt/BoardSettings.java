@@ -3,14 +3,19 @@ package com.valbetro.mvm.activity.R2.webopt;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
+import android.content.res.Configuration;
 
 import app.ui.theme.Logger;
 import app.media.ShmvUtil;
 import app.model.ItemInfo;
+import app.core.AppConfig;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 
+import kr.bodanote.R;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +52,7 @@ public class BoardSettings {
 	public boolean videoEnabled 		= false;
 	public boolean screenShare 			= false;
 	public boolean cameraEnabled 		= true;
-	public int frameMode = 0;
+	public int joinMicMode = 0;
 	public int frameCount = 0;
 	public boolean mirrorMode 			= false;
 	public int viewMode					= 0;
@@ -71,14 +76,14 @@ public class BoardSettings {
 	public boolean fileSharing 			= false;
 	public boolean multiTouch = true;
 
-	public boolean recording 			= false;
+	public boolean autoInLeaveUser 			= false;
 	public boolean hideToolbar 			= false;
 	public int scrollSpeed 				= 0;
 	public int scrollStep 				= 0;
 	public int scrollMode 				= 0;
 	public int scrollLimit 				= 0;
 	public boolean pageNumberAuto		= false;
-	public int pageStyle				= 0;
+	public int camType				= 0;
 	public boolean pageAnimation		= false;
 	public boolean autoSave 			= false;
 	public boolean pageBorder			= false;
@@ -87,15 +92,15 @@ public class BoardSettings {
 	public boolean toolbarLocked		= false;
 	public boolean toolbarCompact		= false;
 
-	public boolean gridVisible			= false;
+	public boolean oneVideoOneVoice			= false;
 	public boolean gridSnap 			= false;
-	public int zoomLevel				= 0;
+	public int docType				= 0;
 	public int zoomStep					= 1;
 	public int maxZoom					= 0;
 	public boolean autoZoom				= true;
 	public int layoutType;
 
-	public int delayMicros;
+	public int maxImagePixels;
 	public boolean tapEnabled;
 
 	/**
@@ -103,12 +108,12 @@ public class BoardSettings {
 	 */
 	public List<Integer> userOrder = null;
 	public int userCount;
-	public int userLimit;
+	public int movieType;
 	public boolean userVisible = false;
 	public boolean userSortable = true;
 	public boolean userPinned;
 
-	public int userRank = 0;
+	public int screenType = 0;
 	public int chatColor;
 	public boolean pointerLocked = false;
 	public boolean chatVisible;
@@ -154,7 +159,7 @@ public class BoardSettings {
 
 	public boolean leftPanelVisible		= false;
 	public boolean leftPanelPinned		= false;
-	public boolean rightPanelVisible 	= false;
+	public boolean showNotice 	= false;
 	public boolean rightPanelPinned 	= false;
 	public boolean bottomPanelVisible 	= false;
 	public boolean bottomPanelPinned 	= false;
@@ -187,8 +192,8 @@ public class BoardSettings {
 
 	public boolean mainVideoOn         = false;
 	public int mainVideoMode 			= 2;
-	public boolean mainVideoFlip       = false;
-	public boolean mainVideoFit		   = true;
+	public boolean presenterRoleImmediate       = false;
+	public boolean presenterMicOn		   = true;
 
 	public boolean alertEnabled 		= false;
 	public int alertLevel				= 0;
@@ -198,7 +203,7 @@ public class BoardSettings {
 	public int logCount;
 	public int logLimit;
 
-	public boolean logEnabled 			= false;
+	public boolean rotation 			= false;
 	public boolean logFile                = false;
 	public int gridSize;
 	public int logMaxSize 			= 1;
@@ -210,7 +215,7 @@ public class BoardSettings {
 	public boolean captionEnabled = false;
 	public int frameRate;
 
-	public boolean mediaEnabled = false;
+	public boolean hideBackgroundEnabled = false;
 	public boolean mediaMultiTouch;
 	public int mediaQuality				= 1;
 	public int mediaVolume				= 0;
@@ -300,10 +305,10 @@ public class BoardSettings {
 	public boolean ratioLocked = false;
 
 
-	public int getSideLength() {
-		// Takes the square root of delayMicros, which holds the option value times 1,000,000. For
+	public int getImageScale() {
+		// Takes the square root of maxImagePixels, which holds the option value times 1,000,000. For
 		// example, 4 gives 4000000, and its square root is 2000.
-		return (int)Math.round(Math.sqrt(this.delayMicros));
+		return (int)Math.round(Math.sqrt(this.maxImagePixels));
 	}
 
 	// optionBuffer.length is 4 (0~3)
@@ -313,7 +318,7 @@ public class BoardSettings {
 	 * Converts optionBuffer[3] from dp to px. On non-tablet layouts the result is scaled to 85%.
 	 * The value is 0 until parseOptions has set it.
 	 */
-	public int getScaledSize() {
+	public int getBannerHeight() {
 		final double size = ShmvUtil.dpToPx(optionBuffer[3]);
 		if(Logger.isTabletLayout(activity)) {
 			return (int) size;
@@ -323,11 +328,11 @@ public class BoardSettings {
 		}
 	}
 
-	public boolean isSecondaryOff() {
+	public boolean isTopBanner() {
 		return optionBuffer[1] == 0;
 	}
 
-	public boolean isPrimaryOn() {
+	public boolean isWideLayout() {
 		return optionBuffer[0] == 1;
 	}
 
@@ -376,5 +381,249 @@ public class BoardSettings {
 
 		return cameraEnabled;
 	}
+
+	// ----- Room settings the room's parts read. They keep these values until the room's options
+	// set them.
+
+	// join and entry
+	public boolean useJoinConfirm = false;
+	/** 1: entry on the presider's approval, 2: waiting room (face to face). */
+	public int joinConfirmType = 0;
+	/** Groups (group number -> 1) whose users enter without approval. */
+	public SparseIntArray joinConfirmSkipMap;
+	public boolean autoJoinRequest = false;
+	public boolean f2fEnabled = false;
+	public boolean aiConfirmEnabled = false;
+	public String img2TextUrl = "";
+	public int joinDeviceCode = 0;
+	public boolean syncDocOnJoin = false;
+	public boolean showLocalVideo = false;
+	/** Notice shown on entry: 1 informs, 2 must be accepted to enter. */
+	public int noticeType = 0;
+	public String noticeText = "";
+	public int broadcastNotice = 0;
+	public int micMode = 0;
+	public boolean hideCameraButton = false;
+	public boolean hideMicButton = false;
+	public boolean useTimer = false;
+	public int translateMode = 0;
+
+	// room mode and rights
+	public boolean exclusiveMode = false;
+	public boolean restrictedMode = false;
+	public boolean testMode = false;
+	public boolean securityMode = false;
+	public boolean hostControl = true;
+	public boolean micLayoutOnly = false;
+	public boolean noMicOutsideLayout = false;
+	public boolean presenterRoleEnabled = false;
+	public boolean presiderRoleEnabled = false;
+	public boolean allowPresenter = false;
+	public boolean messageToPresiderAllowed = false;
+	public boolean nameChangeRestricted = false;
+	public boolean aliasLocked = false;
+	public boolean checkSenderPermission = false;
+	public boolean castOptionEnabled = false;
+	public boolean mediaRejectDisabled = false;
+	public boolean seatReserveDisabled = false;
+	public boolean reservedRangeEnabled = false;
+	public int reservedRangeStart = 0;
+	public int reservedRangeEnd = 0;
+	public int presenterSeat = 0;
+	public boolean autoMicOnGrant = false;
+	public boolean audioAutoOff = false;
+	public boolean audioAutoOffAllowed = false;
+	public List<Integer> audioUserIndexes = new ArrayList<>();
+	public int audioLimitTime;
+	public int audioAllotTime;
+	public int audioRemainTime;
+	public int audioAlertTime;
+	public int speakQueueOption;
+	public int speakerChannel;
+	public boolean groupAutoStart = false;
+	public int monitorMode = 0;
+	public boolean monitorLocked = false;
+	public int mode = 0;
+	public int flags = 0;
+	public boolean enabled = false;
+	public SparseBooleanArray featureFlags = new SparseBooleanArray();
+	public SparseBooleanArray menuFlags = new SparseBooleanArray();
+
+	// menus and buttons
+	public boolean hideBottomMenu = false;
+	public boolean hideCustomMenu = false;
+	public boolean hideUserListButton = false;
+	public boolean hideLeftVideoButton = false;
+	public boolean hideDocListButton = false;
+	public boolean hideVideoModeButton = false;
+	public boolean hideBoardModeButton = false;
+	public boolean hideMediaModeButton = false;
+	public boolean hideWebModeButton = false;
+	public boolean hideDesktopModeButton = false;
+	public boolean hideSecondVideoModeButton = false;
+	public boolean hideNoteModeButton = false;
+	public boolean hideCamButton = false;
+	public boolean hideSpeakerButton = false;
+	public boolean hideChatBadge = false;
+	public boolean hideMaxUserCount = false;
+	public boolean showButtonText = true;
+	public boolean recvVideoEnabled = false;
+	public boolean recvVideoShareEnabled = false;
+	public boolean dualCamEnabled = false;
+	public boolean customCameraEnabled = false;
+	public boolean timerEnabled = false;
+	public boolean quizEnabled = false;
+	public boolean voiceRecordSelected = false;
+	public boolean policyEnabled = false;
+	public boolean tutorialDisabled = false;
+	/** Use (1) or not (0) of each view mode, by mode number. */
+	public List<Integer> modeUsage = new ArrayList<>(Collections.nCopies(8, 1));
+	public List<Integer> boardModes = new ArrayList<>();
+	public SparseIntArray shareFlags = new SparseIntArray();
+	public SparseIntArray typeCodes = new SparseIntArray();
+
+	// users and names
+	public int sortType = 0;
+	public boolean sortDescending = false;
+	public boolean departmentSortEnabled = false;
+	public String primaryNameFormat = "";
+	public String secondaryNameFormat = "";
+	public String listNameFormat = "";
+	public boolean showFullUserId = false;
+	public boolean showRoleName = false;
+	public boolean showLabels = false;
+	public boolean showWaiter = false;
+	public boolean showAttendee = false;
+	public boolean showMemberId = false;
+	public boolean showMemberPortrait = false;
+	public boolean showMicButton = true;
+	public boolean showCameraButton = true;
+	public boolean showChatButton = true;
+	public boolean showBoardButton = true;
+	public boolean mcuUserListMode = false;
+	public boolean scoreEnabled = false;
+	public boolean autoInLeaveUserAvailable = false;
+	public boolean rotationAvailable = false;
+	public boolean oneVideoOneVoiceSupported = false;
+	public boolean oneVideoOneVoiceAllowed = false;
+
+	// video and layout
+	public boolean fixedLayout = false;
+	public boolean manualLayout = false;
+	public boolean asyncLayout = false;
+	public int layoutSource = 0;
+	public int shareViewOption = 0;
+	public int leftCamType = 0;
+	public boolean oneVideoAllowed = true;
+	public boolean singleScreen = false;
+	public boolean hideVideoOnShare = false;
+	public boolean peakmeterEnabled = false;
+	public boolean voiceHighlightEnabled = false;
+	public boolean packetLoss = false;
+	public List<Integer> interpreterChannels = new ArrayList<>();
+	public SparseArray<List<Integer>> channelUserTypes = new SparseArray<>();
+	public boolean desktopControlEnabled = false;
+	public boolean mediaShareEnabled = true;
+	public int ratio = 0;
+	public boolean sequenceTimer = false;
+
+	// chat
+	public boolean useChat = true;
+	public boolean allowPublicChat = true;
+	public boolean anonymousChat = false;
+	public boolean useChatFilter = false;
+	public boolean usePresiderChatColor = false;
+	public boolean presiderColorOn = false;
+	public String newMessageSound = "";
+	public String alarmSoundFileId = "";
+
+	// board and documents
+	public boolean realtimeDraw = false;
+	public boolean allowRotate = false;
+	public boolean rotateEnabled = false;
+	public boolean renameDisabled = false;
+	public boolean renameLocked = false;
+	public boolean roomFlag = false;
+	public boolean autoDownload = false;
+	public int fitMode = 0;
+	public List<Integer> fileTypes = new ArrayList<>();
+	public SparseArray<List<Integer>> toolbarOrders = new SparseArray<>();
+	public int penOption = 0;
+	public ArrayList<ItemInfo> layoutItems = new ArrayList<>();
+
+	// recording, capture and transfer
+	public boolean serverRecord = false;
+	public boolean allowServerRecord = false;
+	public boolean serverRecordOn = false;
+	public boolean serverRecordPaused = false;
+	public int recordType = 0;
+	public int recordLength = 0;
+	public int recordTerm = 0;
+	public int recordMaxCount = 0;
+	public int captureCount = 0;
+	public int captureInterval = 0;
+	public boolean captureSendEnabled = false;
+	public boolean fileTransferEnabled = false;
+	public int maxPixels = 0;
+
+	// avatar, sticker, background
+	public SparseArray<Integer> avatarModes = new SparseArray<>();
+	public int backgroundMode = 0;
+	public int hideBackgroundType = 0;
+	public int hideBlurIndex = 0;
+	public boolean stickerEnabled = false;
+	public int stickerX = 0;
+	public int stickerY = 0;
+	public int stickerWidth = 0;
+	public int stickerHeight = 0;
+
+	// guides and addresses
+	public boolean underGuideEnabled = false;
+	public String underGuideText = "";
+	public String helpUrl = "";
+	public String termUrl = "";
+	public String baseUrl = "";
+	public String noteApiUrl = "";
+	public String attachmentUploadUrl = "";
+	public String documentUploadUrl = "";
+	public String formDataUploadUrl = "";
+	public String formPartUploadUrl = "";
+	public String osCode = "";
+	public String osType = "";
+	public String osVersion = "";
+	public String osDevice = "";
+
+	public boolean isRequestConfirmType() { return joinConfirmType == 1; }
+	public boolean isWaitingRoomType() { return joinConfirmType == 2; }
+	public boolean isPresiderConfirm() { return isRequestConfirmType(); }
+	public boolean isFaceToFaceConfirm() { return isWaitingRoomType(); }
+	public boolean isJoinConfirmRequired() { return useJoinConfirm; }
+	public boolean requiresJoinConfirm() { return useJoinConfirm; }
+
+	public boolean hasTopMenu() { return !hideContainer; }
+	public boolean hasBottomMenu() { return !hideBottomMenu; }
+	public boolean hasTopBar() { return hasTopMenu(); }
+	public boolean hasSecondaryMenu() { return !hideSecondaryMenu; }
+	public boolean isTopMenuShown() { return hasTopMenu(); }
+	public boolean isBottomMenuShown() { return hasBottomMenu(); }
+
+	public int getTopBarHeight() {
+		return hasTopBar() ? activity.getResources().getDimensionPixelSize(R.dimen.top_menu_height) : 0;
+	}
+
+	/** True while the device is held in landscape. */
+	public boolean getLayoutMode() {
+		return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+	}
+
+	/** The board is read-only while the room locks it. */
+	public boolean isReadOnly() { return boardLocked; }
+	/** Each user keeps their own documents (document mode other than 0). */
+	public boolean isEnabled() { return docMode != 0; }
+	public boolean isRestricted() { return restrictedMode; }
+	public boolean isAliasAllowed() { return !aliasLocked; }
+	public boolean isMicAllowed() { return audioEnabled; }
+	public boolean isVideoAllowed() { return videoEnabled; }
+	public boolean isDeveloperMode() { return AppConfig.debugEnabled; }
 
 }

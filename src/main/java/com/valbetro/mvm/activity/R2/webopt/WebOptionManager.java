@@ -23,10 +23,23 @@ public class WebOptionManager {
 
     A300_ConfRoomActivity activity;
     public BoardSettings settings;
+    // The callers reach the one BoardSettings object under these names too.
+    public BoardSettings boardSettings, board, config, options, self, data, confSettings, viewState, status,
+            menuConfig, joinOption, preferences, noteSettings, urls, layout;
 
     public WebOptionManager(A300_ConfRoomActivity activity) {
         this.activity = activity;
-        settings = new BoardSettings(activity);
+        settings = boardSettings = board = config = options = self = data = confSettings = viewState = status
+                = menuConfig = joinOption = preferences = noteSettings = urls = layout = new BoardSettings(activity);
+    }
+
+    /** The room's options changed: they are read again and applied to the room. */
+    public void notifyChanged() {
+        updateWebOption();
+    }
+
+    public int[] getConfOptions(int type) {
+        return getOptionArray(type);
     }
 
     /**
@@ -140,7 +153,7 @@ public class WebOptionManager {
         bs.cameraEnabled = isOptionOn(4192, 3);
 
         bs.noticeLevel = getOptionValue(4144, 0);
-        bs.frameMode = getOptionValue(4144, 1);
+        bs.joinMicMode = getOptionValue(4144, 1);
         bs.frameCount = getOptionValue(4144, 2);
         bs.pageLimit = getOptionValue(4144, 3);
         bs.mirrorMode = isOptionOn(4144, 4);
@@ -161,7 +174,8 @@ public class WebOptionManager {
         bs.multiTouch = isOptionOn(4352, 0);
         bs.pageNumberAuto = isOptionOn(4352, 1);
 
-        bs.pageStyle = getOptionValue(4256, 0);
+        bs.camType = getOptionValue(4256, 0);
+        bs.leftCamType = getOptionValue(4214, 0);
         bs.pageAnimation = isOptionOn(4256, 1);
         bs.autoSave = isOptionOn(4256, 2);
         bs.pageBorder = isOptionOn(4256, 3);
@@ -170,15 +184,15 @@ public class WebOptionManager {
         bs.toolbarLocked = isOptionOn(4260, 1);
         bs.toolbarCompact = isOptionOn(4260, 2);
 
-        bs.gridVisible = isOptionOn(4262, 0);
+        bs.oneVideoOneVoice = isOptionOn(4262, 0);
         bs.gridSnap = isOptionOn(4262, 1);
-        bs.zoomLevel = getOptionValue(4272, 0);
+        bs.docType = getOptionValue(4272, 0);
         bs.zoomStep = getOptionValue(4272, 1);
         bs.layoutType = getOptionValue(4272, 2);
         bs.maxZoom = getOptionValue(4272, 6);
 
         // A value above 2147 overflows int after multiplying by a million.
-        bs.delayMicros = getOptionValue(4273, 0) * 1000000;
+        bs.maxImagePixels = getOptionValue(4273, 0) * 1000000;
         bs.tapEnabled = isOptionOn(4274, 0);
 
         // 십진수 각 자리값을 낮은 자리부터 순서대로 담는다
@@ -197,12 +211,12 @@ public class WebOptionManager {
 
         bs.userCount = getOptionValue(4240, 0);
 
-        bs.userLimit = getOptionValue(4288, 0);
+        bs.movieType = getOptionValue(4288, 0);
         bs.userVisible = isOptionOn( 4288, 1 );
         bs.userSortable = isOptionOn( 4288, 2 );
         bs.userPinned = isOptionOn( 4288, 3 );
 
-        bs.userRank = getOptionValue(4320, 0);
+        bs.screenType = getOptionValue(4320, 0);
         bs.chatColor = getOptionValue(4320, 1);
         bs.pointerLocked = isOptionOn(4320, 2);
         bs.chatVisible = isOptionOn( 4320, 3 );
@@ -243,7 +257,7 @@ public class WebOptionManager {
 
         bs.leftPanelVisible = isOptionOn( 4336, 0 );
         bs.leftPanelPinned = isOptionOn( 4336, 1 );
-        bs.rightPanelVisible = isOptionOn( 4336, 2 );
+        bs.showNotice = isOptionOn( 4336, 2 );
         bs.rightPanelPinned = isOptionOn( 4336, 3 );
         bs.bottomPanelVisible = isOptionOn( 4336, 4 );
         bs.bottomPanelPinned = isOptionOn( 4336, 5 );
@@ -270,8 +284,9 @@ public class WebOptionManager {
         bs.systemReady = isOptionOn( 4480, 0 );
 
         bs.mainVideoOn = isOptionOn( 4368, 0 );
-        bs.mainVideoFit = isOptionOn( 4368, 2 );
-        bs.mainVideoFlip = isOptionOn( 4368, 3 );
+        bs.shareViewOption = getOptionValue( 4368, 1 );
+        bs.presenterMicOn = isOptionOn( 4368, 2 );
+        bs.presenterRoleImmediate = isOptionOn( 4368, 3 );
 
         bs.alertEnabled = getOptionValue( 4384, 0 ) == 1 ? true: false;
         bs.alertLevel = getOptionValue( 4384, 1 );
@@ -281,7 +296,7 @@ public class WebOptionManager {
         bs.logCount = getOptionValue( 4592, 1 );
         bs.logLimit = getOptionValue( 4592, 2 );
 
-        bs.logEnabled = isOptionOn( 4608, 0 );
+        bs.rotation = isOptionOn( 4608, 0 );
         bs.logFile = isOptionOn( 4608, 1 );
         bs.gridSize = getOptionValue( 4608, 2 );
         bs.logMaxSize = getOptionValue( 4608, 3 );
@@ -297,7 +312,7 @@ public class WebOptionManager {
         bs.frameRate = getOptionValue( 4704, 1 );
 
 
-        bs.mediaEnabled = isOptionOn( 4752, 0 );
+        bs.hideBackgroundEnabled = isOptionOn( 4752, 0 );
         bs.mediaMultiTouch = isOptionOn( 4752, 1 );
         bs.mediaQuality = getOptionValue( 4752, 2 );
         bs.mediaVolume = getOptionValue( 4752, 3 );
@@ -341,7 +356,7 @@ public class WebOptionManager {
         bs.sharedLimit = getOptionValue( 4672, 0 );
 
         bs.fileSharing = isOptionOn(5056, 0);
-        bs.recording = isOptionOn( 8544, 0 );
+        bs.autoInLeaveUser = isOptionOn( 8544, 0 );
         bs.hideToolbar = isOptionOn( 8544, 1 );
         bs.scrollSpeed = getOptionValue( 8610, 0 );
         bs.scrollStep = getOptionValue( 8610, 1 );
@@ -361,14 +376,14 @@ public class WebOptionManager {
         // Views are only hidden here, never shown again, so once hidden they stay hidden on later
         // calls.
         if(!bs.leftPanelVisible) {
-            ui.deviceMenu.leftPanelButton.setVisibility(View.GONE);
+            ui.bottomMenu.leftVideoButton.setVisibility(View.GONE);
         }
         // Reset runs before the share-type checks, so disable() from either branch below is the
         // final state.
-        ui.menuPanel.shareControl.reset();
+        ui.bottomMenu.updateModeButtons();
         int shareType = bs.shareType;
         if(shareType == 0) {
-            ui.menuPanel.shareControl.disable();
+            ui.bottomMenu.disableModeButtons();
         } else if(shareType == 1) {
             // Types 1 and 3 map to fixed layouts. Any other nonzero type falls to 5, and type 0
             // leaves shareLayoutType unchanged.
@@ -380,11 +395,11 @@ public class WebOptionManager {
         }
         // forceMute also disables share control, even when shareType allowed it.
         if(bs.forceMute) {
-            ui.menuPanel.shareControl.disable();
+            ui.bottomMenu.disableModeButtons();
         }
-        ui.menuPanel.layoutControl.refresh();
-        ui.menuPanel.viewControl.update();
-        ui.menuPanel.updateItems();
+        ui.settingPanel.layoutAdapter.reload();
+        ui.bottomMenu.refreshMode();
+        ui.bottomMenu.updateButtonVisibility();
 
         ConfTopMenu topMenu = ui.topMenu;
         // These hide flags are never assigned in this method, so they keep their current values in
@@ -395,25 +410,25 @@ public class WebOptionManager {
         topMenu.runningTimeView.setVisibility(bs.hideRunningTime ? View.GONE : View.VISIBLE);
         topMenu.titleView.setVisibility(bs.hideTitle ? View.GONE : View.VISIBLE);
         topMenu.settingButton.setVisibility(bs.hideSettingButton ? View.GONE : View.VISIBLE);
-        ui.subMenu.layout.setVisibility(bs.hideSecondaryMenu ? View.GONE : View.VISIBLE);
-        ui.deviceMenu.applyWebOption(bs);
+        ui.secondaryMenu.container.setVisibility(bs.hideSecondaryMenu ? View.GONE : View.VISIBLE);
+        ui.bottomMenu.applyRoomState(bs);
 
         // easy 모드: 일부 메뉴를 숨기고 장치 버튼을 easy 영역으로 옮긴다
-        if(StateHolder.uiMode == 5) {
+        if(StateHolder.value == 5) {
             ui.topMenu.settingButton.setVisibility(View.GONE);
             ui.topMenu.callInfoButton.setVisibility(View.GONE);
-            ui.subMenu.layout.setVisibility(View.GONE);
+            ui.secondaryMenu.container.setVisibility(View.GONE);
             ui.activity.findViewById(R.id.conf_bottom_menu_bg).setVisibility(View.GONE);
-            ((ViewGroup) ui.activity.findViewById(R.id.conf_device_btn_parent)).removeView(ui.deviceMenu.deviceButtonGroup);
-            ((ViewGroup) ui.activity.findViewById(R.id.conf_device_btn_parent_easy)).addView(ui.deviceMenu.deviceButtonGroup);
-            ui.deviceMenu.firstMenuButton.setVisibility(View.GONE);
-            ui.deviceMenu.secondMenuButton.setVisibility(View.GONE);
-            ui.deviceMenu.thirdMenuButton.setVisibility(View.GONE);
-            ui.deviceMenu.fourthMenuButton.setVisibility(View.GONE);
-            ui.deviceMenu.fifthMenuButton.setVisibility(View.GONE);
-            ui.deviceMenu.sixthMenuButton.setVisibility(View.GONE);
-            ui.deviceMenu.seventhMenuButton.setVisibility(View.GONE);
-            ui.deviceMenu.eighthMenuButton.setVisibility(View.GONE);
+            ((ViewGroup) ui.activity.findViewById(R.id.conf_device_btn_parent)).removeView(ui.bottomMenu.deviceButtonContainer);
+            ((ViewGroup) ui.activity.findViewById(R.id.conf_device_btn_parent_easy)).addView(ui.bottomMenu.deviceButtonContainer);
+            ui.bottomMenu.videoModeButton.setVisibility(View.GONE);
+            ui.bottomMenu.boardModeButton.setVisibility(View.GONE);
+            ui.bottomMenu.mediaModeButton.setVisibility(View.GONE);
+            ui.bottomMenu.webModeButton.setVisibility(View.GONE);
+            ui.bottomMenu.desktopModeButton.setVisibility(View.GONE);
+            ui.bottomMenu.secondVideoModeButton.setVisibility(View.GONE);
+            ui.bottomMenu.recvVideoModeButton.setVisibility(View.GONE);
+            ui.bottomMenu.noteModeButton.setVisibility(View.GONE);
         }
 
         if(bs.captionEnabled) {
@@ -430,8 +445,8 @@ public class WebOptionManager {
             chatPanel.emoticonButton.setVisibility(View.GONE);
         }
 
-        ui.primaryPanel.refreshWebOption();
-        ui.secondaryPanel.refreshWebOption();
+        ui.secondaryMenu.customMenu.refreshAllButtons();
+        ui.settingPanel.refresh();
 
         // 미디어 재생바를 아래에 두고 문서 영역을 그 위로 배치한다
         if(bs.docLayoutMode == 1) {

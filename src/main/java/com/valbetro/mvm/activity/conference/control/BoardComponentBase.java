@@ -6,7 +6,7 @@ import app.conf.quality.AppSettings;
 import com.valbetro.mvlib.MvLibManager;
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.ConfRoomUi;
-import com.valbetro.mvm.activity.conference.option.WebOptions;
+import com.valbetro.mvm.activity.R2.webopt.WebOptionManager;
 
 /**
  * Shared base for board controllers. The references from the activity are copied once, when the
@@ -17,7 +17,7 @@ public class BoardComponentBase {
     public RoomManager config;
     public ConfRoomUi room;
     public A300_ConfRoomActivity activity;
-    public WebOptions settings;
+    public WebOptionManager settings;
     /**
      * Holds the activity's AppSettings instance.
      */

@@ -15,7 +15,7 @@ import app.media.ImageUtils;
 import app.model.NamedValue;
 import app.ui.theme.Logger;
 
-import com.google.gson.i_2;
+import com.google.gson.JsonElement;
 import com.valbetro.mvm.activity.A300_ConfRoom.ShareMode.ShareFlags;
 import com.valbetro.mvm.activity.A300_ConfRoom.document.draw.DrawData;
 import com.valbetro.mvm.activity.A300_ConfRoom.document.draw.DrawFileInfo;
@@ -48,7 +48,7 @@ import org.apache.commons.lang3.StringUtils;
 public class BoardController extends BoardComponentBase {
     public ArrayMap<String, DrawFileInfo> boardDataMap;
     public String imageAgenda;
-    public boolean sharing;
+    public boolean syncPrevented;
     public DrawFileInfo pendingBoardData;
     private String lastAgendaOnAsync;
     private String lastSelectedAgenda;
@@ -58,9 +58,14 @@ public class BoardController extends BoardComponentBase {
     private boolean downloadPending;
     private final Map<String, DrawFileInfo> pendingBoardMap;
     public String selectedAgenda;
+    /**
+     * The whiteboard documents of the board list by key; only they may go into the whiteboard
+     * folder, and they are not rotated.
+     */
+    public final Map<String, DrawFileInfo> boardDocs = new HashMap<>();
     private boolean previewMode;
     private WeakReference<Bitmap> previewBitmap;
-    public static Map<String, Object> pendingExtras;
+    public static Map<String, Object> pendingImage;
 
     public BoardController(A300_ConfRoomActivity activity1) {
         super(activity1);
@@ -68,7 +73,7 @@ public class BoardController extends BoardComponentBase {
         this.pageNumber = 0;
         this.boardListReady = false;
         this.previewMode = false;
-        this.sharing = false;
+        this.syncPrevented = false;
         this.downloadPending = false;
         this.pendingBoardMap = new HashMap<>();
     }
@@ -81,7 +86,7 @@ public class BoardController extends BoardComponentBase {
      */
     private void applyBoardRect(DrawFileInfo drawFileInfo) {
         this.pageNumber = drawFileInfo.getZoom();
-        i_2 element = drawFileInfo.getZoomPos();
+        JsonElement element = drawFileInfo.getZoomPos();
         Rect rect;
         if (element != null) {
             rect = ShmvUtil.parseJsonData(element.toString(), Rect.class);
@@ -106,14 +111,14 @@ public class BoardController extends BoardComponentBase {
                     break;
             }
         } else {
-            if (sharing) {
+            if (syncPrevented) {
                 rect = room.shareFragment.boardView.pendingZoomRect;
             } else {
                 rect = room.shareFragment.boardView.lastZoomRect;
             }
         }
 
-        if (sharing == false) {
+        if (syncPrevented == false) {
             if (StringUtils.equals(selectedAgenda, room.shareFragment.boardView.documentId)) {
                 room.shareFragment.boardView.setRect(rect);
             }
@@ -142,6 +147,10 @@ public class BoardController extends BoardComponentBase {
         }
     }
 
+    public void refreshTools(boolean myPerm, boolean agendaPerm, boolean shareOn) {
+        showMoveSwipeHint(myPerm, agendaPerm, shareOn);
+    }
+
     /**
      * Builds the next board name by adding one to the number after the last underscore, keeping
      * its zero padding. For example "board_009" gives "board_010", and "board_" gives "board_1".
@@ -168,12 +177,20 @@ public class BoardController extends BoardComponentBase {
         return name;
     }
 
+    public String getBoardId() {
+        return nextBoardName();
+    }
+
+    public String getUploadKey() {
+        return nextBoardName();
+    }
+
     /**
      * Moves to the previous board. This needs the permission unless sharing is on, and it stops at
      * the first index.
      */
     public void gotoPreviousBoard() {
-        if ( (sharing == false) && (!config.currentUserHasPermission(16391)))
+        if ( (syncPrevented == false) && (!config.currentUserHasPermission(16391)))
             return;
         if (activity.channelInfo.getCurrentIndex() == activity.channelInfo.getFirstIndex()) {
             return;
@@ -194,7 +211,7 @@ public class BoardController extends BoardComponentBase {
             bNewRect = activity.appSettings.resetZoomWhenPageChanged ? bNewRect : true;
             selectBoard(activity.channelInfo.getPreviousKey(), bNewRect, bNewRect, true);
             // While sharing, the selection is local only and is not broadcast.
-            if (sharing == false) {
+            if (syncPrevented == false) {
                 sendBoardSelection(selectedAgenda);
             }
         }
@@ -205,7 +222,7 @@ public class BoardController extends BoardComponentBase {
      * page unless the view is at its left edge.
      */
     public void gotoNextBoard() {
-        if ( (sharing == false) && (!config.currentUserHasPermission(16391)))
+        if ( (syncPrevented == false) && (!config.currentUserHasPermission(16391)))
             return;
 
         if (activity.channelInfo.getCurrentKey().equals(activity.channelInfo.getLastKey())) {
@@ -226,7 +243,7 @@ public class BoardController extends BoardComponentBase {
             // 공유 중이거나 권한이 있는 경우... 아젠다가 같은 경우는 줌화면 바꾸지 않음
             bNewRect = activity.appSettings.resetZoomWhenPageChanged ? bNewRect : true;
             selectBoard(activity.channelInfo.getNextKey(), bNewRect, bNewRect, true);
-            if (sharing == false) {
+            if (syncPrevented == false) {
                 sendBoardSelection(selectedAgenda);
             }
         }
@@ -404,19 +421,19 @@ public class BoardController extends BoardComponentBase {
 
                     // A rotated image waiting to be uploaded is sent now, so that nextBoardName
                     // uses the updated last agenda.
-                    if (BoardController.pendingExtras != null) {
-                        uploadRotatedImage(BoardController.pendingExtras);
-                        BoardController.pendingExtras = null;
+                    if (BoardController.pendingImage != null) {
+                        uploadImage(BoardController.pendingImage);
+                        BoardController.pendingImage = null;
                     }
 
                     // 다운로드 순차 처리
                     if (settings.viewState.autoDownload) {
-                        // Requests the next queued document when hasPendingDoc is false, which
+                        // Requests the next queued document when hasNoDocument is false, which
                         // lets downloads run one after another.
-                        if (activity.sessionManager.hasPendingDoc() == false) {
-                            NamedValue doc = activity.sessionManager.getPendingDoc();
+                        if (activity.sessionManager.hasNoDocument() == false) {
+                            NamedValue doc = activity.sessionManager.getDocument();
                             mvLib.sendDocDownloadRequest(doc.name, doc.value);
-                        } else if (activity.sessionManager.hasPendingDoc() && !StringUtils.equals(selectedAgenda, lastSelectedBoard)) {
+                        } else if (activity.sessionManager.hasNoDocument() && !StringUtils.equals(selectedAgenda, lastSelectedBoard)) {
                             room.shareFragment.coverLayout.setVisibility(View.GONE);
                         }
 
@@ -442,7 +459,7 @@ public class BoardController extends BoardComponentBase {
                         String message = getStringById(R.string.LANG_MSG_DOWNLOAD_FILE);
                         dialog.messageText.setText(message);
                         if (drawFileInfo.getFileCount() > 1) {
-                            room.imageUploadDialog.setFileCount(drawFileInfo.getFileCount());
+                            room.imageUploadDialog.setTotalCount(drawFileInfo.getFileCount());
                         } else {
                             room.imageUploadDialog.setProgress(0);
                         }
@@ -654,7 +671,7 @@ public class BoardController extends BoardComponentBase {
      */
     public void selectBoard(String sel, boolean bNewRect, boolean bSendRect, boolean bMyAction) {
         // 대화 동안 선택된 보드 변경 보류된 부분 처리
-        if ((sharing == true) && (bMyAction == false)) {
+        if ((syncPrevented == true) && (bMyAction == false)) {
             lastAgendaOnAsync = sel;
             return;
         }
@@ -781,7 +798,7 @@ public class BoardController extends BoardComponentBase {
                 if (room.shareFragment.pendingBoardSave) {
                     room.shareFragment.flushPendingBoardOps();
                 } else {
-                    room.shareFragment.boardView.resetZoomRect();
+                    room.shareFragment.boardView.resetZoom();
                 }
             } else {
                 activity.logDebug(TextBuilder.newBuilder("setAgendaImage : ").append(selectedAgenda).toString());
@@ -797,10 +814,10 @@ public class BoardController extends BoardComponentBase {
      * Turning sharing on saves the local zoom and selection and switches to the hand tool. Turning
      * it off restores the saved zoom and the last selection that was held back.
      */
-    public void setSharing(boolean isSharing) {
-        sharing = isSharing;
+    public void setSyncPrevented(boolean isSharing) {
+        syncPrevented = isSharing;
         room.docListAsyncBtn.setSelected(isSharing);
-        if (sharing) {
+        if (syncPrevented) {
             lastAgendaOnAsync = selectedAgenda;
             room.shareFragment.boardView.pendingZoomRect = room.shareFragment.boardView.getZoomRect();
 
@@ -815,7 +832,7 @@ public class BoardController extends BoardComponentBase {
             room.shareFragment.updateAuthState();
         }
 
-        showMoveSwipeHint(false, false, sharing);
+        showMoveSwipeHint(false, false, syncPrevented);
     }
 
     /**
@@ -830,7 +847,7 @@ public class BoardController extends BoardComponentBase {
      * Uploads a rotated image under the next board name. The map must hold rotatedPath, path,
      * width and height; a missing entry throws NullPointerException, which is caught and logged.
      */
-    public void uploadRotatedImage(Map<String, Object> map) {
+    public void uploadImage(Map<String, Object> map) {
         try {
             String rotatedPath = (String) map.get("rotatedPath");
             String path = (String) map.get("path");

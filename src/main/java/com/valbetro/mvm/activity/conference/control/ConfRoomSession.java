@@ -17,7 +17,7 @@ import app.conf.user.ConfUser;
 import app.conference.RoomInfo;
 import app.theme.ColorRole;
 import app.theme.ThemeManager;
-import app.core.text.ErrorMessages;
+import app.databinding.SdkUtils;
 import app.ui.theme.Logger;
 
 import com.valbetro.mvlib.model.MvLibCloseParam;
@@ -63,7 +63,22 @@ public class ConfRoomSession extends ConfRoomSessionBase {
     public boolean isReconnect;
     public boolean isJoined;
     public boolean isConfReady;
-    public boolean isMainReady;
+    /** The room is entered and running (set at the end of onConfReady). */
+    public boolean active;
+    /** Entry waits for the presider's approval in this room. */
+    public boolean joinConfirmEnabled = false;
+    public boolean receivePublicChat = true;
+    public boolean autoAudioGrant = false;
+    public boolean supported = true;
+    public boolean selfViewSupported = true;
+    /** The room shows the video layout (view mode 0). */
+    public boolean isLayoutMode = true;
+    /** The first onResume only draws the initial layout. */
+    public boolean firstResume = true;
+    /** The left layer data is applied only once the room is ready. */
+    public boolean leftLayerReady = false;
+    /** The seat control buttons are refreshed with the rights once the room is ready. */
+    public boolean seatControlPending = false;
 
     public ConfRoomSession(A300_ConfRoomActivity act) {
         super(act);
@@ -204,7 +219,7 @@ public class ConfRoomSession extends ConfRoomSessionBase {
         if (loginOverlapped) {
             ui.showForceLoginDialog();
         } else {
-            AppLogger.logErrorMessage("OPEN_JOIN : " + ErrorMessages.getMessage(activity, response.errorCode));
+            AppLogger.logErrorMessage("OPEN_JOIN : " + SdkUtils.getErrorMessage(activity, response.errorCode));
             // The connection is released before the password dialog is shown. This means a fresh
             // connection is needed when the password is retried.
             if (response.errorCode == 1309) {
@@ -214,22 +229,22 @@ public class ConfRoomSession extends ConfRoomSessionBase {
                 // first creation.
                 if (confRoomUi.passwordDialog == null) {
                     confRoomUi.passwordDialog = confRoomUi.activity.createPasswordDialog();
-                    confRoomUi.passwordDialog.setOnConfirmListener(input -> confRoomUi.onPasswordConfirm(input));
-                    confRoomUi.passwordDialog.setOnCancelListener(result -> confRoomUi.onPasswordCancel(result));
+                    confRoomUi.passwordDialog.setConfirmListener(input -> confRoomUi.onPasswordConfirm(input));
+                    confRoomUi.passwordDialog.setCancelListener(result -> confRoomUi.onPasswordCancel(result));
                 }
                 // If a password was already tried, the error is shown and the field is cleared
                 // before the dialog is displayed again.
                 if (confRoomUi.activity.verified) {
-                    confRoomUi.passwordDialog.showError();
-                    confRoomUi.passwordDialog.setText("");
+                    confRoomUi.passwordDialog.showProgress();
+                    confRoomUi.passwordDialog.setPassword("");
                 }
                 confRoomUi.passwordDialog.show();
             } else if (response.errorCode == 111) {
                 // This dialog cannot be cancelled, so the only way out is the market action.
-                activity.showDialog(ErrorMessages.getMessage(activity, response.errorCode),
+                activity.showDialog(SdkUtils.getErrorMessage(activity, response.errorCode),
                         (f) -> activity.openMarket(), null).setCancelable(false);
             } else {
-                activity.showDialog(ErrorMessages.getMessage(activity.getApplicationContext(), response.errorCode),
+                activity.showDialog(SdkUtils.getErrorMessage(activity.getApplicationContext(), response.errorCode),
                         (f) -> {
                             if (activity.webParams.isWebLaunch()) {
                                 activity.finishToWeb();
@@ -250,7 +265,8 @@ public class ConfRoomSession extends ConfRoomSessionBase {
         // in the map yields null, and unboxing null throws NullPointerException.
         boolean isSkipJoinConfirm = activity.settings.data.joinConfirmSkipMap != null && activity.getMyUser().isInGroup()
                 && activity.settings.data.joinConfirmSkipMap.get(activity.getMyUser().getGroupNo()) == 1;
-        if (activity.settings.data.useJoinConfirm && !isSkipJoinConfirm) {
+        joinConfirmEnabled = activity.settings.data.useJoinConfirm && !isSkipJoinConfirm;
+        if (joinConfirmEnabled) {
             ConfUser firstPresider = activity.roomManager.getFirstUserWithRole(UserRole.진행자);
 
             // In request mode, a join request goes to the first presider, if there is one, and the
@@ -260,7 +276,7 @@ public class ConfRoomSession extends ConfRoomSessionBase {
                 if (firstPresider != null) {
                     mvLib.sendJoinConfirmRequest(new int[]{ firstPresider.getUserIndex() });
                 }
-                ui.connectingDialog.setMode(1);
+                ui.connectingDialog.setStatus(1);
             } else if (settings.data.isWaitingRoomType()) {
                 // In waiting-room mode, each device toggle that is not already selected is
                 // clicked, so all three are selected before the defer dialog opens.
@@ -319,7 +335,7 @@ public class ConfRoomSession extends ConfRoomSessionBase {
                 ui.pendingAlert.dismiss();
             }
 
-            ui.sideMenu.setProgress(100);
+            ui.sideMenu.updateNetworkIcon(100);
 
             AppConfig.offlineMode = true;
 
@@ -329,14 +345,18 @@ public class ConfRoomSession extends ConfRoomSessionBase {
             // The join result is marked ACCEPT before the user sends ready, on both the approval
             // and no-approval paths.
             activity.getMyUser().setJoinResult(ConfUser.JoinResult.ACCEPT);
-            activity.shareManager.setPresider(roomManager.getFirstUserWithRole(UserRole.진행자));
+            // The presider at entry is the one the presenter role goes back to (checkPresenterDelegate).
+            ConfUser presider = roomManager.getFirstUserWithRole(UserRole.진행자);
+            if (presider != null) {
+                activity.guestManager.presenterId = presider.getUserId();
+            }
             mvLib.sendUserReady();
 
             if (AppConfig.isInitialized() && activity.getMyUser() != null) {
                 mvLib.sendUserStatus(activity.getMyUser().getUserIndex(), 6, 0);
             }
 
-            activity.dragManager.setMyUser(activity.getMyUser());
+            activity.dragUser = activity.getMyUser();
 
             // When documents sync on join, the current document is requested. If there is none, an
             // empty name with value 3 is sent instead.
@@ -350,11 +370,11 @@ public class ConfRoomSession extends ConfRoomSessionBase {
             }
 
             if (settings.data.noticeType == 1 && StringUtils.isNotEmpty(settings.data.noticeText)) {
-                activity.menuManager.showNotice(900, settings.data.noticeText, DialogInterface::dismiss);
+                activity.menuManager.showMessage(900, settings.data.noticeText, DialogInterface::dismiss);
             }
 
-            ui.settingPanel.statusSection.refresh();
-            ui.bottomMenu.cameraButton.setVisibility(settings.data.hideCameraButton ? View.GONE : View.VISIBLE);
+            ui.settingPanel.displayAdapter.refresh();
+            ui.bottomMenu.camButton.setVisibility(settings.data.hideCameraButton ? View.GONE : View.VISIBLE);
             ui.bottomMenu.micButton.setVisibility(settings.data.hideMicButton ? View.GONE : View.VISIBLE);
 
             boolean micEnabled, camEnabled, screenEnabled;
@@ -373,17 +393,17 @@ public class ConfRoomSession extends ConfRoomSessionBase {
                         // Mode 3 leaves the camera off for now. ConfirmListener or
                         // CameraDeclineListener handles the user's answer.
                         camEnabled = false;
-                        activity.screenManager.setVideoState(0, false);
+                        activity.screenManager.setDevice(0, false);
                         activity.showDialog(getStringById(R.string.LANG_MSG_TURN_ON_CAMERA),
-                                new ConfirmListener(this), CameraDeclineListener.INSTANCE)
-                                .setButtonTexts(R.string.LANG_YES, R.string.LANG_NO);
+                                new ConfirmListener(this), NoOpDialogListener.INSTANCE)
+                                .setMessages(R.string.LANG_YES, R.string.LANG_NO);
                         break;
                     default:
                         camEnabled = langManager.isCameraEnabled();
                         break;
                 }
             } else {
-                ui.bottomMenu.cameraButton.setVisibility(View.GONE);
+                ui.bottomMenu.camButton.setVisibility(View.GONE);
                 camEnabled = false;
             }
 
@@ -413,7 +433,7 @@ public class ConfRoomSession extends ConfRoomSessionBase {
 
             // All three states are applied in a single call, after both permission branches have
             // settled.
-            activity.screenManager.applyDeviceStates(camEnabled, micEnabled, screenEnabled);
+            activity.screenManager.applyAllDevices(camEnabled, micEnabled, screenEnabled);
 
             if (!langManager.isScreenEnabled()) {
                 ui.promptDeviceTwoEnable();
@@ -440,9 +460,9 @@ public class ConfRoomSession extends ConfRoomSessionBase {
         VideoGrid videoGrid = confRoomUi.remoteVideoView;
         int currentChannel = confUser.getCurrentChannel();
         if (videoGrid.cells.get(currentChannel) != null) {
-            videoGrid.cells.get(currentChannel).setHighlighted(z);
+            videoGrid.cells.get(currentChannel).setPacketDrop(z);
         }
-        confRoomUi.callInfoPanel.setSelectionState(z, z);
+        confRoomUi.callInfoPanel.setLossStatus(z, z);
     }
 
     /**
@@ -483,7 +503,7 @@ public class ConfRoomSession extends ConfRoomSessionBase {
                     if (AppConfig.lastStatus == 1) {
                         activity.stateManager.start();
                     } else if (AppConfig.lastStatus == 2) {
-                        activity.stateManager.pause();
+                        activity.stateManager.updateDisplay();
                     }
                 }
             }
@@ -514,8 +534,8 @@ public class ConfRoomSession extends ConfRoomSessionBase {
         activity.appSettings.applySettings();
         activity.appSettings.refreshSettings();
 
-        confRoomUi.settingPanel.roomSection.refresh();
-        activity.guestManager.presiderId = roomInfo.firstPresiderId;
+        confRoomUi.settingPanel.multiRoomAdapter.refresh();
+        activity.guestManager.presenterId = roomInfo.firstPresiderId;
         activity.settings.notifyChanged();
 
         if (roomInfo.isNeoPenUse()) {
@@ -529,7 +549,7 @@ public class ConfRoomSession extends ConfRoomSessionBase {
         // Share flag 16 pauses received video right after open.
         if (ShareFlags.hasFlags(16)) {
             activity.mvLib.pauseRecvVideo(true);
-            confRoomUi.remoteVideoView.onRecvVideoPaused();
+            confRoomUi.remoteVideoView.refreshAll();
         }
     }
 
@@ -549,7 +569,7 @@ public class ConfRoomSession extends ConfRoomSessionBase {
         ConfUser myUser = activity.getMyUser();
         BoardSettings settings = this.settings.data;
 
-        // isConfReady is already true even when this early return is taken. isMainReady stays
+        // isConfReady is already true even when this early return is taken. active stays
         // false in that case.
         if (myUser == null) {
             AppLogger.logFatal("CONF_READY my data is null..");
@@ -559,7 +579,7 @@ public class ConfRoomSession extends ConfRoomSessionBase {
         activity.timerHelper.startTimer();
         activity.timerHelper.refreshTimer();
 
-        activity.deviceManager.refreshDevices();
+        activity.deviceManager.loadValues();
         // For site 5 with translate mode 1, the saved translation languages are cleared and the
         // mode is reset to 0.
         if (AppConfig.getSiteId() == 5 && this.settings.data.translateMode == 1) {
@@ -572,6 +592,8 @@ public class ConfRoomSession extends ConfRoomSessionBase {
         ui.shareFragment.refreshState();
         ui.penFragment.refreshState();
         ui.updateTranslateBox(settings);
+        leftLayerReady = true;
+        seatControlPending = true;
         activity.parseLeftLayerData(activity.layoutMode == 0);
 
         ConfRoomUi confRoomUi = ui;
@@ -587,14 +609,14 @@ public class ConfRoomSession extends ConfRoomSessionBase {
         if (this.settings.data.showLocalVideo) {
             ui.setLocalVideoVisible(true);
             // Item 108 is marked active only when the device manager supports it.
-            if (activity.deviceManager.supportedItems.containsKey(108)) {
-                activity.deviceManager.itemStates.put(108, 1);
-                ui.secondaryMenu.menuView.buttons.get(108).setSelected(true);
+            if (activity.deviceManager.buttonStates.containsKey(108)) {
+                activity.deviceManager.prefValues.put(108, 1);
+                ui.secondaryMenu.customMenu.buttonViews.get(108).setSelected(true);
             }
         }
 
-        ui.settingPanel.menuSection.refresh();
-        ui.secondaryMenu.menuView.refresh();
+        ui.settingPanel.customAdapter.updateVisibility();
+        ui.secondaryMenu.customMenu.refreshAllButtons();
         ui.keyboardHelper.reset();
 
         if (activity.sessionManager.savedQuestion != null) {
@@ -621,13 +643,13 @@ public class ConfRoomSession extends ConfRoomSessionBase {
             }
         }
 
-        ui.settingPanel.refreshAll();
+        ui.settingPanel.refresh();
 
         BoardSettings settingData = activity.settings.data;
         if (settingData.noticeType == 2 && StringUtils.isNotEmpty(settingData.noticeText)) {
             // Notice type 2 blocks entry. Confirming continues to join confirmation, and declining
             // exits the conference. Notice type 1 in scheduleReady is shown without blocking.
-            activity.menuManager.showNoticeConfirm(900, activity.settings.data.noticeText,
+            activity.menuManager.showMessageWithButtons(900, activity.settings.data.noticeText,
                     (f) -> {
                         f.dismiss();
                         handleJoinConfirm();
@@ -646,7 +668,18 @@ public class ConfRoomSession extends ConfRoomSessionBase {
         // This post runs regardless of which branch was taken above, so the video refresh does not
         // wait for the notice.
         activity.callbackHandler.post(() -> activity.refreshVideo(0));
-        isMainReady = true;
+        active = true;
+    }
+
+    public void setJoinResult(ConfUser.JoinResult result) {
+        if (activity.getMyUser() != null) {
+            activity.getMyUser().setJoinResult(result);
+        }
+    }
+
+    /** The presider accepted the entry: the entry is completed. */
+    public void onJoinAccepted() {
+        scheduleReady();
     }
 
     public void onExitDialog(DialogInterface dialog) {
@@ -757,7 +790,7 @@ public class ConfRoomSession extends ConfRoomSessionBase {
         activity.getMyUser().setJoinResult(result);
 
         switch (result) {
-            case F2F:
+            case FACE2FACE:
                 Logger.d("SHMV", "onJoinConfirmResponse f2f");
                 // F2F sends audio only if the mic toggle in the attender dialog is selected.
                 activity.mvLib.pauseSendAudio(!ui.attenderDialog.buttonBinding.micToggle.isSelected());

@@ -37,7 +37,7 @@ public class ConfSeatHandler extends BoardComponentBase
 	
 	public void onRefresh()
 	{
-		room.seatPanel.refresh();
+		room.secondaryMenu.customMenu.refreshAllButtons();
 	}
 
 	// 사용자 좌석 상태 결과를 처리한다.
@@ -45,9 +45,9 @@ public class ConfSeatHandler extends BoardComponentBase
         final UserIndexAuthInfo authInfo = ShmvUtil.parseJsonData( data, UserIndexAuthInfo.class);
         if (authInfo == null) return;
 
-        ConfUser mvUser = config.users.findByIndex(authInfo.getUserIndex());
+        ConfUser mvUser = config.participants.get(authInfo.getUserIndex());
         if (mvUser == null) {
-            mvUser = config.otherUsers.findByIndex(authInfo.getUserIndex());
+            mvUser = config.attendees.get(authInfo.getUserIndex());
             if (mvUser == null) return;
         }
 
@@ -63,23 +63,23 @@ public class ConfSeatHandler extends BoardComponentBase
             }
             return;
         }
-        if (!config.hasOption( 16391)) {
+        if (!config.currentUserHasPermission( 16391)) {
             if (!(activity.layoutMode == 0 || activity.layoutMode == 1)) {
-                room.layoutController.update();
+                room.layoutController.refreshAll();
             }
         }
         if (activity.layoutMode == 1) {
-            room.groupManager.refreshLayout();
+            room.groupManager.refresh();
         }
 
-        if (langManager.getLanguage() != config.getMyUser().getLanguage()) {
-            langManager.setLanguage(config.getMyUser().getLanguage());
+        if (langManager.getLanguage() != config.getCurrentUser().getLanguage()) {
+            langManager.setLanguage(config.getCurrentUser().getLanguage());
 
-            activity.boardManager.refresh(true);
+            activity.userGroupManager.refreshAgendaImage();
         }
 
-        if (config.hasOption(16384) && settings.boardSettings.groupAutoStart) {
-            room.groupManager.setGroupActive(true);
+        if (config.currentUserHasPermission(16384) && settings.boardSettings.groupAutoStart) {
+            config.setGroupActive(true);
         }
     }
 	
@@ -88,7 +88,7 @@ public class ConfSeatHandler extends BoardComponentBase
 		switch (status)
 		{
 			case 3:
-				config.getMyUser().setBaseAuth(authInfo);
+				config.getCurrentUser().setBaseAuth(authInfo);
 				activity.updateUiAboutMyAuth();
 				break;
 			case 4:
@@ -113,7 +113,7 @@ public class ConfSeatHandler extends BoardComponentBase
 				AppLogger.logMvMessage("data = " + data);
 				if (data == null || data.getType() == UserRole.NONE || data.channel == 65535) continue;
 
-				ConfUser user = config.users.findById(data.userId);
+				ConfUser user = config.participants.findByName(data.userId);
 				if (user != null)
 				{
 					if (data.setIndex == 1 || data.setIndex == 2 || data.setIndex == 4)
@@ -131,7 +131,7 @@ public class ConfSeatHandler extends BoardComponentBase
 				applySeatState(data);
 			}
 
-			room.userListPanel.channelTab.refresh();
+			activity.userListAdapter.notifyDataSetChanged();
 		}
 		catch (JSONException e)
 		{
@@ -141,7 +141,7 @@ public class ConfSeatHandler extends BoardComponentBase
 	
 	private void applySeatState(UserInfo data)
 	{
-		config.users.findById(data.userId);
+		config.participants.findByName(data.userId);
 
 		if (data.getType() == UserRole.발표자)
 		{
@@ -155,24 +155,26 @@ public class ConfSeatHandler extends BoardComponentBase
 			}
 		}
 
+		// "set" 0 releases the seat, 1 seats the user, 2 reserves the seat for the named user in
+		// place of any earlier holder of the role or name; 3 and 4 release, then seat.
 		switch (data.setIndex)
 		{
 			case 0:
-				config.updateSpeakerSeat(data);
+				config.applyRoleChange(data);
 				break;
 			case 1:
-				config.updateAttendeeSeat(data);
+				config.addParticipant(data);
 				break;
 			case 2:
-				config.updateWaitingSeat(data);
+				config.applyUserEvent(data);
 				break;
 			case 3:
-				config.updateSpeakerSeat(data);
-				config.updateAttendeeSeat(data);
+				config.applyRoleChange(data);
+				config.addParticipant(data);
 				break;
 			case 4:
-				config.updateSpeakerSeat(data);
-				config.updateAttendeeSeat(data);
+				config.applyRoleChange(data);
+				config.addParticipant(data);
 				break;
 		}
 	}
@@ -187,7 +189,7 @@ public class ConfSeatHandler extends BoardComponentBase
 			{
 				// 아바타 폴더 파일 등록
 				String pathOfFirstFile = AppConfig.department + nameOfFirstFile;
-				activity.guestManager.registerFile(7, pathOfFirstFile, nameOfFirstFile, false);
+				activity.guestManager.uploadFile(7, pathOfFirstFile, nameOfFirstFile, false);
 			}
 		}
 
@@ -203,12 +205,12 @@ public class ConfSeatHandler extends BoardComponentBase
 					langManager.setAvatarFileId(0L);
 					break;
 				case 1:
-					if (activity.pageManager.fileMap.get(langManager.getAvatarFileId()) == null)
+					if (activity.pageManager.allFiles.get(langManager.getAvatarFileId()) == null)
 					{
-						LongSparseArray<FileItem> localArray = activity.pageManager.localFiles;
+						LongSparseArray<FileItem> localArray = activity.pageManager.avatars;
 						if (localArray != null && localArray.size() > 0)
 						{
-							FileItem firstItem = activity.pageManager.localFiles.valueAt(0);
+							FileItem firstItem = activity.pageManager.avatars.valueAt(0);
 							if (firstItem != null)
 							{
 								langManager.avatarState = 1;
@@ -218,7 +220,7 @@ public class ConfSeatHandler extends BoardComponentBase
 					}
 					break;
 				case 2:
-					if (activity.pageManager.fileMap.get(langManager.getAvatarFileId()) == null)
+					if (activity.pageManager.allFiles.get(langManager.getAvatarFileId()) == null)
 					{
 						langManager.avatarState = 0;
 						langManager.setAvatarFileId(0L);
@@ -234,7 +236,7 @@ public class ConfSeatHandler extends BoardComponentBase
 			if (langManager.avatarState == 1){
 				activity.mvLib.sendAvatarOn(true);
 				activity.mvLib.sendUserOption(reporterUser.getUserIndex(), 16512, langManager.getAvatarFileId());
-				room.videoPanel.selectChannel(reporterUser.getCurrentChannel());
+				room.videoPanel.updateCell(reporterUser.getCurrentChannel());
 			}
 			return;
 		}
@@ -266,7 +268,7 @@ public class ConfSeatHandler extends BoardComponentBase
 		statusMap.put(1, user.getAudioState());
 		statusMap.put(2, 1);
 		statusMap.put(3, user.getSecondVideoState());
-		config.updateUserStatus(user, statusMap);
+		config.updateUserAttributes(user, statusMap);
 	}
 	
 	public void setVideoSubstitute(ConfUser user, String videoSubstituteJSON)
@@ -280,14 +282,14 @@ public class ConfSeatHandler extends BoardComponentBase
 				if (state.length >= 13)
 				{
 					IntStats fileIds = new IntStats();
-					fileIds.part0 = Integer.parseInt(state[0]);
-					fileIds.part1 = Integer.parseInt(state[1]);
-					fileIds.part2 = Integer.parseInt(state[2]);
+					fileIds.first = Integer.parseInt(state[0]);
+					fileIds.second = Integer.parseInt(state[1]);
+					fileIds.third = Integer.parseInt(state[2]);
 					Integer.parseInt(state[3]);
-					fileIds.part4 = Integer.parseInt(state[4]);
-					fileIds.part5 = Integer.parseInt(state[5]);
-					fileIds.part6 = Integer.parseInt(state[6]);
-					fileIds.part7 = Integer.parseInt(state[7]);
+					fileIds.fourth = Integer.parseInt(state[4]);
+					fileIds.fifth = Integer.parseInt(state[5]);
+					fileIds.sixth = Integer.parseInt(state[6]);
+					fileIds.seventh = Integer.parseInt(state[7]);
 					@SuppressWarnings("unused")
 					int recordState = Integer.parseInt(state[11]);
 					@SuppressWarnings("unused")

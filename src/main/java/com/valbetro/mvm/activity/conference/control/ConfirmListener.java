@@ -24,8 +24,8 @@ public final class ConfirmListener implements CustomAlertDialog.OnButtonClickLis
 	}
 	
 	@Override
-	public final void onConfirm(DialogInterface dialog)
+	public final void onClick(DialogInterface dialog)
 	{
-		activity.activity.boardManager.setState(0, true);
+		activity.activity.boardManager.setDevice(0, true);
 	}
 }

@@ -14,5 +14,5 @@ public final class NoOpListener implements CustomAlertDialog.OnButtonClickListen
 	private NoOpListener() { }
 
 	@Override
-	public final void onConfirm(DialogInterface dialog) { }
+	public final void onClick(DialogInterface dialog) { }
 }

@@ -9,10 +9,11 @@ import c.d.b.callback.IndexedCallback;
 import app.media.ShmvUtil;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
-import com.valbetro.mvm.activity.R2.board.note.page.PageItem;
-import com.valbetro.mvm.activity.R2.note.vo.NoteAnswerInfoVo;
-import com.valbetro.mvm.activity.R2.note.vo.dto.ResNoteQuestionInfoDTO;
-import com.valbetro.mvm.activity.R2.note.vo.dto.TcmtrlQuestionInfo;
+import com.valbetro.mvm.activity.R2.agenda.model.PageItem;
+import com.valbetro.mvm.activity.R2.answersheet.NoteSyncManager;
+import com.valbetro.mvm.activity.R2.vo.NoteAnswerInfoVo;
+import com.valbetro.mvm.activity.R2.vo.dto.ResNoteQuestionInfoDTO;
+import com.valbetro.mvm.activity.R2.vo.dto.TcmtrlQuestionInfo;
 import com.valbetro.mvm.net.ApiClient;
 
 import java.util.HashMap;
@@ -27,20 +28,20 @@ import retrofit2.Response;
 public class NoteBoardHandler extends BoardComponentBase {
 
     /**
-     * Notes received through NOTE_BOARD_DATA, keyed by PageItem.key(); event 1 reads this map to
+     * Notes received through NOTE_BOARD_DATA, keyed by PageItem.getKey(); event 1 reads this map to
      * carry extra data over to the updated page.
      */
     private final Map<String, PageItem> noteBoardDataMap = new HashMap<>();
     private final ArrayMap<String, Bitmap> drawingBitmapMap = new ArrayMap<>();
 
-    public int selectedIndex = 0;
+    public int currentAgenda = 0;
 
     public NoteBoardHandler(A300_ConfRoomActivity activity) {
         super(activity);
     }
 
     public void reloadBoard() {
-        room.  boardView.refresh();
+        room.pageTree.refresh();
     }
 
     public void handleNoteBoardData(int eventType, String msg) {
@@ -48,7 +49,7 @@ public class NoteBoardHandler extends BoardComponentBase {
 
         // A page with both pageNo and noteNo equal to 0 counts as empty and is dropped, as is any
         // message that arrives before the local user is known.
-        if (noteBoardData == null || activity.getMyUser() == null || (noteBoardData.pageNo == 0 && noteBoardData.noteNo == 0)) {
+        if (noteBoardData == null || activity.getMyUser() == null || (noteBoardData.pageNo == 0 && noteBoardData.pageNumber == 0)) {
             AppLogger.logVerboseMessage("NOTE_BOARD_DATA noteBoardData = " + noteBoardData);
             return;
         }
@@ -61,10 +62,10 @@ public class NoteBoardHandler extends BoardComponentBase {
 
         switch (eventType) {
             case 0:
-                noteBoardDataMap.put(noteBoardData.key(), noteBoardData);
-                room.boardView.addPage(1, noteBoardData);
-                room.boardView.pageMap.put(noteBoardData.key(), noteBoardData);
-                selectedIndex = noteBoardData.pageNo;
+                noteBoardDataMap.put(noteBoardData.getKey(), noteBoardData);
+                room.pageTree.addEntry(1, noteBoardData);
+                room.pageTree.pageMap.put(noteBoardData.getKey(), noteBoardData);
+                currentAgenda = noteBoardData.pageNo;
                 break;
             case 1:
                 // The old page is looked up under the id built for agenda 0, not under the
@@ -75,10 +76,10 @@ public class NoteBoardHandler extends BoardComponentBase {
                 if (oldPage != null) {
                     noteBoardData.extra = oldPage.extra;
                 }
-                noteBoardDataMap.put(noteBoardData.key(), noteBoardData);
+                noteBoardDataMap.put(noteBoardData.getKey(), noteBoardData);
                 break;
             case 2:
-                key = noteBoardData.key();
+                key = noteBoardData.getKey();
                 oldPage = noteBoardDataMap.get(key);
                 // Event 2 can only show a page that an earlier event stored; an unknown key is
                 // ignored.
@@ -87,11 +88,11 @@ public class NoteBoardHandler extends BoardComponentBase {
                 }
                 // The stored page, not the incoming one, goes back into the board view, but the
                 // page number to show comes from the incoming message.
-                room.  boardView.pageMap.put(oldPage.key(), oldPage);
+                room.pageTree.pageMap.put(oldPage.getKey(), oldPage);
                 activity.solvingHelper.showNotePage(oldPage.noteId, noteBoardData.pageNo, true, oldPage);
                 break;
             case 3:
-                room.  boardView.clear();
+                room.pageTree.clear();
                 reloadBoard();
                 break;
             default:
@@ -99,7 +100,19 @@ public class NoteBoardHandler extends BoardComponentBase {
         }
     }
 
-    public void fetchQuestionInfo(TcmtrlQuestionInfo request, IndexedCallback<NoteAnswerInfoVo> callback) {
+    /**
+     * Maps each note page of the page tree to its page number (NoteSyncManager.mapNoteId), so pen
+     * strokes queued by page number are drawn when their note is shown.
+     */
+    public void syncPages() {
+        for (PageItem page : room.pageTree.pageMap.values()) {
+            if (page.pageNumber > 0) {
+                NoteSyncManager.mapNoteId(page.noteId, page.pageNumber);
+            }
+        }
+    }
+
+    public void requestQuestionSheet(TcmtrlQuestionInfo request, IndexedCallback<NoteAnswerInfoVo> callback) {
         ApiClient.getInstance().getQuestions(activity, request, new Callback<ResNoteQuestionInfoDTO>() {
             @Override
             public void onResponse(Call<ResNoteQuestionInfoDTO> call, Response<ResNoteQuestionInfoDTO> response) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import app.ui.theme.Logger;
 import app.logging.AppLogger;
-import common.conf.base.AppConstants;
+import app.core.AppConfig;
 import c.d.b.callback.IndexedCallback;
 import app.conf.user.ConfUser;
 
@@ -55,7 +55,7 @@ public class RoomActionController extends BoardComponentBase {
     private void sendAllLogFiles() {
         // listFiles returns null when the directory is missing or unreadable. The list then stays
         // empty and an empty array is sent.
-        File[] files = new File(AppConstants.LOG_PATH).listFiles();
+        File[] files = new File(AppConfig.accessCode).listFiles();
         List<String> fileList = new ArrayList<>();
         if (files != null) {
             Logger.d("SHMV", "SHLOG getLogFilesAll : FileCount = " + files.length);
@@ -94,7 +94,7 @@ public class RoomActionController extends BoardComponentBase {
     public void captureJoinConfirmVideo(IndexedCallback<String> callback) {
         // Channel 0 is used when the local user is not yet known.
         int ch = (activity.getMyUser() == null) ? 0 : activity.getMyUser().getGroupChannel();
-        File fileDir = new File(AppConstants.TEMP_PATH);
+        File fileDir = new File(AppConfig.password);
         if (!fileDir.exists()) fileDir.mkdirs();
 
         Date now = new Date();
@@ -102,7 +102,7 @@ public class RoomActionController extends BoardComponentBase {
         String today = new SimpleDateFormat("yyyyMMddHHmmss").format(now);
         // Milliseconds are prefixed so captures started in different milliseconds get different
         // files.
-        String localPath = AppConstants.TEMP_PATH + now.getTime() + "_confJoinConfirmVideoCapture.jpeg";
+        String localPath = AppConfig.password + now.getTime() + "_confJoinConfirmVideoCapture.jpeg";
         File file = new File(localPath);
         if (file.exists()) file.delete();
 
@@ -160,12 +160,12 @@ public class RoomActionController extends BoardComponentBase {
         // view.
         if (!activity.ui.capturePopup.isShowing()) return;
 
-        File fileDir = new File(AppConstants.TEMP_PATH);
+        File fileDir = new File(AppConfig.password);
         if (!fileDir.exists()) fileDir.mkdirs();
 
         Date now = new Date();
         String today = new SimpleDateFormat("yyyyMMddHHmmss").format(now);
-        String localPath = AppConstants.TEMP_PATH + now.getTime() + "jpeg";
+        String localPath = AppConfig.password + now.getTime() + "jpeg";
         File file = new File(localPath);
         if (file.exists()) file.delete();
 
@@ -216,9 +216,16 @@ public class RoomActionController extends BoardComponentBase {
                         room.boardPanel.boardView.findViewById(R.id.canvas_board_parent), 1);
                 break;
             case 3:
-                mvLib.etcShareStart((View) room.screenPanel.shareView.getParent(), 3);
+                mvLib.etcShareStart((View) room.screenPanel.webView.getParent(), 3);
                 break;
         }
+    }
+
+    /** The presider leaves: the under-guide text set for the room is cleared. */
+    public void clearUnderGuide() {
+        BoardSettings bs = activity.settings.boardSettings;
+        bs.underGuideEnabled = false;
+        bs.underGuideText = "";
     }
 
     public void stopShare() {
@@ -229,16 +236,6 @@ public class RoomActionController extends BoardComponentBase {
     // ═══════════════════════════════════════════════════════════════════════════
     // 기타 제어
     // ═══════════════════════════════════════════════════════════════════════════
-
-    public void onChoiceDialog(DialogInterface dialog) {
-        // Switches the selector to the other of languages 0 and 1. Other values leave it
-        // unchanged.
-        if (langManager.getLanguage() == 0) {
-            room.langPanel.langSelector.setSelection(1);
-        } else if (langManager.getLanguage() == 1) {
-            room.langPanel.langSelector.setSelection(0);
-        }
-    }
 
     public void sendLogs() {
         sendAllLogFiles();
@@ -281,8 +278,8 @@ public class RoomActionController extends BoardComponentBase {
         String today = new SimpleDateFormat("yyyyMMddHHmmss").format(now);
         // The file name is the second-resolution timestamp. A second save within the same second
         // replaces the earlier file.
-        String localPath = AppConstants.TEMP_PATH + today;
-        File fileDir = new File(AppConstants.TEMP_PATH);
+        String localPath = AppConfig.password + today;
+        File fileDir = new File(AppConfig.password);
         if (!fileDir.exists()) fileDir.mkdirs();
 
         File file = new File(localPath);
@@ -361,7 +358,7 @@ public class RoomActionController extends BoardComponentBase {
 
         // Menu item 121 mirrors the avatar state and 122 the sticker state. Both are skipped when
         // the item is absent.
-        ViewGroup bottomMenuSticker = activity.ui.bottomMenu.menuBar.menuItems.get(121);
+        ViewGroup bottomMenuSticker = activity.ui.secondaryMenu.customMenu.buttonViews.get(121);
         if (bottomMenuSticker != null) bottomMenuSticker.setSelected(newState);
     }
 
@@ -374,16 +371,16 @@ public class RoomActionController extends BoardComponentBase {
 
             String path = fileItem.path;
             // The file id is narrowed to int here.
-            langManager.pendingFlag = (int) fileItem.getFileId();
+            langManager.stickerPageIndex = (int) fileItem.getFileId();
             activity.mvLib.getRtpManager().startSticker(path, x, y);
         } else {
-            langManager.pendingFlag = 0;
+            langManager.stickerPageIndex = 0;
             activity.mvLib.getRtpManager().stopSticker();
         }
 
         langManager.saveHideSettings();
 
-        ViewGroup bottomMenuSticker = activity.ui.bottomMenu.menuBar.menuItems.get(122);
+        ViewGroup bottomMenuSticker = activity.ui.secondaryMenu.customMenu.buttonViews.get(122);
         if (bottomMenuSticker != null) bottomMenuSticker.setSelected(newState);
     }
 }

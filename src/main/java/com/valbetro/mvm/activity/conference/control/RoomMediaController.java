@@ -9,6 +9,8 @@ import app.conf.user.ConfUser;
 public class RoomMediaController extends BoardComponentBase {
     public long lastUploadId = 0;
     public String filePath;
+    // User id of the room's first presider
+    public String presenterId;
 
     public RoomMediaController(A300_ConfRoomActivity activity) {
         super(activity);
@@ -71,10 +73,10 @@ public class RoomMediaController extends BoardComponentBase {
         FileRegistry fr = activity.pageManager;
         fr.allFiles.put(fileItem.getFileId(), fileItem);
         switch (fileItem.type) {
-            // Type 3 goes to type14Files and 7 to type13Files, keyed by order. Order is never set
+            // Type 3 goes to type14Files and 7 to customAvatars, keyed by order. Order is never set
             // here, so every item uses the field's default key.
             case 3:  fr.type14Files.put(fileItem.order, fileItem); break;
-            case 7: fr.type13Files.put(fileItem.order, fileItem); break;
+            case 7: fr.customAvatars.put(fileItem.order, fileItem); break;
         }
         // Counted for every upload regardless of type.
         activity.pageManager.expectedCount++;

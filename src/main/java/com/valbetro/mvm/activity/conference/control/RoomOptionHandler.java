@@ -54,9 +54,9 @@ public class RoomOptionHandler extends BoardComponentBase {
 
 		// 아바타 파일 id 변경 처리
 		if (optionType == 16512) {
-			ConfUser user = activity.roomManager.userManager.getByIndex(targetIndex);
+			ConfUser user = activity.roomManager.participants.get(targetIndex);
 			if (user != null) {
-				FileItem avatarFile = activity.pageManager.fileMap.get(value);
+				FileItem avatarFile = activity.pageManager.allFiles.get(value);
 				boolean needToGetFile = avatarFile == null;
 				// An unknown non-zero avatar file id is registered as a placeholder, sequence
 				// number fileList.size() + 1 and name equal to the id, and then downloaded.
@@ -64,7 +64,7 @@ public class RoomOptionHandler extends BoardComponentBase {
 					// 서버에서 아바타에 쓰이는 파일id를 보내게 되는데 이 파일의 정보를 갖고있지 않을경우 이파일의 정보를 요청한다.
 					FileRegistry pageFile = activity.pageManager;
 
-					FileItem newAvatarFile = pageFile.createFileItem(value, pageFile.fileList.size() + 1, String.valueOf(value));
+					FileItem newAvatarFile = pageFile.createFileItem(value, pageFile.allFiles.size() + 1, String.valueOf(value));
 					pageFile.addFile(newAvatarFile);
 					activity.mvLib.sendRequestFileDownload(value);
 				}
@@ -74,7 +74,7 @@ public class RoomOptionHandler extends BoardComponentBase {
 				// set or cleared from 0; otherwise the refresh is left until the requested file
 				// arrives.
 				if (value == 0 || oldAvatarFileId == 0 || !needToGetFile) {
-					activity.ui.memberListView.refreshItem(user.getChannel());
+					activity.ui.videoGrid.updateCell(user.getChannel());
 				}
 			}
 		}
@@ -87,7 +87,7 @@ public class RoomOptionHandler extends BoardComponentBase {
 	private void applyGrantToUsers(int targetIndex, int optionType, int value) {
 		// 전체 권한에서는 개인 권한이 있는 사용자는 제외한다.
 		if (targetIndex == 65535) {
-			for (ConfUser user : config.userManager.getUsers()) {
+			for (ConfUser user : config.participants.getAllMembers()) {
 				// Users excluded by config keep their individual grant and are skipped.
 				if (config.isExcluded(user.getUserIndex())) {
 					continue;
@@ -105,7 +105,7 @@ public class RoomOptionHandler extends BoardComponentBase {
 				applyGrantToUser(user, optionType, value);
 			}
 		} else {
-			ConfUser user = config.userManager.getByIndex(targetIndex);
+			ConfUser user = config.participants.get(targetIndex);
 			// A missing user is handled by applyGrantToUser, which ignores null.
 			applyGrantToUser(user, optionType, value);
 		}
@@ -147,7 +147,7 @@ public class RoomOptionHandler extends BoardComponentBase {
 				// room is active.
 				if (settings.boardSettings.autoMicOnGrant && value == 1) {
 					if (activity.penRoomManager.active) {
-						activity.audioController.setMicState(1, true);
+						activity.audioController.setDevice(1, true);
 						room.updateMicButton();
 					}
 				}
@@ -170,7 +170,7 @@ public class RoomOptionHandler extends BoardComponentBase {
 		if (user.isMyInfo()) {
 			activity.updateUiAboutMyAuth();
 			// 멤버목록에서 권한에 대한 ui 리프레쉬
-			room.memberListView.setUsers(config.getUsers());
+			activity.userListAdapter.notifyDataSetChanged();
 			// 권한 변경에 따른 토스트
 			activity.showToastThrottled(strToast);
 		}
@@ -340,7 +340,7 @@ public class RoomOptionHandler extends BoardComponentBase {
 	 * 방청객일 때 방청객이외의 좌석으로 이동하는 경우 방청객 해제를 서버에 요청한다.
 	 */
 	public void onSeatChangeConfirm(int targetUserIndex, DialogInterface dialog) {
-		ConfStatus attendStatus = config.getSeats(activity.getMyUserLevel()).getStatus(UserRole.방청객);
+		ConfStatus attendStatus = config.getGroup(activity.getMyUserLevel()).findByRole(UserRole.방청객);
 		// The local user is treated as attending when the audience seat of their level has a user.
 		boolean isAttend = attendStatus != null && attendStatus.getUser() != null;
 
@@ -383,40 +383,40 @@ public class RoomOptionHandler extends BoardComponentBase {
 
 		switch (optionType) {
 			case 4163:
-				activity.activityHelper.setClockOption((int) value);
+				activity.activityHelper.onTimerStateChanged((int) value);
 				break;
 
 			case 4262:
 				boardOption.showWaiter = value == 1;
-				room.infoPanel.memberSection.refresh();
+				room.infoPanel.refresh();
 				break;
 			case 4336:
 				boardOption.showAttendee = value == 1;
 				break;
 			case 4320:
 				boardOption.speakQueueOption = (int) value;
-				room.infoPanel.audioTimeSection.refresh();
+				room.infoPanel.refresh();
 				break;
 			case 4272:
 				boardOption.audioLimitTime = (int) value;
-				room.infoPanel.audioTimeSection.refresh();
+				room.infoPanel.refresh();
 				break;
 			case 4214:
 				boardOption.audioAllotTime = (int) value;
-				room.infoPanel.audioTimeSection.refresh();
+				room.infoPanel.refresh();
 				break;
 			case 4256:
 				boardOption.audioRemainTime = (int) value;
-				room.infoPanel.audioTimeSection.refresh();
+				room.infoPanel.refresh();
 				break;
 			case 4288:
 				boardOption.audioAlertTime = (int) value;
-				room.infoPanel.audioTimeSection.refresh();
+				room.infoPanel.refresh();
 				break;
 			case 4321:
 				boardOption.audioAutoOff = value == 1;
 				if (activity.layoutMode == 4) {
-					if (settings.boardSettings.audioAutoOffAllowed && settings.boardSettings.audioAutoOff && activity.roomManager.hasUserOption(16407)) {
+					if (settings.boardSettings.audioAutoOffAllowed && settings.boardSettings.audioAutoOff && activity.roomManager.currentUserHasPermission(16407)) {
 						room.micAutoOffButton.setVisibility(View.VISIBLE);
 					} else {
 						room.micAutoOffButton.setVisibility(View.GONE);
@@ -425,21 +425,21 @@ public class RoomOptionHandler extends BoardComponentBase {
 				break;
 			case 8544:
 				boardOption.showMemberId = value == 1;
-				room.infoPanel.memberSection.refresh();
+				room.infoPanel.refresh();
 				break;
 			case 4608:
 				boardOption.showMemberPortrait = value == 1;
-				room.infoPanel.memberSection.refresh();
+				room.infoPanel.refresh();
 				break;
 			case 8224:
 				activity.stateTracker.setMaxUserCount((int) value);
 				((TextView) activity.findViewById(R.id.max_user_cnt)).setText(String.valueOf(activity.stateTracker.getMaxUserCount()));
 				break;
 			case 8580:
-				activity.ui.infoPanel.memberSection.refresh();
+				activity.ui.infoPanel.refresh();
 				break;
 			case 5041:
-				activity.roomManager.userManager.updateSeat(seatIndex, (int) value);
+				activity.roomManager.participants.setSpeaker(seatIndex, (int) value);
 				break;
 			default:
 				break;
@@ -451,7 +451,7 @@ public class RoomOptionHandler extends BoardComponentBase {
 				applyGrantToUsers(seatIndex, optionType, optionValue);
 			} else {
 				// Seat-level auth is updated without a toast or a UI refresh.
-				UserAuthInfo authInfo = config.getAuthInfo(seatIndex);
+				UserAuthInfo authInfo = config.getGroupPermission(seatIndex);
 				if (authInfo != null) {
 					boolean isGranted = optionValue == 1;
 					switch (optionType) {
@@ -476,6 +476,10 @@ public class RoomOptionHandler extends BoardComponentBase {
 	 * @param index 옵션 serial
 	 * @param value 변경할 값
 	 */
+	public void setOption(int optionType, int index, int value) {
+		setConfOption(optionType, index, value);
+	}
+
 	public void setConfOption(int optionType, int index, int value) {
 		int[] options = activity.settings.getConfOptions(optionType);
 		// An out-of-range index is ignored and nothing is sent.

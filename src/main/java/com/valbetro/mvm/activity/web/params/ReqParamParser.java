@@ -88,6 +88,10 @@ public class ReqParamParser {
         return lastRequest;
     }
 
+    public WebParam getWebParam() {
+        return lastRequest;
+    }
+
     public WebParam parseRequest(String url) {
 
         if (configStore == null) {
@@ -104,7 +108,7 @@ public class ReqParamParser {
         WebParam result = new WebParam();
 
         try {
-            configStore.prevCommand = url;
+            configStore.entryInfo = url;
             configStore.saveAll();
 
             // 파라미터 분석

@@ -374,6 +374,110 @@ public class WebParam {
     public boolean isEncryption() {
         return encryption;
     }
+
+    // The names the room's code reads these values under.
+
+    public String getAction() {
+        return command;
+    }
+
+    public String getConfCode() {
+        return confcode;
+    }
+
+    public String getRoomCode() {
+        return confcode;
+    }
+
+    public String getRoomId() {
+        return confcode;
+    }
+
+    public String getTitle() {
+        return conftitle;
+    }
+
+    public String getRoomTitle() {
+        return conftitle;
+    }
+
+    public String getRoomName() {
+        return conftitle;
+    }
+
+    public String getTemplateNumber() {
+        return templateNm;
+    }
+
+    public int getJoinFlag() {
+        return joinCheck;
+    }
+
+    public String getGroupCode() {
+        return groupcode;
+    }
+
+    /** The numeric company code, sent as the group code. */
+    public String getCompanyCode() {
+        return groupcode;
+    }
+
+    public int getAuthenticode() {
+        return companyAuthKey;
+    }
+
+    public int getAuthCode() {
+        return companyAuthKey;
+    }
+
+    public String getAuthId() {
+        return companyId;
+    }
+
+    public String getPassword() {
+        return userPwd;
+    }
+
+    public String getReqUserId() {
+        return userId;
+    }
+
+    public String getUseSecondIp() {
+        return secondIp;
+    }
+
+    public String getExtension() {
+        return cpsExtension;
+    }
+
+    public String getOptions() {
+        return confOption;
+    }
+
+    public String getOpenOptions() {
+        return confOption;
+    }
+
+    public int getEncryptMethod() {
+        return encryptionConfInfo;
+    }
+
+    public int getLaunchMode() {
+        return appMode;
+    }
+
+    public String getServerUrl() {
+        return getWebURL();
+    }
+
+    public String getBaseUrl() {
+        return getWebURL();
+    }
+
+    /** Entered from the web lobby rather than from a link (scheme). */
+    public boolean isWebLaunch() {
+        return !isScheme;
+    }
     @Override
     public String toString() {
         // The sso field is always printed as null here, whatever ssoType holds.

@@ -10,6 +10,7 @@ import app.conf.quality.AppSettings;
 import app.core.AppConfig;
 import app.dialog.CustomAlertDialog;
 import app.media.ImageUtils;
+import app.media.NoOpDialogListener;
 import app.model.ItemInfo;
 import app.theme.ImageKey;
 import app.theme.ThemeManager;
@@ -123,7 +124,7 @@ public class CustomButtonManager {
                 ThemeManager.setImage((ImageView) activity.findViewById(R.id.conf_menu_custom_button_123_hide_background_img),
                         ImageKey.menu_custom_image_background);
                 int hideImageId = settings.hideImageId;
-                FileItem fileItem = activity.pageManager.fileItems.get(hideImageId);
+                FileItem fileItem = activity.pageManager.allFiles.get(hideImageId);
                 if (fileItem != null) {
                     activity.mvLib.getRtpManager().startBackgroundHide(hideType, fileItem.path, 50);
                 }
@@ -134,11 +135,11 @@ public class CustomButtonManager {
             ViewGroup v;
             v = buttonViews.get(122);
 
-            int pendingFileId = settings.pendingFlag;
+            int pendingFileId = settings.stickerPageIndex;
             // A pending id of 0 means there is no sticker to apply. The sticker is also held back
             // while the attendee dialog is showing.
             if(pendingFileId != 0) {
-                FileItem fileItem = activity.pageManager.fileItems.get(pendingFileId);
+                FileItem fileItem = activity.pageManager.allFiles.get(pendingFileId);
                 if (fileItem != null) {
                     int x = activity.settings.boardSettings.stickerX;
                     int y = activity.settings.boardSettings.stickerY;
@@ -154,7 +155,7 @@ public class CustomButtonManager {
         v = buttonViews.get(121);
         if(settings.avatarState == 1) {
             long avatarFid = settings.getAvatarFileId();
-            FileItem fileItem = activity.pageManager.fileItems.get(avatarFid);
+            FileItem fileItem = activity.pageManager.allFiles.get(avatarFid);
         }
     }
 
@@ -225,7 +226,7 @@ public class CustomButtonManager {
     }
 
     public void updateCameraCaptureButton() {
-        int level =  activity.roomManager.roomState.getLevel();
+        int level =  AppConfig.lastErrorCode;
         ViewGroup b = buttonViews.get(114);
         boolean recordEnabled = true;
         // Only room level 2 enables camera capture.
@@ -247,7 +248,7 @@ public class CustomButtonManager {
 
         boolean enabled = true;
 
-        int level =  activity.roomManager.roomState.getLevel();
+        int level =  AppConfig.lastErrorCode;
         boolean end1 = m.isEnabled(12);
 
         // Levels 1 and below disable the end button, whatever its own enabled flag says.
@@ -442,7 +443,7 @@ public class CustomButtonManager {
             activity.mvLib.sendConfOption(8256, id);
         });
         customDialog.setButton2Label(activity.getString(R.string.LANG_YES));
-        customDialog.setOnPositiveClickListener(CustomButtonNoOpDialogListenerA.INSTANCE);
+        customDialog.setOnPositiveClickListener(NoOpDialogListener.INSTANCE);
         customDialog.setButton2Text(activity.getString(R.string.LANG_NO));
         customDialog.show();
     }

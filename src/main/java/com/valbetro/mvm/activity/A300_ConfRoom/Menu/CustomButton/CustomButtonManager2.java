@@ -2,7 +2,7 @@ package com.valbetro.mvm.activity.A300_ConfRoom.Menu.CustomButton;
 
 import android.content.SharedPreferences;
 
-import app.core.conf.model.Conference;
+import app.conf.user.ConfUser;
 
 import app.model.CustomButton;
 
@@ -80,7 +80,7 @@ public class CustomButtonManager2 {
 
     public boolean isEnabled(int id) { // buttons without a required flag are always enabled
         CustomButton button = buttonStates.get(id);
-        Conference.ConfUser user = activity.getMyUser();
+        ConfUser user = activity.getMyUser();
         if (button != null && user != null) {
             // index 0 means the button needs no permission; otherwise index is passed to
             // hasPermission.
@@ -95,7 +95,7 @@ public class CustomButtonManager2 {
 
     public boolean isActive(int id, int orientation) {
         CustomButton button = buttonStates.get(id);
-        Conference.ConfUser user = activity.getMyUser();
+        ConfUser user = activity.getMyUser();
         if (button != null && user != null) {
             if (button.isStatic) {
                 return true;
@@ -120,7 +120,7 @@ public class CustomButtonManager2 {
      */
     public boolean isLocked(int id) { // always unlocked for static
         CustomButton button = buttonStates.get(id);
-        Conference.ConfUser user = activity.getMyUser();
+        ConfUser user = activity.getMyUser();
         if (button != null && user != null) {
             return !button.isStatic;
         }

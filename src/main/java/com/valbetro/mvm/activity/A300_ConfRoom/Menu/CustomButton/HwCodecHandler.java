@@ -7,7 +7,7 @@ import app.ui.theme.Logger;
 import app.conf.quality.AppSettings;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.valbetro.mvm.activity.R2.call.MrsCallDialog;
+import com.valbetro.mvm.activity.R2.mrscall.MrsCallDialog;
 
 import cz.msebera.android.httpclient.Header;
 

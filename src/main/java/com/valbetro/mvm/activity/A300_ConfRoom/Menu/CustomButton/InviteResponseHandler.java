@@ -1,5 +1,6 @@
 package com.valbetro.mvm.activity.A300_ConfRoom.Menu.CustomButton;
 
+import app.media.NoOpDialogListener;
 import app.media.ShmvUtil;
 
 import app.model.UsiResult;
@@ -24,7 +25,7 @@ class InviteResponseHandler extends JsonHttpResponseHandler {
         super.onFailure(statusCode, headers, responseString, throwable);
         // Dialogs are posted to callbackHandler because this response arrives off the UI thread
         // when synchronous mode is off.
-        menu.activity.callbackHandler.post(() -> menu.activity.showDialog(menu.activity.getResources().getString(R.string.LANG_MSG_INVITE_FAIL), CustomButtonNoOpDialogListenerD.INSTANCE, null));
+        menu.activity.callbackHandler.post(() -> menu.activity.showDialog(menu.activity.getResources().getString(R.string.LANG_MSG_INVITE_FAIL), NoOpDialogListener.INSTANCE, null));
     }
 
     @Override
@@ -34,13 +35,13 @@ class InviteResponseHandler extends JsonHttpResponseHandler {
         // The parsed result is discarded, and success shows the same invite-failure message as the
         // failure paths.
         ShmvUtil.parseJsonObjectData(response, UsiResult.class);
-        menu.activity.callbackHandler.post(() -> menu.activity.showDialog(menu.activity.getResources().getString(R.string.LANG_MSG_INVITE_FAIL), CustomButtonNoOpDialogListenerB.INSTANCE, null));
+        menu.activity.callbackHandler.post(() -> menu.activity.showDialog(menu.activity.getResources().getString(R.string.LANG_MSG_INVITE_FAIL), NoOpDialogListener.INSTANCE, null));
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
-        menu.activity.callbackHandler.post(() -> menu.activity.showDialog(menu.activity.getResources().getString(R.string.LANG_MSG_INVITE_FAIL), CustomButtonNoOpDialogListenerC.INSTANCE, null));
+        menu.activity.callbackHandler.post(() -> menu.activity.showDialog(menu.activity.getResources().getString(R.string.LANG_MSG_INVITE_FAIL), NoOpDialogListener.INSTANCE, null));
     }
 
     @Override

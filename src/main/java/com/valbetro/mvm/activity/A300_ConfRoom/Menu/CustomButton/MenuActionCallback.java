@@ -3,7 +3,7 @@ package com.valbetro.mvm.activity.A300_ConfRoom.Menu.CustomButton;
 import app.dialog.SelectImageDialog;
 import app.dialog.SelectItem;
 
-import com.valbetro.mvm.activity.R2.utils.file.FilePathUtils;
+import com.valbetro.mvm.activity.dialog.FilePathUtils;
 
 // Action picker callback
 class MenuActionCallback implements SelectImageDialog.OnImageSelectListener {
@@ -18,7 +18,7 @@ class MenuActionCallback implements SelectImageDialog.OnImageSelectListener {
         // unlisted ordinal clears the avatar page.
         switch (item.type.ordinal()) {
             default:
-                menu.activity.docManager.selectAvatarPage(null);
+                menu.activity.docManager.setAvatar(null);
                 break;
             case 1:
                 // the picker list is not refreshed when an image is picked
@@ -26,14 +26,14 @@ class MenuActionCallback implements SelectImageDialog.OnImageSelectListener {
                 return;
             case 3:
                 // item.id is used as an index into pages, so it must be in range or get throws.
-                menu.activity.docManager.selectAvatarPage(menu.activity.pageManager.pages.get(item.id));
+                menu.activity.docManager.setAvatar(menu.activity.pageManager.allFiles.get(item.id));
                 break;
             case 4:
                 if (item.selected) {
                     menu.activity.startActivityForResult(FilePathUtils.createImagePickIntent(), 301);
                 }
                 else {
-                    menu.activity.docManager.selectAvatarPage(menu.activity.pageManager.pages.get(item.id));
+                    menu.activity.docManager.setAvatar(menu.activity.pageManager.allFiles.get(item.id));
                 }
                 break;
         }

@@ -9,13 +9,14 @@ import android.view.ViewGroup;
 import app.core.AppConfig;
 import app.core.AppContext;
 import app.media.ImageUtils;
+import app.media.NoOpDialogListener;
 import app.media.ShmvUtil;
 import app.crypto.seed.SeedCipher;
 import app.dialog.CustomAlertDialog;
 import app.dialog.SelectImageDialog;
 import app.dialog.SelectItem;
 import app.dialog.SelectListDialog;
-import app.conf.room.model.ConfUserList;
+import app.conf.user.ConfUser;
 import app.model.ItemInfo;
 import app.model.UserRole;
 import app.conf.quality.AppSettings;
@@ -32,9 +33,9 @@ import com.valbetro.mvm.activity.bridge.PasswordDialog;
 import com.valbetro.mvm.activity.R2.FileItem;
 import com.valbetro.mvm.activity.R2.FileRegistry;
 import com.valbetro.mvm.activity.R2.McuManager;
-import com.valbetro.mvm.activity.conf.control.OnConfDocManager;
-import com.valbetro.mvm.activity.conf.dialog.ConfInfoDialog;
+import com.valbetro.mvm.activity.R2.notice.NoticeDialog;
 import com.valbetro.mvm.activity.R2.webopt.BoardSettings;
+import com.valbetro.mvm.activity.conference.control.RoomActionController;
 import com.valbetro.mvm.net.HttpRequester;
 
 import cz.msebera.android.httpclient.entity.StringEntity;
@@ -72,23 +73,23 @@ public class MenuButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AppLogger.debugView(v);
 
-        activity.textManager.logAction(17);
+        activity.tutorialController.showScreen(17);
         CustomButton button = (CustomButton)v;
 
         switch(button.buttonId) {
             case 1: {
                 ConfRoomUi ui = activity.ui;
-                ConfInfoDialog infoDialog = ui.confInfoDialog;
+                NoticeDialog infoDialog = ui.confInfoDialog;
 
-                // An existing dialog is marked for refresh and shown again. Otherwise a new one is
-                // built and filled with the current conference info.
+                // An existing dialog is put back in edit mode and shown again. Otherwise a new
+                // editable one is built and filled with the current room notice.
                 if (infoDialog != null) {
-                    infoDialog.setRefresh(true);
+                    infoDialog.setEditMode(true);
                     activity.ui.confInfoDialog.show();
 
                 } else {
-                    ui.confInfoDialog = new ConfInfoDialog(activity, true);
-                    activity.ui.confInfoDialog.setConfInfo(activity.roomManager.confInfo);
+                    ui.confInfoDialog = new NoticeDialog(activity, true);
+                    activity.ui.confInfoDialog.setNoticeText(activity.roomManager.statusText);
                     activity.ui.confInfoDialog.show();
                 }
 
@@ -120,20 +121,20 @@ public class MenuButtonClickListener implements View.OnClickListener {
             }
 
             case 114: {
-                ConfUserList.ConfUser sharingUser;
+                ConfUser sharingUser;
                 // The sharing user is the first of the first two list entries that is not this
                 // user. If this user is not in slot 0, slot 0 is chosen.
-                if (activity.getMyUser() == activity.roomManager.userList.getItems().get(0))
-                    sharingUser = activity.roomManager.userList.getItems().get(1);
+                if (activity.getMyUser() == activity.roomManager.participants.getAllMembers().get(0))
+                    sharingUser = activity.roomManager.participants.getAllMembers().get(1);
                 else
-                    sharingUser = activity.roomManager.userList.getItems().get(0);
+                    sharingUser = activity.roomManager.participants.getAllMembers().get(0);
 
                 // No action is taken when the chosen slot holds null.
                 if (sharingUser == null)
                     break;
 
                 if (sharingUser.isRoomClient()) {
-                    activity.docManager.startCameraCapture(sharingUser);
+                    activity.docManager.sendExtendCommand(sharingUser);
 
                 } else {
                     final CustomAlertDialog dialog =
@@ -159,8 +160,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
                     activity.showDialog(activity.getString(R.string.LANG_MSG_ALLMIC_OFF), dialogInterface -> {
                         activity.sendAuthControl(1, false);
 
-                    }, (dialog, which) -> {
-                    }).setMessages(R.string.LANG_YES, R.string.LANG_NO);
+                    }, NoOpDialogListener.INSTANCE).setMessages(R.string.LANG_YES, R.string.LANG_NO);
                 }
 
                 break;
@@ -183,7 +183,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
 
                     // The clicked position is used directly as an index into itemList.
                     dialog.setOnItemClickListener(position -> {
-                        activity.layerManager.openItem(activity.settings.boardSettings.itemList.get(position));
+                        activity.layerManager.openUrlMessage(activity.settings.boardSettings.itemList.get(position));
                         dialog.dismiss();
                     });
 
@@ -238,7 +238,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
                     params.append(settings.inviteUsers);
                 }
 
-                activity.layerManager.openWebLayer(
+                activity.layerManager.openWebTab(
                         params.toString(), false, activity.getString(R.string.LANG_CUSTOM_INVITE));
 
                 break;
@@ -270,7 +270,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
                             if (activity.roomManager.getPresider() == null)
                                 break;
 
-                            activity.docManager.requestRole(8226,
+                            activity.docManager.sendBodaMessage(8226,
                                     activity.getString(R.string.LANG_REQ_PRESENTER, activity.roomManager.getPresiderName()),
                                     activity.roomManager.getPresider().getUserIndex());
 
@@ -294,7 +294,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
             case 12: {
                 // Kiosk modes 2 and 3 open selection 4, and every other mode opens 2. The
                 // end-conference button is refreshed after each choice.
-                int result = AppConfig.kioskMode;
+                int result = AppConfig.lastErrorCode;
                 if(result ==  2 || result ==  3){
                     result = 4;
                 }else{
@@ -307,7 +307,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
 
             case 13: {
                 // Toggles between 3 and 2. Any mode other than 3, including 2, leads to 3.
-                int kioskMode = AppConfig.kioskMode;
+                int kioskMode = AppConfig.lastErrorCode;
                 if(kioskMode == 3){
                     kioskMode = 2;
                 }else{
@@ -379,7 +379,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
                     default: return;
                 }
 
-                activity.layerManager.openWebLayer(resultUrl, false, title);
+                activity.layerManager.openWebTab(resultUrl, false, title);
                 break;
             }
 
@@ -388,7 +388,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
                     stickerPicker = new SelectImageDialog(activity);
                     stickerPicker.setTitle(activity.getString(R.string.LANG_SELECT_STICKER));
 
-                    stickerPicker.setOnImageSelectListener(new StickerPickerListener(this));
+                    stickerPicker.setOnImageSelectListener(new MenuStateCallback(this));
                 }
 
                 stickerPicker.showWithItems(buildStickerItems());
@@ -400,7 +400,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
                     avatarPicker = new SelectImageDialog(activity);
                     avatarPicker.setTitle(activity.getString(R.string.LANG_SELECT_AVATAR));
 
-                    avatarPicker.setOnImageSelectListener(new AvatarPickerListener(this));
+                    avatarPicker.setOnImageSelectListener(new MenuActionCallback(this));
                 }
 
                 avatarPicker.showWithItems(buildAvatarItems());
@@ -444,7 +444,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
                     // from overwriting each other. The file is saved before upload because
                     // uploadImage takes its path.
                     String savePath = new StringBuilder().append(AppConfig.userName)
-                            .append(activity.roomManager.roomInfo.roomCode).append("/")
+                            .append(activity.webParams.getRoomCode()).append("/")
                             .toString();
 
                     String saveName = new StringBuilder("tmp_").append(System.currentTimeMillis()).append(".jpg").toString();
@@ -575,7 +575,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
     public void startRecording() {
         if (activity.settings.boardSettings.quizEnabled &&
                 activity.roomManager.hasAuthority(16384)) {
-            activity.activityHelper.startHelper();
+            activity.activityHelper.showTimerOptionDialog();
         }
     }
 
@@ -587,13 +587,13 @@ public class MenuButtonClickListener implements View.OnClickListener {
      */
     public SparseArray<SelectItem> buildAvatarItems() {
         SparseArray<SelectItem> items = new SparseArray<>();
-        items.put(items.size(), new SelectItem(SelectItem.Type2.NONE,
+        items.put(items.size(), new SelectItem(SelectItem.Type.NONE,
                 ImageKey.func_avatar_none.getResName(), activity.getString(R.string.LANG_NOUSE),
                 !activity.getMyUser().isAvatarOn()));
 
         // 사용자 아바타가 없으면 추가 항목 지정
         if (activity.pageManager.customAvatars.size() == 0) {
-            items.put(items.size(), new SelectItem(SelectItem.Type2.ADD,
+            items.put(items.size(), new SelectItem(SelectItem.Type.ADD,
                     ImageKey.func_avatar_add.getResName(), activity.getString(R.string.LANG_ADD_AVATAR),
                     false));
 
@@ -602,7 +602,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
                 FileItem avatar = activity.pageManager.customAvatars.valueAt(i);
                 boolean selected = activity.getMyUser().isAvatarOn() && settings.getAvatarFileId() == avatar.getFileId();
 
-                items.put(items.size() + i, new SelectItem(SelectItem.Type2.CUSTOM_IMAGE,
+                items.put(items.size() + i, new SelectItem(SelectItem.Type.CUSTOM_IMAGE,
                         avatar.getFileId(), avatar.path, "", selected, true));
             }
         }
@@ -614,7 +614,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
                 continue;
 
             boolean selected = activity.getMyUser().isAvatarOn() && settings.getAvatarFileId() == avatar.getFileId();
-            items.put(items.size() + i, new SelectItem(SelectItem.Type2.IMAGE,
+            items.put(items.size() + i, new SelectItem(SelectItem.Type.IMAGE,
                     avatar.getFileId(), avatar.path, selected));
         }
 
@@ -622,22 +622,22 @@ public class MenuButtonClickListener implements View.OnClickListener {
     }
 
     /**
-     * Stickers are selected by comparing pendingFlag with the file id, and pendingFlag 0 selects
+     * Stickers are selected by comparing stickerPageIndex with the file id, and stickerPageIndex 0 selects
      * the none entry. Special ids are left out.
      */
     public SparseArray<SelectItem> buildStickerItems() {
         SparseArray<SelectItem> items = new SparseArray<>();
-        items.put(items.size(), new SelectItem(SelectItem.Type2.NONE,
+        items.put(items.size(), new SelectItem(SelectItem.Type.NONE,
                 ImageKey.func_avatar_none.getResName(), activity.getString(R.string.LANG_NOUSE),
-                settings.pendingFlag == 0));
+                settings.stickerPageIndex == 0));
 
         for (int i = 0; i < activity.pageManager.stickers.size(); i++) {
             FileItem sticker = activity.pageManager.stickers.valueAt(i);
             if (FileRegistry.isSpecialId(sticker.getFileId()))
                 continue;
 
-            boolean selected = settings.pendingFlag == sticker.getFileId();
-            items.put(items.size() + i, new SelectItem(SelectItem.Type2.IMAGE,
+            boolean selected = settings.stickerPageIndex == sticker.getFileId();
+            items.put(items.size() + i, new SelectItem(SelectItem.Type.IMAGE,
                     sticker.getFileId(), sticker.path, selected));
         }
 
@@ -675,7 +675,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
      * runs only as backgroundPicker's listener, so backgroundPicker is set by then.
      */
     public void onBackgroundChanged(SelectItem item) {
-        OnConfDocManager docManager = activity.docManager;
+        RoomActionController docManager = activity.docManager;
         int backgroundMode = docManager.activity.settings.boardSettings.backgroundMode;
         boolean changed = false;
 
@@ -690,7 +690,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
 
                     if (intId != 0) {
                         changed = true;
-                        String blurFname = ImageUtils.getBlurFileName(docManager.activity.settings.boardSettings.backgroundBlurCode);
+                        String blurFname = ImageUtils.getBlurFileName(docManager.activity.settings.boardSettings.hideBlurIndex);
                         docManager.langManager.hideBlurDensity = intId;
 
                         docManager.activity.mvLib.getRtpManager().startBackgroundHide(backgroundMode, blurFname, docManager.langManager.hideBlurDensity);
@@ -736,7 +736,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
         // Settings are saved even when the item type matched no case.
         docManager.langManager.saveHideSettings();
 
-        ViewGroup buttonView = docManager.activity.ui.secondaryMenu.buttonManager.buttonViews.get(123);
+        ViewGroup buttonView = docManager.activity.ui.secondaryMenu.customMenu.buttonViews.get(123);
         if (buttonView != null)
             buttonView.setSelected(changed);
 
@@ -755,32 +755,32 @@ public class MenuButtonClickListener implements View.OnClickListener {
         SelectItem item;
 
         if (backgroundMode == 1) {
-            item = new SelectItem(SelectItem.Type2.HIDE_BACKGROUND, 0,
+            item = new SelectItem(SelectItem.Type.HIDE_BACKGROUND, 0,
                     ImageKey.func_background_blur_0.getResName(), "0%", settings.hideBlurDensity == 0);
             items.put(items.size(), item);
 
-            item = new SelectItem(SelectItem.Type2.HIDE_BACKGROUND, 20,
+            item = new SelectItem(SelectItem.Type.HIDE_BACKGROUND, 20,
                     ImageKey.func_background_blur_20.getResName(), "20%", settings.hideBlurDensity == 20);
             items.put(items.size(), item);
 
-            item = new SelectItem(SelectItem.Type2.HIDE_BACKGROUND, 40,
+            item = new SelectItem(SelectItem.Type.HIDE_BACKGROUND, 40,
                     ImageKey.func_background_blur_40.getResName(), "40%", settings.hideBlurDensity == 40);
             items.put(items.size(), item);
 
-            item = new SelectItem(SelectItem.Type2.HIDE_BACKGROUND, 60,
+            item = new SelectItem(SelectItem.Type.HIDE_BACKGROUND, 60,
                     ImageKey.func_background_blur_60.getResName(), "60%", settings.hideBlurDensity == 60);
             items.put(items.size(), item);
 
-            item = new SelectItem(SelectItem.Type2.HIDE_BACKGROUND, 80,
+            item = new SelectItem(SelectItem.Type.HIDE_BACKGROUND, 80,
                     ImageKey.func_background_blur_80.getResName(), "80%", settings.hideBlurDensity == 80);
             items.put(items.size(), item);
 
-            item = new SelectItem(SelectItem.Type2.HIDE_BACKGROUND, 90,
+            item = new SelectItem(SelectItem.Type.HIDE_BACKGROUND, 90,
                     ImageKey.func_background_blur_90.getResName(), "90%", settings.hideBlurDensity == 90);
             items.put(items.size(), item);
 
         } else if (backgroundMode == 2) {
-            items.put(items.size(), new SelectItem(SelectItem.Type2.NONE,
+            items.put(items.size(), new SelectItem(SelectItem.Type.NONE,
                     ImageKey.func_avatar_none.getResName(), activity.getString(R.string.LANG_NOUSE),
                     settings.hideImageId == 0));
 
@@ -788,7 +788,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
                 FileItem background = activity.pageManager.backgroundImages.valueAt(i);
                 boolean selected = settings.hideImageId == background.getFileId();
 
-                items.put(items.size() + i, new SelectItem(SelectItem.Type2.IMAGE,
+                items.put(items.size() + i, new SelectItem(SelectItem.Type.IMAGE,
                         background.getFileId(), background.path, selected));
             }
         }

@@ -15,10 +15,10 @@ class MenuStateCallback implements SelectImageDialog.OnImageSelectListener {
         // Ordinals other than 0 and 3 change nothing but still refresh the picker list.
         switch (item.type.ordinal()) {
             case 0:
-                menu.activity.docManager.selectStickerPage(null);
+                menu.activity.docManager.setSticker(null);
                 break;
             case 3:
-                menu.activity.docManager.selectStickerPage(menu.activity.pageManager.pages.get(item.id));
+                menu.activity.docManager.setSticker(menu.activity.pageManager.allFiles.get(item.id));
                 break;
         }
         menu.stickerPicker.updateItems(menu.buildStickerItems());

@@ -33,7 +33,7 @@ public class BoardGestureListener extends GestureDetector.SimpleOnGestureListene
 
 	@Override
 	public boolean onDoubleTap(MotionEvent e) {
-		boardView.onOutOfBounds(boardView.getTouchX(e), boardView.getTouchY(e));
+		boardView.onSingleTap(boardView.getTouchX(e), boardView.getTouchY(e));
 		return super.onDoubleTap(e);
 	}
 
@@ -62,9 +62,9 @@ public class BoardGestureListener extends GestureDetector.SimpleOnGestureListene
 				if (activity.getBoardSize().x > containerW) {
 					Logger.d("SHMV", "DrawBoardGesture goPrePage : scaled");
 					if(7==activity.layoutMode){
-						activity.solvingHelper.goPrePage();
+						activity.solvingHelper.goToPreviousPage();
 					}else{
-						activity.userGroupManager.goPrePage();
+						activity.userGroupManager.gotoPreviousBoard();
 					}
 
 				} else {
@@ -73,9 +73,9 @@ public class BoardGestureListener extends GestureDetector.SimpleOnGestureListene
 					if(Math.abs(matrix[Matrix.MTRANS_X]) <= 2) {
 						Logger.d("SHMV", "DrawBoardGesture goPrePage : matrix moved" + " x-axis");
 						if(7==activity.layoutMode){
-							activity.solvingHelper.goPrePage();
+							activity.solvingHelper.goToPreviousPage();
 						}else{
-							activity.userGroupManager.goPrePage();
+							activity.userGroupManager.gotoPreviousBoard();
 						}
 
 					} else {
@@ -95,17 +95,17 @@ public class BoardGestureListener extends GestureDetector.SimpleOnGestureListene
 				if (activity.getBoardSize().x > containerW ) {
 					Logger.d("SHMV", "DrawBoardGesture goNextPage : scaled");
 					if(7==activity.layoutMode){
-						activity.solvingHelper.goNextPage();
+						activity.solvingHelper.goToNextPage();
 					}else{
-						activity.userGroupManager.goNextPage();
+						activity.userGroupManager.gotoNextBoard();
 					}
 
 				} else if((containerW- Math.abs(matrix[Matrix.MTRANS_X])) <= activity.getBoardSize().x) {
 					Logger.d("SHMV", "DrawBoardGesture goNextPage : matrix moved x-axis");
 					if(7==activity.layoutMode){
-						activity.solvingHelper.goNextPage();
+						activity.solvingHelper.goToNextPage();
 					}else{
-						activity.userGroupManager.goNextPage();
+						activity.userGroupManager.gotoNextBoard();
 					}
 				} else {
 					Logger.d("SHMV", "DrawBoardGesture goNextPage : nothing");
@@ -118,7 +118,7 @@ public class BoardGestureListener extends GestureDetector.SimpleOnGestureListene
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		boardView.onOutOfBounds(boardView.getTouchX(e), boardView.getTouchY(e));
+		boardView.onSingleTap(boardView.getTouchX(e), boardView.getTouchY(e));
 		return super.onSingleTapUp(e);
 	}
 }

@@ -18,7 +18,7 @@ public class DrawData {
 	private int			pointCount;
 	private int			color;
 	private double		fontSize;
-	private List		points;
+	private List<int[]>	points;
 	private String		text;
 	private String		agenda;
 	private boolean		show;
@@ -66,7 +66,7 @@ public class DrawData {
 	public double getFontSize() {
 		return fontSize;
 	}
-	public List getPoints() {
+	public List<int[]> getPoints() {
 		return points;
 	}
 	public String getText() {
@@ -143,7 +143,7 @@ public class DrawData {
 	public void setPointCount(int pointCount) {
 		this.pointCount = pointCount;
 	}
-	public void setPoints(List points) {
+	public void setPoints(List<int[]> points) {
 		this.points = points;
 	}
 	public void setShow(boolean show) {

@@ -1,7 +1,7 @@
 package com.valbetro.mvm.activity.A300_ConfRoom.document.draw;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 
 import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.apache.commons.lang3.builder.ToStringStyle;
@@ -46,7 +46,7 @@ public class DrawFileInfo {
 	private int zoom;
 
 	@SerializedName("zoom_pos")
-	private k zoomPos;
+	private JsonObject zoomPos;
 
 	@SerializedName("dataLen")
 	private int dataLen;
@@ -65,6 +65,29 @@ public class DrawFileInfo {
 
 	public String getAgenda() {
 		return agenda;
+	}
+
+	public String getKey() {
+		return agenda;
+	}
+
+	/** 8 is a whiteboard. */
+	public int getDocType() {
+		return fileType;
+	}
+
+	/** The folder a page belongs to, which names the folder in the board list. */
+	public String getExt() {
+		return folder;
+	}
+
+	/** 0 a single file, 1 the first page of a document, 2 a following page. */
+	public int getPage() {
+		return fileIndex;
+	}
+
+	public int getRotate() {
+		return getRotation();
 	}
 
 	public BoardMessageType getEventType() {
@@ -110,7 +133,7 @@ public class DrawFileInfo {
 		return zoom;
 	}
 
-	public k getZoomPos() {
+	public JsonObject getZoomPos() {
 		return zoomPos;
 	}
 

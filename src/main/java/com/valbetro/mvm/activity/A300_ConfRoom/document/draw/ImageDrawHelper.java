@@ -45,7 +45,19 @@ public class ImageDrawHelper {
         // reads refer to the same scroller.
         this.drawBoard.initViewport(previewDialog);
 
-        previewDialog.zoomCallback = new ImageZoomScroller.ZoomCallback() {};
+        // A pinch resizes the board's viewport as it goes; at the end the zoom is also sent.
+        previewDialog.zoomCallback = new ImageZoomScroller.ZoomCallback() {
+            @Override
+            public void onZoomChanged(float[] matrixValues) {
+                ImageDrawHelper.this.drawBoard.updateViewportSize(matrixValues);
+            }
+
+            @Override
+            public void onZoomFinished(float[] matrixValues) {
+                ImageDrawHelper.this.drawBoard.applyZoomAndSend(matrixValues);
+                ImageDrawHelper.this.drawBoard.updateViewportSize(matrixValues);
+            }
+        };
     }
 
     /**
@@ -142,6 +154,10 @@ public class ImageDrawHelper {
             }
         }
         this.bitmap = null;
+    }
+
+    public void clear() {
+        clearBitmap();
     }
 
     public void initBoard() {

@@ -38,9 +38,14 @@ public class ImageZoomScroller {
 
 	private String		logTag = "ImageViewZoomScroll";
 
-	public ZoomCallback callback;
+	public ZoomCallback zoomCallback;
+	/**
+	 * Told of the matrix while a pinch zooms and when the touch ends.
+	 */
 	public interface ZoomCallback {
+		void onZoomChanged(float[] matrixValues);
 
+		void onZoomFinished(float[] matrixValues);
 	}
 
 	public ImageZoomScroller(ImageView view) {
@@ -196,13 +201,10 @@ public class ImageZoomScroller {
 						// 300 px gives 1.5x about the midpoint.
 						float scale = newSpacing / oldSpacing;
 						matrix.postScale(scale, scale, midPoint.x, midPoint.y);
-						if (callback != null) {
+						if (zoomCallback != null) {
 							float mValues[] = new float[9];
-							// callback is expected to be a DrawBoardController.BoardZoomListener.
-							// Any other implementation throws ClassCastException on the cast
-							// below.
 							matrix.getValues(mValues);
-							((DrawBoardController.BoardZoomListener) callback).outer.boardView.updateViewportSize(mValues);
+							zoomCallback.onZoomChanged(mValues);
 						}
 					}
 				}
@@ -211,11 +213,10 @@ public class ImageZoomScroller {
 				touchMode = 0;
 				break;
 			case MotionEvent.ACTION_UP:
-				if (callback != null) {
+				if (zoomCallback != null) {
 					float mValues[] = new float[9];
 					matrix.getValues(mValues);
-					((DrawBoardController.BoardZoomListener) callback).outer.boardView.applyZoomAndSend(mValues);
-					((DrawBoardController.BoardZoomListener) callback).outer.boardView.updateViewportSize(mValues);
+					zoomCallback.onZoomFinished(mValues);
 				}
 				break;
 		}

@@ -22,7 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.core.AppContext;
 import app.media.ImageUtils;
@@ -38,7 +38,7 @@ import com.valbetro.mvm.activity.R2.canvas.DocCanvasFragment;
 import kr.bodanote.R;
 import kr.neolab.samplecode.PackageConstants;
 
-import pen.sdk.ink.model.dot.PenAction;
+import app.pen.sdk.core.action.PenAction;
 import pen.sdk.ink.model.dot.StrokeData;
 import pen.sdk.ink.model.dot.StrokePoint;
 import pen.sdk.ink.model.dot.TouchSample;
@@ -53,7 +53,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class ShareDrawBoardView extends n {
+public class ShareDrawBoardView extends AppCompatImageView {
 
     private String logTag = "SHMV:ShareDrawBoardView";
 
@@ -146,6 +146,11 @@ public class ShareDrawBoardView extends n {
     }
 
     public static boolean isPencilOnly() {
+        return pencilOnlyMode;
+    }
+
+    /** Drawing with the stylus only (pencil-only mode) is on. */
+    public static boolean isDrawing() {
         return pencilOnlyMode;
     }
 
@@ -639,6 +644,10 @@ public class ShareDrawBoardView extends n {
     private int lastPageId = 0;
 
     public boolean pendingUp = true;
+    /** Realtime drawing: long pen strokes are sent in chunks while they are drawn. */
+    public boolean realtimeDraw = false;
+    /** A running rotation of the board image, dropped when the board list is reset. */
+    public Thread rotateThread;
     public int moveCounter = 0;
     public int syncInterval = 5;
 
@@ -804,7 +813,7 @@ public class ShareDrawBoardView extends n {
         int imageIndex = data.getFigureType();
         if (imageIndex == 0) return;
         // The figure type indexes the activity's stamp images. 0 means no stamp.
-        Bitmap stamp = ImageUtils.loadBitmap(((A300_ConfRoomActivity) context).pageManager.stampImages.get(imageIndex).path);
+        Bitmap stamp = ImageUtils.loadBitmap(((A300_ConfRoomActivity) context).pageManager.type4Files.get(imageIndex).path);
         if (stamp == null || stamp.getWidth() == 0) return;
 
         int x = stamp.getWidth() / 2;
@@ -953,7 +962,7 @@ public class ShareDrawBoardView extends n {
      */
     public void onDotReceived(String deviceId, TouchSample touchSample) {
 
-        if (activityHost.inputBlockView.getVisibility() == VISIBLE) {
+        if (activityHost.coverLayout.getVisibility() == VISIBLE) {
             return;
         }
 
@@ -1432,7 +1441,7 @@ public class ShareDrawBoardView extends n {
     }
 
     public void resetZoom() {
-        if (activityHost.activity.appSettings.keepZoomRect && getZoomRect() != null) {
+        if (activityHost.activity.appSettings.resetZoomWhenPageChanged && getZoomRect() != null) {
             setRect(getZoomRect());
         } else {
             Rect r = new Rect();
@@ -1959,11 +1968,11 @@ public class ShareDrawBoardView extends n {
                                     lastX = moveToX;
                                     lastY = moveToY;
                                 }
-                                // Long pen strokes are sent in chunks of 50 points. sendStroke
+                                // With realtime drawing, long pen strokes are sent in chunks of 50 points. sendStroke
                                 // with sendNextPoints keeps the last point, and the list is then
                                 // restarted at lastX/lastY, so consecutive chunks share an
                                 // endpoint.
-                                if (pathPoints != null && pathPoints.size() >= 50) {
+                                if (realtimeDraw && pathPoints != null && pathPoints.size() >= 50) {
                                     sendStroke(169, false, true);
                                     resetPoints();
                                     addPoint(lastX, lastY);

@@ -13,14 +13,16 @@ public class FolderNode {
     private String key;
     private boolean expanded;
     private int iconIndex;
+    private int pageNumber;
     private ArrayMap<String, PageNode> pages = new ArrayMap<>();
     private LinkedList<String> pageKeys = new LinkedList<>();
 
-    public FolderNode(String name,String key, boolean expanded, int iconIndex, int i) {
+    public FolderNode(String name,String key, boolean expanded, int iconIndex, int pageNumber) {
        this.name = name;
        this.key = key;
        this.expanded = expanded;
        this.iconIndex = iconIndex;
+       this.pageNumber = pageNumber;
     }
 
     public String getKey(){
@@ -53,7 +55,25 @@ public class FolderNode {
         return pageKeys;
     }
 
+    public LinkedList<String> getPageOrder(){
+        return pageKeys;
+    }
+
+    /**
+     * The number of a group that is a single file rather than a folder of pages.
+     */
+    public int getPageNumber(){
+        return pageNumber;
+    }
+
     public boolean isExpanded() {
+        return expanded;
+    }
+
+    /**
+     * A group built as expanded is a folder of pages; the adapter draws it as a collapsible row.
+     */
+    public boolean isFolder() {
         return expanded;
     }
 }

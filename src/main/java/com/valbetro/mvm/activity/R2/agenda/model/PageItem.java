@@ -6,60 +6,66 @@ public class PageItem {
     @SerializedName("noteID")
     public long noteId;
     @SerializedName("ownerUserIndex")
-    public int ownerUserIndex;
+    public int ownerIndex;
     @SerializedName("notePageNumber")
-    public int notePageNumber;
+    public int pageNumber;
     @SerializedName("noteAgendaNumber")
-    public int noteAgendaNumber;
+    public int pageNo;
     @SerializedName("creatorUserIndex")
     public int creatorUserIndex;
     @SerializedName("imageFileSize")
     public int imageFileSize;
     @SerializedName("sizeWidth")
-    public int sizeWidth;
+    public int width;
     @SerializedName("sizeHeight")
-    public int sizeHeight;
+    public int height;
     @SerializedName("order")
     public int order;
     @SerializedName("rotationType")
-    public int rotationType;
+    public int pageAttr;
     @SerializedName("savePath")
-    public String savePath;
+    public String imagePath;
     @SerializedName("agenda")
     public String agendaKey;
     @SerializedName("agendaName")
-    public String agendaName;
+    public String title;
     @SerializedName("pageCount")
     public int pageCount;
     @SerializedName("fileType")
-    public int fileType;
+    public int layer;
     @SerializedName("rotate")
     public int rotate;
+    @SerializedName("fileAttr")
+    public int fileAttr;
+    @SerializedName("extra")
+    public String extra;
+    @SerializedName("transmissionFlags")
+    public int transmissionFlags;
 
     /**
-     * agendaKey, agendaName, pageCount, fileType and rotate are not set here and keep their
+     * agendaKey, title, pageCount, layer and rotate are not set here and keep their
      * defaults until assigned.
      */
     public PageItem(long noteId, int ownerUserIndex, int notePageNumber, int noteAgendaNumber,int creatorUserIndex,
                     int imageFileSize, int sizeWidth, int sizeHeight, int order, int rotationType, String savePath) {
         this.noteId = noteId;
-        this.ownerUserIndex = ownerUserIndex;
-        this.notePageNumber = notePageNumber;
-        this.noteAgendaNumber = noteAgendaNumber;
+        this.ownerIndex = ownerUserIndex;
+        this.pageNumber = notePageNumber;
+        this.pageNo = noteAgendaNumber;
         this.creatorUserIndex = creatorUserIndex;
         this.imageFileSize = imageFileSize;
-        this.sizeWidth = sizeWidth;
-        this.sizeHeight = sizeHeight;
+        this.width = sizeWidth;
+        this.height = sizeHeight;
         this.order = order;
-        this.rotationType = rotationType;
-        this.savePath = savePath;
+        this.pageAttr = rotationType;
+        this.imagePath = savePath;
     }
 
     /**
-     * Overwrites agendaKey: noteAgendaNumber 3 and noteId 42 give "3_42".
+     * Overwrites agendaKey: pageNo (the note agenda number) 3 and noteId 42 give "3_42".
      */
-    public String buildKey(){
-       this.agendaKey = this.noteAgendaNumber + "_" + this.noteId;
+    public String getKey(){
+       this.agendaKey = this.pageNo + "_" + this.noteId;
        return this.agendaKey;
     }
 }

@@ -29,6 +29,15 @@ public class PageNode {
         return this.type;
     }
 
+    /**
+     * Page keys are "agenda_noteId", and a note id carries its page number above the low 16 bits
+     * (see NoteSyncManager.buildNoteId): key "0_196613" is page 3.
+     */
+    public int getPageNumber() {
+        long noteId = Long.parseLong(this.key.substring(this.key.indexOf('_') + 1));
+        return (int) (noteId >> 16);
+    }
+
     @Override
     public String toString() {
         // Output looks like NoteAgendaPageInfo{agendaPageName='A', agendaPageKey='1_2', type=0,

@@ -94,7 +94,7 @@ public class ConfirmDialog extends BaseDialog {
 	private void setThumbnail(ImageView placeholder, ImageView thumbnail, int imagePageIndex, ImageKey fallbackKey) {
 		// Index 0 means no page image and always uses the fallback drawable; a missing item also
 		// falls back.
-		FileItem pageImage = activity.pageManager.items.get(imagePageIndex);
+		FileItem pageImage = activity.pageManager.allFiles.get(imagePageIndex);
 		if(imagePageIndex == 0 || pageImage == null) {
 			placeholder.setImageDrawable(ThemeManager.getDrawableByName(fallbackKey.getResName()));
 		} else {
@@ -273,7 +273,7 @@ public class ConfirmDialog extends BaseDialog {
 						// Each capture result reaches uploadSnapshot through a Handler on this
 						// thread.
 						Handler handler = new Handler(new ImageUploadCallback(this));
-						activity.docManager.captureUserImage(this.user, handler);
+						activity.docManager.captureAndUploadTarget(this.user, handler);
 					});
 				}
 
@@ -356,10 +356,10 @@ public class ConfirmDialog extends BaseDialog {
 		// The chat list shows the messages of the user being confirmed; the adapter is created
 		// once and then reused.
 		ParticipantPanel p = controller;
-		p.messages = p.activity.shareManager.getMessages(p.dialog.user);
-		if(p.adapter == null) p.adapter = new ChatAdapter(p.activity, p.messages);
-		p.binding.chatList.setAdapter(p.adapter);
-		p.binding.chatList.setLayoutManager(new LinearLayoutManager(p.activity));
+		p.messages = p.activity.shareManager.getMessages(p.model.user);
+		if(p.messageAdapter == null) p.messageAdapter = new ChatAdapter(p.activity, p.messages);
+		p.binding.recyclerView.setAdapter(p.messageAdapter);
+		p.binding.recyclerView.setLayoutManager(new LinearLayoutManager(p.activity));
 		activity.mvLib.getRtpManager().stopSticker();
 		// The accept label changes to rejoin only for a rejoining user and is not reset for later
 		// users.
@@ -429,19 +429,19 @@ public class ConfirmDialog extends BaseDialog {
 		}
 
 		// A missing entry for key 108 counts as not selected.
-		boolean camSelected = activity.ui.secondaryMenu.content.buttons.containsKey(108) ? activity.ui.secondaryMenu.content.buttons.get(108).isSelected() : false;
+		boolean camSelected = activity.ui.secondaryMenu.customMenu.buttonViews.containsKey(108) ? activity.ui.secondaryMenu.customMenu.buttonViews.get(108).isSelected() : false;
 		activity.ui.setLocalVideoVisible(camSelected);
-		activity.shareManager.restore();
+		activity.shareManager.showAll();
 		super.dismiss();
 
 		if(activity.settings.config.stickerEnabled) {
 			int imagePageIndex = activity.appSettings.stickerPageIndex;
 			if(imagePageIndex != 0) {
-				FileItem pageImage = activity.pageManager.items.get(imagePageIndex);
+				FileItem pageImage = activity.pageManager.allFiles.get(imagePageIndex);
 				if(pageImage != null) {
 					int svimg_w = activity.settings.config.stickerWidth, svimg_h = activity.settings.config.stickerHeight;
 
-					activity.ui.secondaryMenu.content.buttons.get(122).setSelected(true);
+					activity.ui.secondaryMenu.customMenu.buttonViews.get(122).setSelected(true);
 					activity.mvLib.getRtpManager().startSticker(pageImage.path, svimg_w, svimg_h);
 				}
 			}
@@ -515,7 +515,7 @@ public class ConfirmDialog extends BaseDialog {
 
 			AppLogger.debugViewMessage(buttonBinding.camButton, "selected : " + selected);
 
-			activity.deviceManager.setDeviceOff(0, !selected);
+			activity.screenManager.setDevice(0, !selected);
 			updateMenu();
 		});
 		buttonBinding.micButton.setOnClickListener(v -> {
@@ -523,7 +523,7 @@ public class ConfirmDialog extends BaseDialog {
 
 			AppLogger.debugViewMessage(buttonBinding.micButton, "selected : " + selected);
 
-			activity.deviceManager.setDeviceOff(1, !selected);
+			activity.screenManager.setDevice(1, !selected);
 			updateMenu();
 		});
 		buttonBinding.spkButton.setOnClickListener(v -> {
@@ -531,7 +531,7 @@ public class ConfirmDialog extends BaseDialog {
 
 			AppLogger.debugViewMessage(buttonBinding.spkButton, "selected : " + selected);
 
-			activity.deviceManager.setDeviceOff(2, !selected);
+			activity.screenManager.setDevice(2, !selected);
 			updateMenu();
 		});
 		buttonBinding.captureSendText.setOnClickListener(v -> {
@@ -551,7 +551,7 @@ public class ConfirmDialog extends BaseDialog {
 			}, (activity.settings.config.captureInterval * activity.settings.config.captureCount) + 3000);
 
 			for(int i = 1; i <= activity.settings.config.captureCount; i++) {
-				activity.callbackHandler.postDelayed(() -> activity.docManager.captureScreen((imagePageNo, result) -> {
+				activity.callbackHandler.postDelayed(() -> activity.docManager.captureJoinConfirmVideo((imagePageNo, result) -> {
 					if(captureCount.incrementAndGet() >= activity.settings.config.captureCount) {
 						if(requestJoinConfirm()) buttonBinding.captureSendText.setVisibility(View.GONE);
 					}

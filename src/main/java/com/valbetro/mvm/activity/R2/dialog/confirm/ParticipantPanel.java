@@ -37,7 +37,7 @@ public class ParticipantPanel {
         this.activity = activity;
         this.model = model;
 
-        binding = model.layout.chatLayout;
+        binding = model.layout.bottomInclude;
 
         binding.messageView.setOnEditorActionListener(new SendOnEditorActionListener(this));
         // An empty field sends nothing. With no target user the text is neither sent nor cleared.
@@ -45,7 +45,7 @@ public class ParticipantPanel {
             String text = binding.messageView.getText().toString();
             if (text.isEmpty()) return;
 
-            text = this.activity.popupManager.convertText(text);
+            text = this.activity.popupManager.applyChatFilter(text);
 
             if (model.user != null) {
                 this.activity.mvLib.sendTransMsg(model.user.getUserIndex(), text);
@@ -73,7 +73,7 @@ public class ParticipantPanel {
             return;
         }
 
-        text = activity.popupManager.convertText(text);
+        text = activity.popupManager.applyChatFilter(text);
 
         ChatMessage chat = new ChatMessage();
         chat.isSystem = false;
@@ -96,15 +96,15 @@ public class ParticipantPanel {
         messageAdapter.notifyDataSetChanged();
 
         if (messages.size() > 0) {
-            binding.recyclerView.v0(messages.size() - 1);
+            binding.recyclerView.scrollToPosition(messages.size() - 1);
         }
     }
 
     /**
-     * Disabling sets TYPE_NULL so the soft keyboard has nothing to edit. It also dims the send
-     * button to half opacity.
+     * The chat is open while a join request waits for the presider. Disabling sets TYPE_NULL so
+     * the soft keyboard has nothing to edit. It also dims the send button to half opacity.
      */
-    public void setInputEnabled(boolean enabledInput) {
+    public void setRequestPending(boolean enabledInput) {
         binding.messageView.setFocusable(enabledInput);
         binding.messageView.setFocusableInTouchMode(enabledInput);
         binding.messageView.setInputType(enabledInput ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_NULL);

@@ -21,6 +21,8 @@ import kr.bodanote.R;
  */
 public class SeatDialog extends BaseDialog {
     private A300_ConfRoomActivity activity;
+    /** The seat the seat menu was opened on; the tabs assign it. */
+    public int seatNo;
 
     public SeatDialog(A300_ConfRoomActivity _activity) {
         super(_activity);
@@ -33,6 +35,7 @@ public class SeatDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        seatNo = activity.ui.seatContextMenu.selectedSeat;
         binding = SeatDialogBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
@@ -88,7 +91,7 @@ public class SeatDialog extends BaseDialog {
             ColorDrawable selectedBack = new ColorDrawable(tabTheme.getColor(ColorRole.FUNC_TAB_SEL_BTN_BACK));
             // Only the first and last states use the normal color; the three middle states share
             // the selected color.
-            ThemeManager.setStateBackgrounds(tabView,
+            ThemeManager.setViewStateBackground(tabView,
                     normalBack, selectedBack, selectedBack, selectedBack, normalBack);
             // A 3dp start margin separates each tab from the one before it.
             if (i > 0) {

@@ -31,9 +31,9 @@ public class SeatRoleFragment extends BaseFragment {
     FuncSeatRoleBinding binding;
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
-        activity = (A300_ConfRoomActivity) k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (A300_ConfRoomActivity) getActivity();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class SeatRoleFragment extends BaseFragment {
             }
 
             activity.mvLib.sendConfSeat(
-                    activity.ui.seatTarget.seatNo,
+                    activity.ui.seatDialog.seatNo,
                     roleType.getValue(),
                     userId,
                     userName, 2);
@@ -88,10 +88,10 @@ public class SeatRoleFragment extends BaseFragment {
 
         var theme = ThemeManager.getInstance();
         binding.rootLayout.setBackgroundColor(theme.getColor(ColorRole.FUNC_BACK));
-        ThemeManager.setRadioImage(binding.presiderImage, ImageKey.popup_radio);
-        ThemeManager.setRadioImage(binding.subPresiderImage, ImageKey.popup_radio);
-        ThemeManager.setRadioImage(binding.vipImage, ImageKey.popup_radio);
-        ThemeManager.setRadioImage(binding.presenterImage, ImageKey.popup_radio);
+        ThemeManager.setImageWithStates(binding.presiderImage, ImageKey.popup_radio);
+        ThemeManager.setImageWithStates(binding.subPresiderImage, ImageKey.popup_radio);
+        ThemeManager.setImageWithStates(binding.vipImage, ImageKey.popup_radio);
+        ThemeManager.setImageWithStates(binding.presenterImage, ImageKey.popup_radio);
 
         binding.presiderText.setTextColor(theme.getColor(ColorRole.FUNC_TAB_BTN_TEXT));
         binding.subPresiderText.setTextColor(theme.getColor(ColorRole.FUNC_TAB_BTN_TEXT));
@@ -123,8 +123,8 @@ public class SeatRoleFragment extends BaseFragment {
     };
 
     @Override
-    public void P() {
-        super.P();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
         activity = null;
     }

@@ -17,7 +17,6 @@ import app.theme.ThemeManager;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
 
 import kr.bodanote.R;
@@ -25,7 +24,7 @@ import kr.bodanote.R;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Assigns a named attendee to the seat in activity.ui.seatTarget, either by a typed login id or by
+ * Assigns a named attendee to the seat in activity.ui.seatDialog, either by a typed login id or by
  * one picked from a search list.
  */
 public class SeatSearchFragment extends BaseFragment {
@@ -43,10 +42,10 @@ public class SeatSearchFragment extends BaseFragment {
             activity.showAlert(activity.getString(R.string.LANG_ERROR_LOGIN_ID));
             return;
         }
-        ConfUser confUser = activity.roomManager.users.findById(loginId);
+        ConfUser confUser = activity.roomManager.participants.findByName(loginId);
         // Users that hold a role or are of a presenter type cannot be moved. An id not found among
         // users is still sent as typed.
-        if (confUser != null && activity.roomManager.hasRole(confUser)) {
+        if (confUser != null && activity.roomManager.isModeratorUser(confUser)) {
             activity.showAlert(activity.getString(R.string.LANG_CANT_CHANGE_SEAT_WITH_ROLE));
             return;
         } else if (confUser != null && confUser.isPresenterType()) {
@@ -55,18 +54,18 @@ public class SeatSearchFragment extends BaseFragment {
             return;
         } else {
             // The seat is always sent with the attendee role.
-            activity.mvLib.sendConfSeat(activity.ui.seatTarget.seatNo,
+            activity.mvLib.sendConfSeat(activity.ui.seatDialog.seatNo,
                     UserRole.참석자.getValue(), loginId, loginName, 2);
         }
         activity.ui.seatDialog.dismiss();
     }
 
     @Override
-    public void M(Bundle savedInstanceState) {
-        super.M(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Caches the host activity, which this fragment assumes is A300_ConfRoomActivity; the cast
         // fails otherwise.
-        activity = (A300_ConfRoomActivity) k();
+        activity = (A300_ConfRoomActivity) getActivity();
     }
 
     @Override
@@ -75,11 +74,11 @@ public class SeatSearchFragment extends BaseFragment {
         binding.searchButton.setOnClickListener(v -> {
             var filteredList = new LinkedList<ConfUser>();
             var keyword = binding.idEdit.getText().toString();
-            for (ConfUser user : (ArrayList<ConfUser>) (ArrayList) this.activity.roomManager.users.getUserList()) {
+            for (ConfUser user : this.activity.roomManager.participants.getAllMembers()) {
                 // Excludes presenter types, role holders and raised hands. An empty keyword keeps
                 // everyone else; otherwise the user id must contain the keyword, ignoring case.
                 if (user.isPresenterType()
-                        || activity.roomManager.hasRole(user)
+                        || activity.roomManager.isModeratorUser(user)
                         || user.isHandUp()
                         || (!keyword.isEmpty()
                         && !StringUtils.containsIgnoreCase(user.getUserId(), keyword))
@@ -107,7 +106,7 @@ public class SeatSearchFragment extends BaseFragment {
 
         var theme = ThemeManager.getInstance();
         binding.rootLayout.setBackgroundColor(theme.getColor(ColorRole.FUNC_BACK));
-        binding.labelText.setTextColor(theme.getColor(ColorRole.FUNC_TAB_BTN_TEXT));
+        binding.infoText.setTextColor(theme.getColor(ColorRole.FUNC_TAB_BTN_TEXT));
         ThemeManager.setImage(binding.searchButton, ImageKey.func_seat_search);
         binding.idEdit.setHintTextColor(theme.getColor(ColorRole.FUNC_EDIT_TEXT));
         binding.nameEdit.setHintTextColor(theme.getColor(ColorRole.FUNC_EDIT_TEXT));
@@ -121,7 +120,7 @@ public class SeatSearchFragment extends BaseFragment {
     public void onSeatPicked(SelectListDialog dialog, int position) {
         // The list position goes straight to findByIndex, which is resolved among all users rather
         // than within filteredList.
-        var user = activity.roomManager.users.findByIndex(position);
+        var user = activity.roomManager.participants.get(position);
         if (user == null) {
             return;
         }
@@ -135,8 +134,8 @@ public class SeatSearchFragment extends BaseFragment {
      * torn down.
      */
     @Override
-    public void P() {
-        super.P();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
         activity = null;
     }

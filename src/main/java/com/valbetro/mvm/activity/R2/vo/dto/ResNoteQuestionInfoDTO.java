@@ -1,7 +1,7 @@
 package com.valbetro.mvm.activity.R2.vo.dto;
 
 import com.google.gson.annotations.SerializedName;
-import com.valbetro.mvm.activity.R2.note.vo.NoteAnswerInfoVo;
+import com.valbetro.mvm.activity.R2.vo.NoteAnswerInfoVo;
 
 /**
  * Top-level response whose payload sits under the "data" key; getData returns null when that key

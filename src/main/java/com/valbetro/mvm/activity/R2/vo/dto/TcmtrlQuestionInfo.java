@@ -22,6 +22,18 @@ public class TcmtrlQuestionInfo {
     @SerializedName("questionCount")
     public int questionCount;
 
+    @SerializedName("questionId")
+    public int questionId;
+
+    @SerializedName("questionType")
+    public int questionType;
+
+    @SerializedName("questionData")
+    public String questionData;
+
+    @SerializedName("answerData")
+    public String answerData;
+
     /**
      * Returns 1 when tcmtrlCode is 0 and 0 otherwise, an int flag rather than a boolean.
      */

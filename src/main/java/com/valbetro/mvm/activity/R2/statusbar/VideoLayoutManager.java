@@ -14,20 +14,32 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LayoutInfoParser {
-    public List<LayoutInfo> layouts = new ArrayList<>();
-    public int participantCount;
-    public int maxWidth;
-    public int maxHeight;
+public class VideoLayoutManager {
+    public List<LayoutItem> layoutItems = new ArrayList<>();
+    public int seatCount;
+    public int originWidth;
+    public int originHeight;
+    // Keep the mixer's aspect ratio when the videos are placed
+    public boolean fixedRatio;
+
+    // Layout in use (set by setCurrentLayout) and the one chosen in the layout panel
+    public int currentLayout;
+    public int currentLayoutId;
+    public int layoutIndex;
+    public int selectedLayoutId;
+    // Videos of the layout in use
+    public int videoCount;
+    public int visibleCount;
+    public int channelCount;
 
     public int gridRows;
     public int gridColumns;
     public int pageIndex;
 
-    private LayoutInfo defaultLayout;
+    private LayoutItem defaultLayout;
     private A300_ConfRoomActivity activity;
 
-    public LayoutInfoParser(A300_ConfRoomActivity acti) {
+    public VideoLayoutManager(A300_ConfRoomActivity acti) {
         this.activity = acti;
     }
 
@@ -35,30 +47,51 @@ public class LayoutInfoParser {
      * Layout 10000 is kept apart as defaultLayout. An unknown id falls back to layouts[0], which
      * is the layout with the fewest videos after parsing sorts them.
      */
-    public LayoutInfo getLayoutInfo(int layoutID) {
+    public LayoutItem getLayoutInfo(int layoutID) {
 
         if (layoutID == 10000 && defaultLayout != null)
             return defaultLayout;
 
-        for (int i = 0; i < layouts.size(); i++) {
-            if (layouts.get(i).layoutId == layoutID)
-                return layouts.get(i);
+        for (int i = 0; i < layoutItems.size(); i++) {
+            if (layoutItems.get(i).id == layoutID)
+                return layoutItems.get(i);
         }
 
         if (activity != null)
             AppLogger.logWarning("getLayoutInfo layoutID : " + layoutID + " 레이아웃 정보를 찾을 수 없음.");
-        return layouts.get(0);
+        return layoutItems.get(0);
+    }
+
+    public LayoutItem getLayout(int layoutID) {
+        return getLayoutInfo(layoutID);
+    }
+
+    public boolean isFixedRatio() {
+        return fixedRatio;
+    }
+
+    /**
+     * Makes layoutID the layout in use: its id and its video count become the current values.
+     */
+    public void setCurrentLayout(int layoutID) {
+        LayoutItem layout = getLayoutInfo(layoutID);
+        currentLayout = layoutID;
+        currentLayoutId = layoutID;
+        layoutIndex = layoutID;
+        videoCount = layout.count;
+        visibleCount = layout.count;
+        channelCount = layout.count;
     }
 
     /**
      * Requires both developer mode and more than 16 participants.
      */
     public boolean supportsExtendedLayout() {
-        return activity.settings.preferences.isDeveloperMode() && participantCount > 16;
+        return activity.settings.preferences.isDeveloperMode() && seatCount > 16;
     }
 
     /**
-     * layouts is replaced only after the whole array parses. On a caught error it keeps its old
+     * layoutItems is replaced only after the whole array parses. On a caught error it keeps its old
      * content, though defaultLayout may already be updated. The panel refresh at the end runs
      * either way.
      */
@@ -66,33 +99,34 @@ public class LayoutInfoParser {
         try {
             JSONArray jarray = new JSONArray(jsonArrayStr);
 
-            LinkedList<LayoutInfo> list = new LinkedList<LayoutInfo>();
+            LinkedList<LayoutItem> list = new LinkedList<LayoutItem>();
             boolean hasOverlay = false;
             for (int i = 0; i < jarray.length(); i++) {
 
                 JSONObject jobj = jarray.getJSONObject(i);
 
-                LayoutInfo layoutInfo = new LayoutInfo();
+                LayoutItem layoutInfo = new LayoutItem();
                 // Every value arrives as a JSON string. A non-numeric one throws
                 // NumberFormatException, which the catch below does not list.
-                layoutInfo.layoutId = Integer.parseInt(jobj.getString("layoutID"));
-                layoutInfo.layoutType = Integer.parseInt(jobj.getString("layoutType"));
+                layoutInfo.id = Integer.parseInt(jobj.getString("layoutID"));
+                layoutInfo.type = Integer.parseInt(jobj.getString("layoutType"));
                 // groupCode is discarded, but it must still be present and numeric.
                 Integer.parseInt(jobj.getString("groupCode"));
-                layoutInfo.videoCount = Integer.parseInt(jobj.getString("videoCount"));
+                layoutInfo.count = Integer.parseInt(jobj.getString("videoCount"));
+                layoutInfo.name = String.valueOf(layoutInfo.count);
 
                 // Bit 0x10 of layoutType marks an overlay layout.
-                if ((layoutInfo.layoutType & 0x10) == 0x10){
+                if ((layoutInfo.type & 0x10) == 0x10){
                     layoutInfo.hasOverlay = true;
                     hasOverlay = true;
                 }
 
                 JSONArray positions = jobj.getJSONArray("positionInfo");
 
-                PositionInfo[] positionInfo = new PositionInfo[positions.length()];
+                UserPosition[] positionInfo = new UserPosition[positions.length()];
                 for (int z = 0; z < positions.length(); z++) {
                     JSONObject position = positions.getJSONObject(z);
-                    PositionInfo posInfo = new PositionInfo();
+                    UserPosition posInfo = new UserPosition();
                     posInfo.height = Integer.parseInt(position.getString("height"));
                     posInfo.width = Integer.parseInt(position.getString("width"));
                     posInfo.x = Integer.parseInt(position.getString("x"));
@@ -119,7 +153,7 @@ public class LayoutInfoParser {
                 }
 
                 layoutInfo.positions = positionInfo;
-                if (layoutInfo.layoutId == 10000){
+                if (layoutInfo.id == 10000){
                     defaultLayout = layoutInfo;
                 }
                 else{
@@ -127,23 +161,23 @@ public class LayoutInfoParser {
                 }
             }
 
-            LayoutInfo[] arr = list.toArray(new LayoutInfo[0]);
+            LayoutItem[] arr = list.toArray(new LayoutItem[0]);
             // Arrays.sort on objects is stable, so layouts with equal videoCount keep their JSON
             // order.
             Arrays.sort(arr, (o1, o2) -> {
-                if (o1.videoCount > o2.videoCount) return 1;
-                if (o1.videoCount == o2.videoCount) return 0;
+                if (o1.count > o2.count) return 1;
+                if (o1.count == o2.count) return 0;
                 return -1;
             });
-            List<LayoutInfo> tmpList = Arrays.asList(arr);
-            layouts = new ArrayList<>(tmpList);
+            List<LayoutItem> tmpList = Arrays.asList(arr);
+            layoutItems = new ArrayList<>(tmpList);
 
             if (hasOverlay) {
                 activity.ui.userListAdapter.overlayOption.setState(false);
             }
 
         } catch (JSONException | NullPointerException e) {
-            Logger.logExceptionMessage(LayoutInfo.class.getName(), "parseLayoutInfoJsonArrayData", e);
+            Logger.logExceptionMessage(LayoutItem.class.getName(), "parseLayoutInfoJsonArrayData", e);
         }
 
         activity.ui.userListAdapter.layoutPanel.refresh();

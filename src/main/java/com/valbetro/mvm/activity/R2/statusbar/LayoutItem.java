@@ -1,11 +1,13 @@
 package com.valbetro.mvm.activity.R2.statusbar;
 
-public class LayoutInfo {
-    public int layoutId;
-    public int layoutType;
+public class LayoutItem {
+    public int id;
+    public int type;
+    // Title shown for the layout in the layout panel
+    public String name;
 
-    public PositionInfo[] positions;
-    public int videoCount;
+    public UserPosition[] positions;
+    public int count;
 
     public boolean hasOverlay = false;
     /**

@@ -16,19 +16,21 @@ import app.theme.ThemeManager;
 import app.logging.AppLogger;
 import app.media.ImageUtils;
 import app.media.ShmvUtil;
-import core.common.util.text.ParseUtil;
+import app.ui.theme.Logger;
 
 import com.valbetro.mvlib.model.MvLibNoteAnswer;
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.BaseLobbyActivity;
-import com.valbetro.mvm.activity.R2.answersheet.entity.NoteQuestionInfoEntity;
-import com.valbetro.mvm.activity.R2.answersheet.vo.dto.TcmtrlQuestionInfo;
-import com.valbetro.mvm.activity.R2.pagetree.board.item.PageItem;
+import com.valbetro.mvm.activity.R2.entity.NoteQuestionInfoEntity;
+import com.valbetro.mvm.activity.R2.vo.dto.TcmtrlQuestionInfo;
+import com.valbetro.mvm.activity.R2.agenda.model.PageItem;
+import com.valbetro.mvm.activity.conference.note.answer.AnswerBox;
+import com.valbetro.mvm.activity.room.answersheet.progress.AnswerProgress;
 
 import kr.bodanote.R;
 
-import pen.sdk.ink.stroke.model.StrokeData;
-import pen.sdk.ink.stroke.model.TouchSample;
+import pen.sdk.ink.model.dot.StrokeData;
+import pen.sdk.ink.model.dot.TouchSample;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -42,7 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class SelectionCache extends BaseLobbyActivity {
+public class NoteSyncManager extends BaseLobbyActivity {
     private A300_ConfRoomActivity activity;
 
     public String title;
@@ -51,7 +53,7 @@ public class SelectionCache extends BaseLobbyActivity {
     // 답안지
     public RecyclerView answerSheetRecycler;
     public AnswerSheetAdapter answerSheetAdapter;
-    public int selectedPosition;
+    public int solvingPosition;
     public int currentOwnerId;
     public Date lastAnswerTime;
     public int penMode = 0;
@@ -59,8 +61,8 @@ public class SelectionCache extends BaseLobbyActivity {
     // 답안지 리스트관련
     public int answerOrderMode = 0;      // 답안지를 구성하는 방식 (0: 서버 문제내역, 그 외: 문항 수만큼 생성)
     public int answerCount = 0;
-    public SparseArray<NoteQuestionInfoEntity> answerVos = new SparseArray<>();
-    public Map<String, Integer> answerKeyIndex = new HashMap<>();   // "pageNumber_orderNumber" → answerVos 인덱스
+    public SparseArray<NoteQuestionInfoEntity> answerBoxes = new SparseArray<>();
+    public Map<String, Integer> answerKeyIndex = new HashMap<>();   // "pageNumber_orderNumber" → answerBoxes 인덱스
     /**
      * This value is reset to -1 whenever the answer list is rebuilt or cleared. It is then set
      * from the first item that is added.
@@ -71,7 +73,7 @@ public class SelectionCache extends BaseLobbyActivity {
     public SparseArray<LongSparseArray<PageItem>> notePagesByAgenda = new SparseArray<>();   // 교안별 페이지 목록
     public static Map<Integer, ArrayList<StrokeData>> agendaStrokes = new TreeMap<>();
     private Map<Integer, Integer> sharedOwnerIds = new HashMap<>();                         // 공유 대상 userIndex 목록
-    private boolean initialized = false;                                                    // 화이트보드 생성 여부
+    public boolean enabled = false;                                                         // 화이트보드 생성 여부
     public boolean loadingAnswers = false;                                                  // 답안 목록이 설정되었는지
     public boolean hasPendingSave = false;                                                  // 저장된 오프라인 필기를 불러왔는지
     private AtomicInteger pageSeq = new AtomicInteger(1);                                   // 현재 교안페이지 순번 (1 부터)
@@ -87,11 +89,14 @@ public class SelectionCache extends BaseLobbyActivity {
 
     private Integer sharingOwnerId = -1;
 
+    public int noteShareType;
+    public String noteHomeworkUuid;
+
     // 펜 공유 상태
     public AtomicInteger penShareState = new AtomicInteger(0);
     private boolean penShareActive = false;                             // 펜공유 시작 여부
 
-    public SelectionCache(A300_ConfRoomActivity activity) {
+    public NoteSyncManager(A300_ConfRoomActivity activity) {
         this.activity = activity;
     }
 
@@ -167,8 +172,8 @@ public class SelectionCache extends BaseLobbyActivity {
 
     private void scrollAnswerSheetTo(long noteId) {
         int targetPosition = -1;
-        for (int i = 0; i < answerVos.size(); ++i) {
-            NoteQuestionInfoEntity answer = answerVos.valueAt(i);
+        for (int i = 0; i < answerBoxes.size(); ++i) {
+            NoteQuestionInfoEntity answer = answerBoxes.valueAt(i);
             if(answer.getSolveNoteID() == null){
                 continue;
             }
@@ -179,7 +184,7 @@ public class SelectionCache extends BaseLobbyActivity {
         }
 
         if (targetPosition >= 0)
-            answerSheetRecycler.v0(targetPosition);
+            answerSheetRecycler.scrollToPosition(targetPosition);
     }
 
     ////// 필기 전송 관련 //////
@@ -200,15 +205,15 @@ public class SelectionCache extends BaseLobbyActivity {
 
         // On a page wider than the viewport, moving forward is allowed only once the zoom rect
         // touches the right edge of the bitmap. Before that, the swipe just pans within the page.
-        boolean atRight = activity.ui.notePanel.shareBoardView.getZoomRect().right == activity.ui.notePanel.shareBoardView.getBitmap().getWidth();
-        if (activity.ui.notePanel.shareBoardView.isViewportSmaller() && !atRight) return;
+        boolean atRight = activity.ui.notePanel.boardView.getZoomRect().right == activity.ui.notePanel.boardView.getBitmap().getWidth();
+        if (activity.ui.notePanel.boardView.isViewportSmaller() && !atRight) return;
 
         // Page keys take the form "agenda_noteId". If the key does not split into two parts, the
         // move is abandoned. If the note id fails to parse, it quietly becomes 0.
         String[] args = nextPageKey.split("_");
         if (args.length < 2) return;
 
-        int agendaNumber = ParseUtil.toInt(args[0], 0);
+        int agendaNumber = Logger.toInt(args[0], 0);
         long noteId = 0L;
         try {
             noteId = Long.parseLong(args[1]);
@@ -235,13 +240,13 @@ public class SelectionCache extends BaseLobbyActivity {
 
         // Moving back follows the same rule, mirrored. The zoom rect must already be at the left
         // edge.
-        boolean atLeft = activity.ui.notePanel.shareBoardView.getZoomRect().left == 0;
-        if (activity.ui.notePanel.shareBoardView.isViewportSmaller() && !atLeft) return;
+        boolean atLeft = activity.ui.notePanel.boardView.getZoomRect().left == 0;
+        if (activity.ui.notePanel.boardView.isViewportSmaller() && !atLeft) return;
 
         String[] args = previousPageKey.split("_");
         if (args.length < 2) return;
 
-        int agendaNumber = ParseUtil.toInt(args[0], 0);
+        int agendaNumber = Logger.toInt(args[0], 0);
         long noteId = 0L;
         try {
             noteId = Long.parseLong(args[1]);
@@ -261,7 +266,7 @@ public class SelectionCache extends BaseLobbyActivity {
     public void setAnswerList(List items, boolean bCode) {
         loadingAnswers = true;
         firstOrderNumber = -1;
-        answerVos.clear();
+        answerBoxes.clear();
         answerKeyIndex.clear();
         if (!items.isEmpty()) {
             for (int i = 0; i < items.size(); i++) {
@@ -280,7 +285,7 @@ public class SelectionCache extends BaseLobbyActivity {
                 if (firstOrderNumber < 0) {
                     firstOrderNumber = noteAnswer.getPageNumber();
                 }
-                answerVos.put(index, noteAnswer);
+                answerBoxes.put(index, noteAnswer);
                 answerKeyIndex.put(noteAnswer.getPageNumber() + "_" + noteAnswer.getOrderNumber(), index);
             }
             // Only the final item in the input list is marked as last. An empty list marks
@@ -305,13 +310,13 @@ public class SelectionCache extends BaseLobbyActivity {
 
     public void initAnswerSheet() {
         // 답안지 etc
-        answerVos = new SparseArray<>();
+        answerBoxes = new SparseArray<>();
         notePagesByAgenda = new SparseArray<>();
         sharedOwnerIds = new HashMap<>();
         pageSeq = new AtomicInteger(1);
-        selectedPosition = 0;
+        solvingPosition = 0;
 
-        answerSheetAdapter = new AnswerSheetAdapter(activity, answerVos);
+        answerSheetAdapter = new AnswerSheetAdapter(activity, answerBoxes);
         answerSheetRecycler  = activity.findViewById(R.id.conf_leftLayer_answer_sheet_recycler);
         answerSheetRecycler.setAdapter(answerSheetAdapter);
         answerSheetRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
@@ -348,11 +353,11 @@ public class SelectionCache extends BaseLobbyActivity {
             return;
         }
 
-        kr.neolab.samplecode.e.a_2 dbHelper = new kr.neolab.samplecode.e.a_2(activity);
-        dbHelper.c();
-        dbHelper.a();
+        kr.neolab.samplecode.provider.DbOpenHelper dbHelper = new kr.neolab.samplecode.provider.DbOpenHelper(activity);
+        dbHelper.open();
+        dbHelper.create();
         ArrayList<StrokeData> mStrokeList = new ArrayList<>();
-        Cursor cursor = kr.neolab.samplecode.e.a_2.c.query("strokes", null, null, null, null, null, null);
+        Cursor cursor = kr.neolab.samplecode.provider.DbOpenHelper.mDB.query("strokes", null, null, null, null, null, null);
 
         while (cursor.moveToNext()) {
             int sectionId = cursor.getInt(cursor.getColumnIndex("section_id"));
@@ -375,7 +380,7 @@ public class SelectionCache extends BaseLobbyActivity {
                 // Each dot takes up 16 bytes. A short trailing read is still passed on as a
                 // sample.
                 while (bis.read(mTimestamp, 0, 16) != -1) {
-                    strokeData.addSample(new TouchSample(16, mTimestamp));
+                    strokeData.addDot(new TouchSample(16, mTimestamp));
                 }
                 // Strokes with page id 0 or with no samples are dropped.
                 if (pageId != 0 && strokeData.getSampleCount() != 0) {
@@ -386,7 +391,7 @@ public class SelectionCache extends BaseLobbyActivity {
             }
         }
 
-        if (bShow && activity.ui.notePanel.shareBoardView != null && mStrokeList.size() !=0) {
+        if (bShow && activity.ui.notePanel.boardView != null && mStrokeList.size() !=0) {
             activity.showDialog(
                     activity.getString(R.string.LANG_NOTE_NEOPEN_EXIST_SAVE_DATA),
                     success -> {
@@ -443,10 +448,10 @@ public class SelectionCache extends BaseLobbyActivity {
                             , getSharedOwnerIds());
                 }
 
-                activity.ui.pageTree.addItem(2, pageItem);
+                activity.ui.pageTree.addEntry(2, pageItem);
 
-                if (!activity.ui.pageTree.itemMap.containsKey(pageItem.getKey())) {
-                    activity.ui.pageTree.itemMap.put(pageItem.getKey(), pageItem);
+                if (!activity.ui.pageTree.pageMap.containsKey(pageItem.getKey())) {
+                    activity.ui.pageTree.pageMap.put(pageItem.getKey(), pageItem);
                 }
 
                 activity.ui.pageTree.refresh();
@@ -468,10 +473,10 @@ public class SelectionCache extends BaseLobbyActivity {
                         , getSharedOwnerIds());
             }
 
-            activity.ui.pageTree.addItem(2, boardData);
+            activity.ui.pageTree.addEntry(2, boardData);
 
-            if (!activity.ui.pageTree.itemMap.containsKey(boardData.getKey())) {
-                activity.ui.pageTree.itemMap.put(boardData.getKey(), boardData);
+            if (!activity.ui.pageTree.pageMap.containsKey(boardData.getKey())) {
+                activity.ui.pageTree.pageMap.put(boardData.getKey(), boardData);
             }
 
             activity.ui.pageTree.refresh();
@@ -484,11 +489,11 @@ public class SelectionCache extends BaseLobbyActivity {
     /**
      * 답안지 초기화(화면용)
      */
-    public void loadAnswerSheet(TcmtrlQuestionInfo tcmtrlQuestionInfo, long finalAgendaNumber) {
+    public void startQuestion(TcmtrlQuestionInfo tcmtrlQuestionInfo, long finalAgendaNumber) {
         // An existing answer sheet means this is a reload. All page and sharing state is reset and
         // page 1 is rebuilt before the new questions are requested.
-        if (this.answerVos.size() > 0) {
-            SelectionCache c = activity.solvingHelper;
+        if (this.answerBoxes.size() > 0) {
+            NoteSyncManager c = activity.solvingHelper;
             c.loadingAnswers = false;
             c.hasPendingSave = false;
 
@@ -503,11 +508,11 @@ public class SelectionCache extends BaseLobbyActivity {
             c.sharedNoteId = c.buildNoteId(1);
             c.agendaNumber = 0;
             c.sharedAgendaNumber = 0;
-            c.selectedPosition = 0;
+            c.solvingPosition = 0;
             c.answerCount = 0;
 
             c.activity.ui.notePanel.guideView.setVisibility(View.VISIBLE);
-            c.activity.ui.notePanel.shareBoardView.sendEraseAll();
+            c.activity.ui.notePanel.boardView.sendEraseAll();
             // 0xFFFF covers all 16 bits of the owner field.
             c.activity.mvLib.noteReset(0xFFFF);
             c.activity.mvLib.sendExtAction(2, 0, c.activity.getMyUser().getUserIndex(),
@@ -610,10 +615,10 @@ public class SelectionCache extends BaseLobbyActivity {
         // This is the agenda's base entry under note id page 0, and its page count is updated. The
         // entry has to exist already, as ensureInitialPage puts it there.
         String pageKey = agendaNumber + "_" + buildNoteId(agendaNumber);
-        PageItem pageItem = activity.ui.pageTree.itemMap.get(pageKey);
+        PageItem pageItem = activity.ui.pageTree.pageMap.get(pageKey);
         pageItem.pageCount = notePages.size();
 
-        activity.ui.pageTree.itemMap.put(pageKey, pageItem);
+        activity.ui.pageTree.pageMap.put(pageKey, pageItem);
 
         answerSheetAdapter.refreshAsync();
     }
@@ -630,14 +635,14 @@ public class SelectionCache extends BaseLobbyActivity {
         int page_id = getAgendaNumber(noteId);
         int ownerId = getOwnerId(noteId);
 
-        activity.ui.pageTree.selectPage(agendaNumber + "_" + buildNoteId(page_id));
+        activity.ui.pageTree.select(agendaNumber + "_" + buildNoteId(page_id));
 
         // When the same note and agenda are selected again, only the viewport changes. Page state,
         // the canvas and the owner are left as they are.
         if (currentNoteId == noteId && this.agendaNumber == agendaNumber) {
             // 동일 노트가 선택되면 줌 영역만 갱신
-            activity.ui.notePanel.shareBoardView.setRect(zoomRect);
-            activity.ui.notePanel.shareBoardView.lastZoomRect = zoomRect;
+            activity.ui.notePanel.boardView.setRect(zoomRect);
+            activity.ui.notePanel.boardView.lastZoomRect = zoomRect;
             currentZoomRect = zoomRect;
 
             if (sendNoteZoom) {
@@ -645,9 +650,9 @@ public class SelectionCache extends BaseLobbyActivity {
                         zoomRect.right, zoomRect.bottom, getSharedOwnerIds());
             }
         } else {
-            PageItem pageItem = activity.ui.pageTree.itemMap.get(agendaNumber + "_" + noteId);
+            PageItem pageItem = activity.ui.pageTree.pageMap.get(agendaNumber + "_" + noteId);
             if (pageItem == null) {
-                pageItem = activity.ui.pageTree.itemMap.get(agendaNumber + "_" + buildNoteId(getAgendaNumber(noteId)));
+                pageItem = activity.ui.pageTree.pageMap.get(agendaNumber + "_" + buildNoteId(getAgendaNumber(noteId)));
             }
 
             // 타 필기페이지로 이동시 - 답안지의 뷰를 업데이트
@@ -683,10 +688,10 @@ public class SelectionCache extends BaseLobbyActivity {
                 }
 
                 if (adjustAnswerPosition) {
-                    // pageSeq starts at 1, while the keys in answerVos start at 0. The selection
+                    // pageSeq starts at 1, while the keys in answerBoxes start at 0. The selection
                     // only moves when an answer exists at that position.
-                    if (answerVos.get(pageSeq.get() - 1) != null) {
-                        selectedPosition = pageSeq.get() - 1;
+                    if (answerBoxes.get(pageSeq.get() - 1) != null) {
+                        solvingPosition = pageSeq.get() - 1;
                         answerSheetAdapter.refreshAsync();
                     }
                 }
@@ -696,19 +701,19 @@ public class SelectionCache extends BaseLobbyActivity {
             }
 
             // 화면 전환시 초기화
-            if (pageItem != null && pageItem.width != 0 && pageItem.height != 0 && activity.ui.notePanel.shareBoardView != null) {
+            if (pageItem != null && pageItem.width != 0 && pageItem.height != 0 && activity.ui.notePanel.boardView != null) {
                 // 이전 필기 지우기
-                activity.ui.notePanel.shareBoardView.clearCanvas();
+                activity.ui.notePanel.boardView.clearCanvas();
 
                 if(StringUtils.isEmpty(pageItem.imagePath)){
-                    activity.ui.notePanel.imageDrawHelper.showBlankBitmap(agendaNumber + "_" + noteId, pageItem.width, pageItem.height);
+                    activity.ui.notePanel.drawHelper.showBlankBitmap(agendaNumber + "_" + noteId, pageItem.width, pageItem.height);
                 } else {
-                    activity.ui.notePanel.imageDrawHelper.setBitmap(ImageUtils.loadScaledBitmap(pageItem.imagePath
-                            , pageItem.width / activity.ui.notePanel.shareBoardView.sampleScale
-                            , pageItem.height / activity.ui.notePanel.shareBoardView.sampleScale )
+                    activity.ui.notePanel.drawHelper.setBitmap(ImageUtils.loadScaledBitmap(pageItem.imagePath
+                            , pageItem.width / activity.ui.notePanel.boardView.sampleScale
+                            , pageItem.height / activity.ui.notePanel.boardView.sampleScale )
                                 , agendaNumber + "_" + noteId);
                 }
-                activity.ui.notePanel.shareBoardView.setRect(zoomRect);
+                activity.ui.notePanel.boardView.setRect(zoomRect);
             }
 
             // The owner label and tool visibility are updated only when the owner actually
@@ -723,18 +728,18 @@ public class SelectionCache extends BaseLobbyActivity {
 
             ShmvUtil.setViewEnabled(activity.ui.notePanel.prevPageButton, getPreviousPageKey(agendaNumber, noteId) != null);
             ShmvUtil.setViewEnabled(activity.ui.notePanel.nextPageButton, getNextPageKey(this.agendaNumber, currentNoteId) != null);
-            activity.ui.notePanel.drawQueue.clear();
-            activity.ui.notePanel.shareBoardView.clearCanvas();
+            activity.ui.notePanel.drawItems.clear();
+            activity.ui.notePanel.boardView.clearCanvas();
             activity.mvLib.getNoteDrawData(noteId, agendaNumber);
             activity.ui.notePanel.pageNumberText.setText(String.valueOf(page_id));
-            activity.ui.notePanel.pageLabelText.setText(String.format(Locale.getDefault(), "%03d", Math.max(page_id, 1)));
+            activity.ui.notePanel.penIdxText.setText(String.format(Locale.getDefault(), "%03d", Math.max(page_id, 1)));
         }
 
         activity.penController.invalidate();
         activity.penController.refreshPage();
 
         //활성페이지 마크
-        activity.ui.notePanel.shareBoardView.onSelectionMark(buildNoteId(page_id));
+        activity.ui.notePanel.boardView.onSelectionMark(buildNoteId(page_id));
 
         // notePagesByAgenda 미등록 시 즉시 생성
         if (isCurrentOwner(noteId)) {
@@ -753,10 +758,10 @@ public class SelectionCache extends BaseLobbyActivity {
         int agendaNumber = getAgendaNumber(noteId);
 
         int index = tPage;
-        // tPage is used as the index position in answerVos. Any index past the end is ignored.
-        if (activity.solvingHelper.answerVos.size() <= index) return;
+        // tPage is used as the index position in answerBoxes. Any index past the end is ignored.
+        if (activity.solvingHelper.answerBoxes.size() <= index) return;
 
-        NoteQuestionInfoEntity penAnswerVo = activity.solvingHelper.answerVos.valueAt(index);
+        NoteQuestionInfoEntity penAnswerVo = activity.solvingHelper.answerBoxes.valueAt(index);
         penAnswerVo.setSolveNoteID(noteId);
         // The solve time is stamped only on the first answer. Marks made after that only add bits.
         if (penAnswerVo.getSigned() == null) {
@@ -795,9 +800,78 @@ public class SelectionCache extends BaseLobbyActivity {
 
 
 
+    /** Shows a saved question again, as startQuestion does. */
+    public void showQuestion(TcmtrlQuestionInfo tcmtrlQuestionInfo, long finalAgendaNumber) {
+        startQuestion(tcmtrlQuestionInfo, finalAgendaNumber);
+    }
+
+    /** A choice made on an answer box (from the pen), toggled like a tap on the sheet. */
+    public void setChoiceAnswer(AnswerBox box, int position, int choice) {
+        setAnswerState((NoteQuestionInfoEntity) box, position, choice);
+    }
+
+    public void setTextAnswer(AnswerBox box, int position, String text) {
+        setAnswerText((NoteQuestionInfoEntity) box, position, text);
+    }
+
+    public void refreshAnswers() {
+        answerSheetAdapter.refreshAsync();
+    }
+
+    /** Answered questions out of all questions; null without an answer sheet. */
+    public AnswerProgress getQuestionProgress() {
+        if (answerBoxes.size() == 0) return null;
+        int answered = 0;
+        for (int i = 0; i < answerBoxes.size(); ++i) {
+            Boolean signed = answerBoxes.valueAt(i).getSigned();
+            if (signed != null && signed) answered++;
+        }
+        return new AnswerProgress(answered, answerBoxes.size());
+    }
+
+    /** Pages with an answered question out of the pages the questions are on; null without an answer sheet. */
+    public AnswerProgress getPageProgress() {
+        if (answerBoxes.size() == 0) return null;
+        java.util.Set<Integer> pages = new java.util.HashSet<>();
+        java.util.Set<Integer> answeredPages = new java.util.HashSet<>();
+        for (int i = 0; i < answerBoxes.size(); ++i) {
+            NoteQuestionInfoEntity answer = answerBoxes.valueAt(i);
+            pages.add(answer.getPageNumber());
+            if (answer.getSigned() != null && answer.getSigned()) answeredPages.add(answer.getPageNumber());
+        }
+        return new AnswerProgress(answeredPages.size(), pages.size());
+    }
+
+    /**
+     * Back to no answer sheet, no note pages and no sharing, as at the start of a room; the
+     * whiteboard is set up again on the next ensureInitialPage.
+     */
+    public void reset() {
+        clearAnswers();
+        notePagesByAgenda.clear();
+        sharedOwnerIds.clear();
+        agendaStrokes.clear();
+        noteIdToOrder.clear();
+        orderToNoteId.clear();
+        pageSeq.set(1);
+        answerCount = 0;
+        solvingPosition = 0;
+        lastAnswerTime = null;
+        enabled = false;
+        loadingAnswers = false;
+        hasPendingSave = false;
+        currentNoteId = 0;
+        agendaNumber = 0;
+        sharedNoteId = 0;
+        sharedAgendaNumber = 0;
+        sharingOwnerId = -1;
+        penShareState.set(0);
+        penShareActive = false;
+    }
+
     public void clearAnswers() {
         firstOrderNumber = -1;
-        answerVos.clear();
+        answerBoxes.clear();
         answerKeyIndex.clear();
     }
 
@@ -806,24 +880,24 @@ public class SelectionCache extends BaseLobbyActivity {
 
         if (activity.isBackgrounded) ShmvUtil.hideKeyboard(activity);
         Boolean mark = penAnswerVo.getSigned();
-        selectedPosition = position;
+        solvingPosition = position;
         if (mark != null && mark.booleanValue() == true) {
             AppLogger.debug(" clickAnswerSheet penAnswerVo.getSolveNoteID" + penAnswerVo.getSolveNoteID().toString());
             zoomNoteView(penAnswerVo.getSolveNoteID(), agendaNumber, null, true, false);
         } else {
             if (answerOrderMode == 0
-                        && activity.ui.pageTree.itemMap.containsKey(agendaNumber + "_" + buildNoteId(penAnswerVo.getPageNumber()))) {
+                        && activity.ui.pageTree.pageMap.containsKey(agendaNumber + "_" + buildNoteId(penAnswerVo.getPageNumber()))) {
                 AppLogger.debug("clickAnswerSheet penAnswerVo.getPageNumber() = " + penAnswerVo.getPageNumber());
                 zoomNoteView(buildNoteId(penAnswerVo.getPageNumber()), agendaNumber, null, true, false);
             } else if (answerOrderMode == 1
-                             && activity.ui.pageTree.itemMap.containsKey(agendaNumber + "_" + buildNoteId(penAnswerVo.getOrderNumber()))) {
+                             && activity.ui.pageTree.pageMap.containsKey(agendaNumber + "_" + buildNoteId(penAnswerVo.getOrderNumber()))) {
                 AppLogger.debug("clickAnswerSheet penAnswerVo.getOrderNumber() = " + penAnswerVo.getOrderNumber());
                 zoomNoteView(buildNoteId(penAnswerVo.getOrderNumber()), agendaNumber, null, true, false);
             } else {
-                PageItem pageItem = activity.ui.pageTree.itemMap.get(agendaNumber + "_" + buildNoteId(0));
+                PageItem pageItem = activity.ui.pageTree.pageMap.get(agendaNumber + "_" + buildNoteId(0));
                 if (pageItem != null && mark != null && mark.booleanValue() == true) {
                     zoomNote(buildNoteId(pageItem.pageCount), agendaNumber, null, true);
-                    this.selectedPosition = pageItem.pageCount - 1;
+                    this.solvingPosition = pageItem.pageCount - 1;
                 }
             }
         }
@@ -863,7 +937,7 @@ public class SelectionCache extends BaseLobbyActivity {
 
         if (activity.isBackgrounded) ShmvUtil.hideKeyboard(activity);
         confirmAnswerModify(penAnswerVo, success -> {
-            selectedPosition = position;
+            solvingPosition = position;
 
             if (penAnswerVo.getSigned() == null) {
                 // 처음 답을 입력하면 푼 시간을 기록한다.
@@ -914,7 +988,7 @@ public class SelectionCache extends BaseLobbyActivity {
                 // target.
                 if (penShareState.get() == 2) {
                     activity.mvLib.sendExtActionInfo(2, 1, targetUserId, roomId, null, target);
-                    activity.guestManager.updateStatus(32768, false, 5, 0, activity.roomManager.participants.buildTargetKey(roomId, targetUserId));
+                    activity.guestManager.applyMulticastState(32768, false, 5, 0, activity.roomManager.participants.buildTargetKey(roomId, targetUserId));
                     activity.mvLib.setConfAudioTarget(new int[]{});
                     penShareState.set(state);
                     activity.ui.notePanel.setPenToolsEnabled(true);
@@ -925,12 +999,12 @@ public class SelectionCache extends BaseLobbyActivity {
                     // 답안 목록이 설정된 경우 새 공유 대상에게 동기화
                     if (loadingAnswers) {
                         activity.mvLib.sendNoteShareAllPage(target);
-                        if (answerVos != null
-                                && answerVos.size() > 0) {
-                            for (int i = 0; i < answerVos.size(); ++i) {
-                                // answerVos keys run from 0 upward, so get(i) matches each index
+                        if (answerBoxes != null
+                                && answerBoxes.size() > 0) {
+                            for (int i = 0; i < answerBoxes.size(); ++i) {
+                                // answerBoxes keys run from 0 upward, so get(i) matches each index
                                 // here.
-                                NoteQuestionInfoEntity penAnswerVo = answerVos.get(i);
+                                NoteQuestionInfoEntity penAnswerVo = answerBoxes.get(i);
                                 sendNoteAnswer(penAnswerVo, targetUserId);
                             }
                         }
@@ -942,7 +1016,7 @@ public class SelectionCache extends BaseLobbyActivity {
                 break;
 
             case 2:
-                activity.guestManager.updateStatus(32768, true, 5, 0, activity.roomManager.participants.buildTargetKey(roomId, targetUserId));
+                activity.guestManager.applyMulticastState(32768, true, 5, 0, activity.roomManager.participants.buildTargetKey(roomId, targetUserId));
                 activity.mvLib.setConfAudioTarget(new int[]{targetUserId});
                 activity.ui.notePanel.setPenToolsEnabled(false);
                 activity.mvLib.sendExtActionInfo(2, 2, targetUserId, roomId, null, new int[]{targetUserId});
@@ -959,7 +1033,7 @@ public class SelectionCache extends BaseLobbyActivity {
     public void setAnswerText(NoteQuestionInfoEntity penAnswerVo, int position, String text) {
         if (activity.isBackgrounded) ShmvUtil.hideKeyboard(activity);
         confirmAnswerModify(penAnswerVo, success -> {
-            selectedPosition = position;
+            solvingPosition = position;
 
             if (penAnswerVo.getSigned() == null) {
                 // 처음 답을 입력하면 푼 시간을 기록한다.
@@ -1028,13 +1102,13 @@ public class SelectionCache extends BaseLobbyActivity {
     public void ensureInitialPage() {
         // The whiteboard is set up only once. The host target registration and the first page
         // check below run on every call.
-        if (!initialized) {
-            initialized = true;
+        if (!enabled) {
+            enabled = true;
 
             if (!loadingAnswers)
                 activity.ui.notePanel.guideView.setVisibility(View.VISIBLE);
-            activity.ui.notePanel.imageDrawHelper.showBlankBitmap("0_" + activity.getMyUser().getUserIndex(), getNoteWidth(), getNoteHeight());
-            activity.ui.notePanel.shareBoardView.resetZoom();
+            activity.ui.notePanel.drawHelper.showBlankBitmap("0_" + activity.getMyUser().getUserIndex(), getNoteWidth(), getNoteHeight());
+            activity.ui.notePanel.boardView.resetZoom();
             activity.ui.notePanel.placeholderView.setVisibility(View.GONE);
 
             ShmvUtil.setViewEnabled(activity.ui.notePanel.prevPageButton, false);
@@ -1057,9 +1131,9 @@ public class SelectionCache extends BaseLobbyActivity {
                     , 0, 0, activity.getMyUser().getUserIndex(), 0
                     , getNoteWidth(), getNoteHeight(), 0, 0, "");
             pageItem.title = activity.getString(R.string.LANG_DATA_WHITEBOARD);
-            activity.ui.pageTree.addItem(1, pageItem);
+            activity.ui.pageTree.addEntry(1, pageItem);
             pageItem.pageCount = 1;
-            activity.ui.pageTree.itemMap.put("0_" + buildNoteId(0),
+            activity.ui.pageTree.pageMap.put("0_" + buildNoteId(0),
                     pageItem);
 
             LongSparseArray<PageItem> noteIds = notePagesByAgenda.get(0);
@@ -1080,22 +1154,22 @@ public class SelectionCache extends BaseLobbyActivity {
                     , savePageItem.height
                     , getSharedOwnerIds());
 
-            activity.ui.pageTree.addItem(2, savePageItem);
+            activity.ui.pageTree.addEntry(2, savePageItem);
 
-            if (!activity.ui.pageTree.itemMap.containsKey(savePageItem.getKey())) {
-                activity.ui.pageTree.itemMap.put(savePageItem.getKey(), savePageItem);
+            if (!activity.ui.pageTree.pageMap.containsKey(savePageItem.getKey())) {
+                activity.ui.pageTree.pageMap.put(savePageItem.getKey(), savePageItem);
             }
 
             activity.ui.pageTree.refresh();
 
             activity.sendManager.syncPages();
-            activity.ui.pageTree.selectPage("0_" + noteId);
+            activity.ui.pageTree.select("0_" + noteId);
 
             currentOwnerId = activity.getMyUser().getUserIndex();
 
             activity.ui.notePanel.pageControls.setVisibility(View.GONE);
             activity.ui.notePanel.answerControls.setVisibility(View.GONE);
-            activity.ui.notePanel.pageLabelText.setText(String.format("%03d", 1));
+            activity.ui.notePanel.penIdxText.setText(String.format("%03d", 1));
         }
     }
 
@@ -1136,13 +1210,13 @@ public class SelectionCache extends BaseLobbyActivity {
     // 화이트보드 생성 전에는 처리하지 않음
     public void onNoteShareChanged(ConfUser user){
         // Nothing is done until the whiteboard has been created.
-        if ( !initialized ) return;
+        if ( !enabled ) return;
 
         ConfUser host = activity.roomManager.getHost();
 
         if(penShareState.get() == 2
                 && host != null){
-            activity.guestManager.updateStatus(32768, true, 5, 0,
+            activity.guestManager.applyMulticastState(32768, true, 5, 0,
                     activity.roomManager.participants.buildTargetKey(activity.getMyUser().getUserIndex(), host.getUserIndex()));
         }
         // Only while the local user is the one sharing, the newly changed user is sent the current
@@ -1171,10 +1245,10 @@ public class SelectionCache extends BaseLobbyActivity {
         ConfUser user = activity.roomManager.participants.findUser(userIndex);
         String mCode = user == null ? "" : user.getUserName();
         if (isMine) {
-            activity.ui.notePanel.shareBoardView.setBackgroundResource(0);
-            activity.ui.notePanel.ownerNameText.setVisibility(View.GONE);
-            activity.ui.notePanel.ownerNameText.setText(mCode);
-            if (answerVos.size() > 0) {
+            activity.ui.notePanel.boardView.setBackgroundResource(0);
+            activity.ui.notePanel.pageOwnerText.setVisibility(View.GONE);
+            activity.ui.notePanel.pageOwnerText.setText(mCode);
+            if (answerBoxes.size() > 0) {
                 if (activity.layoutMode == 7)
                     activity.ui.answerLayer.setVisibility(View.VISIBLE);
 
@@ -1192,9 +1266,9 @@ public class SelectionCache extends BaseLobbyActivity {
         }
         else {
             activity.ui.answerLayer.setVisibility(View.GONE);
-            activity.ui.notePanel.shareBoardView.setBackground(ContextCompat.getDrawable(activity, R.drawable.pen_view_other_canvas));
-            activity.ui.notePanel.ownerNameText.setVisibility(View.VISIBLE);
-            activity.ui.notePanel.ownerNameText.setText(mCode);
+            activity.ui.notePanel.boardView.setBackground(ContextCompat.getDrawable(activity, R.drawable.pen_view_other_canvas));
+            activity.ui.notePanel.pageOwnerText.setVisibility(View.VISIBLE);
+            activity.ui.notePanel.pageOwnerText.setText(mCode);
 
             activity.ui.notePanel.setPenToolsEnabled(false);
             activity.ui.notePanel.pageControls.setVisibility(View.GONE);
@@ -1209,7 +1283,7 @@ public class SelectionCache extends BaseLobbyActivity {
     public void sendShareState(ConfUser user) {
         // The share state is sent only after setup, with a known user and once the conference has
         // started.
-        if (!initialized || activity.getMyUser() == null || !activity.confInfo.started) return;
+        if (!enabled || activity.getMyUser() == null || !activity.confInfo.started) return;
 
         ConfUser host = activity.roomManager.getHost();
 
@@ -1247,8 +1321,8 @@ public class SelectionCache extends BaseLobbyActivity {
      */
     public NoteQuestionInfoEntity findFirstAnswer() {
         NoteQuestionInfoEntity first = null;
-        for (int i = 0; i < answerVos.size(); ++i) {
-            NoteQuestionInfoEntity penAnswerVo = answerVos.get(i);
+        for (int i = 0; i < answerBoxes.size(); ++i) {
+            NoteQuestionInfoEntity penAnswerVo = answerBoxes.get(i);
             // Only entries signed true count. When page numbers are equal, the lower order number
             // is treated as earlier.
             if (penAnswerVo != null && penAnswerVo.getSigned() != null && penAnswerVo.getSigned()
@@ -1266,8 +1340,8 @@ public class SelectionCache extends BaseLobbyActivity {
      */
     public NoteQuestionInfoEntity findLastAnswer() {
         NoteQuestionInfoEntity last = null;
-        for (int i = 0; i < answerVos.size(); ++i) {
-            NoteQuestionInfoEntity penAnswerVo = answerVos.get(i);
+        for (int i = 0; i < answerBoxes.size(); ++i) {
+            NoteQuestionInfoEntity penAnswerVo = answerBoxes.get(i);
             Boolean signed = penAnswerVo.getSigned();
             // When page numbers are equal, the higher order number is treated as later. Entries
             // with a false or null signed value are skipped.

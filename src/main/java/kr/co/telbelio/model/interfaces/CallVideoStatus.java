@@ -1,0 +1,8 @@
+package kr.co.telbelio.model.interfaces;
+
+/**
+ * State of one video stream in a call, created by the RTP engine and handed on through
+ * IRtpCallStateListener.
+ */
+public class CallVideoStatus {
+}

@@ -1,0 +1,674 @@
+package com.valbetro.mvlib;
+
+import com.valbetro.mvlib.model.MvLibExtendMsg;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * STAND-IN (tests and Robolectric runs only): plays the native conference library mv_lib, which
+ * MvLib loads with System.loadLibrary, together with the conference server behind it, for one
+ * client. It is listed in src/test/resources/robolectric.properties.
+ *
+ * The server answers from what this client sends: openConnection is accepted with the spec
+ * version sent; confOpen/confJoin put the client in a room (as its first user it holds every
+ * right) and answer with the room, the user's rights, the user and "ready"; what a server relays
+ * to the room's users (chat, notices, personal messages, user and room options, roles, seats,
+ * view mode, layout, alias, board selection, agenda and drawing changes, extended commands) comes
+ * back to this client; while the call state is asked for (setCallStatusInfo) it is reported every
+ * second, with no media flowing. Replies are delivered, as from the network, by the library's main
+ * loop (nativeMainThread), which runs until the library is deleted. Calls that get no answer in a room
+ * of one client, and the natives not written here, are Robolectric's no-ops (false, 0, null).
+ */
+@Implements(value = MvLib.class, isInAndroidSdk = false)
+public class ShadowMvLib {
+
+    // The server's settings.
+    private static final int[] AUDIO_CODEC = {0, 8000, 20, 1};        // codec type, sample rate, ptime, frames
+    private static final int MAX_CHANNEL_COUNT = 72;
+    private static final int MAX_LEFT_VIDEO_COUNT = 11;
+    private static final int[] CONF_VIDEO_SIZE = {640, 480};
+    private static final int[] SHARE_VIDEO_QUALITY = {1024, 768, 5, 512};  // width, height, frame rate, bitrate
+    private static final int[] MEDIA_VIDEO_QUALITY = {1280, 720, 15, 1024};
+    private static final String[] RIGHTS = {"authHost", "authGrant", "authControl", "authInvite", "authOut",
+            "authClose", "authMode", "authShare", "authDraw", "authEraseAll", "authAudio", "authChat", "authMessage",
+            "authRecord", "authSave", "authChannel", "authLayout", "authVideoFloat", "authOneVideo",
+            "authLeftWindow", "authFile", "authScore", "authEndAlarm", "authDesktopControl"};
+    private static final int ALL_USERS = 0xFFFF;
+    private static final int BASE_AUTH = 3;
+    private static final int ERROR_ROOM_PASSWORD = 1309;
+    private static final long CALL_STATUS_PERIOD_MS = 1000;
+    private static final String[] BANDWIDTHS = {"audioSendBandwidth", "audioRecvBandwidth", "videoSendBandwidth",
+            "videoRecvBandwidth", "shareAudioSendBandwidth", "shareAudioRecvBandwidth", "shareVideoSendBandwidth",
+            "shareVideoRecvBandwidth", "sendFramerate"};
+
+    private static final AtomicInteger lastHandle = new AtomicInteger();
+    private static final AtomicInteger lastRoomIndex = new AtomicInteger();
+    private static final Runnable QUIT = () -> { };
+
+    @RealObject
+    private MvLib mvLib;
+
+    private final BlockingQueue<Runnable> replies = new LinkedBlockingQueue<>();
+
+    private int clientType;
+    private int specVersion;
+    private int specSubVersion;
+
+    // The room and the client as a user of it.
+    private String confCode;
+    private int roomIndex;
+    private int groupCode;
+    private String openerId;
+    private String title = "";
+    private String password = "";
+    private long openTime;
+    private int viewMode = MvLibManager.VIEW_MODE_VIDEO;
+    private final Map<Integer, int[]> confOptionArrays = new HashMap<>();
+    private volatile boolean sendCallStatus;
+    private volatile boolean joined;
+    private int lastUserIndex;
+    private int userIndex;
+    private String userId;
+    private String userName;
+    private int userType;
+    private int departNo;
+
+    @Implementation
+    protected static void __staticInitializer__() {
+    }
+
+    private void reply(Runnable event) {
+        replies.add(event);
+    }
+
+    private static byte[] bytes(Object json) {
+        return String.valueOf(json).getBytes();
+    }
+
+    private static String str(long value) {
+        return String.valueOf(value);
+    }
+
+    //================================================== Library
+
+    @Implementation
+    protected int nativeMvLibCreate() {
+        return lastHandle.incrementAndGet();
+    }
+
+    // Between replies the loop reports the call state every second while that is asked for.
+    @Implementation
+    protected void nativeMainThread(int handle) {
+        try {
+            while (true) {
+                Runnable event = replies.poll(CALL_STATUS_PERIOD_MS, TimeUnit.MILLISECONDS);
+                if (event == QUIT)
+                    return;
+                if (event != null)
+                    event.run();
+                else if (sendCallStatus && joined)
+                    mvLib.jniOnCallStatusInfo(bytes(callStatusJson()));
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Implementation
+    protected void nativeMvLibDelete(int handle) {
+        reply(QUIT);
+    }
+
+    //================================================== Connection and room
+
+    @Implementation
+    protected void nativeMvLibOpenConnection(int handle, int clientType, String server, int port, int specVersion, int specSubVersion, String wifiLocalAddr) {
+        this.clientType = clientType;
+        this.specVersion = specVersion;
+        this.specSubVersion = specSubVersion;
+        JSONObject json = new JSONObject();
+        json.put("isSuccess", "true");
+        json.put("errorCode", "0");
+        json.put("cpsSpecVersion", str(specVersion));
+        json.put("cpsRevisionVersion", str(specSubVersion));
+        json.put("libSpecVersion", str(specVersion));
+        json.put("libRevisionVersion", str(specSubVersion));
+        reply(() -> mvLib.jniOnOpenConnection(bytes(json)));
+    }
+
+    @Implementation
+    protected void nativeMvLibConfOpen(int handle, String userID, String userName, String confCode, int cpsIndex, int confType, int groupCode, int departNo,
+                                       String langType, boolean isJoin, int userType, int userOption, boolean isVoice, boolean isVideo, boolean isAgent,
+                                       boolean isWaiting, String title, String options) {
+        openRoom(confCode, groupCode, userID);
+        this.title = title == null ? "" : title;
+        reply(() -> mvLib.jniOnConfOpen(true, bytes(roomJson(true, 0))));
+        if (isJoin)
+            join(userID, userName, userType, departNo);
+    }
+
+    @Implementation
+    protected void nativeMvLibConfJoin(int handle, String userID, String userName, String confCode, int cpsIndex, int confType, int groupCode, int departNo,
+                                       String langType, boolean forceBanish, boolean isVideo, int userType, boolean isAgent, String sourceAppId, String options) {
+        if (this.confCode == null || !this.confCode.equals(confCode))
+            openRoom(confCode, groupCode, userID);
+        // The room password travels in the last string before the options.
+        if (!password.isEmpty() && !password.equals(sourceAppId)) {
+            reply(() -> mvLib.jniOnConfJoin(false, bytes(roomJson(false, ERROR_ROOM_PASSWORD))));
+            return;
+        }
+        join(userID, userName, userType, departNo);
+    }
+
+    @Implementation
+    protected void nativeMvLibConfClose(int handle, String userID, String userName, String cpsList, int groupCode, String confCode, int extraType) {
+        if (this.confCode == null || !this.confCode.equals(confCode))
+            return;
+        int reason = userID != null && userID.equals(openerId) ? MvLibManager.CONFCLOSE_BYCREATOR : MvLibManager.CONFCLOSE_BYPRESIDER;
+        this.confCode = null;
+        joined = false;
+        reply(() -> mvLib.jniOnConfClose(reason));
+    }
+
+    @Implementation
+    protected void nativeMvLibHangUp(int handle) {
+        joined = false;
+    }
+
+    private void openRoom(String confCode, int groupCode, String openerId) {
+        this.roomIndex = lastRoomIndex.incrementAndGet();
+        this.confCode = confCode == null || confCode.isEmpty() ? String.valueOf(roomIndex) : confCode;
+        this.groupCode = groupCode;
+        this.openerId = openerId;
+        this.openTime = System.currentTimeMillis();
+        this.password = "";
+    }
+
+    private JSONObject roomJson(boolean success, int errorCode) {
+        JSONObject json = new JSONObject();
+        json.put("isSuccess", String.valueOf(success));
+        json.put("errorCode", str(errorCode));
+        json.put("roomIndex", str(roomIndex));
+        json.put("confCode", confCode);
+        json.put("groupCode", str(groupCode));
+        json.put("roomSpecVersion", str(specVersion));
+        json.put("roomRevisionVersion", str(specSubVersion));
+        json.put("firstPresiderID", openerId);
+        json.put("startTime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(openTime)));
+        json.put("elapsedTime", str((System.currentTimeMillis() - openTime) / 1000));
+        return json;
+    }
+
+    // The answers to a successful join: the room, the user's rights, the user, then "ready".
+    private void join(String userID, String userName, int userType, int departNo) {
+        if (!joined)
+            userIndex = ++lastUserIndex;
+        joined = true;
+        this.userId = userID;
+        this.userName = userName;
+        this.userType = userType;
+        this.departNo = departNo;
+
+        JSONObject room = roomJson(true, 0);
+        JSONObject rights = new JSONObject();
+        rights.put("userIndex", str(userIndex));
+        for (String right : RIGHTS)
+            rights.put(right, "true");
+        JSONObject user = userJson();
+        reply(() -> mvLib.jniOnConfJoin(true, bytes(room)));
+        reply(() -> mvLib.jniOnAuthInfo(false, BASE_AUTH, bytes(rights)));
+        reply(() -> mvLib.jniOnInfoRoomUser(true, bytes(user)));
+        reply(() -> mvLib.jniOnConfReady());
+    }
+
+    private JSONObject userJson() {
+        JSONObject json = new JSONObject();
+        json.put("userID", userId);
+        json.put("userName", userName);
+        json.put("userIndex", str(userIndex));
+        json.put("channel", "0");
+        json.put("groupNo", "0");
+        json.put("userType", str(userType));
+        json.put("userStatus", str(MvLibManager.USER_STATUS_JOIN));
+        json.put("clientType", str(clientType));
+        json.put("departNo", str(departNo));
+        json.put("isEnter", "true");
+        json.put("isMyInfo", "true");
+        return json;
+    }
+
+    // A message for one user reaches this client only when it is that user.
+    private boolean isMe(int targetIndex) {
+        return joined && (targetIndex == userIndex || targetIndex == ALL_USERS);
+    }
+
+    //================================================== Relayed to the room
+
+    @Implementation
+    protected void nativeMvLibTextChat(int handle, String message, int chatType, int color) {
+        if (!joined)
+            return;
+        JSONObject json = new JSONObject();
+        json.put("user_index", str(userIndex));
+        json.put("name", userName);
+        json.put("text", message);
+        // Sent as an ARGB int of a "#BBGGRR" string; relayed as "0x00BBGGRR".
+        json.put("color", String.format("0x00%06X", color & 0xFFFFFF));
+        json.put("time", new SimpleDateFormat("HH:mm", Locale.US).format(new Date()));
+        reply(() -> mvLib.jniOnTextChat(true, bytes(json)));
+    }
+
+    @Implementation
+    protected void nativeMvLibSendTransMsg(int handle, int targetIndex, String message) {
+        if (!isMe(targetIndex))
+            return;
+        JSONObject json = new JSONObject();
+        json.put("userIndex", str(userIndex));
+        json.put("userName", userName);
+        json.put("targetIndex", str(targetIndex));
+        json.put("message", message);
+        reply(() -> mvLib.jniOnTransMsg(bytes(json)));
+    }
+
+    @Implementation
+    protected void nativeMvLibSendNoticeMsg(int handle, int msgType, int userIndex, int agenda, String cmd, String jsonData) {
+        if (!joined)
+            return;
+        JSONObject json = new JSONObject();
+        json.put("msgType", str(msgType));
+        json.put("userIndex", str(userIndex));
+        json.put("agenda", str(agenda));
+        json.put("cmd", cmd);
+        json.put("data", jsonData);
+        reply(() -> mvLib.jniOnNoticeMsg(bytes(json)));
+    }
+
+    @Implementation
+    protected void nativeMvLibSendChangeAlias(int handle, int targetIndex, String targetName) {
+        if (!joined)
+            return;
+        JSONObject json = new JSONObject();
+        json.put("userIndex", str(targetIndex));
+        json.put("userAlias", targetName);
+        reply(() -> mvLib.jniOnChangedAlias(bytes(json)));
+    }
+
+    @Implementation
+    protected boolean nativeMvLibSendUserOption(int handle, int targetIndex, int option, long value) {
+        if (!joined)
+            return false;
+        reply(() -> mvLib.jniOnUserOption(targetIndex, option, (int) value));
+        return true;
+    }
+
+    @Implementation
+    protected boolean nativeMvLibSendUserOptionStr(int handle, int option, int targetIndex, String jsonString) {
+        if (!joined)
+            return false;
+        reply(() -> mvLib.jniOnChangeUserOption(bytes(jsonString)));
+        return true;
+    }
+
+    @Implementation
+    protected void nativeMvLibSendUserStatus(int handle, int targetIndex, int status, int reason) {
+        if (joined)
+            reply(() -> mvLib.jniOnUserStatus(targetIndex, status, reason));
+    }
+
+    @Implementation
+    protected boolean nativeMvLibSendRequestUserOption(int handle, int targetUserIndex, int optionType, int optionValue) {
+        if (!joined)
+            return false;
+        if (isMe(targetUserIndex))
+            reply(() -> mvLib.jniOnRequestUserOption(userIndex, optionType, optionValue));
+        return true;
+    }
+
+    @Implementation
+    protected boolean nativeMvLibSendResponseUserOption(int handle, int requesterIndex, int optionType, int optionValue) {
+        if (!joined)
+            return false;
+        if (isMe(requesterIndex))
+            reply(() -> mvLib.jniOnResponseUserOption(userIndex, optionType, optionValue));
+        return true;
+    }
+
+    @Implementation
+    protected void nativeMvLibSendAuthControl(int handle, int targetIndex, int authType, boolean isGrant) {
+        if (!joined)
+            return;
+        JSONObject json = new JSONObject();
+        json.put("userIndex", str(targetIndex));
+        json.put("authType", str(authType));
+        json.put("isGrant", String.valueOf(isGrant));
+        reply(() -> mvLib.jniOnAuthControl(bytes(json)));
+    }
+
+    @Implementation
+    protected void nativeMvLibSendConfBanish(int handle, int targetIndex) {
+        if (!isMe(targetIndex))
+            return;
+        joined = false;
+        reply(() -> mvLib.jniOnConfBanish());
+    }
+
+    @Implementation
+    protected boolean nativeMvLibSendConfOption(int handle, int optionType, int value, int other) {
+        if (!joined)
+            return false;
+        reply(() -> mvLib.jniOnConfOption(optionType, value, other, userIndex, 0));
+        return true;
+    }
+
+    @Implementation
+    protected boolean nativeMvLibSendConfOptionStr(int handle, int optionType, String literalValue) {
+        if (!joined)
+            return false;
+        reply(() -> mvLib.jniOnConfOptionStr(optionType, bytes(literalValue)));
+        return true;
+    }
+
+    @Implementation
+    protected boolean nativeMvLibSendConfOptions(int handle, int optionType, int[] values) {
+        if (!joined)
+            return false;
+        int[] held = values == null ? new int[0] : values.clone();
+        confOptionArrays.put(optionType, held);
+        reply(() -> mvLib.jniOnConfOptionArray(optionType, held.clone()));
+        return true;
+    }
+
+    @Implementation
+    protected int[] nativeMvLibGetConfOptionArray(int handle, int optionType) {
+        int[] held = confOptionArrays.get(optionType);
+        return held == null ? null : held.clone();
+    }
+
+    @Implementation
+    protected void nativeMvLibSendConfTitle(int handle, String title) {
+        this.title = title;
+        titlePasswordChanged();
+    }
+
+    @Implementation
+    protected void nativeMvLibSendConfPassword(int handle, String password) {
+        this.password = password == null ? "" : password;
+        titlePasswordChanged();
+    }
+
+    private void titlePasswordChanged() {
+        if (!joined)
+            return;
+        JSONObject json = new JSONObject();
+        json.put("title", title);
+        json.put("password", password);
+        reply(() -> mvLib.jniOnTitlePwdChanged(bytes(json)));
+    }
+
+    // Roles are given as the user index holding each one.
+    @Implementation
+    protected void nativeMvLibSendConfRole(int handle, int indexMax, int indexAdmin, int indexVip, int indexPresider, int indexSubPresider) {
+        if (!joined)
+            return;
+        JSONObject json = new JSONObject();
+        json.put("indexMax", str(indexMax));
+        json.put("indexAdmin", str(indexAdmin));
+        json.put("indexVip", str(indexVip));
+        json.put("indexPresider", str(indexPresider));
+        json.put("indexSubPresider", str(indexSubPresider));
+        reply(() -> mvLib.jniOnConfRole(bytes(json)));
+    }
+
+    // MvLibManager sends table and seat numbers, the seated user's ID and name and the seat state.
+    @Implementation
+    protected void nativeMvLibSendConfSeat(int handle, int tableNo, String seatUserId, String seatUserName, int seatNo, int state) {
+        if (!joined)
+            return;
+        JSONObject seat = new JSONObject();
+        seat.put("table", str(tableNo));
+        seat.put("seat", str(seatNo));
+        seat.put("userID", seatUserId);
+        seat.put("userName", seatUserName);
+        // Only the client itself sits in this room; anybody else has no channel.
+        seat.put("channel", seatUserId != null && seatUserId.equals(userId) ? "0" : "65535");
+        seat.put("set", str(state));
+        JSONArray seats = new JSONArray();
+        seats.add(seat);
+        JSONObject json = new JSONObject();
+        json.put("seat", seats);
+        reply(() -> mvLib.jniOnConfSeat(bytes(json)));
+    }
+
+    @Implementation
+    protected void nativeMvLibSendViewMode(int handle, int modeType) {
+        if (!joined)
+            return;
+        JSONObject json = new JSONObject();
+        json.put("userIndex", userIndex);
+        json.put("oldMode", viewMode);
+        json.put("newMode", modeType);
+        json.put("groupNo", 0);
+        viewMode = modeType;
+        reply(() -> mvLib.jniOnViewMode(bytes(json)));
+    }
+
+    @Implementation
+    protected void nativeMvLibSendVideoLayout(int handle, int videoLayoutType) {
+        if (!joined)
+            return;
+        JSONObject json = new JSONObject();
+        json.put("userIndex", str(userIndex));
+        json.put("layoutType", str(videoLayoutType));
+        reply(() -> mvLib.jniOnLayoutTypeChanged(bytes(json)));
+    }
+
+    @Implementation
+    protected void nativeMvLibSendCmdExtend(int handle, MvLibExtendMsg msg) {
+        // mExcept leaves the sender out; the receivers are matched by user index, client or user type.
+        if (!joined || msg.mExcept)
+            return;
+        boolean forMe = msg.mRecvType == ALL_USERS
+                || (msg.mCastType == MvLibExtendMsg.E_CAST_TYPE_USER_INDEX && msg.mRecvType == userIndex)
+                || (msg.mCastType == MvLibExtendMsg.E_CAST_TYPE_CLIENT_TYPE && msg.mRecvType == clientType)
+                || (msg.mCastType == MvLibExtendMsg.E_CAST_TYPE_USER_TYPE && msg.mRecvType == userType);
+        if (!forMe)
+            return;
+        byte[] data = msg.mString ? (msg.mStrData == null ? null : msg.mStrData.getBytes()) : msg.mBinData;
+        reply(() -> mvLib.jniOnCmdExtend(msg.mExcept, msg.mSave, msg.mString, msg.mCastType, msg.mRecvType, userIndex, msg.mExtCMD, data));
+    }
+
+    //================================================== Board
+
+    private void boardCommand(int eventType, String agenda, String title, String folder) {
+        if (!joined)
+            return;
+        JSONObject json = new JSONObject();
+        json.put("eventType", str(eventType));
+        json.put("agenda", agenda);
+        if (title != null)
+            json.put("title", title);
+        if (folder != null)
+            json.put("folder", folder);
+        reply(() -> mvLib.jniOnBoardData(true, bytes(json)));
+    }
+
+    @Implementation
+    protected void nativeMvLibSendBoardSel(int handle, String name) {
+        boardCommand(MvLibManager.CMD_BOARD_SEL, name, null, null);
+    }
+
+    @Implementation
+    protected void nativeMvLibSendBoardDel(int handle, String name) {
+        boardCommand(MvLibManager.CMD_BOARD_DEL, name, null, null);
+    }
+
+    @Implementation
+    protected void nativeMvLibSendBoardRename(int handle, String agenda, String newName, String folder) {
+        boardCommand(MvLibManager.CMD_BOARD_RENAME, agenda, newName, folder);
+    }
+
+    @Implementation
+    protected void nativeMvLibSendBoardAgendaReset(int handle) {
+        if (joined)
+            reply(() -> mvLib.jniOnAgendaReset());
+    }
+
+    // MvLibManager sends the agenda, the rotation and the area's left, top, right and bottom.
+    @Implementation
+    protected void nativeMvLibSendBoardRotate(int handle, String agendaName, int rotateType, int left, int top, int right, int bottom, boolean isFolder) {
+        if (joined)
+            reply(() -> mvLib.jniOnBoardRotate(bytes(agendaName), rotateType, left, top, right, bottom, isFolder ? 1 : 0));
+    }
+
+    @Implementation
+    protected void nativeMvLibSendBoardUrl(int handle, String url) {
+        if (joined)
+            reply(() -> mvLib.jniOnBoardUrl(bytes(url)));
+    }
+
+    @Implementation
+    protected void nativeMvLibBoardDrawData(int handle, String agendaName, int pageNo, boolean isDraw,
+                                            int toolType, int colorIndex, byte[] colorRGBA, int lineSize,
+                                            int[][] points, int count, String msg, String fontType,
+                                            boolean isBold, boolean isItalic, boolean isStrike, boolean isUnderline, boolean isID) {
+        if (!joined)
+            return;
+        JSONObject json = drawJson(agendaName, isDraw, toolType, colorRGBA, lineSize, points, count, msg, fontType, isBold, isItalic, isStrike, isUnderline);
+        reply(() -> mvLib.jniOnBoardDrawData(true, bytes(json)));
+    }
+
+    @Implementation
+    protected void nativeMvLibShareDrawData(int handle, int eventType, int targetIndex, boolean isDraw,
+                                            int toolType, int colorIndex, byte[] colorRGBA, int lineSize,
+                                            int[][] points, int count, String msg, String fontType,
+                                            boolean isBold, boolean isItalic, boolean isStrike, boolean isUnderline, boolean isID) {
+        if (!joined)
+            return;
+        JSONObject json = drawJson("", isDraw, toolType, colorRGBA, lineSize, points, count, msg, fontType, isBold, isItalic, isStrike, isUnderline);
+        reply(() -> mvLib.jniOnShareDrawData(true, userIndex, bytes(json)));
+    }
+
+    // One drawn item; what the client does not send goes out empty.
+    private static JSONObject drawJson(String agenda, boolean isDraw, int toolType, byte[] colorRGBA, int lineSize,
+                                       int[][] points, int count, String msg, String fontType,
+                                       boolean isBold, boolean isItalic, boolean isStrike, boolean isUnderline) {
+        JSONObject json = new JSONObject();
+        json.put("agenda", agenda);
+        json.put("drawType", toolType);
+        json.put("figureType", 0);
+        json.put("isBrush", false);
+        json.put("thickness", lineSize);
+        json.put("pointCount", count);
+        // RGBA bytes go out as "0xAABBGGRR".
+        int r = 0, g = 0, b = 0, a = 0;
+        if (colorRGBA != null && colorRGBA.length >= 4) {
+            r = colorRGBA[0] & 0xFF;
+            g = colorRGBA[1] & 0xFF;
+            b = colorRGBA[2] & 0xFF;
+            a = colorRGBA[3] & 0xFF;
+        }
+        json.put("color", String.format("0x%02X%02X%02X%02X", a, b, g, r));
+        json.put("fontSize", 0);
+        JSONArray list = new JSONArray();
+        for (int i = 0; points != null && i < count && i < points.length; i++) {
+            JSONArray point = new JSONArray();
+            point.add(points[i][0]);
+            point.add(points[i][1]);
+            list.add(point);
+        }
+        json.put("points", list);
+        json.put("text", msg == null ? "" : msg);
+        json.put("fontName", fontType == null ? "" : fontType);
+        json.put("isBold", isBold);
+        json.put("isItalic", isItalic);
+        json.put("isStrikeOut", isStrike);
+        json.put("isUnderLine", isUnderline);
+        json.put("isShow", isDraw);
+        json.put("cbImgPosX", 0);
+        json.put("cbImgPosY", 0);
+        json.put("cbImgWidth", 0);
+        json.put("cbImgHeight", 0);
+        json.put("cbImgFile", "");
+        return json;
+    }
+
+    @Implementation
+    protected void nativeMvLibSetCallStatusInfo(int handle, boolean doSend) {
+        sendCallStatus = doSend;
+    }
+
+    // No media flows through this server, so every rate is 0.
+    private JSONObject callStatusJson() {
+        JSONObject json = new JSONObject();
+        json.put("channel", "0");
+        for (String name : BANDWIDTHS)
+            json.put(name, "0");
+        return json;
+    }
+
+    //================================================== What the server holds
+
+    @Implementation
+    protected int[] nativeMvLibGetAudioCodecInfo(int handle) {
+        return AUDIO_CODEC.clone();
+    }
+
+    @Implementation
+    protected int nativeGetMaxChannelCount(int handle) {
+        return MAX_CHANNEL_COUNT;
+    }
+
+    @Implementation
+    protected int nativeGetMaxLeftVideoCount(int handle) {
+        return MAX_LEFT_VIDEO_COUNT;
+    }
+
+    @Implementation
+    protected int nativeMvLibGetConfVideoWidth(int handle) {
+        return CONF_VIDEO_SIZE[0];
+    }
+
+    @Implementation
+    protected int nativeMvLibGetConfVideoHeight(int handle) {
+        return CONF_VIDEO_SIZE[1];
+    }
+
+    @Implementation
+    protected int[] nativeMvLibGetWebVideoQuality(int handle) {
+        return SHARE_VIDEO_QUALITY.clone();
+    }
+
+    @Implementation
+    protected int[] nativeMvLibGetDocumentVideoQuality(int handle) {
+        return SHARE_VIDEO_QUALITY.clone();
+    }
+
+    @Implementation
+    protected int[] nativeMvLibGetMediaVideoQuality(int handle) {
+        return MEDIA_VIDEO_QUALITY.clone();
+    }
+
+    @Implementation
+    protected int[] nativeMvLibGetDesktopVideoQuality(int handle) {
+        return MEDIA_VIDEO_QUALITY.clone();
+    }
+
+    @Implementation
+    protected String nativeMvLibGetOpenerID(int handle) {
+        return openerId;
+    }
+}
