@@ -360,13 +360,13 @@ public class MultiRoomSettings {
                     @Override
                     public void onItemClick(int itemId) {
                         // "Not used" sends cmd 0 for the existing presenter seat, carrying its
-                        // occupant's id and ip, or empty strings if it is vacant. If there is no
+                        // occupant's id and name, or empty strings if it is vacant. If there is no
                         // presenter seat, nothing is sent.
                         if (itemId == removeIndex) {
                             if (seat != null) {
                                 int place = seat.getLevel();
-                                String sender = seat.getUser() == null ? "" : seat.getUser().getId();
-                                String ip = seat.getUser() == null ? "" : seat.getUser().getIp();
+                                String sender = seat.getUser() == null ? "" : seat.getUser().getUserId();
+                                String ip = seat.getUser() == null ? "" : seat.getUser().getUserName();
                                 activity.mvLib.sendConfSeat(place, UserRole.발표자.getValue(), sender, ip, 0);
                             }
                         } else {
@@ -374,7 +374,7 @@ public class MultiRoomSettings {
                             activity.settings.boardSettings.presenterSeat = itemId;
 
                             // With no current presenter seat, cmd 1 assigns one. Otherwise cmd 2
-                            // reassigns it and passes along the current occupant's id and ip, if
+                            // reassigns it and passes along the current occupant's id and name, if
                             // any.
                             if (seat == null) {
                                 activity.mvLib.sendConfSeat(itemId, UserRole.발표자.getValue(), "", "", 1);
@@ -382,8 +382,8 @@ public class MultiRoomSettings {
                                 if (seat.getUser() == null) {
                                     activity.mvLib.sendConfSeat(itemId, UserRole.발표자.getValue(), "", "", 2);
                                 } else {
-                                    String sender = seat.getUser().getId();
-                                    String ip = seat.getUser().getIp();
+                                    String sender = seat.getUser().getUserId();
+                                    String ip = seat.getUser().getUserName();
                                     activity.mvLib.sendConfSeat(itemId, UserRole.발표자.getValue(), sender, ip, 2);
                                 }
                             }

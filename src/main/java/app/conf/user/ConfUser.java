@@ -479,6 +479,16 @@ public class ConfUser {
 
     public boolean isMicEnabled() { return isDeviceEnabled(1); }
 
+    /** Records a device (0 camera, 1 mic, 2 speaker) switched off (muted 1) or on (muted 0). */
+    public void setDeviceMuted(final int n, final int muted) {
+        updateDeviceInfo(n, muted == 1 ? 0 : 1);
+    }
+
+    /** The camera and the mic can't be switched while the presider rejects them (locked, spotlight). */
+    public boolean isDeviceControllable(final int n) {
+        return n == 0 ? !isLocked() : n != 1 || !isSpotlight();
+    }
+
     /**
      * Returns true when the stored state changed. A type that was not registered yet also returns
      * true.
@@ -539,6 +549,8 @@ public class ConfUser {
     public void setJoinResult(JoinResult joinResult) { this.joinResult = joinResult; }
 
     public boolean isDefaultGroup() { return groupNo == 0; }
+
+    public boolean isInGroup() { return !isDefaultGroup(); }
 
     public boolean isAvatarOn() {
         return this.avatarOn;

@@ -818,6 +818,11 @@ public class RoomManager {
         return currentUser;
     }
 
+    /** The local user, whose device states DeviceSettings keeps up to date. */
+    public ConfUser getDeviceController() {
+        return currentUser;
+    }
+
     public String getCurrentUserLabel() {
         return buildUserLabel(currentUser);
     }

@@ -2667,7 +2667,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                     return;
                 }
             }
-            if (roomManager.noteState.isEnabled()) {
+            if (roomManager.mediaSession.isNeoPenUse()) {
                 if (neoPenManager != null) {
                     neoPenManager.start(false, true);
                 }

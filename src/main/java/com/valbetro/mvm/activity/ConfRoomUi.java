@@ -653,9 +653,6 @@ public class ConfRoomUi {
             connectingDialog.show();
             connectingDialog.setMessage(activity.getString(R.string.LANG_CONNECTING_SERVER));
         }
-        bottomMenu.updateModeButtons();
-        topMenu.updateTitle();
-        activity.updateLeftLayerVisibility();
         refreshLayout();
     }
 

@@ -623,7 +623,7 @@ public class AgendaList {
 		}
 
 		// 삭제
-		if ( !activity.roomManager.boardInfo.isBoardMode() || !boardKey.equals(key) )
+		if ( !activity.roomManager.mediaSession.isAddWhiteboardUse() || !boardKey.equals(key) )
 			items.add( new SelectListItem( 2, activity.getString( R.string.LANG_DATA_DELETE ) ) );
 
 		final SelectListDialog dlg = new SelectListDialog( activity );
@@ -712,8 +712,8 @@ public class AgendaList {
 			case 0:
 				// In board mode, docType 8 marks the board. Outside board mode, an entry with
 				// empty title and extension is also shown as the whiteboard.
-				boolean isBoard = activity.roomManager.boardInfo.isBoardMode() && (docType == 8);
-				if (!activity.roomManager.boardInfo.isBoardMode() && docTitle.length() == 0 && docExt.length() == 0
+				boolean isBoard = activity.roomManager.mediaSession.isAddWhiteboardUse() && (docType == 8);
+				if (!activity.roomManager.mediaSession.isAddWhiteboardUse() && docTitle.length() == 0 && docExt.length() == 0
 						|| isBoard) {
 					AgendaInfo agendaInfo = new AgendaInfo(context.getString(R.string.LANG_DATA_WHITEBOARD), docKey, false, docType, rotate);
 					if (!agendas.containsKey(docKey)) {
@@ -728,7 +728,7 @@ public class AgendaList {
 				}
 				break;
 			case 1:
-				boolean boardFolder = activity.roomManager.boardInfo.isBoardMode() && (docType == 8);
+				boolean boardFolder = activity.roomManager.mediaSession.isAddWhiteboardUse() && (docType == 8);
 				AgendaInfo agendaInfo = null;
 				if ( boardFolder ) {
 					agendaInfo = new AgendaInfo(context.getString(R.string.LANG_DATA_WHITEBOARD), docKey, true, docType, rotate);
@@ -755,7 +755,7 @@ public class AgendaList {
 			case 2:
 				// Board pages join whichever agenda already holds boardKey. If none does, the page
 				// is dropped.
-				if (activity.roomManager.boardInfo.isBoardMode() && (docType == 8)) {
+				if (activity.roomManager.mediaSession.isAddWhiteboardUse() && (docType == 8)) {
 					for (Map.Entry<String, AgendaInfo> entry: agendas.entrySet()) {
 						AgendaInfo agenda = entry.getValue();
 						ArrayMap<String, AgendaPageInfo> pages = agenda.getPages();
@@ -857,7 +857,7 @@ public class AgendaList {
 
 			// In board mode, removing the board key strips every other page from the board agenda
 			// and from boardDocs, while the board page itself stays.
-			if ( activity.roomManager.boardInfo.isBoardMode() && pageKey.equalsIgnoreCase( boardKey ) ) {
+			if ( activity.roomManager.mediaSession.isAddWhiteboardUse() && pageKey.equalsIgnoreCase( boardKey ) ) {
 				for ( int i = agendaSize - 1; i >= 0; i-- ) {
 					if ( !info.getPageKeys().get( i ).equals( boardKey ) ) {
 						info.getPageKeys().remove( i );

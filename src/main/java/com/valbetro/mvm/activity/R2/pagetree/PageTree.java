@@ -770,7 +770,7 @@ public class PageTree {
                         del_group ? activity.getString(R.string.LANG_DOC_ROTATE) : activity.getString(R.string.LANG_PAGE_ROTATE)));
             }
         }
-        if (activity.roomManager.publishState.isActive()) {
+        if (activity.roomManager.mediaSession.isActive()) {
             throw new NullPointerException();
         }
         lists.add(new SelectListDialog.SelectListItem(2, activity.getString(R.string.LANG_DATA_DELETE)));

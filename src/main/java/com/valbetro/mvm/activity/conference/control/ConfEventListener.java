@@ -129,7 +129,6 @@ public class ConfEventListener implements IMvLibListener {
     @Override
     public void onAuthInfo(boolean bSuccess, int auth_flag, String auth_info) {
         log("onAuthInfo", auth_flag + " " + auth_info);
-        if (!bSuccess) return;
         activity.seatHandler.handleUserStatus(auth_flag, auth_info);
     }
 

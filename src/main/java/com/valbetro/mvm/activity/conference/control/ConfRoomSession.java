@@ -280,14 +280,14 @@ public class ConfRoomSession extends ConfRoomSessionBase {
             } else if (settings.data.isWaitingRoomType()) {
                 // In waiting-room mode, each device toggle that is not already selected is
                 // clicked, so all three are selected before the defer dialog opens.
-                if (!ui.attenderDialog.buttonBinding.micToggle.isSelected()) {
-                    ui.attenderDialog.buttonBinding.micToggle.performClick();
+                if (!ui.attenderDialog.buttonBinding.micButton.isSelected()) {
+                    ui.attenderDialog.buttonBinding.micButton.performClick();
                 }
-                if (!ui.attenderDialog.buttonBinding.cameraToggle.isSelected()) {
-                    ui.attenderDialog.buttonBinding.cameraToggle.performClick();
+                if (!ui.attenderDialog.buttonBinding.camButton.isSelected()) {
+                    ui.attenderDialog.buttonBinding.camButton.performClick();
                 }
-                if (!ui.attenderDialog.buttonBinding.speakerToggle.isSelected()) {
-                    ui.attenderDialog.buttonBinding.speakerToggle.performClick();
+                if (!ui.attenderDialog.buttonBinding.spkButton.isSelected()) {
+                    ui.attenderDialog.buttonBinding.spkButton.performClick();
                 }
                 ui.attenderDialog.showForMode(ConfirmDialog.JoinMode.ATTENDER_DEFER, firstPresider);
             } else {
@@ -793,7 +793,7 @@ public class ConfRoomSession extends ConfRoomSessionBase {
             case FACE2FACE:
                 Logger.d("SHMV", "onJoinConfirmResponse f2f");
                 // F2F sends audio only if the mic toggle in the attender dialog is selected.
-                activity.mvLib.pauseSendAudio(!ui.attenderDialog.buttonBinding.micToggle.isSelected());
+                activity.mvLib.pauseSendAudio(!ui.attenderDialog.buttonBinding.micButton.isSelected());
                 if (ui.attenderDialog.isShowing()) {
                     ui.attenderDialog.applyMode(ConfirmDialog.JoinMode.ATTENDER_F2F, activity.roomManager.getFirstUserWithRole(UserRole.진행자));
                 } else {

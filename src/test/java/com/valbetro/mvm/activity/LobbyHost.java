@@ -1,0 +1,420 @@
+package com.valbetro.mvm.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import app.conf.quality.AppSettings;
+import app.core.AppConfig;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import kr.bodanote.standin.WebServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The host's part, for the start example and the tests: the stand-in web server, the device's
+ * answers (permissions granted, activities the app starts are started and their results handed
+ * back, Retrofit callbacks on the main thread as on a device), a fresh install of the app, a plain
+ * browser for the app's web views (Robolectric's WebView loads nothing and runs no script), and
+ * screenshots.
+ */
+public class LobbyHost {
+    public static WebServer server;
+    public static String serverUrl;
+
+    /** Activities running, with the one that started each (for results) and its request code. */
+    static final List<Activity> running = new ArrayList<>();
+    static final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
+    static final Map<Activity, Activity> parents = new IdentityHashMap<>();
+    static final Map<Activity, Integer> requestCodes = new IdentityHashMap<>();
+    static final Map<Object, Boolean> answeredPermissions = new IdentityHashMap<>();
+    static final Map<WebView, String> browsedUrls = new IdentityHashMap<>();
+    static final Map<WebView, String> pages = new IdentityHashMap<>();
+
+    /** Called with each activity the app reaches, once it has settled (the start takes screenshots). */
+    public static java.util.function.Consumer<Activity> onScreen;
+    static final List<Activity> unseen = new ArrayList<>();
+
+    public static String start() throws IOException {
+        ShadowLog.stream = System.out;
+        callbacksOnMainThread();
+        freshInstall();
+        running.clear();
+        server = new WebServer();
+        serverUrl = server.start();
+        System.out.println("[host] stand-in web server at " + serverUrl);
+        return serverUrl;
+    }
+
+    public static void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /**
+     * On a device Retrofit hands responses to the main thread; it decides so by the VM's name, which
+     * Robolectric's JVM doesn't give, so the host gives it while Retrofit looks.
+     */
+    static void callbacksOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class<?> platform = Class.forName("retrofit2.Platform", true, LobbyHost.class.getClassLoader());
+            java.lang.reflect.Field executor = platform.getDeclaredField("callbackExecutor");
+            executor.setAccessible(true);
+            if (executor.get(null) == null) {
+                throw new IllegalStateException("Retrofit was set up before the host: its callbacks would not run on the main thread");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /** The app as freshly installed: no saved settings, no scheme login in progress. */
+    static void freshInstall() {
+        AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
+        settings.defaultPrefs.edit().clear().commit();
+        settings.loadPreferences();
+        if (settings.settingsPrefs != null) {
+            settings.settingsPrefs.edit().clear().commit();
+            settings.load();
+        }
+        settings.bgBitmap = null;
+        settings.logoBitmap = null;
+        AppConfig.kioskMode = false;
+    }
+
+    // region activities
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        T activity = controller.get();
+        controllers.put(activity, controller);
+        running.add(activity);
+        unseen.add(activity);
+        return activity;
+    }
+
+    public static Activity top() {
+        for (int i = running.size() - 1; i >= 0; i--) {
+            if (!running.get(i).isFinishing()) {
+                return running.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lets the app run until done holds or timeoutMs passes: runs the main looper, answers
+     * permission requests (granted), starts the app's activities that the app starts, and hands the
+     * results of finished ones back to the activity that asked.
+     */
+    public static boolean runUntil(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean progressed = answerPermissions() | startActivities() | finishActivities();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!progressed) {
+                showScreens();
+            }
+            if (done.getAsBoolean()) {
+                showScreens();
+                return true;
+            }
+            if (!progressed) {
+                if (System.currentTimeMillis() > end) {
+                    return false;
+                }
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return false;
+                }
+            }
+        }
+    }
+
+    public static void settle() {
+        runUntil(() -> false, 300);
+    }
+
+    private static boolean answerPermissions() {
+        boolean answered = false;
+        for (Activity activity : new ArrayList<>(running)) {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && !answeredPermissions.containsKey(request)) {
+                answeredPermissions.put(request, true);
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                answered = true;
+            }
+        }
+        return answered;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean startActivities() {
+        Activity parent = top();
+        ShadowActivity.IntentForResult next = parent == null
+                ? null : shadowOf(parent).getNextStartedActivityForResult();
+        if (next == null) {
+            return false;
+        }
+        Intent intent = next.intent;
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if (name == null || !name.startsWith("com.valbetro.")) {
+            System.out.println("[host] not started (outside the app): " + intent);
+            return true;
+        }
+        try {
+            Activity child = launch((Class<? extends Activity>) Class.forName(name), intent);
+            parents.put(child, parent);
+            requestCodes.put(child, next.requestCode);
+            System.out.println("[host] started " + child.getClass().getSimpleName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
+    }
+
+    private static boolean finishActivities() {
+        boolean finished = false;
+        for (Activity activity : new ArrayList<>(running)) {
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            running.remove(activity);
+            unseen.remove(activity);
+            Activity parent = parents.get(activity);
+            Integer requestCode = requestCodes.get(activity);
+            controllers.get(activity).pause().stop().destroy();
+            if (parent != null && requestCode != null && requestCode >= 0 && !parent.isFinishing()) {
+                shadowOf(parent).callOnActivityResult(requestCode, shadowOf(activity).getResultCode(),
+                        shadowOf(activity).getResultIntent());
+            }
+            finished = true;
+        }
+        return finished;
+    }
+
+    private static void showScreens() {
+        for (Activity activity : new ArrayList<>(unseen)) {
+            unseen.remove(activity);
+            if (onScreen != null && !activity.isFinishing()) {
+                onScreen.accept(activity);
+            }
+        }
+    }
+
+    // endregion
+
+    // region dialogs
+
+    /** The dialog shown last that is still showing, or null. */
+    public static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    // endregion
+
+    // region browser
+
+    /**
+     * Plays the web view's part for the page the app last asked it to load: fetches it from the
+     * server with the cookies of the app's CookieManager, hands redirects to the view's client (which
+     * loads them or takes them over), and tells the client when a page is finished. Returns the page.
+     */
+    public static String browse(WebView view) throws IOException {
+        ShadowWebView web = shadowOf(view);
+        for (int hops = 0; hops < 10; hops++) {
+            String url = web.getLastLoadedUrl();
+            if (url == null || url.equals(browsedUrls.get(view))) {
+                break;
+            }
+            browsedUrls.put(view, url);
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            String cookies = CookieManager.getInstance().getCookie(url);
+            if (cookies != null) {
+                connection.setRequestProperty("Cookie", cookies);
+            }
+            int code = connection.getResponseCode();
+            List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
+            if (setCookies != null) {
+                for (String c : setCookies) {
+                    CookieManager.getInstance().setCookie(url, c);
+                }
+            }
+            WebViewClient client = web.getWebViewClient();
+            if (code / 100 == 3) {
+                String location = new URL(new URL(url), connection.getHeaderField("Location")).toString();
+                System.out.println("[browser] " + url + " -> " + location);
+                if (client == null || !client.shouldOverrideUrlLoading(view, location)) {
+                    view.loadUrl(location);
+                }
+            } else {
+                String page = read(code < 400 ? connection.getInputStream() : connection.getErrorStream());
+                pages.put(view, page);
+                System.out.println("[browser] " + code + " " + url + ": " + text(page));
+                if (client != null) {
+                    client.onPageStarted(view, url, null);
+                    client.onPageFinished(view, url);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return pages.get(view);
+    }
+
+    private static final Pattern BUTTON = Pattern.compile(
+            "(?:<li>([^<]*))?[^<]*<button onclick=\"(\\w+)\\.(\\w+)\\('([^']*)'\\)\">([^<]*)</button>");
+
+    /**
+     * Clicks the page's button whose label, list entry or argument contains text: calls the app's
+     * JavaScript interface the way the button's script does.
+     */
+    public static void click(WebView view, String text) throws ReflectiveOperationException {
+        Matcher m = BUTTON.matcher(String.valueOf(pages.get(view)));
+        while (m.find()) {
+            String argument = unescape(m.group(4));
+            if (String.valueOf(m.group(1)).contains(text) || m.group(5).contains(text) || argument.contains(text)) {
+                Object bridge = shadowOf(view).getJavascriptInterface(m.group(2));
+                System.out.println("[browser] " + m.group(2) + "." + m.group(3) + "('" + argument + "')");
+                bridge.getClass().getMethod(m.group(3), String.class).invoke(bridge, argument);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no button '" + text + "' on the page");
+    }
+
+    private static String unescape(String s) {
+        return s.replace("&#39;", "'").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+    }
+
+    private static String text(String html) {
+        return unescape(html.replaceAll("<script.*?</script>", "").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+    }
+
+    private static String read(InputStream in) throws IOException {
+        if (in == null) {
+            return "";
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    // endregion
+
+    // region screenshots
+
+    /** Saves the activity's window, with its showing dialogs on top, as a PNG (native graphics only). */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        int width = Math.max(decor.getWidth(), 1);
+        int height = Math.max(decor.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getOwnerActivity() == activity || d.isShowing() && d.getContext() != null
+                    && unwrap(d.getContext()) == activity) {
+                canvas.drawColor(0x80000000);
+                View window = d.getWindow().getDecorView();
+                window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+                window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+                canvas.save();
+                canvas.translate((width - window.getMeasuredWidth()) / 2f, (height - window.getMeasuredHeight()) / 2f);
+                window.draw(canvas);
+                canvas.restore();
+            }
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[host] screen saved: " + file);
+        return file;
+    }
+
+    private static Object unwrap(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
+    // endregion
+
+    /** Finds the first view of a type under root (depth first). */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,86 @@
+package com.valbetro.mvm.activity.R2.menu2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.conf.user.ConfUser;
+import app.model.UserRole;
+
+import com.valbetro.mvm.activity.A300_ConfRoomActivity;
+import com.valbetro.mvm.activity.web.params.ReqParamParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * J17/J18/J19 through the user menu of a room joined on the conference stand-in: the participant
+ * list holds the users the conference reports, a right the presider switches reaches the user's
+ * permission check, and a role given from the menu becomes the user's role.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserMenuListenerTest {
+
+    private A300_ConfRoomActivity room;
+    private ConfUser me;
+
+    // The library answers from its own thread through the main looper.
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("never got " + what);
+            Thread.sleep(10);
+        }
+    }
+
+    @Before
+    public void joinRoom() throws Exception {
+        ReqParamParser.getInstance().parseRequest(
+                "command=join&serverInfo=cps.example.test|7000&joinInfo=4321|1|0|"
+                        + "&userInfo=10|0|0|tester|secret|Tester|company");
+        room = Robolectric.buildActivity(A300_ConfRoomActivity.class).setup().get();
+        await("the room", () -> room.roomSession != null && room.roomSession.active);
+        me = room.roomManager.getCurrentUser();
+    }
+
+    private void choose(int menuId) {
+        SeatContextMenu menu = room.ui.seatContextMenu;
+        menu.showForSingle(me);
+        menu.menu.notifyItemClick(menuId);
+    }
+
+    @Test
+    public void participantListShowsReportedUsers() {
+        assertEquals(1, room.userListAdapter.getGroupCount());
+        assertEquals(room.roomManager.participants.getCount(), room.userListAdapter.getChildrenCount(0));
+        assertTrue(room.userListAdapter.getChild(0, 0).isMyInfo());
+        assertEquals(me, room.roomManager.getGroup(0).get(me.getChannel()).getUser());
+    }
+
+    @Test
+    public void chatRightSwitchedFromMenuReachesPermissionCheck() throws Exception {
+        assertTrue(room.roomManager.hasPermission(16395));
+
+        choose(52);
+        await("the chat right revoked", () -> !room.roomManager.hasPermission(16395));
+
+        choose(52);
+        await("the chat right granted", () -> room.roomManager.hasPermission(16395));
+    }
+
+    @Test
+    public void presenterRoleGivenFromMenu() throws Exception {
+        choose(54);
+        await("the presenter role", () -> room.roomManager.getRoleOfUser(me) == UserRole.발표자);
+        assertEquals(me, room.roomManager.getFirstUserWithRole(UserRole.발표자));
+    }
+}
