@@ -110,6 +110,11 @@ public class RoomInfo {
     public boolean isNeoPenUse() { return neoPenUse == 1; }
 
     /**
+     * Drawing over document images is on.
+     */
+    public boolean isBitmapDrawUse() { return bitmapDrawUse == 1; }
+
+    /**
      * Whether whiteboards beyond the room's own may be added.
      */
     public boolean isActive() { return isAddWhiteboardUse(); }

@@ -18,6 +18,9 @@ public abstract class PasswordDialogBinding extends ViewDataBinding {
     public final TextView cancelBtn;
 
     @NonNull
+    public final Group checkboxGroup;
+
+    @NonNull
     public final ImageView checkboxImg;
 
     @NonNull
@@ -44,6 +47,7 @@ public abstract class PasswordDialogBinding extends ViewDataBinding {
         , TextView titleTxt) {
         super(_bindingComponent, _root, _localFieldCount);
         this.cancelBtn = cancelBtn;
+        this.checkboxGroup = checkboxGroup;
         this.checkboxImg = checkboxImg;
         this.checkboxTxt = checkboxTxt;
         this.errorTxt = errorTxt;

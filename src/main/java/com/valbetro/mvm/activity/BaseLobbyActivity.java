@@ -305,7 +305,7 @@ public class BaseLobbyActivity extends AppCompatActivity
 			// Numeric password input with a 4-digit limit, and the "do not ask again" checkbox is
 			// hidden for conference passwords.
 			passwordDialog.binding.inputEdit.setInputType(EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_VARIATION_PASSWORD);
-			passwordDialog.binding.checkboxImg.setVisibility(View.GONE);
+			passwordDialog.binding.checkboxGroup.setVisibility(View.GONE);
 
 			InputFilter[] filters = new InputFilter[] {new InputFilter.LengthFilter(4)};
 			passwordDialog.binding.inputEdit.setFilters(filters);

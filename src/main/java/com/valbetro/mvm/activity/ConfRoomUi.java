@@ -201,7 +201,6 @@ public class ConfRoomUi {
     public SeatContextMenu seatContextMenu;
     public SeatContextMenu userMenuHelper;
     public SeatDialog seatDialog;
-    public SeatDialog seatTarget;
     public ConfirmDialog attenderDialog;
     public ConfirmDialog capturePopup;
     public ConfirmDialog joinConfirmDialog;
@@ -354,15 +353,19 @@ public class ConfRoomUi {
                 new PageTree(a, (NonScrollExpandableListView) a.findViewById(R.id.conf_leftLayer_pagetree));
 
         seatContextMenu = userMenuHelper = new SeatContextMenu(a);
-        seatDialog = seatTarget = new SeatDialog(a);
+        seatDialog = new SeatDialog(a);
         attenderDialog = capturePopup = joinConfirmDialog = subDialog = new ConfirmDialog(a);
         connectingDialog = mainDialog = new ReconnectDialog(a, this::showLeaveDialog);
         rejectReasonDialog = new EditDialog(a);
         callDialog = new MrsCallDialog(a);
         imageUploadDialog = upDownDialog = new UpDownDialog(a);
         roomInfo = new MultiRoomDefaults(a);
-        // The file transfer bar of the room layout.
+        // Parts the activity built before the layout existed take their views now.
         a.recordingFileManager.fileStore.bindViews();
+        a.chatPanel.initViews();
+        a.chatPanel.initEmoticonPanel();
+        a.webLayoutManager.initViews();
+        a.solvingHelper.initAnswerSheet();
 
         // The board canvases, the web share page and the call information are fragments put into
         // their layers of the room layout.
@@ -509,7 +512,7 @@ public class ConfRoomUi {
         view.setVisibility(View.VISIBLE);
         setSelected(panelButton(panel), true);
         setSelected(bottomButton(panel), true);
-        if (panel == PANEL_VIDEO) {
+        if (panel == PANEL_VIDEO && activity.mvLib != null) {
             // The left video list receives video only while it is shown.
             activity.mvLib.sendRejectRecvVideo(false);
         }
@@ -735,7 +738,7 @@ public class ConfRoomUi {
         boolean on = bs.translateMode != 0;
         translateBox.setVisibility(on ? View.VISIBLE : View.GONE);
         if (on) {
-            translateBox.setText(activity.appSettings.translateLanguage);
+            translateBox.setText(activity.appSettings.languages.find(activity.appSettings.translateLanguage).value);
         }
     }
 
@@ -817,12 +820,10 @@ public class ConfRoomUi {
         dialog.show();
     }
 
-    /** Hands the presider role back to the reserved presider, or to nobody when none is reserved. */
+    /** The user held the presider role for an absent presider: the role is given back (removed, 0). */
     public void returnPresiderRole(ConfUser user) {
-        ConfUser presider = activity.roomManager.getReservedParticipants().findByRole(UserRole.진행자);
-        int target = presider != null ? presider.getUserIndex() : 65535;
-        activity.mvLib.sendConfRole(65535, 65535, 65535, target, 65535);
-        AppLogger.debugUser("RETURN_PRESIDER", "from " + user.getUserIndex() + " to " + target);
+        activity.mvLib.sendConfRole(user.getUserIndex(), 65535, user.getChannel(), UserRole.진행자.getValue(), 0);
+        AppLogger.debugUser("RETURN_PRESIDER", "userIndex = " + user.getUserIndex());
     }
 
     /** Status 4: the seat of a user changed; the user's seat and the lists are shown again. */

@@ -74,12 +74,12 @@ public class AudioPermissionManager {
         // are, nothing is sent.
         if (fromContains != toContains) {
             // toUser is the one outside the list and fromUser the one inside it, whatever the
-            // argument order; a missing itemMap entry leaves the user null.
-            toUser = (activity.ui.userList.itemMap.get(fromContains ? toIndex : fromIndex) != null)
-                    ? activity.ui.userList.itemMap.get(fromContains ? toIndex : fromIndex).user
+            // argument order; a missing video cell leaves the user null.
+            toUser = (activity.ui.videoGrid.cells.get(fromContains ? toIndex : fromIndex) != null)
+                    ? activity.ui.videoGrid.cells.get(fromContains ? toIndex : fromIndex).user
                     : null;
-            fromUser = (activity.ui.userList.itemMap.get(fromContains ? fromIndex : toIndex) != null)
-                    ? activity.ui.userList.itemMap.get(fromContains ? fromIndex : toIndex).user
+            fromUser = (activity.ui.videoGrid.cells.get(fromContains ? fromIndex : toIndex) != null)
+                    ? activity.ui.videoGrid.cells.get(fromContains ? fromIndex : toIndex).user
                     : null;
         }
 

@@ -7,25 +7,37 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import app.conf.user.ConfUser;
 
 import com.valbetro.mvm.activity.web.params.ReqParamParser;
 import com.valbetro.mvm.activity.web.params.WebParam;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
 /**
- * J11/J13: a scheme command enters the conference room through the conference library stand-in,
- * and the room gets ready with the client's own user listed.
+ * The conference room opened from a scheme command, through the conference library stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class A300_ConfRoomActivityTest {
+
+    private ActivityController<A300_ConfRoomActivity> controller;
+
+    // Leaving the room releases the shared library session for the next test.
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     // The library answers from its own thread through the main looper.
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
@@ -37,24 +49,51 @@ public class A300_ConfRoomActivityTest {
         }
     }
 
-    @Test
-    public void schemeJoinEntersRoomWithOwnUser() throws Exception {
-        // What BaseLobbyActivity.handleSchemeLogin parses before openConfRoom starts the room: the
-        // room reads the last request, openConfRoom puts no extras.
+    /** What BaseLobbyActivity.handleSchemeLogin parses before openConfRoom starts the room (no extras). */
+    private A300_ConfRoomActivity enterRoom() throws InterruptedException {
         WebParam param = ReqParamParser.getInstance().parseRequest(
                 "command=join&serverInfo=cps.example.test|7000&joinInfo=4321|1|0|"
                         + "&userInfo=10|0|0|tester|secret|Tester|company");
-        assertEquals("", param.getErrMsg() == null ? "" : param.getErrMsg());
+        assertTrue(param.getErrMsg() == null || param.getErrMsg().isEmpty());
+        controller = Robolectric.buildActivity(A300_ConfRoomActivity.class).setup();
+        A300_ConfRoomActivity room = controller.get();
+        await("entry", () -> room.roomSession != null && room.roomSession.active);
+        return room;
+    }
 
-        A300_ConfRoomActivity room = Robolectric.buildActivity(A300_ConfRoomActivity.class).setup().get();
-
-        await("conf ready", () -> room.roomSession != null && room.roomSession.isConfReady);
-        await("entry", () -> room.roomSession.active);
+    /** J11/J13: the room connects, joins and gets ready with the client's own user listed. */
+    @Test
+    public void schemeJoinEntersRoomWithOwnUser() throws Exception {
+        A300_ConfRoomActivity room = enterRoom();
 
         ConfUser me = room.getMyUser();
         assertNotNull(me);
         assertEquals("tester", me.getUserId());
+        assertTrue(room.roomSession.isConfReady);
         assertTrue(room.roomManager.participants.getUsers().contains(me));
-        assertTrue(room.userListAdapter.getChildrenCount(0) > 0);
+    }
+
+    /** J35: a view mode sent from the bottom menu comes back from the server and switches the room's layers. */
+    @Test
+    public void viewModeFromServerSwitchesToBoard() throws Exception {
+        A300_ConfRoomActivity room = enterRoom();
+
+        room.ui.bottomMenu.sendViewMode(1);
+        await("view mode 1", () -> room.layoutMode == 1);
+
+        assertEquals(View.VISIBLE, room.ui.canvasLayer.getVisibility());
+        assertEquals(View.GONE, room.ui.videoLayer.getVisibility());
+    }
+
+    /** J15: a banish from the server ends the session and leaves the room once the notice is confirmed. */
+    @Test
+    public void banishEndsTheConference() throws Exception {
+        A300_ConfRoomActivity room = enterRoom();
+
+        room.mvLib.sendConfBanish(room.getMyUser().getUserIndex());
+        await("banish", () -> room.roomSession.isBanished);
+
+        assertTrue(room.roomSession.isBanished);
+        assertTrue(app.media.MvLibSession.isReleased());
     }
 }

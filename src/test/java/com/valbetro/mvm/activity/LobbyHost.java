@@ -66,6 +66,12 @@ public class LobbyHost {
     static final Map<WebView, String> browsedUrls = new IdentityHashMap<>();
     static final Map<WebView, String> pages = new IdentityHashMap<>();
 
+    /** Activities (class names) the host records instead of starting, and the intents it so recorded. */
+    public static final List<String> notStarted = new ArrayList<>();
+    public static final List<Intent> leftOut = new ArrayList<>();
+    /** The activities the app started, in order. */
+    public static final List<Class<?>> started = new ArrayList<>();
+
     /** Called with each activity the app reaches, once it has settled (the start takes screenshots). */
     public static java.util.function.Consumer<Activity> onScreen;
     static final List<Activity> unseen = new ArrayList<>();
@@ -75,6 +81,10 @@ public class LobbyHost {
         callbacksOnMainThread();
         freshInstall();
         running.clear();
+        notStarted.clear();
+        leftOut.clear();
+        started.clear();
+        onScreen = null;
         server = new WebServer();
         serverUrl = server.start();
         System.out.println("[host] stand-in web server at " + serverUrl);
@@ -169,6 +179,8 @@ public class LobbyHost {
                 } catch (InterruptedException e) {
                     return false;
                 }
+                // the device's clock runs on too (delayed posts of the app)
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             }
         }
     }
@@ -195,9 +207,9 @@ public class LobbyHost {
 
     @SuppressWarnings("unchecked")
     private static boolean startActivities() {
-        Activity parent = top();
-        ShadowActivity.IntentForResult next = parent == null
-                ? null : shadowOf(parent).getNextStartedActivityForResult();
+        // the app's started activities, from any context, in order; the one asking is the last one run
+        ShadowActivity.IntentForResult next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+        Activity parent = running.isEmpty() ? null : running.get(running.size() - 1);
         if (next == null) {
             return false;
         }
@@ -207,8 +219,14 @@ public class LobbyHost {
             System.out.println("[host] not started (outside the app): " + intent);
             return true;
         }
+        if (notStarted.contains(name)) {
+            System.out.println("[host] asked to start, left out: " + name);
+            leftOut.add(intent);
+            return true;
+        }
         try {
             Activity child = launch((Class<? extends Activity>) Class.forName(name), intent);
+            started.add(child.getClass());
             parents.put(child, parent);
             requestCodes.put(child, next.requestCode);
             System.out.println("[host] started " + child.getClass().getSimpleName());
@@ -260,6 +278,27 @@ public class LobbyHost {
             }
         }
         return null;
+    }
+
+    /** The texts of the showing dialog's views, or "" with none. */
+    public static String dialogText() {
+        Dialog d = dialog();
+        StringBuilder text = new StringBuilder();
+        if (d != null) {
+            collectText(d.getWindow().getDecorView(), text);
+        }
+        return text.toString();
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (view instanceof android.widget.TextView && view.isShown()) {
+            text.append(((android.widget.TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     // endregion
@@ -368,17 +407,29 @@ public class LobbyHost {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
+        // Robolectric draws no frames, so view animations never run: the picture shows the views
+        // as they are once their animations are over
+        Map<View, android.view.animation.Animation> animations = new IdentityHashMap<>();
+        collectAnimations(decor, animations);
+        for (View v : animations.keySet()) {
+            v.setAnimation(null);
+        }
         decor.draw(canvas);
+        for (Map.Entry<View, android.view.animation.Animation> e : animations.entrySet()) {
+            e.getKey().setAnimation(e.getValue());
+        }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.getOwnerActivity() == activity || d.isShowing() && d.getContext() != null
                     && unwrap(d.getContext()) == activity) {
                 canvas.drawColor(0x80000000);
                 View window = d.getWindow().getDecorView();
-                window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
-                        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
-                window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+                if (window.getWidth() == 0) {
+                    window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+                    window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+                }
                 canvas.save();
-                canvas.translate((width - window.getMeasuredWidth()) / 2f, (height - window.getMeasuredHeight()) / 2f);
+                canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
                 window.draw(canvas);
                 canvas.restore();
             }
@@ -393,6 +444,17 @@ public class LobbyHost {
         return file;
     }
 
+    private static void collectAnimations(View view, Map<View, android.view.animation.Animation> animations) {
+        if (view.getAnimation() != null) {
+            animations.put(view, view.getAnimation());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectAnimations(((ViewGroup) view).getChildAt(i), animations);
+            }
+        }
+    }
+
     private static Object unwrap(android.content.Context context) {
         while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
             context = ((android.content.ContextWrapper) context).getBaseContext();
@@ -401,6 +463,34 @@ public class LobbyHost {
     }
 
     // endregion
+
+    /**
+     * The way to the lobby page: the company saved (as the server dialog leaves it), the login
+     * screen, the user's ID and password, then the lobby's web page.
+     */
+    public static A200_LobbyActivity lobby(String company, String user, String password) throws IOException {
+        AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
+        settings.webServerInputUrl = serverUrl;
+        settings.webServerCompanyId = company;
+        settings.saveAll();
+        A100_LoginActivity login = launch(A100_LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), A100_LoginActivity.class));
+        runUntil(() -> login.loginInputWindow.isShown() && login.splashBg.isShown(), 20000);
+        ((android.widget.EditText) login.findViewById(kr.bodanote.R.id.login_input_id)).setText(user);
+        ((android.widget.EditText) login.findViewById(kr.bodanote.R.id.login_input_pwd)).setText(password);
+        login.findViewById(kr.bodanote.R.id.btn_login).performClick();
+        runUntil(() -> top() instanceof A200_LobbyActivity, 20000);
+        A200_LobbyActivity lobby = (A200_LobbyActivity) top();
+        WebView web = lobby.webViewFragment.getWebView();
+        runUntil(() -> {
+            try {
+                return String.valueOf(browse(web)).contains("webToApp");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 20000);
+        return lobby;
+    }
 
     /** Finds the first view of a type under root (depth first). */
     public static <T extends View> T find(View root, Class<T> type) {

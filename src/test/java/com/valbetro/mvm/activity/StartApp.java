@@ -88,7 +88,9 @@ public class StartApp {
         Dialog dialog = LobbyHost.dialog();
         ((EditText) dialog.findViewById(R.id.dialog_server_setting_input_edit)).setText(server + "/" + company);
         dialog.findViewById(R.id.dialog_server_setting_save_btn).performClick();
-        LobbyHost.runUntil(() -> login.loginInputWindow.isShown(), 20000);
+        android.widget.ImageView background = login.findViewById(R.id.splash_bg);
+        LobbyHost.runUntil(() -> login.loginInputWindow.isShown() && background.getDrawable() != null, 20000);
+        LobbyHost.runUntil(() -> false, 1000);
         shot(login, "login");
 
         String user = property("start.user", "lee");

@@ -323,7 +323,7 @@ public class NoteSyncManager extends BaseLobbyActivity {
 
         currentZoomRect = new Rect(0, 0, getNoteWidth(), getNoteHeight());
 
-        ThemeManager.apply();
+        ThemeManager.getInstance();
     }
 
     public boolean isCurrentOwner(long noteId) {
@@ -1283,7 +1283,7 @@ public class NoteSyncManager extends BaseLobbyActivity {
     public void sendShareState(ConfUser user) {
         // The share state is sent only after setup, with a known user and once the conference has
         // started.
-        if (!enabled || activity.getMyUser() == null || !activity.confInfo.started) return;
+        if (!enabled || activity.getMyUser() == null || !activity.roomSession.active) return;
 
         ConfUser host = activity.roomManager.getHost();
 

@@ -1255,8 +1255,8 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 		// 컬러 기본창의 색 버턴에 클릭 연결
 		for (int ii = 0; ii < colorSubLayout.getChildCount(); ii++) {
 			View colorGridView = colorSubLayout.getChildAt(ii);
-			// Only children of class AppCompatImageButton get the click listener. savePaletteColors reads only
-			// ImageButton children, so the two loops go by different classes.
+			// Only the colour buttons (AppCompatImageButton under AppCompat inflation) get the click
+			// listener; savePaletteColors reads the same children.
 			if (colorGridView.getClass() == AppCompatImageButton.class) {
 				colorGridView.setOnClickListener(this);
 			}
@@ -2334,7 +2334,7 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 
 		whiteboardDelButton.setVisibility(View.GONE);
 
-		if (activity.roomManager.permissionGuard.isAllowed()) {
+		if (activity.roomManager.mediaSession != null && activity.roomManager.mediaSession.isBitmapDrawUse()) {
 			activity.ui.updateAgendaImage(activity.userGroupManager.selectedAgenda);
 		}
 	}
@@ -2349,7 +2349,7 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 		// indexes have to match the keys 0 to 7 read in restorePaletteColors.
 		for (int ii = 0; ii < colorSubLayout.getChildCount(); ii++) {
 			View colorGridView = colorSubLayout.getChildAt(ii);
-			if (colorGridView.getClass() == ImageButton.class) {
+			if (colorGridView.getClass() == AppCompatImageButton.class) {
 				draw = (GradientDrawable) rootView.findViewById(colorGridView.getId()).getBackground();
 				cls = draw.getClass();
 				field = null;

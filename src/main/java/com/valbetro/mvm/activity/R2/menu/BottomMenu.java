@@ -235,7 +235,7 @@ public class BottomMenu extends ConfMenuBase {
         speakerButton.setVisibility(settings.hideSpeakerButton ? View.GONE : View.VISIBLE);
         
         // The pen button is only ever hidden here; it is never made visible again.
-        if (!activity.roomManager.penConfig.isEnabled()) {
+        if (!activity.roomManager.mediaSession.isNeoPenUse()) {
             penButton.setVisibility(View.GONE);
         }
     }

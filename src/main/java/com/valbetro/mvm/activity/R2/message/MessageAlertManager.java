@@ -140,7 +140,7 @@ public class MessageAlertManager {
 			button1 = new MessageBoxButton(activity.getString(R.string.LANG_OK), v -> {
 				v.dismiss();
 				activity.runOnUiThread(() -> {
-					activity.ui.attenderDialog.userList.refresh();
+					activity.ui.userList.refresh();
 				});
 			});
 			break;

@@ -100,7 +100,6 @@ public class VideoLayoutManager {
             JSONArray jarray = new JSONArray(jsonArrayStr);
 
             LinkedList<LayoutItem> list = new LinkedList<LayoutItem>();
-            boolean hasOverlay = false;
             for (int i = 0; i < jarray.length(); i++) {
 
                 JSONObject jobj = jarray.getJSONObject(i);
@@ -118,7 +117,6 @@ public class VideoLayoutManager {
                 // Bit 0x10 of layoutType marks an overlay layout.
                 if ((layoutInfo.type & 0x10) == 0x10){
                     layoutInfo.hasOverlay = true;
-                    hasOverlay = true;
                 }
 
                 JSONArray positions = jobj.getJSONArray("positionInfo");
@@ -145,7 +143,6 @@ public class VideoLayoutManager {
                         } else if (posInfo.channel == 0xFFFD) {
                             layoutInfo.pipPosition = posInfo.position;
                             layoutInfo.hasOverlay = true;
-                            hasOverlay = true;
                         }
                     }
 
@@ -172,14 +169,10 @@ public class VideoLayoutManager {
             List<LayoutItem> tmpList = Arrays.asList(arr);
             layoutItems = new ArrayList<>(tmpList);
 
-            if (hasOverlay) {
-                activity.ui.userListAdapter.overlayOption.setState(false);
-            }
-
         } catch (JSONException | NullPointerException e) {
             Logger.logExceptionMessage(LayoutItem.class.getName(), "parseLayoutInfoJsonArrayData", e);
         }
 
-        activity.ui.userListAdapter.layoutPanel.refresh();
+        activity.ui.settingPanel.layoutAdapter.reload();
     }
 }

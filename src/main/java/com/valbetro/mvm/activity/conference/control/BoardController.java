@@ -768,14 +768,14 @@ public class BoardController extends BoardComponentBase {
             if ((boardDataMap == null) || (boardDataMap.size() == 0)) {
                 return;
             }
-            String key = "";
+            String key = boardDataMap.keyAt(0);
             if (this.selectedAgenda.isEmpty() && (boardDataMap.size() > 0)) {
                 key = boardDataMap.get(boardDataMap.keyAt(0)).getAgenda();
                 selectedAgenda = key;
             }
 
-            // On the first call, imageAgenda is null, so the board under key is shown first. key
-            // stays "" unless the selection was empty.
+            // On the first call, imageAgenda is null, so the first whiteboard (key) is shown
+            // first.
             if (imageAgenda == null) {
                 activity.logDebug(TextBuilder.newBuilder("setAgendaImage first whiteboard ").append(boardDataMap.get(key).getAgenda()).append("").toString());
 

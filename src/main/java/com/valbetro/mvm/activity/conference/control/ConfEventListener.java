@@ -167,10 +167,21 @@ public class ConfEventListener implements IMvLibListener {
     public void onConfRole(String _info) {
         log("onConfRole", _info);
         UserInfo info = ShmvUtil.parseJsonData(_info, UserInfo.class);
-        if (info != null) {
-            activity.roomManager.applyRoleChange(info);
-            activity.refreshAuthUi();
+        if (info == null) return;
+        activity.roomManager.applyRoleChange(info);
+        // set 1 gives the role to the user, 0 takes it away.
+        int userIndex;
+        try {
+            userIndex = new JSONObject(_info).optInt("userIndex", 65535);
+        } catch (JSONException e) {
+            userIndex = 65535;
         }
+        if (info.setIndex == 1) {
+            activity.roomManager.changeRole(userIndex, info.getType());
+        } else {
+            activity.roomManager.removeRoleHolder(info.getType());
+        }
+        activity.refreshAuthUi();
     }
 
     @Override
@@ -254,6 +265,7 @@ public class ConfEventListener implements IMvLibListener {
         } catch (JSONException e) {
             activity.stateTracker.setTitle(title);
         }
+        activity.roomManager.setSubject(activity.stateTracker.getTitle());
         ui().topMenu.updateTitle();
     }
 

@@ -179,7 +179,7 @@ public class RoomActionController extends BoardComponentBase {
 
         // Only the first child of the container is read. A non-BitmapDrawable there would fail the
         // cast.
-        ImageView screen = (ImageView) activity.ui.capturePopup.binding.imageContainer.getChildAt(0);
+        ImageView screen = (ImageView) activity.ui.capturePopup.layout.targetVideoLayout.getChildAt(0);
         BitmapDrawable bp = (screen != null) ? (BitmapDrawable) screen.getDrawable() : null;
         Bitmap map = (bp != null) ? bp.getBitmap() : null;
 

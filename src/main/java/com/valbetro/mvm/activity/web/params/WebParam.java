@@ -59,6 +59,7 @@ public class WebParam {
     private String directWebInfo;
 
     private int joinCheck;
+    private int departNo;
 
     private boolean isScheme = false;
     private int isGuest;
@@ -440,6 +441,16 @@ public class WebParam {
 
     public String getReqUserId() {
         return userId;
+    }
+
+    /** The evaluation (exam) held in the room. */
+    public String getEvaluationNo() {
+        return confcode;
+    }
+
+    /** The user's department: the scheme command carries none, so it stays 0 (none). */
+    public int getDepartNo() {
+        return departNo;
     }
 
     public String getUseSecondIp() {

@@ -1,0 +1,39 @@
+package com.valbetro.mvm.activity.A300_ConfRoom.Menu.CustomButton;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+
+import com.valbetro.mvm.activity.A300_ConfRoomActivity;
+import com.valbetro.mvm.activity.TestRooms;
+
+import kr.bodanote.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J29: the "all microphones off" custom button asks first; the confirmed action goes to the
+ * conference library for every user, and the room's answer switches this user's microphone off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MenuButtonClickListenerTest {
+
+    @Test
+    public void allMicsOffReachesTheLibrary() throws Exception {
+        A300_ConfRoomActivity room = TestRooms.enter();
+        room.appSettings.setMicOn(true);
+
+        room.ui.secondaryMenu.customMenu.buttonViews.get(113).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        // "Yes" is the second horizontal button.
+        confirm.findViewById(R.id.dialog_custom_hor_btn2).performClick();
+        assertFalse(room.appSettings.isMicOn());
+
+        // The library sends the control back to the room's users, this one included.
+        room.appSettings.setMicOn(true);
+        TestRooms.await("the mic control from the room", () -> !room.appSettings.isMicOn());
+    }
+}

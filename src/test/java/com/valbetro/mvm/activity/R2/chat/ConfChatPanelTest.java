@@ -1,0 +1,40 @@
+package com.valbetro.mvm.activity.R2.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valbetro.mvm.activity.A300_ConfRoomActivity;
+import com.valbetro.mvm.activity.TestRooms;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J16: a chat message typed in the room is sent through the conference library, comes back from
+ * the room (the stand-in relays it with the sender's name) and is listed by the chat panel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfChatPanelTest {
+
+    @Test
+    public void chatIsSentRelayedAndListed() throws Exception {
+        A300_ConfRoomActivity room = TestRooms.enter();
+        ConfChatPanel chat = room.chatPanel;
+
+        room.ui.chatEditText.setText("hello room");
+        chat.sendChatMessage(room.ui.chatEditText.getText().toString());
+
+        // Shown at once as the user's own message, and the input is cleared.
+        ChatMessage own = chat.chatMessages.get(chat.chatMessages.size() - 1);
+        assertEquals("hello room", own.text);
+        assertEquals(room.getMyUser().getUserIndex(), own.userIndex);
+        assertEquals("", room.ui.chatEditText.getText().toString());
+
+        // The copy the room sends back carries the name the server knows the sender by.
+        TestRooms.await("the relayed chat", () -> chat.chatMessages.stream()
+                .anyMatch(m -> "hello room".equals(m.text) && "Tester".equals(m.userName)));
+        assertEquals(chat.chatMessages.size(), chat.chatAdapter.getItemCount());
+        assertTrue(chat.chatInfos.size() >= 1);
+    }
+}

@@ -1,0 +1,45 @@
+package com.valbetro.mvm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.valbetro.mvm.activity.web.params.ReqParamParser;
+import com.valbetro.mvm.activity.web.params.WebParam;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper (not a test): enters a conference room through a scheme join, against the
+ * conference library stand-in, and waits on what the library answers from its own thread.
+ */
+public final class TestRooms {
+
+    private TestRooms() {
+    }
+
+    public static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("room never got " + what);
+            Thread.sleep(10);
+        }
+    }
+
+    /** A room the client has entered as its only (and so fully entitled) user. */
+    public static A300_ConfRoomActivity enter() throws InterruptedException {
+        WebParam param = ReqParamParser.getInstance().parseRequest(
+                "command=join&serverInfo=cps.example.test|7000&joinInfo=4321|1|0|"
+                        + "&userInfo=10|0|0|tester|secret|Tester|company");
+        assertEquals("", param.getErrMsg() == null ? "" : param.getErrMsg());
+        A300_ConfRoomActivity room = Robolectric.buildActivity(A300_ConfRoomActivity.class).setup().get();
+        await("conf ready", () -> room.roomSession != null && room.roomSession.isConfReady);
+        await("entry", () -> room.roomSession.active);
+        return room;
+    }
+}
