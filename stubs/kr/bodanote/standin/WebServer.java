@@ -304,7 +304,7 @@ public class WebServer {
                     + "&userInfo=" + company[2] + "|0|" + (user[3].isEmpty() ? "1" : "0") + "|" + enc(user[1])
                     + "||" + enc(user[3]) + "|" + enc(companyId)
                     + (room[3].isEmpty() ? "" : "&confOption=" + enc("8208\u00A3" + room[3]));
-            html.append("<li>").append(esc(room[2])).append(room[3].isEmpty() ? "" : " &#128274;")
+            html.append("<li>").append(esc(room[2])).append(room[3].isEmpty() ? "" : " (password)")
                     .append(" <button onclick=\"AJInterface.webToApp('").append(esc(command))
                     .append("')\">Enter</button></li>");
         }

@@ -662,7 +662,7 @@ public class ShmvUtil {
                 if (toast != null) {
                     toast.cancel();
                 }
-                Toast newToast = Toast.makeText(AppContext.getContext(), null, Toast.LENGTH_LONG);
+                Toast newToast = Toast.makeText(AppContext.getContext(), "", Toast.LENGTH_LONG);
                 newToast.setText(msg.toString());
                 CountDownTimer countDownTimer = new CountDownTimer(settings.toastShowTime * 1000, 1000) {
                     public void onTick(long millisUntilFinished) {
@@ -687,7 +687,7 @@ public class ShmvUtil {
                 if (toast != null) {
                     toast.cancel();
                 }
-                Toast newToast = Toast.makeText(AppContext.getContext(), null, Toast.LENGTH_LONG);
+                Toast newToast = Toast.makeText(AppContext.getContext(), "", Toast.LENGTH_LONG);
                 View toastView = newToast.getView();
                 GradientDrawable shape = new GradientDrawable();
                 shape.setColor(color);

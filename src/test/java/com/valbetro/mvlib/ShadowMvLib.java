@@ -213,7 +213,7 @@ public class ShadowMvLib {
         return json;
     }
 
-    // The answers to a successful join: the room, the user's rights, the user, then "ready".
+    // The answers to a successful join: the room, the user, the user's rights, then "ready".
     private void join(String userID, String userName, int userType, int departNo) {
         if (!joined)
             userIndex = ++lastUserIndex;
@@ -230,8 +230,9 @@ public class ShadowMvLib {
             rights.put(right, "true");
         JSONObject user = userJson();
         reply(() -> mvLib.jniOnConfJoin(true, bytes(room)));
-        reply(() -> mvLib.jniOnAuthInfo(false, BASE_AUTH, bytes(rights)));
+        // The user comes first: the room looks the user up when its rights arrive.
         reply(() -> mvLib.jniOnInfoRoomUser(true, bytes(user)));
+        reply(() -> mvLib.jniOnAuthInfo(false, BASE_AUTH, bytes(rights)));
         reply(() -> mvLib.jniOnConfReady());
     }
 
@@ -358,6 +359,20 @@ public class ShadowMvLib {
         reply(() -> mvLib.jniOnAuthControl(bytes(json)));
     }
 
+    // MvLibManager.sendConfBanish sends a user banish; a banished own user hears onConfBanish.
+    @Implementation
+    protected void nativeMvLibSendUserBanish(int handle, int reason, int[] targets) {
+        if (targets == null)
+            return;
+        for (int target : targets) {
+            if (isMe(target)) {
+                joined = false;
+                reply(() -> mvLib.jniOnConfBanish());
+                return;
+            }
+        }
+    }
+
     @Implementation
     protected void nativeMvLibSendConfBanish(int handle, int targetIndex) {
         if (!isMe(targetIndex))
@@ -395,7 +410,8 @@ public class ShadowMvLib {
     @Implementation
     protected int[] nativeMvLibGetConfOptionArray(int handle, int optionType) {
         int[] held = confOptionArrays.get(optionType);
-        return held == null ? null : held.clone();
+        // A type the room never set answers the room's default: every option off.
+        return held == null ? new int[8] : held.clone();
     }
 
     @Implementation
@@ -419,17 +435,19 @@ public class ShadowMvLib {
         reply(() -> mvLib.jniOnTitlePwdChanged(bytes(json)));
     }
 
-    // Roles are given as the user index holding each one.
+    // The room's callers send (user index, target 65535, the user's channel, role value, 1 give / 0 take
+    // back); the role message comes back in UserInfo's keys with the user's index (ConfEventListener.onConfRole).
     @Implementation
-    protected void nativeMvLibSendConfRole(int handle, int indexMax, int indexAdmin, int indexVip, int indexPresider, int indexSubPresider) {
+    protected void nativeMvLibSendConfRole(int handle, int roleUserIndex, int target, int channel, int role, int set) {
         if (!joined)
             return;
         JSONObject json = new JSONObject();
-        json.put("indexMax", str(indexMax));
-        json.put("indexAdmin", str(indexAdmin));
-        json.put("indexVip", str(indexVip));
-        json.put("indexPresider", str(indexPresider));
-        json.put("indexSubPresider", str(indexSubPresider));
+        json.put("userIndex", str(roleUserIndex));
+        json.put("userID", roleUserIndex == userIndex ? userId : "");
+        json.put("userName", roleUserIndex == userIndex ? userName : "");
+        json.put("type", str(role));
+        json.put("channel", str(channel));
+        json.put("set", str(set));
         reply(() -> mvLib.jniOnConfRole(bytes(json)));
     }
 
@@ -443,8 +461,10 @@ public class ShadowMvLib {
         seat.put("seat", str(seatNo));
         seat.put("userID", seatUserId);
         seat.put("userName", seatUserName);
-        // Only the client itself sits in this room; anybody else has no channel.
-        seat.put("channel", seatUserId != null && seatUserId.equals(userId) ? "0" : "65535");
+        // The seat message is read as UserInfo (ConfSeatHandler.updateSeats): the seat number is its
+        // channel and the seat's role value its type.
+        seat.put("channel", str(tableNo));
+        seat.put("type", str(seatNo));
         seat.put("set", str(state));
         JSONArray seats = new JSONArray();
         seats.add(seat);

@@ -1228,6 +1228,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         // The video mode passed to openConnection is 4 on tablets and 3 on phones.
         int videoMode = Logger.isTablet(this) ? 4 : 3;
         mvLib = MvLibSession.create(this, eventHandler);
+        chatManager = new McuManager(mvLib);
         roomSession = penRoomManager = new ConfRoomSession(this);
         userGroupManager = new BoardController(this);
         roomOptionHandler = layoutParser = new RoomOptionHandler(this);

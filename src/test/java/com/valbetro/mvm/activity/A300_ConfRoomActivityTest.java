@@ -71,6 +71,8 @@ public class A300_ConfRoomActivityTest {
         assertEquals("tester", me.getUserId());
         assertTrue(room.roomSession.isConfReady);
         assertTrue(room.roomManager.participants.getUsers().contains(me));
+        // The rights the server gave the user on entry apply (16391: share documents).
+        assertTrue(room.roomManager.hasPermission(16391));
     }
 
     /** J35: a view mode sent from the bottom menu comes back from the server and switches the room's layers. */

@@ -415,6 +415,7 @@ public class LobbyHost {
             v.setAnimation(null);
         }
         decor.draw(canvas);
+        drawPages(decor, canvas);
         for (Map.Entry<View, android.view.animation.Animation> e : animations.entrySet()) {
             e.getKey().setAnimation(e.getValue());
         }
@@ -442,6 +443,31 @@ public class LobbyHost {
         }
         System.out.println("[host] screen saved: " + file);
         return file;
+    }
+
+    /** Robolectric's WebView draws nothing: the browser draws its pages' text lines in their place. */
+    private static void drawPages(View view, Canvas canvas) {
+        if (view instanceof WebView && view.isShown() && pages.containsKey(view)) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.BLACK);
+            paint.setTextSize(16 * view.getResources().getDisplayMetrics().density);
+            float y = at[1] + paint.getTextSize() * 1.5f;
+            String lines = pages.get(view).replaceAll("(?s)<head>.*?</head>|<script.*?</script>", "")
+                    .replaceAll("(?i)</(h1|p|li|ul)>|<br>|<button", "\n$0").replaceAll("<[^>]*>", " ");
+            for (String line : unescape(lines).split("\n")) {
+                if (!line.trim().isEmpty()) {
+                    canvas.drawText(line.trim(), at[0] + paint.getTextSize(), y, paint);
+                    y += paint.getTextSize() * 1.5f;
+                }
+            }
+        }
+        if (view instanceof ViewGroup && !(view instanceof WebView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                drawPages(((ViewGroup) view).getChildAt(i), canvas);
+            }
+        }
     }
 
     private static void collectAnimations(View view, Map<View, android.view.animation.Animation> animations) {

@@ -59,7 +59,7 @@ public class StartApp {
             launch = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setComponent(launch.getComponent());
         }
         System.out.println("[start] launching " + launch);
-        LobbyHost.launch(MainActivity.class, launch);
+        shot(LobbyHost.launch(MainActivity.class, launch), "hub");
 
         if (uri.isEmpty()) {
             LobbyHost.runUntil(() -> LobbyHost.top() instanceof A100_LoginActivity && LobbyHost.dialog() != null, 20000);

@@ -990,6 +990,8 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 		boardView.activityHost = this;
 		boardView.setContainerView(rootView.findViewById(R.id.canvas_space));
 		boardView.containerView = rootView.findViewById(R.id.canvas_board_parent);
+		// The board sizes the document image to the zoom rect.
+		boardView.imageView = canvasImageView;
 
 		if (whiteBoardReminder == null) {
 			whiteBoardReminder = rootView.findViewById(R.id.canvas_white_board_reminder);

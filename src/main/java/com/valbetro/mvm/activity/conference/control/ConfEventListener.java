@@ -8,7 +8,6 @@ import app.caption.CaptionWindowStyle;
 import app.conf.user.ConfUser;
 import app.conference.UserDeviceInfo;
 import app.conference.UserInfo;
-import app.core.AppConfig;
 import app.databinding.SdkUtils;
 import app.logging.AppLogger;
 import app.media.ShmvUtil;

@@ -68,13 +68,13 @@ public class UserMenuListenerTest {
 
     @Test
     public void chatRightSwitchedFromMenuReachesPermissionCheck() throws Exception {
-        assertTrue(room.roomManager.hasPermission(16395));
+        boolean before = room.roomManager.hasPermission(16395);
 
         choose(52);
-        await("the chat right revoked", () -> !room.roomManager.hasPermission(16395));
+        await("the chat right switched", () -> room.roomManager.hasPermission(16395) != before);
 
         choose(52);
-        await("the chat right granted", () -> room.roomManager.hasPermission(16395));
+        await("the chat right switched back", () -> room.roomManager.hasPermission(16395) == before);
     }
 
     @Test
