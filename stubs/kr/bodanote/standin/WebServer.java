@@ -293,6 +293,8 @@ public class WebServer {
                 .append(esc(company[1])).append("</title></head><body><h1>").append(esc(company[1]))
                 .append("</h1><p>").append(esc(user[3].isEmpty() ? user[1] : user[3])).append("</p><ul>");
         String host = ex.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
+        String[] signer = find("jwt.txt", 0, companyId);
+        String authKey = signer == null ? "0" : signer[1];
         String cpsPort = properties().getProperty("cpsPort");
         for (String[] room : rows("rooms.txt")) {
             if (!room[0].equals(companyId)) {
@@ -301,7 +303,7 @@ public class WebServer {
             String command = "command=join"
                     + "&serverInfo=" + host + "|" + cpsPort + "|0"
                     + "&confInfo=" + enc(room[1]) + "|0|" + enc(room[2]) + "|1|" + room[4]
-                    + "&userInfo=" + company[2] + "|0|" + (user[3].isEmpty() ? "1" : "0") + "|" + enc(user[1])
+                    + "&userInfo=" + company[2] + "|" + authKey + "|" + (user[3].isEmpty() ? "1" : "0") + "|" + enc(user[1])
                     + "||" + enc(user[3]) + "|" + enc(companyId)
                     + (room[3].isEmpty() ? "" : "&confOption=" + enc("8208\u00A3" + room[3]));
             html.append("<li>").append(esc(room[2])).append(room[3].isEmpty() ? "" : " (password)")

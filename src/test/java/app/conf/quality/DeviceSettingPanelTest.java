@@ -31,6 +31,7 @@ public class DeviceSettingPanelTest {
 
         assertFalse(room.appSettings.isMicOn());
         assertFalse(room.getSharedPreferences("MVM_SETTING", Context.MODE_PRIVATE).getBoolean("micOn", true));
+        assertFalse(room.getMyUser().isMicEnabled());
 
         panel.micBtn.setSelected(false);
         panel.micBtn.performClick();

@@ -2488,6 +2488,8 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         setContentView(R.layout.a300_conf);
 
         ui = new ConfRoomUi(this);
+        // The file transfer bar of the room layout
+        recordingFileManager.fileStore.bindViews();
         initConference();
 
         messageBoxManager = menuManager = dialogManager = new MessageBoxManager(this);

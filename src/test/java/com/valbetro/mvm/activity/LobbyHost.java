@@ -94,7 +94,9 @@ public class LobbyHost {
     public static void stop() {
         if (server != null) {
             server.stop();
+            server = null;
         }
+        ShadowLog.stream = null;
     }
 
     /**

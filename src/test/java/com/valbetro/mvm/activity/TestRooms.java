@@ -11,6 +11,7 @@ import com.valbetro.mvm.activity.web.params.WebParam;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -22,10 +23,14 @@ public final class TestRooms {
     private TestRooms() {
     }
 
+    /**
+     * Runs the main looper, its clock moving with real time (the room posts delayed work, e.g.
+     * closing the connecting dialog after the entry), until done or 10 s.
+     */
     public static void await(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (System.currentTimeMillis() > end) fail("room never got " + what);
             Thread.sleep(10);
         }
@@ -40,6 +45,8 @@ public final class TestRooms {
         A300_ConfRoomActivity room = Robolectric.buildActivity(A300_ConfRoomActivity.class).setup().get();
         await("conf ready", () -> room.roomSession != null && room.roomSession.isConfReady);
         await("entry", () -> room.roomSession.active);
+        // What the entry leaves for later (the connecting dialog closes 1.5 s on).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return room;
     }
 }

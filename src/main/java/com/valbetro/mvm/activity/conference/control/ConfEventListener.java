@@ -2,6 +2,7 @@ package com.valbetro.mvm.activity.conference.control;
 
 import android.view.View;
 
+import app.auth.RoleUserAuthInfo;
 import app.caption.CaptionCommand;
 import app.caption.CaptionMotion;
 import app.caption.CaptionWindowStyle;
@@ -483,7 +484,12 @@ public class ConfEventListener implements IMvLibListener {
     @Override
     public void onLayoutTypeChanged(String _layoutType) {
         log("onLayoutTypeChanged", _layoutType);
-        activity.videoLayoutManager.setCurrentLayout(ShmvUtil.parseIntOrDefault(_layoutType.trim(), 0));
+        try {
+            activity.videoLayoutManager.setCurrentLayout(new JSONObject(_layoutType).getInt("layoutType"));
+        } catch (JSONException e) {
+            Logger.logException(TAG, "onLayoutTypeChanged", e);
+            return;
+        }
         ui().refreshLayout();
     }
 
@@ -737,6 +743,11 @@ public class ConfEventListener implements IMvLibListener {
     @Override
     public void onConfRoleAuthInfo(boolean bSuccess, String roleauth) {
         log("onConfRoleAuthInfo", roleauth);
+        // The right set of one role: the permission checks use it for the role's holder.
+        RoleUserAuthInfo info = ShmvUtil.parseJsonData(roleauth, RoleUserAuthInfo.class);
+        if (info != null && info.getRoleType() != null) {
+            activity.roomManager.putRolePermission(info.getRoleType(), info);
+        }
     }
 
     @Override

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import app.media.MvLibSession;
+
 import com.valbetro.mvlib.MvLib;
 import com.valbetro.mvlib.ShadowMvLib;
 import com.valbetro.mvlib.model.MvLibNoteAnswer;
@@ -50,6 +52,8 @@ public class NoteSyncManagerTest {
     @Test
     public void chosenAnswerIsSentForTheHost() throws Exception {
         AnswerRecordingMvLib.answers.clear();
+        // A fresh library session, so it runs under this test's stand-in.
+        MvLibSession.release();
         A300_ConfRoomActivity room = TestRooms.enter();
         NoteSyncManager sheet = room.solvingHelper;
 

@@ -13,11 +13,13 @@ import app.model.UserRole;
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.web.params.ReqParamParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +31,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class UserMenuListenerTest {
 
+    private ActivityController<A300_ConfRoomActivity> controller;
     private A300_ConfRoomActivity room;
     private ConfUser me;
 
@@ -47,9 +50,16 @@ public class UserMenuListenerTest {
         ReqParamParser.getInstance().parseRequest(
                 "command=join&serverInfo=cps.example.test|7000&joinInfo=4321|1|0|"
                         + "&userInfo=10|0|0|tester|secret|Tester|company");
-        room = Robolectric.buildActivity(A300_ConfRoomActivity.class).setup().get();
+        controller = Robolectric.buildActivity(A300_ConfRoomActivity.class).setup();
+        room = controller.get();
         await("the room", () -> room.roomSession != null && room.roomSession.active);
         me = room.roomManager.getCurrentUser();
+    }
+
+    // Leaving the room releases the shared library session for the next test.
+    @After
+    public void leaveRoom() {
+        controller.pause().stop().destroy();
     }
 
     private void choose(int menuId) {

@@ -2,9 +2,13 @@ package com.valbetro.mvm.activity.conference.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
+
+import app.media.MvLibSession;
 
 import com.valbetro.mvlib.MvLib;
 import com.valbetro.mvlib.ShadowMvLib;
@@ -91,6 +95,8 @@ public class BoardControllerTest {
     @Test
     public void pickedImageIsUploadedAsTheNextBoard() throws Exception {
         UploadRecordingMvLib.uploads.clear();
+        // A fresh library session, so it runs under this test's stand-in.
+        MvLibSession.release();
         A300_ConfRoomActivity room = TestRooms.enter();
         announce(room, WHITEBOARD, 8, 1, "");
         // The board list is complete (10), naming the last board.
@@ -100,7 +106,13 @@ public class BoardControllerTest {
         java.nio.file.Files.write(picked.toPath(), png(32, 32));
         room.uploadRotatedImage(picked.getPath(), picked.getPath(), false);
 
-        TestRooms.await("the upload", () -> !UploadRecordingMvLib.uploads.isEmpty());
+        // The image is prepared on a worker thread that hands it back to the room's handler.
+        long end = System.currentTimeMillis() + 30000;
+        while (UploadRecordingMvLib.uploads.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, UploadRecordingMvLib.uploads.size());
         String[] upload = UploadRecordingMvLib.uploads.get(0);
         assertEquals("4321_001", upload[0]);
         assertTrue(new File(upload[1]).exists());

@@ -13,10 +13,12 @@ import app.model.UserRole;
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.web.params.ReqParamParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +28,16 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeatDialogTest {
+
+    private ActivityController<A300_ConfRoomActivity> controller;
+
+    // Leaving the room releases the shared library session for the next test.
+    @After
+    public void leaveRoom() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -41,7 +53,8 @@ public class SeatDialogTest {
         ReqParamParser.getInstance().parseRequest(
                 "command=join&serverInfo=cps.example.test|7000&joinInfo=4321|1|0|"
                         + "&userInfo=10|0|0|tester|secret|Tester|company");
-        A300_ConfRoomActivity room = Robolectric.buildActivity(A300_ConfRoomActivity.class).setup().get();
+        controller = Robolectric.buildActivity(A300_ConfRoomActivity.class).setup();
+        A300_ConfRoomActivity room = controller.get();
         await("the room", () -> room.roomSession != null && room.roomSession.active);
 
         // The seat menu of seat 3 offers "set seat" (28), which opens the seat dialog.
