@@ -3,8 +3,6 @@ package app.conf.quality;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.TestRooms;
 
@@ -30,11 +28,11 @@ public class DeviceSettingPanelTest {
         panel.micBtn.performClick();
 
         assertFalse(room.appSettings.isMicOn());
-        assertFalse(room.getSharedPreferences("MVM_SETTING", Context.MODE_PRIVATE).getBoolean("micOn", true));
+        assertFalse(room.appSettings.defaultPrefs.getBoolean("micOn", true));
         assertFalse(room.getMyUser().isMicEnabled());
 
         panel.micBtn.setSelected(false);
         panel.micBtn.performClick();
-        assertTrue(room.getSharedPreferences("MVM_SETTING", Context.MODE_PRIVATE).getBoolean("micOn", false));
+        assertTrue(room.appSettings.defaultPrefs.getBoolean("micOn", false));
     }
 }

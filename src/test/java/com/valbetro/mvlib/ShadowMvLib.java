@@ -385,6 +385,11 @@ public class ShadowMvLib {
     protected boolean nativeMvLibSendConfOption(int handle, int optionType, int value, int other) {
         if (!joined)
             return false;
+        // The room keeps the option: its first value is what getConfOptionArray gives back.
+        int[] held = confOptionArrays.get(optionType);
+        held = held == null || held.length == 0 ? new int[1] : held.clone();
+        held[0] = value;
+        confOptionArrays.put(optionType, held);
         reply(() -> mvLib.jniOnConfOption(optionType, value, other, userIndex, 0));
         return true;
     }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +53,8 @@ public class NoteSyncManagerTest {
     @Test
     public void chosenAnswerIsSentForTheHost() throws Exception {
         AnswerRecordingMvLib.answers.clear();
-        // A fresh library session, so it runs under this test's stand-in.
-        MvLibSession.release();
+        // A new process would start without a library session: this one runs under this test's stand-in.
+        ReflectionHelpers.setStaticField(MvLibSession.class, "instance", null);
         A300_ConfRoomActivity room = TestRooms.enter();
         NoteSyncManager sheet = room.solvingHelper;
 

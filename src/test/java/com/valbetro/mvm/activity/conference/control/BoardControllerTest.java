@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -95,8 +96,8 @@ public class BoardControllerTest {
     @Test
     public void pickedImageIsUploadedAsTheNextBoard() throws Exception {
         UploadRecordingMvLib.uploads.clear();
-        // A fresh library session, so it runs under this test's stand-in.
-        MvLibSession.release();
+        // A new process would start without a library session: this one runs under this test's stand-in.
+        ReflectionHelpers.setStaticField(MvLibSession.class, "instance", null);
         A300_ConfRoomActivity room = TestRooms.enter();
         announce(room, WHITEBOARD, 8, 1, "");
         // The board list is complete (10), naming the last board.
