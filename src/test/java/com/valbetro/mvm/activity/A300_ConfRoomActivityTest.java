@@ -55,6 +55,7 @@ public class A300_ConfRoomActivityTest {
                 "command=join&serverInfo=cps.example.test|7000&joinInfo=4321|1|0|"
                         + "&userInfo=10|0|0|tester|secret|Tester|company");
         assertTrue(param.getErrMsg() == null || param.getErrMsg().isEmpty());
+        com.valbetro.mvm.activity.TestRooms.dropEarlierSession();
         controller = Robolectric.buildActivity(A300_ConfRoomActivity.class).setup();
         A300_ConfRoomActivity room = controller.get();
         await("entry", () -> room.roomSession != null && room.roomSession.active);

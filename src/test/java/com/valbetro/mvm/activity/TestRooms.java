@@ -36,8 +36,17 @@ public final class TestRooms {
         }
     }
 
+    /**
+     * The library session is process-wide: one that an earlier test left open belongs to that
+     * test's (reset) Android environment, so a new room must not reuse it.
+     */
+    public static void dropEarlierSession() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(app.media.MvLibSession.class, "instance", null);
+    }
+
     /** A room the client has entered as its only (and so fully entitled) user. */
     public static A300_ConfRoomActivity enter() throws InterruptedException {
+        dropEarlierSession();
         WebParam param = ReqParamParser.getInstance().parseRequest(
                 "command=join&serverInfo=cps.example.test|7000&joinInfo=4321|1|0|"
                         + "&userInfo=10|0|0|tester|secret|Tester|company");

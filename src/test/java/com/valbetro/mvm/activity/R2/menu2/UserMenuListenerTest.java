@@ -50,6 +50,7 @@ public class UserMenuListenerTest {
         ReqParamParser.getInstance().parseRequest(
                 "command=join&serverInfo=cps.example.test|7000&joinInfo=4321|1|0|"
                         + "&userInfo=10|0|0|tester|secret|Tester|company");
+        com.valbetro.mvm.activity.TestRooms.dropEarlierSession();
         controller = Robolectric.buildActivity(A300_ConfRoomActivity.class).setup();
         room = controller.get();
         await("the room", () -> room.roomSession != null && room.roomSession.active);

@@ -53,6 +53,7 @@ public class SeatDialogTest {
         ReqParamParser.getInstance().parseRequest(
                 "command=join&serverInfo=cps.example.test|7000&joinInfo=4321|1|0|"
                         + "&userInfo=10|0|0|tester|secret|Tester|company");
+        com.valbetro.mvm.activity.TestRooms.dropEarlierSession();
         controller = Robolectric.buildActivity(A300_ConfRoomActivity.class).setup();
         A300_ConfRoomActivity room = controller.get();
         await("the room", () -> room.roomSession != null && room.roomSession.active);
