@@ -26,6 +26,16 @@ public class QualitySettingViewTest {
                 + "{\"title\":\"[고화질]\",\"description\":\"[고화질] 1280x720\",\"qualityName\":\"고화질\"}]}";
     }
 
+    /** J38 in: the qualities the server announces on entry are shown, at the room's quality. */
+    @Test
+    public void announcedQualitiesAreShown() throws Exception {
+        A300_ConfRoomActivity room = TestRooms.enter();
+        QualitySettingView view = room.ui.settingPanel.qualityAdapter;
+
+        assertEquals("640", view.getQualityItem(0).width);
+        assertTrue(view.videoQualityText.getText().toString().contains("640x480"));
+    }
+
     @Test
     public void chosenCameraQualityIsStoredAndSent() throws Exception {
         A300_ConfRoomActivity room = TestRooms.enter();

@@ -1,6 +1,7 @@
 package com.valbetro.mvlib;
 
 import com.valbetro.mvlib.model.MvLibExtendMsg;
+import com.valbetro.mvlib.model.MvLibNoteAnswer;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -9,8 +10,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -25,10 +28,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  *
  * The server answers from what this client sends: openConnection is accepted with the spec
  * version sent; confOpen/confJoin put the client in a room (as its first user it holds every
- * right) and answer with the room, the user's rights, the user and "ready"; what a server relays
- * to the room's users (chat, notices, personal messages, user and room options, roles, seats,
- * view mode, layout, alias, board selection, agenda and drawing changes, extended commands) comes
- * back to this client; while the call state is asked for (setCallStatusInfo) it is reported every
+ * right) and answer with the room, the user's rights, the user, "ready" and the video qualities
+ * the server supports; what a server relays to the room's users (chat, notices, personal messages,
+ * user and room options, roles, seats, view mode, layout, alias, board selection, agenda and
+ * drawing changes, device switches, extended commands) comes back to this client, and note draw
+ * data, note zoom, note answers and extended actions do when it is among their targets; the server
+ * keeps each note page's draw data for getNoteDrawData, and answers the camera quality it supports
+ * with the quality to send; while the call state is asked for (setCallStatusInfo) it is reported every
  * second, with no media flowing. Replies are delivered, as from the network, by the library's main
  * loop (nativeMainThread), which runs until the library is deleted. Calls that get no answer in a room
  * of one client, and the natives not written here, are Robolectric's no-ops (false, 0, null).
@@ -40,9 +46,15 @@ public class ShadowMvLib {
     private static final int[] AUDIO_CODEC = {0, 8000, 20, 1};        // codec type, sample rate, ptime, frames
     private static final int MAX_CHANNEL_COUNT = 72;
     private static final int MAX_LEFT_VIDEO_COUNT = 11;
-    private static final int[] CONF_VIDEO_SIZE = {640, 480};
-    private static final int[] SHARE_VIDEO_QUALITY = {1024, 768, 5, 512};  // width, height, frame rate, bitrate
+    private static final int[] CONF_VIDEO_QUALITY = {640, 480, 15, 512};   // width, height, frame rate, bitrate
+    private static final int[] SHARE_VIDEO_QUALITY = {1024, 768, 5, 512};
     private static final int[] MEDIA_VIDEO_QUALITY = {1280, 720, 15, 1024};
+    // The qualities the server supports per share type (ShareInfo.ShareType names), each as one
+    // quality, and the room options holding the chosen quality type (1 = the first).
+    private static final String[] QUALITY_TYPES = {"video", "document", "media", "desktop"};
+    private static final int[][] QUALITIES = {CONF_VIDEO_QUALITY, SHARE_VIDEO_QUALITY, MEDIA_VIDEO_QUALITY, MEDIA_VIDEO_QUALITY};
+    private static final int[] QUALITY_OPTIONS = {4256, 4272, 4288, 4320};
+    private static final String QUALITY_NAME = "일반화질";
     private static final String[] RIGHTS = {"authHost", "authGrant", "authControl", "authInvite", "authOut",
             "authClose", "authMode", "authShare", "authDraw", "authEraseAll", "authAudio", "authChat", "authMessage",
             "authRecord", "authSave", "authChannel", "authLayout", "authVideoFloat", "authOneVideo",
@@ -78,6 +90,7 @@ public class ShadowMvLib {
     private long openTime;
     private int viewMode = MvLibManager.VIEW_MODE_VIDEO;
     private final Map<Integer, int[]> confOptionArrays = new HashMap<>();
+    private final Map<List<Long>, JSONArray> notePages = new HashMap<>();
     private volatile boolean sendCallStatus;
     private volatile boolean joined;
     private int lastUserIndex;
@@ -196,6 +209,9 @@ public class ShadowMvLib {
         this.openerId = openerId;
         this.openTime = System.currentTimeMillis();
         this.password = "";
+        // The room starts with the first supported quality of each share type.
+        for (int option : QUALITY_OPTIONS)
+            confOptionArrays.put(option, new int[]{1});
     }
 
     private JSONObject roomJson(boolean success, int errorCode) {
@@ -234,6 +250,30 @@ public class ShadowMvLib {
         reply(() -> mvLib.jniOnInfoRoomUser(true, bytes(user)));
         reply(() -> mvLib.jniOnAuthInfo(false, BASE_AUTH, bytes(rights)));
         reply(() -> mvLib.jniOnConfReady());
+        reply(() -> mvLib.jniOnSupportVideoQuality(bytes(qualitiesJson())));
+    }
+
+    // The supported qualities: per share type its qualities, in VideoQuality's keys.
+    private static JSONArray qualitiesJson() {
+        JSONArray types = new JSONArray();
+        for (int i = 0; i < QUALITY_TYPES.length; i++) {
+            int[] q = QUALITIES[i];
+            JSONObject quality = new JSONObject();
+            quality.put("qualityName", QUALITY_NAME);
+            quality.put("title", "[" + QUALITY_NAME + "]");
+            quality.put("description", "[" + QUALITY_NAME + "] " + q[0] + "x" + q[1] + ", " + q[2] + "fps, " + q[3] + "kbps");
+            quality.put("width", str(q[0]));
+            quality.put("height", str(q[1]));
+            quality.put("fps", str(q[2]));
+            quality.put("kbps", str(q[3]));
+            JSONArray qualities = new JSONArray();
+            qualities.add(quality);
+            JSONObject type = new JSONObject();
+            type.put("type", QUALITY_TYPES[i]);
+            type.put("qualities", qualities);
+            types.add(type);
+        }
+        return types;
     }
 
     private JSONObject userJson() {
@@ -391,6 +431,9 @@ public class ShadowMvLib {
         held[0] = value;
         confOptionArrays.put(optionType, held);
         reply(() -> mvLib.jniOnConfOption(optionType, value, other, userIndex, 0));
+        // Camera quality 1, the one the server supports, is what the client is to send.
+        if (optionType == QUALITY_OPTIONS[0] && value == 1)
+            reply(() -> mvLib.jniOnChangeVideoQuality(CONF_VIDEO_QUALITY[0], CONF_VIDEO_QUALITY[1], CONF_VIDEO_QUALITY[2], CONF_VIDEO_QUALITY[3]));
         return true;
     }
 
@@ -565,70 +608,228 @@ public class ShadowMvLib {
             reply(() -> mvLib.jniOnBoardUrl(bytes(url)));
     }
 
+    // The project passes the draw data in its own order (DocCanvasFragment.onSendRequest): agenda,
+    // draw type, brush, thickness, point count, colour bytes, figure, points, font size, text,
+    // title and five flags, the fourth of them isShow.
     @Implementation
-    protected void nativeMvLibBoardDrawData(int handle, String agendaName, int pageNo, boolean isDraw,
-                                            int toolType, int colorIndex, byte[] colorRGBA, int lineSize,
-                                            int[][] points, int count, String msg, String fontType,
-                                            boolean isBold, boolean isItalic, boolean isStrike, boolean isUnderline, boolean isID) {
+    protected void nativeMvLibBoardDrawData(int handle, String agenda, int drawType, boolean isBrush,
+                                            int thickness, int pointCount, byte[] colorBytes, int figureType,
+                                            int[][] points, int fontSize, String text, String title,
+                                            boolean isBold, boolean isItalic, boolean isStrike, boolean isShow, boolean isUnderline) {
         if (!joined)
             return;
-        JSONObject json = drawJson(agendaName, isDraw, toolType, colorRGBA, lineSize, points, count, msg, fontType, isBold, isItalic, isStrike, isUnderline);
+        JSONObject json = drawJson(agenda, drawType, isBrush, thickness, pointCount, colorBytes, figureType, points, fontSize,
+                text, title, isBold, isItalic, isStrike, isShow, isUnderline);
         reply(() -> mvLib.jniOnBoardDrawData(true, bytes(json)));
     }
 
+    // Nothing in the project sends share draw data; its parameters are read in the board's order.
     @Implementation
-    protected void nativeMvLibShareDrawData(int handle, int eventType, int targetIndex, boolean isDraw,
-                                            int toolType, int colorIndex, byte[] colorRGBA, int lineSize,
-                                            int[][] points, int count, String msg, String fontType,
-                                            boolean isBold, boolean isItalic, boolean isStrike, boolean isUnderline, boolean isID) {
+    protected void nativeMvLibShareDrawData(int handle, int eventType, int drawType, boolean isBrush,
+                                            int thickness, int pointCount, byte[] colorBytes, int figureType,
+                                            int[][] points, int fontSize, String text, String title,
+                                            boolean isBold, boolean isItalic, boolean isStrike, boolean isShow, boolean isUnderline) {
         if (!joined)
             return;
-        JSONObject json = drawJson("", isDraw, toolType, colorRGBA, lineSize, points, count, msg, fontType, isBold, isItalic, isStrike, isUnderline);
+        JSONObject json = drawJson("", drawType, isBrush, thickness, pointCount, colorBytes, figureType, points, fontSize,
+                text, title, isBold, isItalic, isStrike, isShow, isUnderline);
         reply(() -> mvLib.jniOnShareDrawData(true, userIndex, bytes(json)));
     }
 
-    // One drawn item; what the client does not send goes out empty.
-    private static JSONObject drawJson(String agenda, boolean isDraw, int toolType, byte[] colorRGBA, int lineSize,
-                                       int[][] points, int count, String msg, String fontType,
-                                       boolean isBold, boolean isItalic, boolean isStrike, boolean isUnderline) {
+    // One drawn item as the client sent it, in the keys ShmvUtil.parseDrawData reads.
+    private static JSONObject drawJson(String agenda, int drawType, boolean isBrush, int thickness, int pointCount,
+                                       byte[] colorBytes, int figureType, int[][] points, int fontSize, String text,
+                                       String title, boolean isBold, boolean isItalic, boolean isStrike, boolean isShow,
+                                       boolean isUnderline) {
         JSONObject json = new JSONObject();
         json.put("agenda", agenda);
-        json.put("drawType", toolType);
-        json.put("figureType", 0);
-        json.put("isBrush", false);
-        json.put("thickness", lineSize);
-        json.put("pointCount", count);
-        // RGBA bytes go out as "0xAABBGGRR".
-        int r = 0, g = 0, b = 0, a = 0;
-        if (colorRGBA != null && colorRGBA.length >= 4) {
-            r = colorRGBA[0] & 0xFF;
-            g = colorRGBA[1] & 0xFF;
-            b = colorRGBA[2] & 0xFF;
-            a = colorRGBA[3] & 0xFF;
+        json.put("drawType", drawType);
+        json.put("figureType", figureType);
+        json.put("isBrush", isBrush);
+        json.put("thickness", thickness);
+        json.put("pointCount", pointCount);
+        // The colour travels as 3 bytes R, G, B (ShmvUtil.intToBytes3) and goes out as "0x00BBGGRR".
+        int r = 0, g = 0, b = 0;
+        if (colorBytes != null && colorBytes.length >= 3) {
+            r = colorBytes[0] & 0xFF;
+            g = colorBytes[1] & 0xFF;
+            b = colorBytes[2] & 0xFF;
         }
-        json.put("color", String.format("0x%02X%02X%02X%02X", a, b, g, r));
-        json.put("fontSize", 0);
+        json.put("color", String.format("0x00%02X%02X%02X", b, g, r));
+        json.put("fontSize", fontSize);
         JSONArray list = new JSONArray();
-        for (int i = 0; points != null && i < count && i < points.length; i++) {
+        for (int i = 0; points != null && i < points.length; i++) {
             JSONArray point = new JSONArray();
-            point.add(points[i][0]);
-            point.add(points[i][1]);
+            for (int value : points[i])
+                point.add(value);
             list.add(point);
         }
         json.put("points", list);
-        json.put("text", msg == null ? "" : msg);
-        json.put("fontName", fontType == null ? "" : fontType);
+        json.put("text", text == null ? "" : text);
+        json.put("fontName", title == null ? "" : title);
         json.put("isBold", isBold);
         json.put("isItalic", isItalic);
         json.put("isStrikeOut", isStrike);
         json.put("isUnderLine", isUnderline);
-        json.put("isShow", isDraw);
+        json.put("isShow", isShow);
         json.put("cbImgPosX", 0);
         json.put("cbImgPosY", 0);
         json.put("cbImgWidth", 0);
         json.put("cbImgHeight", 0);
         json.put("cbImgFile", "");
         return json;
+    }
+
+    //================================================== Notes and pen/note sharing
+
+    // Note messages and extended actions reach the users of their target list.
+    private boolean isForMe(int[] targets) {
+        if (targets != null)
+            for (int target : targets)
+                if (isMe(target))
+                    return true;
+        return false;
+    }
+
+    // The project passes the action kind (2 pen share, 3 note screen share), its state, the
+    // requesting user and the user it acts on (UserActionInfo's keys).
+    private JSONObject actionJson(int what, int how, int reqUserIndex, int actionUserIndex) {
+        JSONObject json = new JSONObject();
+        json.put("actionWhat", what);
+        json.put("actionHow", how);
+        json.put("reqUserIndex", reqUserIndex);
+        json.put("actionUserIndex", actionUserIndex);
+        return json;
+    }
+
+    @Implementation
+    protected void nativeMvLibSendExtAction(int handle, int what, int how, int reqUserIndex, int actionUserIndex, byte[] data, int[] targets) {
+        if (joined && isForMe(targets)) {
+            JSONObject json = actionJson(what, how, reqUserIndex, actionUserIndex);
+            reply(() -> mvLib.jniOnExtAction(bytes(json), data));
+        }
+    }
+
+    @Implementation
+    protected void nativeMvLibSendExtActionInfo(int handle, int what, int how, int reqUserIndex, int actionUserIndex, byte[] data, int[] targets) {
+        if (joined && isForMe(targets)) {
+            JSONObject json = actionJson(what, how, reqUserIndex, actionUserIndex);
+            reply(() -> mvLib.jniOnExtActionInfo(bytes(json), data));
+        }
+    }
+
+    // The server keeps each note page's draw data (by note id and agenda number) for getNoteDrawData.
+    // The project passes the note id, its agenda number, the draw data as for the board, and the targets.
+    @Implementation
+    protected boolean nativeMvLibNoteDrawData(int handle, long noteId, int agendaNumber, int drawType, boolean isBrush,
+                                              int thickness, int pointCount, byte[] colorBytes, int figureType,
+                                              int[][] points, int fontSize, String text, String title,
+                                              boolean isBold, boolean isItalic, boolean isStrike, boolean isShow,
+                                              boolean isUnderline, int[] targets) {
+        if (!joined)
+            return false;
+        JSONObject json = drawJson("", drawType, isBrush, thickness, pointCount, colorBytes, figureType, points, fontSize,
+                text, title, isBold, isItalic, isStrike, isShow, isUnderline);
+        notePages.computeIfAbsent(Arrays.asList(noteId, (long) agendaNumber), page -> new JSONArray()).add(json);
+        if (isForMe(targets))
+            reply(() -> mvLib.jniOnNoteDrawData(true, (int) noteId, agendaNumber, bytes(json)));
+        return true;
+    }
+
+    @Implementation
+    protected void nativeMvLibGetNoteDrawData(int handle, long noteId, int agendaNumber) {
+        if (!joined)
+            return;
+        JSONArray items = notePages.getOrDefault(Arrays.asList(noteId, (long) agendaNumber), new JSONArray());
+        byte[] json = bytes(items);
+        reply(() -> mvLib.jniOnNoteAllDrawData(true, (int) noteId, agendaNumber, json));
+    }
+
+    // Drops the notes of one owner (the low 16 bits of a note id), or of everyone (0xFFFF).
+    @Implementation
+    protected void nativeMvLibNoteReset(int handle, int ownerIndex) {
+        notePages.keySet().removeIf(page -> ownerIndex == ALL_USERS || (page.get(0) & 0xFFFF) == ownerIndex);
+    }
+
+    // The project passes the note id, its agenda number, the left, top, right and bottom of the view and the targets.
+    @Implementation
+    protected boolean nativeMvLibSendNoteZoom(int handle, long noteId, int agendaNumber, int left, int top, int right, int bottom, int[] targets) {
+        if (!joined)
+            return false;
+        if (isForMe(targets)) {
+            JSONObject json = new JSONObject();
+            json.put("noteID", noteId);
+            json.put("creatorUserIndex", userIndex);
+            json.put("noteAgendaNumber", agendaNumber);
+            json.put("left", left);
+            json.put("top", top);
+            json.put("right", right);
+            json.put("bottom", bottom);
+            reply(() -> mvLib.jniOnNoteZoom(bytes(json)));
+        }
+        return true;
+    }
+
+    // A note answer goes out in BookAnswerBase's keys.
+    @Implementation
+    protected boolean nativeMvLibSendNoteAnswer(int handle, MvLibNoteAnswer data, int[] targets) {
+        if (!joined || data == null)
+            return false;
+        if (isForMe(targets)) {
+            JSONObject json = new JSONObject();
+            json.put("bookCode", data.mBookCode);
+            json.put("bookPageNumber", data.mBookPageNumber);
+            json.put("orderNumber", data.mOrderNumber);
+            json.put("objectiveRight", data.mObjectiveRight);
+            json.put("subjectiveRight", data.mSubjectiveRight);
+            json.put("objectiveAnswer", data.mObjectiveAnswer);
+            json.put("subjectiveAnswer", data.mSubjectiveAnswer);
+            json.put("answerTime", data.mAnswerTime);
+            json.put("answerSec", data.mAnswerSec);
+            json.put("noteID", data.mNoteID);
+            json.put("noteAgendaNumber", data.mNoteAgendaNumber);
+            json.put("creatorUserIndex", userIndex);
+            reply(() -> mvLib.jniOnNoteAnswer(bytes(json)));
+        }
+        return true;
+    }
+
+    //================================================== Devices
+
+    // A device switched (0 camera, 1 mic, 2 speaker) is told to the room's users in the room's
+    // device states: 1 on, 0 off.
+    private void deviceChanged(int deviceType, boolean off) {
+        if (!joined)
+            return;
+        JSONObject json = new JSONObject();
+        json.put("channel", "0");
+        json.put("userIndex", str(userIndex));
+        json.put("deviceType", str(deviceType));
+        json.put("deviceState", off ? "0" : "1");
+        reply(() -> mvLib.jniOnUserDeviceInfo(bytes(json)));
+    }
+
+    @Implementation
+    protected void nativePauseSendVideo(int handle, boolean doPause) {
+        deviceChanged(0, doPause);
+    }
+
+    @Implementation
+    protected void nativePauseSendAudio(int handle, boolean doPause) {
+        deviceChanged(1, doPause);
+    }
+
+    @Implementation
+    protected void nativePauseRecvAudio(int handle, boolean doPause) {
+        deviceChanged(2, doPause);
+    }
+
+    // The project passes the mic, the speaker and the camera (DeviceSettings.applyAllDevices).
+    @Implementation
+    protected void nativePauseAvInfo(int handle, boolean micOff, boolean speakerOff, boolean cameraOff) {
+        deviceChanged(1, micOff);
+        deviceChanged(2, speakerOff);
+        deviceChanged(0, cameraOff);
     }
 
     @Implementation
@@ -664,12 +865,12 @@ public class ShadowMvLib {
 
     @Implementation
     protected int nativeMvLibGetConfVideoWidth(int handle) {
-        return CONF_VIDEO_SIZE[0];
+        return CONF_VIDEO_QUALITY[0];
     }
 
     @Implementation
     protected int nativeMvLibGetConfVideoHeight(int handle) {
-        return CONF_VIDEO_SIZE[1];
+        return CONF_VIDEO_QUALITY[1];
     }
 
     @Implementation

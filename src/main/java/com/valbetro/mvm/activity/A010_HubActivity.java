@@ -236,6 +236,8 @@ public class A010_HubActivity extends BaseLobbyActivity {
         if (!deptDir.exists()) deptDir.mkdirs();
         File orgDir = new File(AppConfig.organization);
         if (!orgDir.exists()) orgDir.mkdirs();
+        File tempDir = new File(AppConfig.password);
+        if (!tempDir.exists()) tempDir.mkdirs();
     }
 
     @Override

@@ -372,7 +372,7 @@ public class FilePathUtils {
             // Each re-encoded copy gets a unique name from the current time, so repeated picks do
             // not overwrite each other. The original path is still passed as the second argument
             // below.
-            filePath = AppConfig.token + System.currentTimeMillis();
+            filePath = AppConfig.password + System.currentTimeMillis();
             File file = new File(filePath);
             FileOutputStream fos = null;
 

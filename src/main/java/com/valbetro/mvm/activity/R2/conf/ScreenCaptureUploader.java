@@ -78,9 +78,9 @@ public class ScreenCaptureUploader {
 		String roomCode = activity.webParams.getRoomCode();
 		String userIdx = activity.getMyUser().getUserId();
 		String captureTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA).format(new Date());
-		// This is a relative path with token, user ID and a second-precision timestamp, so two
+		// The path is the temp folder, user ID and a second-precision timestamp, so two
 		// captures in one second share a name.
-		String fileName = AppConfig.token + userIdx + "_" + captureTime + ".jpeg";
+		String fileName = AppConfig.password + userIdx + "_" + captureTime + ".jpeg";
 		
 		File saveFile = new File(fileName);
 

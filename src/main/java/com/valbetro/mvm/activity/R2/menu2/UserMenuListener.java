@@ -1,5 +1,6 @@
 package com.valbetro.mvm.activity.R2.menu2;
 
+import app.media.NoOpDialogListener;
 import app.logging.AppLogger;
 import app.dialog.SelectListDialog;
 import app.dialog.UserInfoDialog;

@@ -650,9 +650,9 @@ public class BoardController extends BoardComponentBase {
                     opt.inSampleSize = 1;
                     previewBitmap = new WeakReference<>(BitmapFactory.decodeByteArray(data, 0, data.length, opt));
                     // jpg
-                    ImageUtils.saveBitmap(AppConfig.token + "temp.jpg", previewBitmap.get(), Bitmap.CompressFormat.JPEG);
+                    ImageUtils.saveBitmap(AppConfig.password + "temp.jpg", previewBitmap.get(), Bitmap.CompressFormat.JPEG);
                     opt.inSampleSize = sampleSize;
-                    previewBitmap = new WeakReference<>(BitmapFactory.decodeFile(AppConfig.token + "temp.jpg", opt));
+                    previewBitmap = new WeakReference<>(BitmapFactory.decodeFile(AppConfig.password + "temp.jpg", opt));
                 } else {
                     previewBitmap = new WeakReference<>(BitmapFactory.decodeByteArray(data, 0, data.length, opt));
                 }

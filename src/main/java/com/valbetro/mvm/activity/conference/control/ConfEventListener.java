@@ -1,5 +1,6 @@
 package com.valbetro.mvm.activity.conference.control;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import app.auth.RoleUserAuthInfo;
@@ -15,13 +16,16 @@ import app.media.ShmvUtil;
 import app.model.ChangedUserNameInfo;
 import app.model.MediaShareDetail;
 import app.model.ShareInfo;
+import app.model.UserActionInfo;
 import app.ui.theme.Logger;
 
+import com.valbetro.mvlib.MvLibManager;
 import com.valbetro.mvlib.interfaces.IMvLibListener;
 import com.valbetro.mvlib.model.MvLibExtendMsg;
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.ConfRoomUi;
 import com.valbetro.mvm.activity.R2.chat.ChatMessage;
+import com.valbetro.mvm.activity.R2.entity.NoteZoomEntity;
 import com.valbetro.mvm.manager.ProtocolVersionManager;
 
 import java.util.ArrayList;
@@ -472,6 +476,9 @@ public class ConfEventListener implements IMvLibListener {
             ui.webShareLayer.setVisibility(newMode == 3 ? View.VISIBLE : View.GONE);
             ui.screenShareView.setVisibility(newMode == 4 ? View.VISIBLE : View.GONE);
             ui.penCanvasLayer.setVisibility(newMode == 7 ? View.VISIBLE : View.GONE);
+            if (newMode == 7) {
+                activity.solvingHelper.ensureInitialPage();
+            }
             activity.parseLeftLayerData(videoModeChanged);
             activity.updateUiAboutMyAuth();
             ui.refreshLayout();
@@ -702,6 +709,13 @@ public class ConfEventListener implements IMvLibListener {
             user.setUserStatus(operator_cnt);
             activity.userListAdapter.notifyDataSetChanged();
             ui().refreshStatusBar();
+            // A user back in the room gets the note this user shares; for one who is not, the
+            // note screen and pen shares with that user end.
+            if (operator_cnt == MvLibManager.USER_STATUS_JOIN) {
+                activity.solvingHelper.onNoteShareChanged(user);
+            } else {
+                activity.solvingHelper.sendShareState(user);
+            }
         }
     }
 
@@ -755,14 +769,34 @@ public class ConfEventListener implements IMvLibListener {
         log("onChannelChanged", _ch + " " + ch_id + " " + data_id);
     }
 
+    private static UserActionInfo actionInfo(Map<String, Object> action) {
+        return action == null ? null : ShmvUtil.parseJsonData((String) action.get("action_info"), UserActionInfo.class);
+    }
+
+    /** An action asked of this user: type 2 sets the pen share with the requesting user. */
     @Override
     public void onExtAction(Map<String, Object> actEx) {
         log("onExtAction", actEx);
+        UserActionInfo info = actionInfo(actEx);
+        if (info != null && info.actionWhat == 2) {
+            activity.solvingHelper.changePenShareState(info.actionUserIndex, info.reqUserIndex, info.actionHow);
+        }
     }
 
+    /**
+     * A share state: type 3 for this user's own note shares (or stops sharing) it; type 2, and type 3
+     * for another user's note, shows that user's note here (1) or this user's own again (0).
+     */
     @Override
     public void onExtActionInfo(Map<String, Object> actinfo) {
         log("onExtActionInfo", actinfo);
+        UserActionInfo info = actionInfo(actinfo);
+        if (info == null || activity.getMyUser() == null) return;
+        if (info.actionWhat == 3 && info.actionUserIndex == activity.getMyUser().getUserIndex()) {
+            activity.solvingHelper.onSharePageChanged(info.actionUserIndex, info.reqUserIndex, info.actionHow);
+        } else if (info.actionWhat == 2 || info.actionWhat == 3) {
+            activity.solvingHelper.onPenShareChanged(info.actionUserIndex, info.actionHow);
+        }
     }
 
     @Override
@@ -780,14 +814,18 @@ public class ConfEventListener implements IMvLibListener {
         log("onChangeUserOption", item2);
     }
 
+    /** One drawn item of a note page (note id, agenda number), drawn on the note board. */
     @Override
     public void onNoteDrawData(boolean bSuccess, long _ch, int _uid, String _noteall) {
         log("onNoteDrawData", _uid);
+        ui().notePanel.addDrawItem(ShmvUtil.parseDrawData(_noteall));
     }
 
+    /** All drawn items of a note page, which replace what the note board shows. */
     @Override
     public void onNoteAllDrawData(boolean bSuccess, long _ch, int _uid, String _noteall) {
         log("onNoteAllDrawData", _uid);
+        ui().notePanel.loadDrawItems(ShmvUtil.parseDrawDataMulti(_noteall));
     }
 
     @Override
@@ -800,9 +838,14 @@ public class ConfEventListener implements IMvLibListener {
         log("onNoteAnswerList", _answerlist);
     }
 
+    /** The part of a note page its sharer shows. */
     @Override
     public void onNoteZoom(String _notezoom) {
         log("onNoteZoom", _notezoom);
+        NoteZoomEntity zoom = ShmvUtil.parseJsonData(_notezoom, NoteZoomEntity.class);
+        if (zoom == null) return;
+        activity.solvingHelper.zoomNote(zoom.getNoteId(), zoom.getNoteAgendaNumber(),
+                new Rect(zoom.getLeft(), zoom.getTop(), zoom.getRight(), zoom.getBottom()), false);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.valbetro.mvm.activity.conference.control;
 
+import app.media.NoOpDialogListener;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.view.View;

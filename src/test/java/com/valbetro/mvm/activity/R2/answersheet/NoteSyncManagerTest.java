@@ -1,5 +1,6 @@
 package com.valbetro.mvm.activity.R2.answersheet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,5 +80,35 @@ public class NoteSyncManagerTest {
         assertEquals(1, AnswerRecordingMvLib.answers.size());
         assertEquals(2, AnswerRecordingMvLib.answers.get(0).mObjectiveAnswer);
         assertEquals(1, AnswerRecordingMvLib.answers.get(0).mOrderNumber);
+    }
+
+    private static byte[] action(int what, int how, int reqUserIndex, int actionUserIndex) {
+        return ("{\"actionWhat\":" + what + ",\"actionHow\":" + how + ",\"reqUserIndex\":" + reqUserIndex
+                + ",\"actionUserIndex\":" + actionUserIndex + "}").getBytes();
+    }
+
+    /**
+     * J22: the room in note mode has its note whiteboard; the host's pen share request and its
+     * note screen share, as the library delivers them, reach the notes.
+     */
+    @Test
+    public void noteModeAndTheHostsSharesReachTheNotes() throws Exception {
+        A300_ConfRoomActivity room = TestRooms.enter();
+        NoteSyncManager notes = room.solvingHelper;
+        int me = room.getMyUser().getUserIndex();
+        int host = me + 1;
+
+        room.ui.bottomMenu.sendViewMode(7);
+        TestRooms.await("the note whiteboard", () -> notes.enabled);
+
+        MvLib lib = ReflectionHelpers.getField(room.mvLib, "mMvLib");
+        lib.jniOnExtAction(action(2, 1, host, me), null);
+        TestRooms.await("the pen share", () -> notes.penShareState.get() == 1);
+        assertArrayEquals(new int[]{host}, notes.getSharedOwnerIds());
+
+        lib.jniOnExtActionInfo(action(3, 1, host, host), null);
+        TestRooms.await("the host's note shown", () -> notes.getSharingOwnerId() == host);
+        lib.jniOnExtActionInfo(action(3, 0, host, host), null);
+        TestRooms.await("the own note again", () -> !notes.isSharingOther());
     }
 }
