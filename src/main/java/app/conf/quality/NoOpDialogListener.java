@@ -21,7 +21,7 @@ public final class NoOpDialogListener
      * caller can share INSTANCE.
      */
     @Override
-    public final void onDismiss(DialogInterface dialog) {
+    public final void onClick(DialogInterface dialog) {
         // intentional no-op
     }
 }

@@ -13,6 +13,6 @@ public final class NoOpDialogListener implements CustomAlertDialog.OnButtonClick
     private NoOpDialogListener() {}
 
     @Override
-    public final void onDismiss(DialogInterface dialogInterface) {
+    public final void onClick(DialogInterface dialogInterface) {
     }
 }

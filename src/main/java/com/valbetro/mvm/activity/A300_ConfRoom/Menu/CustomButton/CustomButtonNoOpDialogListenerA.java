@@ -18,5 +18,5 @@ public final class CustomButtonNoOpDialogListenerA implements CustomAlertDialog.
     private CustomButtonNoOpDialogListenerA() {}
 
     @Override
-    public void onDialogDismissed(DialogInterface dialog) {}
+    public void onClick(DialogInterface dialog) {}
 }

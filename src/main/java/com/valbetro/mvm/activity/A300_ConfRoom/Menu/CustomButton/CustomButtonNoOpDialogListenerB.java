@@ -18,5 +18,5 @@ public final class CustomButtonNoOpDialogListenerB implements CustomAlertDialog.
     private CustomButtonNoOpDialogListenerB() {}
 
     @Override
-    public void onDialogDismissed(DialogInterface dialog) {}
+    public void onClick(DialogInterface dialog) {}
 }

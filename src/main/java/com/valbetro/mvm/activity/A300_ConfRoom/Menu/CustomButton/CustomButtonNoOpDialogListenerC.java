@@ -18,5 +18,5 @@ public final class CustomButtonNoOpDialogListenerC implements CustomAlertDialog.
     private CustomButtonNoOpDialogListenerC() {}
 
     @Override
-    public void onDialogDismissed(DialogInterface dialog) {}
+    public void onClick(DialogInterface dialog) {}
 }

@@ -18,5 +18,5 @@ public final class CustomButtonNoOpDialogListenerD implements CustomAlertDialog.
     private CustomButtonNoOpDialogListenerD() {}
 
     @Override
-    public void onDialogDismissed(DialogInterface dialog) {}
+    public void onClick(DialogInterface dialog) {}
 }

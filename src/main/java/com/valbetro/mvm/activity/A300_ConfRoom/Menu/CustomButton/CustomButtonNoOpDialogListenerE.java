@@ -18,5 +18,5 @@ public final class CustomButtonNoOpDialogListenerE implements CustomAlertDialog.
     private CustomButtonNoOpDialogListenerE() {}
 
     @Override
-    public void onDialogDismissed(DialogInterface dialog) {}
+    public void onClick(DialogInterface dialog) {}
 }
