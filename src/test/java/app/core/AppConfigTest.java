@@ -36,8 +36,8 @@ public class AppConfigTest {
         assertTrue(FeatureFlags.guestLoginEnabled);
         assertFalse(FeatureFlags.secureMode);
         assertFalse(FeatureFlags.mainWebPageEnabled);
-        // V3 runs only with a key; the start's hash check only with a home url
-        assertEquals("", LogLevelHolder.v3Key);
+        // V3 starts only with a store build url; the start's hash check only with a home url
+        assertEquals("", LogLevelHolder.storeBuildUrl);
         assertEquals("", AppConfig.homeUrl);
         // storage folders sit under the app's folders
         assertTrue(AppConfig.dataRootPath.endsWith("/"));
@@ -46,7 +46,7 @@ public class AppConfigTest {
     }
 
     @Test
-    public void siteWithLicenceKeyStartsV3AndOpensTheWebLogin() {
+    public void siteWithLicenceKeyOpensTheWebLogin() {
         AppConfig.applySiteId(29);
 
         assertEquals(29, AppConfig.getSiteId());

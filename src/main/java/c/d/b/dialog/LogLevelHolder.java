@@ -18,5 +18,6 @@ public class LogLevelHolder {
     public static boolean typeOneEnabled = false;
     public static boolean typeTwoEnabled = false;
     public static boolean useSecure = false;
+    public static String storeBuildUrl = "";
     public static String v3Key = "";
 }

@@ -188,7 +188,7 @@ public class A010_HubActivity extends BaseLobbyActivity {
 
     private Action updateCallback;
     private void checkRemoteConfig(Action next){
-        if( StringUtils.isNotEmpty(LogLevelHolder.v3Key)){
+        if( StringUtils.isNotEmpty(LogLevelHolder.storeBuildUrl)){
             adManager = V3Manager.getInstance();
             adManager.notifyOnStart(next);
 
