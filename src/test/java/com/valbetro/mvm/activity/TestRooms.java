@@ -10,6 +10,7 @@ import com.valbetro.mvm.activity.web.params.ReqParamParser;
 import com.valbetro.mvm.activity.web.params.WebParam;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -44,17 +45,27 @@ public final class TestRooms {
         org.robolectric.util.ReflectionHelpers.setStaticField(app.media.MvLibSession.class, "instance", null);
     }
 
-    /** A room the client has entered as its only (and so fully entitled) user. */
-    public static A300_ConfRoomActivity enter() throws InterruptedException {
+    /**
+     * Opens a room through a scheme join, as BaseLobbyActivity.openConfRoom leaves it (no extras),
+     * and waits until the client has entered it as its only (and so fully entitled) user.
+     */
+    public static ActivityController<A300_ConfRoomActivity> open() throws InterruptedException {
         dropEarlierSession();
         WebParam param = ReqParamParser.getInstance().parseRequest(
                 "command=join&serverInfo=cps.example.test|7000&joinInfo=4321|1|0|"
                         + "&userInfo=10|0|0|tester|secret|Tester|company");
         assertEquals("", param.getErrMsg() == null ? "" : param.getErrMsg());
-        A300_ConfRoomActivity room = Robolectric.buildActivity(A300_ConfRoomActivity.class).setup().get();
+        ActivityController<A300_ConfRoomActivity> controller = Robolectric.buildActivity(A300_ConfRoomActivity.class).setup();
+        A300_ConfRoomActivity room = controller.get();
         await("conf ready", () -> room.roomSession != null && room.roomSession.isConfReady);
         await("entry", () -> room.roomSession.active);
-        // What the entry leaves for later (the connecting dialog closes 1.5 s on).
+        return controller;
+    }
+
+    /** A room the client has entered, with what the entry leaves for later done. */
+    public static A300_ConfRoomActivity enter() throws InterruptedException {
+        A300_ConfRoomActivity room = open().get();
+        // The connecting dialog closes 1.5 s on.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return room;
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import app.media.MvLibSession;
 
 import com.valbetro.mvlib.MvLib;
 import com.valbetro.mvlib.ShadowMvLib;
@@ -54,8 +53,6 @@ public class NoteSyncManagerTest {
     @Test
     public void chosenAnswerIsSentForTheHost() throws Exception {
         AnswerRecordingMvLib.answers.clear();
-        // A new process would start without a library session: this one runs under this test's stand-in.
-        ReflectionHelpers.setStaticField(MvLibSession.class, "instance", null);
         A300_ConfRoomActivity room = TestRooms.enter();
         NoteSyncManager sheet = room.solvingHelper;
 

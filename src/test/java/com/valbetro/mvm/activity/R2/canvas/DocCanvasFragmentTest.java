@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import app.media.MvLibSession;
 
 import com.valbetro.mvlib.MvLib;
 import com.valbetro.mvlib.ShadowMvLib;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +68,6 @@ public class DocCanvasFragmentTest {
     @Test
     public void drawnStrokeIsSentAndAReceivedOneIsDrawn() throws Exception {
         DrawRecordingMvLib.sent.clear();
-        // A new process would start without a library session: this one runs under this test's stand-in.
-        ReflectionHelpers.setStaticField(MvLibSession.class, "instance", null);
         A300_ConfRoomActivity room = TestRooms.enter();
         // The server announces the room's whiteboard (start and end of its file).
         String board = "{\"agenda\":\"" + WHITEBOARD + "\",\"title\":\"\",\"folder\":\"\",\"fileType\":8,"

@@ -2,26 +2,19 @@ package com.valbetro.mvm.activity.R2.menu2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import app.conf.user.ConfUser;
 import app.model.UserRole;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
-import com.valbetro.mvm.activity.web.params.ReqParamParser;
+import com.valbetro.mvm.activity.TestRooms;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * J17/J18/J19 through the user menu of a room joined on the conference stand-in: the participant
@@ -35,25 +28,10 @@ public class UserMenuListenerTest {
     private A300_ConfRoomActivity room;
     private ConfUser me;
 
-    // The library answers from its own thread through the main looper.
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("never got " + what);
-            Thread.sleep(10);
-        }
-    }
-
     @Before
     public void joinRoom() throws Exception {
-        ReqParamParser.getInstance().parseRequest(
-                "command=join&serverInfo=cps.example.test|7000&joinInfo=4321|1|0|"
-                        + "&userInfo=10|0|0|tester|secret|Tester|company");
-        com.valbetro.mvm.activity.TestRooms.dropEarlierSession();
-        controller = Robolectric.buildActivity(A300_ConfRoomActivity.class).setup();
+        controller = TestRooms.open();
         room = controller.get();
-        await("the room", () -> room.roomSession != null && room.roomSession.active);
         me = room.roomManager.getCurrentUser();
     }
 
@@ -82,16 +60,16 @@ public class UserMenuListenerTest {
         boolean before = room.roomManager.hasPermission(16395);
 
         choose(52);
-        await("the chat right switched", () -> room.roomManager.hasPermission(16395) != before);
+        TestRooms.await("the chat right switched", () -> room.roomManager.hasPermission(16395) != before);
 
         choose(52);
-        await("the chat right switched back", () -> room.roomManager.hasPermission(16395) == before);
+        TestRooms.await("the chat right switched back", () -> room.roomManager.hasPermission(16395) == before);
     }
 
     @Test
     public void presenterRoleGivenFromMenu() throws Exception {
         choose(54);
-        await("the presenter role", () -> room.roomManager.getRoleOfUser(me) == UserRole.발표자);
+        TestRooms.await("the presenter role", () -> room.roomManager.getRoleOfUser(me) == UserRole.발표자);
         assertEquals(me, room.roomManager.getFirstUserWithRole(UserRole.발표자));
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 
-import app.media.MvLibSession;
 
 import com.valbetro.mvlib.MvLib;
 import com.valbetro.mvlib.ShadowMvLib;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -96,8 +94,6 @@ public class BoardControllerTest {
     @Test
     public void pickedImageIsUploadedAsTheNextBoard() throws Exception {
         UploadRecordingMvLib.uploads.clear();
-        // A new process would start without a library session: this one runs under this test's stand-in.
-        ReflectionHelpers.setStaticField(MvLibSession.class, "instance", null);
         A300_ConfRoomActivity room = TestRooms.enter();
         announce(room, WHITEBOARD, 8, 1, "");
         // The board list is complete (10), naming the last board.

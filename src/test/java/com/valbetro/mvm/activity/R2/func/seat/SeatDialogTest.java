@@ -2,25 +2,18 @@ package com.valbetro.mvm.activity.R2.func.seat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import app.conf.status.ConfStatus;
 import app.model.UserRole;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
-import com.valbetro.mvm.activity.web.params.ReqParamParser;
+import com.valbetro.mvm.activity.TestRooms;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * J19: a seat assigned in the seat dialog opened from the seat menu comes back from the conference
@@ -39,30 +32,16 @@ public class SeatDialogTest {
         }
     }
 
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("never got " + what);
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void seatSetThroughSeatDialog() throws Exception {
-        ReqParamParser.getInstance().parseRequest(
-                "command=join&serverInfo=cps.example.test|7000&joinInfo=4321|1|0|"
-                        + "&userInfo=10|0|0|tester|secret|Tester|company");
-        com.valbetro.mvm.activity.TestRooms.dropEarlierSession();
-        controller = Robolectric.buildActivity(A300_ConfRoomActivity.class).setup();
+        controller = TestRooms.open();
         A300_ConfRoomActivity room = controller.get();
-        await("the room", () -> room.roomSession != null && room.roomSession.active);
 
         // The seat menu of seat 3 offers "set seat" (28), which opens the seat dialog.
         room.ui.seatContextMenu.selectedSeat = 3;
         room.ui.seatContextMenu.showForSingle(null);
         room.ui.seatContextMenu.menu.notifyItemClick(28);
-        await("the personal seat tab", () -> room.getSupportFragmentManager().findFragmentByTag("f0") != null
+        TestRooms.await("the personal seat tab", () -> room.getSupportFragmentManager().findFragmentByTag("f0") != null
                 && ((SeatSearchFragment) room.getSupportFragmentManager().findFragmentByTag("f0")).binding != null);
         SeatSearchFragment tab = (SeatSearchFragment) room.getSupportFragmentManager().findFragmentByTag("f0");
 
@@ -70,7 +49,7 @@ public class SeatDialogTest {
         tab.binding.nameEdit.setText("Guest");
         tab.binding.confirmButton.performClick();
 
-        await("the seat", () -> room.roomManager.getGroup(0).get(3) != null);
+        TestRooms.await("the seat", () -> room.roomManager.getGroup(0).get(3) != null);
         ConfStatus seat = room.roomManager.getGroup(0).get(3);
         assertNotNull(seat);
         assertEquals(UserRole.참석자, seat.getMode());
