@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * STAND-IN (tests and Robolectric runs only): plays the native conference library mv_lib, which
  * MvLib loads with System.loadLibrary, together with the conference server behind it, for one
- * client. It is listed in src/test/resources/robolectric.properties.
+ * client. It lives in stubs/robolectric (a test source root) and is listed in src/test/resources/robolectric.properties.
  *
  * The server answers from what this client sends: openConnection is accepted with the spec
  * version sent; confOpen/confJoin put the client in a room (as its first user it holds every
