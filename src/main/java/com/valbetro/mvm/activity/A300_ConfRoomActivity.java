@@ -2924,6 +2924,10 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
         }
         stateManager.stop();
 
+        // The room's end: its chat is saved when the room says so (ROOM_CHAT_AUTO_SAVE).
+        if (mvLib != null && this.settings.isOptionOn(4337, 0)) {
+            roomActionController.saveRoomChatLog();
+        }
         roomSession.releaseConnection();
 
         // With finish false only the session and timers are released and the activity stays open.

@@ -516,6 +516,10 @@ public class ConfRoomUi {
             // The left video list receives video only while it is shown.
             activity.mvLib.sendRejectRecvVideo(false);
         }
+        if (panel == LAYER_CALL_INFO && activity.mvLib != null) {
+            // The call state is reported only while the call info panel is shown.
+            activity.mvLib.setCallStatusInfo(true);
+        }
         if (panel == LAYER_SETTING) {
             settingPanel.refresh();
         }
@@ -544,6 +548,9 @@ public class ConfRoomUi {
         }
         if (panel == PANEL_VIDEO && activity.layoutMode != 0 && activity.mvLib != null) {
             activity.mvLib.sendRejectRecvVideo(true);
+        }
+        if (panel == LAYER_CALL_INFO && activity.mvLib != null) {
+            activity.mvLib.setCallStatusInfo(false);
         }
         if (panel < LAYER_SETTING) {
             leftPanelManager.relayoutPanels();

@@ -16,6 +16,7 @@ import app.media.ShmvUtil;
 import app.model.ChangedUserNameInfo;
 import app.model.MediaShareDetail;
 import app.model.ShareInfo;
+import app.model.ShareResult;
 import app.model.UserActionInfo;
 import app.ui.theme.Logger;
 
@@ -26,6 +27,7 @@ import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.ConfRoomUi;
 import com.valbetro.mvm.activity.R2.chat.ChatMessage;
 import com.valbetro.mvm.activity.R2.entity.NoteZoomEntity;
+import com.valbetro.mvm.activity.R2.webopt.BoardSettings;
 import com.valbetro.mvm.manager.ProtocolVersionManager;
 
 import java.util.ArrayList;
@@ -218,7 +220,8 @@ public class ConfEventListener implements IMvLibListener {
     /**
      * String room options (MvLibOption): 4161 ROOM_TIMER (the timer list), 4162 ROOM_TIMER_SET
      * ("index,duration"), 4193 ROOM_LAYOUT_LIST (the video layouts), 5121 ROOM_TUTORIAL_FILE_INFO,
-     * 5170 ROOM_MESSAGE_BOX (message box settings).
+     * 5170 ROOM_MESSAGE_BOX (message box settings), 5171 ROOM_BODA_MESSAGE_ALARM (how each server
+     * message type alerts).
      */
     @Override
     public void onConfOptionStr(int option, String item) {
@@ -233,6 +236,8 @@ public class ConfEventListener implements IMvLibListener {
             activity.tutorialController.loadIgnoreList(item);
         } else if (option == 5170) {
             activity.messageBoxManager.loadInfos(item);
+        } else if (option == 5171) {
+            activity.messageAlertManager.parseMessageConfig(item);
         }
     }
 
@@ -640,11 +645,14 @@ public class ConfEventListener implements IMvLibListener {
 
     // ----- captions (shown only when the room enables them)
 
+    /** The caption window's style: the window is placed and sized on its container, its text styled. */
     @Override
     public void onCaptionInfo(String info) {
         CaptionWindowStyle style = ShmvUtil.parseJsonData(info, CaptionWindowStyle.class);
         if (ui().captionViewer != null && style != null) {
             ui().captionViewer.applyStyle(style);
+            ui().captionViewer.applyLayout();
+            ui().captionViewer.applyTextStyle();
         }
     }
 
@@ -664,17 +672,36 @@ public class ConfEventListener implements IMvLibListener {
         }
     }
 
-    // ----- reports no part of the room handles: they are logged
+    // ----- server recording
 
+    /** The server started or stopped recording the room (the answer to sendConfServerRecord). */
     @Override
     public void onConfServerRecord(String record) {
         log("onConfServerRecord", record);
+        applyServerRecord(ShmvUtil.parseJsonData(record, ShareResult.class));
     }
 
+    /** The server started or stopped a part of the recording (sendConfServerRecordPart). */
     @Override
     public void onConfServerRecordPart(String record) {
         log("onConfServerRecordPart", record);
+        applyServerRecord(ShmvUtil.parseJsonData(record, ShareResult.class));
     }
+
+    /** The room's record state follows a successful answer; the record button (101) shows it. */
+    private void applyServerRecord(ShareResult result) {
+        if (result == null) return;
+        BoardSettings settings = activity.settings.boardSettings;
+        if (result.isSuccess == 1) {
+            settings.serverRecordOn = result.isStart == 1;
+        }
+        View button = ui().secondaryMenu.customMenu.buttonViews.get(101);
+        if (button != null) {
+            button.setSelected(settings.serverRecordOn);
+        }
+    }
+
+    // ----- reports no part of the room handles: they are logged
 
     @Override
     public void onConfUserTypeAuthInfo(boolean bSuccess, String note) {
@@ -744,9 +771,11 @@ public class ConfEventListener implements IMvLibListener {
         log("onAutoLogComplete", "");
     }
 
+    /** The server collects the client's logs: the log files are sent. */
     @Override
     public void onLogCollectStart() {
         log("onLogCollectStart", "");
+        activity.roomActionController.sendLogs();
     }
 
     @Override
@@ -883,9 +912,12 @@ public class ConfEventListener implements IMvLibListener {
         log("onPenState", _pen + " " + bShareScreen + " " + bPenOn);
     }
 
+    /** The camera quality the client sends changed: the quality view shows the room's (option 4256). */
     @Override
     public void onChangeVideoQuality(Map<String, Integer> _vqmap) {
         log("onChangeVideoQuality", _vqmap);
+        activity.settings.self.camType = activity.settings.getOptionValue(4256, 0);
+        ui().settingPanel.qualityAdapter.updateQualityTexts();
     }
 
     @Override

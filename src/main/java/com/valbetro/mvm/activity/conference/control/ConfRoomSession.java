@@ -6,6 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import app.conf.quality.LogFileCleaner;
 import app.core.AppConfig;
 import app.core.AppContext;
 import app.media.MvLibSession;
@@ -29,6 +30,7 @@ import com.valbetro.mvm.activity.A300_ConfRoom.ShareMode.ShareFlags;
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.ConfRoomUi;
 import com.valbetro.mvm.activity.R2.call.CallInfo;
+import com.valbetro.mvm.activity.R2.conf.ServerRecordController;
 import com.valbetro.mvm.activity.R2.dialog.confirm.ConfirmDialog;
 import com.valbetro.mvm.activity.R2.statusbar.VideoGrid;
 import com.valbetro.mvm.activity.R2.vo.dto.TcmtrlQuestionInfo;
@@ -525,6 +527,17 @@ public class ConfRoomSession extends ConfRoomSessionBase {
         confRoomActivity.appSettings.titleText = "";
 
         roomManager.mediaSession = roomInfo;
+        // The room's title and password as the command that entered it gives them (confInfo,
+        // option 8208); the server reports later changes (onTitlePwdChanged).
+        activity.stateTracker.setTitle(StringUtils.defaultString(activity.webParams.getConftitle()));
+        activity.stateTracker.setPassword(StringUtils.defaultString(activity.webParams.getConfPwd()));
+        roomManager.setSubject(activity.stateTracker.getTitle());
+        // The system's log option (SYSTEM_LOG_OPTION: total size in MB, age in days) limits the
+        // log files kept.
+        String[] logOption = mvLib.getSystemOptionArray(113);
+        if (logOption != null && logOption.length >= 2) {
+            LogFileCleaner.getInstance().cleanLogFiles(Logger.toInt(logOption[0]), Logger.toInt(logOption[1]));
+        }
         roomManager.createGroups(roomInfo.groupCount);
 
         // Settings are stored per room. For example, group 12 and conference 345 use the key
@@ -577,6 +590,10 @@ public class ConfRoomSession extends ConfRoomSessionBase {
             return;
         }
 
+        // The room's part recording, from the record settings the room's options gave, follows
+        // the elapsed time from here.
+        activity.timerHelper.recordController = new ServerRecordController(activity, settings);
+        activity.timerHelper.notifyListeners();
         activity.timerHelper.startTimer();
         activity.timerHelper.refreshTimer();
 
