@@ -280,7 +280,7 @@ public class WebServer {
         redirect(ex, "/" + user[0] + "/room/listPage");
     }
 
-    /** GET /{companyId}/room/listPage: the rooms of the session user's company, each a command for the app. */
+    /** GET /{companyId}/room/listPage: the rooms of the session user's company, each a command for the app with this server's address (webInfo). */
     private void roomList(HttpExchange ex, String companyId) throws IOException {
         String token = cookie(ex, "JSESSIONID");
         String[] user = token == null ? null : sessions.get(token);
@@ -305,7 +305,8 @@ public class WebServer {
                     + "&confInfo=" + enc(room[1]) + "|0|" + enc(room[2]) + "|1|" + room[4]
                     + "&userInfo=" + company[2] + "|" + authKey + "|" + (user[3].isEmpty() ? "1" : "0") + "|" + enc(user[1])
                     + "||" + enc(user[3]) + "|" + enc(companyId)
-                    + (room[3].isEmpty() ? "" : "&confOption=" + enc("8208\u00A3" + room[3]));
+                    + (room[3].isEmpty() ? "" : "&confOption=" + enc("8208\u00A3" + room[3]))
+                    + "&webInfo=" + enc(baseUrl(ex));
             html.append("<li>").append(esc(room[2])).append(room[3].isEmpty() ? "" : " (password)")
                     .append(" <button onclick=\"AJInterface.webToApp('").append(esc(command))
                     .append("')\">Enter</button></li>");
