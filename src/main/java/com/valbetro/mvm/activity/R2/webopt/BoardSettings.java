@@ -70,15 +70,11 @@ public class BoardSettings {
 
 	public String webUrl = "";
 	public String webTitle = "";
-	public int penColor;
 	public int penSize = 1;
 	public int penOpacity;
-	public boolean fileSharing 			= false;
-	public boolean multiTouch = true;
 
 	public boolean autoInLeaveUser 			= false;
 	public boolean hideToolbar 			= false;
-	public int scrollSpeed 				= 0;
 	public int scrollStep 				= 0;
 	public int scrollMode 				= 0;
 	public int scrollLimit 				= 0;
@@ -101,7 +97,6 @@ public class BoardSettings {
 	public int layoutType;
 
 	public int maxImagePixels;
-	public boolean tapEnabled;
 
 	/**
 	 * Null until the first update; after that it has six decimal digits, lowest first.
@@ -118,7 +113,6 @@ public class BoardSettings {
 	public boolean pointerLocked = false;
 	public boolean chatVisible;
 
-	public boolean penEnabled = false;
 	public boolean eraserEnabled = false;
 	public boolean lineMode = false;
 	public boolean arrowMode = false;
@@ -149,10 +143,7 @@ public class BoardSettings {
 	public int chatSearchIndex = 0;
 	public int chatSearchCount = 0;
 
-	public boolean chatInputVisible = false;
-
 	public boolean voiceEnabled;
-	public boolean videoMuted = false;
 	public boolean audioMuted = false;
 	public int authLevel;
 	public int volumeLevel = 0;
@@ -168,7 +159,6 @@ public class BoardSettings {
 	public int screenLayout;
 	public int micLevel;
 
-	public boolean cameraPreview		= false;
 	public int shareMode;
 	public boolean waitingRoom;
 	public boolean micSilent			= false;
@@ -185,12 +175,10 @@ public class BoardSettings {
 
 	public String systemName	= "";
 	public int systemLevel = 1;
-	public boolean systemReady         = false;
 	public boolean screenMonitor = false;
 	public boolean forceMute           = false;
 	public boolean forceVideoOff = false;
 
-	public boolean mainVideoOn         = false;
 	public int mainVideoMode 			= 2;
 	public boolean presenterRoleImmediate       = false;
 	public boolean presenterMicOn		   = true;
@@ -220,7 +208,6 @@ public class BoardSettings {
 	public int mediaQuality				= 1;
 	public int mediaVolume				= 0;
 	public int penWidth;
-	public boolean mediaLoop				= false;
 	public int mediaSpeed				= 0;
 	public int mediaStep 				= 0;
 
@@ -239,8 +226,6 @@ public class BoardSettings {
 	public int docFit;
 	public boolean docAutoLoad;
 
-	public boolean webShareVisible = false;
-	public int webShareTimeout = 0;
 	public String webShareUrl = "";
 	public String webShareTitle = "";
 
@@ -258,8 +243,6 @@ public class BoardSettings {
 	public boolean shareLocked			= false;
 
 
-	public int sharePenMode				= 0;
-    public boolean shareBoardOn			= false;
 
 	public int sharedLimit;
 

@@ -159,8 +159,13 @@ public class WebOptionManager {
         bs.mirrorMode = isOptionOn(4144, 4);
 
         bs.autoHideMenu = isOptionOn(8591, 0);
+        // The join approval's video capture (count, interval) and AI matching.
+        bs.captureSendEnabled = isOptionOn(8592, 0);
+        bs.captureCount = getOptionValue(8592, 1);
+        bs.captureInterval = getOptionValue(8592, 2);
+        bs.aiConfirmEnabled = isOptionOn(8594, 0);
 
-        bs.penColor = getOptionValue(4160, 0);
+        bs.testMode = isOptionOn(4160, 0);
         bs.penSize = getOptionValue(4160, 1);
         bs.penOpacity = getOptionValue(4160, 2);
 
@@ -171,7 +176,7 @@ public class WebOptionManager {
         // Index 0 of this array is bit 0 of userDirection. Values over 255 give all zeros.
         bs.rotationBits =  getBitArray(userDirection, 3);
 
-        bs.multiTouch = isOptionOn(4352, 0);
+        bs.presiderRoleEnabled = isOptionOn(4352, 0);
         bs.pageNumberAuto = isOptionOn(4352, 1);
 
         bs.camType = getOptionValue(4256, 0);
@@ -193,7 +198,7 @@ public class WebOptionManager {
 
         // A value above 2147 overflows int after multiplying by a million.
         bs.maxImagePixels = getOptionValue(4273, 0) * 1000000;
-        bs.tapEnabled = isOptionOn(4274, 0);
+        bs.syncDocOnJoin = isOptionOn(4274, 0);
 
         // 십진수 각 자리값을 낮은 자리부터 순서대로 담는다
         ArrayList<Integer> unnamned_B_II = new ArrayList<Integer>();
@@ -221,7 +226,7 @@ public class WebOptionManager {
         bs.pointerLocked = isOptionOn(4320, 2);
         bs.chatVisible = isOptionOn( 4320, 3 );
 
-        bs.penEnabled = isOptionOn( 4321, 0 );
+        bs.desktopControlEnabled = isOptionOn( 4321, 0 );
         bs.eraserEnabled = isOptionOn( 4304, 0);
         bs.lineMode = isOptionOn( 4211, 0);
         bs.arrowMode = isOptionOn( 4211, 1);
@@ -241,11 +246,11 @@ public class WebOptionManager {
         bs.cursorVisible = isOptionOn( 4224, 3 );
         bs.cursorBlink = isOptionOn( 4224, 4 );
 
-        bs.chatInputVisible = (getFirstOption(4225) == 1);
+        bs.aliasLocked = bs.nameChangeRestricted = (getFirstOption(4225) == 1);
 
         bs.voiceEnabled = isOptionOn( 4176, 0 );
 
-        bs.videoMuted = isOptionOn( 4177, 0 );
+        bs.autoMicOnGrant = isOptionOn( 4177, 0 );
 
         bs.audioMuted = isOptionOn( 4208, 0 );
         bs.authLevel = getOptionValue( 4208, 1 );
@@ -266,11 +271,18 @@ public class WebOptionManager {
         bs.screenLayout = getOptionValue( 4512, 1 );
         bs.micLevel = getOptionValue( 4512, 2 );
 
-        bs.cameraPreview = isOptionOn( 4624, 0 );
+        bs.allowServerRecord = isOptionOn( 4624, 0 );
         bs.shareMode = getOptionValue( 4624, 1 );
         bs.waitingRoom = getOptionValue( 4624, 2 ) == 0 ? false:true;
         bs.micSilent = getOptionValue( 4624, 3 ) == 0 ? false:true;
         bs.cameraMode = getOptionValue( 4624, 4 );
+        // Recording in parts: every recordTerm seconds a part of recordLength seconds, at most
+        // recordMaxCount parts, of recordType.
+        bs.serverRecord = isOptionOn( 4928, 0 );
+        bs.recordTerm = getOptionValue( 4928, 1 );
+        bs.recordLength = getOptionValue( 4928, 2 );
+        bs.recordMaxCount = getOptionValue( 4928, 3 );
+        bs.recordType = getOptionValue( 4928, 4 );
 
         // The system name is only replaced when the array has at least three entries. Otherwise
         // the previous value is kept.
@@ -281,9 +293,9 @@ public class WebOptionManager {
         }
 
         bs.systemLevel = getOptionValue( 4400, 2 );
-        bs.systemReady = isOptionOn( 4480, 0 );
+        bs.fileTransferEnabled = isOptionOn( 4480, 0 );
 
-        bs.mainVideoOn = isOptionOn( 4368, 0 );
+        bs.presenterRoleEnabled = isOptionOn( 4368, 0 );
         bs.shareViewOption = getOptionValue( 4368, 1 );
         bs.presenterMicOn = isOptionOn( 4368, 2 );
         bs.presenterRoleImmediate = isOptionOn( 4368, 3 );
@@ -318,7 +330,7 @@ public class WebOptionManager {
         bs.mediaVolume = getOptionValue( 4752, 3 );
         bs.penWidth = getOptionValue( 4752, 4 );
 
-        bs.mediaLoop = isOptionOn( 4896, 0 );
+        bs.stickerEnabled = isOptionOn( 4896, 0 );
 
         bs.emoticonEnabled = isOptionOn( 4912, 0 );
 
@@ -334,9 +346,9 @@ public class WebOptionManager {
         bs.docFit = getOptionValue( 4993, 4 );
 
 
-        bs.webShareVisible = isOptionOn( 5140, 0 );
+        bs.scoreEnabled = isOptionOn( 5140, 0 );
         // Unlike getOptionValue, this throws if the array for 5160 is empty.
-        bs.webShareTimeout = getFirstOption( 5160 );
+        bs.noticeType = getFirstOption( 5160 );
 
 
         bs.muteOnEnter = isOptionOn( 4784, 0 );
@@ -348,17 +360,17 @@ public class WebOptionManager {
 
         bs.shareLocked = isOptionOn( 4816, 0 );
 
-        bs.sharePenMode = getOptionValue( 4848, 0 );
+        bs.broadcastNotice = getOptionValue( 4848, 0 );
 
-        bs.shareBoardOn = isOptionOn( 4464, 0 );
+        bs.messageToPresiderAllowed = isOptionOn( 4464, 0 );
 
 
         bs.sharedLimit = getOptionValue( 4672, 0 );
 
-        bs.fileSharing = isOptionOn(5056, 0);
+        bs.castOptionEnabled = isOptionOn(5056, 0);
         bs.autoInLeaveUser = isOptionOn( 8544, 0 );
         bs.hideToolbar = isOptionOn( 8544, 1 );
-        bs.scrollSpeed = getOptionValue( 8610, 0 );
+        bs.quizEnabled = isOptionOn( 8610, 0 );
         bs.scrollStep = getOptionValue( 8610, 1 );
         bs.scrollMode = getOptionValue( 8610, 2 );
         bs.scrollLimit = getOptionValue( 8620, 0 );

@@ -218,7 +218,8 @@ public class ConfEventListener implements IMvLibListener {
     /**
      * String room options (MvLibOption): 4161 ROOM_TIMER (the timer list), 4162 ROOM_TIMER_SET
      * ("index,duration"), 4193 ROOM_LAYOUT_LIST (the video layouts), 5121 ROOM_TUTORIAL_FILE_INFO,
-     * 5170 ROOM_MESSAGE_BOX (message box settings).
+     * 5161 ROOM_JOIN_NOTICE_CONTENT (the notice shown on entry), 5170 ROOM_MESSAGE_BOX (message box
+     * settings).
      */
     @Override
     public void onConfOptionStr(int option, String item) {
@@ -231,6 +232,8 @@ public class ConfEventListener implements IMvLibListener {
             activity.videoLayoutManager.parseLayouts(item);
         } else if (option == 5121) {
             activity.tutorialController.loadIgnoreList(item);
+        } else if (option == 5161) {
+            activity.settings.data.noticeText = item;
         } else if (option == 5170) {
             activity.messageBoxManager.loadInfos(item);
         }

@@ -517,6 +517,7 @@ public class ConfRoomSession extends ConfRoomSessionBase {
         activity.timerHelper.setEstimatedEndTime(roomInfo.estimatedEndTime);
         isOwner = roomInfo.isBridge;
         settings.data.joinConfirmType = roomInfo.joinAfterConfirmType;
+        settings.data.useJoinConfirm = roomInfo.joinAfterConfirmType != 0;
         ConfRoomUi confRoomUi = activity.ui;
         A300_ConfRoomActivity confRoomActivity= activity;
         confRoomActivity.verified = false;
