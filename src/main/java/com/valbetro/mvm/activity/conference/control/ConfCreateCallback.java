@@ -25,8 +25,11 @@ class ConfCreateCallback implements ResponseCallback<Object>
     public void onSuccess(Object arg)
     {
         A300_ConfRoomActivity activity = holder.activity;
-        new StringBuilder().append("confCreated error : ");
-        throw null;
+        // The web server knows of the created room: its opener enters it as a joined room is
+        // entered, unless the open joined it already (openJoin).
+        if (activity.webParams.getJoinFlag() == 0) {
+            activity.callbackHandler.post(() -> holder.confJoin(activity.webParams.getConfCode(), activity.webParams.getUserType(), false));
+        }
     }
 
     @Override
