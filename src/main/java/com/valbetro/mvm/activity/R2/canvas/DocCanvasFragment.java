@@ -1870,7 +1870,7 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 						// becomes "Page N+1". Titles that do not parse are handled by
 						// Logger.parseInt.
 						String[] values = StringUtils.split(item.getTitle(), "Page ");
-						if (values != null) {
+						if (values != null && values.length > 0) {
 							int pageNumber = Logger.parseInt(values[0]);
 							if (maxPageNumber < pageNumber) {
 								maxPageNumber = pageNumber;
@@ -2335,6 +2335,11 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 		colorButton.setEnabled(allowToolButtons);
 
 		whiteboardDelButton.setVisibility(View.GONE);
+		// Whiteboards are added on the board (not in note mode) of a room that allows it, with the
+		// right to share documents (as for deleting one).
+		whiteboardAddButton.setVisibility(activity.layoutMode != 7 && activity.roomManager.mediaSession != null
+				&& activity.roomManager.mediaSession.isAddWhiteboardUse() && activity.roomManager.hasPermission(16391)
+				? View.VISIBLE : View.GONE);
 
 		if (activity.roomManager.mediaSession != null && activity.roomManager.mediaSession.isBitmapDrawUse()) {
 			activity.ui.updateAgendaImage(activity.userGroupManager.selectedAgenda);
