@@ -2,74 +2,265 @@ package com.valbetro.mvlib;
 
 import com.valbetro.mvlib.model.MvLibExtendMsg;
 import com.valbetro.mvlib.model.MvLibNoteAnswer;
+import com.valbetro.mvlib.model.MvLibOption;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 /**
  * STAND-IN (tests and Robolectric runs only): plays the native conference library mv_lib, which
- * MvLib loads with System.loadLibrary, together with the conference server behind it, for one
- * client. It lives in stubs/robolectric (a test source root) and is listed in src/test/resources/robolectric.properties.
+ * MvLib loads with System.loadLibrary, together with the conference server behind it. It lives in
+ * stubs/robolectric (a test source root) and is listed in src/test/resources/robolectric.properties.
  *
- * The server answers from what this client sends: openConnection is accepted with the spec
- * version sent; confOpen/confJoin put the client in a room (as its first user it holds every
- * right) and answer with the room, the user's rights, the user, "ready" and the video qualities
- * the server supports; what a server relays to the room's users (chat, notices, personal messages,
- * user and room options, roles, seats, view mode, layout, alias, board selection, agenda and
- * drawing changes, device switches, extended commands) comes back to this client, and note draw
- * data, note zoom, note answers and extended actions do when it is among their targets; the server
- * keeps each note page's draw data for getNoteDrawData, and answers the camera quality it supports
- * with the quality to send; while the call state is asked for (setCallStatusInfo) it is reported every
- * second, with no media flowing. Replies are delivered, as from the network, by the library's main
- * loop (nativeMainThread), which runs until the library is deleted. Calls that get no answer in a room
- * of one client, and the natives not written here, are Robolectric's no-ops (false, 0, null).
+ * Each MvLib (one of these shadows) is one client connection; the server's rooms, with their
+ * users, options, boards, timer, recording and note pages, are shared by the clients of the
+ * process and start afresh with each test's (or the start's) application. The server knows the
+ * rooms and video qualities of rooms.txt beside this file and opens any other room as it is asked
+ * for, with no options. The user who opens a room (confOpen) is its presider, unless the room's data
+ * names one; a room nobody opened makes its first user presider. A room with a password refuses a
+ * join without it (error 1309); it travels as the join's room password or among its options.
+ *
+ * A join is answered with the room (title, first presider, timerUse and the timer's state,
+ * neoPenUse, addWhiteboardUse, joinAfterConfirmType), the room's options, the users already there
+ * and the client's own user, the presider's role, each user's rights, the room's boards and
+ * selected board, "ready", the room's custom buttons and the video qualities the server supports; the users
+ * already there hear of the new user, and of a user who leaves (hang up, quit, banish, logout)
+ * through jniOnQuitRoomUser. What a server relays goes to the users it goes to: room-wide messages
+ * (notices, options, roles, seats, view mode, layout, alias, title, board selection and changes,
+ * device switches, recording) to everyone in the room, the sender included; chat and board or
+ * share draw data to the others (the sender shows its own); personal messages, user option
+ * requests and answers, join approval messages, banishments, extended commands, note messages and
+ * extended actions to their targets. The server creates the whiteboards it is asked for in rooms
+ * that allow it, keeps each note page's draw data for getNoteDrawData, answers the quality it
+ * chooses to the room's users, and while the call state is asked for (setCallStatusInfo) reports
+ * it every second, with no media flowing. Replies are delivered, as from the network, by each
+ * client's main loop (nativeMainThread), which runs until the library is deleted. The natives not
+ * written here are Robolectric's no-ops (false, 0, null).
  */
 @Implements(value = MvLib.class, isInAndroidSdk = false)
 public class ShadowMvLib {
 
     // The server's settings.
+    private static final File DATA = new File(System.getProperty("user.dir"), "stubs/robolectric/com/valbetro/mvlib/rooms.txt");
     private static final int[] AUDIO_CODEC = {0, 8000, 20, 1};        // codec type, sample rate, ptime, frames
     private static final int MAX_CHANNEL_COUNT = 72;
     private static final int MAX_LEFT_VIDEO_COUNT = 11;
-    private static final int[] CONF_VIDEO_QUALITY = {640, 480, 15, 512};   // width, height, frame rate, bitrate
-    private static final int[] SHARE_VIDEO_QUALITY = {1024, 768, 5, 512};
-    private static final int[] MEDIA_VIDEO_QUALITY = {1280, 720, 15, 1024};
-    // The qualities the server supports per share type (ShareInfo.ShareType names), each as one
-    // quality, and the room options holding the chosen quality type (1 = the first).
+    // The share types of the supported qualities (ShareInfo.ShareType names) and the room options
+    // holding the quality each uses (1 = the first).
     private static final String[] QUALITY_TYPES = {"video", "document", "media", "desktop"};
-    private static final int[][] QUALITIES = {CONF_VIDEO_QUALITY, SHARE_VIDEO_QUALITY, MEDIA_VIDEO_QUALITY, MEDIA_VIDEO_QUALITY};
-    private static final int[] QUALITY_OPTIONS = {4256, 4272, 4288, 4320};
-    private static final String QUALITY_NAME = "일반화질";
+    private static final int[] QUALITY_OPTIONS = {MvLibOption.ROOM_VIDEO, MvLibOption.ROOM_DOC, MvLibOption.ROOM_MEDIA, MvLibOption.ROOM_DESKTOP};
     private static final String[] RIGHTS = {"authHost", "authGrant", "authControl", "authInvite", "authOut",
             "authClose", "authMode", "authShare", "authDraw", "authEraseAll", "authAudio", "authChat", "authMessage",
             "authRecord", "authSave", "authChannel", "authLayout", "authVideoFloat", "authOneVideo",
             "authLeftWindow", "authFile", "authScore", "authEndAlarm", "authDesktopControl"};
     private static final int ALL_USERS = 0xFFFF;
     private static final int BASE_AUTH = 3;
+    private static final int ROLE_PRESIDER = 3;
     private static final int ERROR_ROOM_PASSWORD = 1309;
+    private static final int BOARD_ADD_WHITEBOARD = 110;
+    private static final int FILE_TYPE_WHITEBOARD = 8;
     private static final long CALL_STATUS_PERIOD_MS = 1000;
     private static final String[] BANDWIDTHS = {"audioSendBandwidth", "audioRecvBandwidth", "videoSendBandwidth",
             "videoRecvBandwidth", "shareAudioSendBandwidth", "shareAudioRecvBandwidth", "shareVideoSendBandwidth",
             "shareVideoRecvBandwidth", "sendFramerate"};
 
     private static final AtomicInteger lastHandle = new AtomicInteger();
-    private static final AtomicInteger lastRoomIndex = new AtomicInteger();
     private static final Runnable QUIT = () -> { };
+
+    //================================================== The server, shared by the clients
+
+    /** The server of one run: its data and open rooms. A new application is a new run. */
+    private static final class Server {
+        final Object run;
+        final Map<String, Map<String, String>> table = new HashMap<>();
+        final Map<String, Room> rooms = new HashMap<>();
+        int lastRoomIndex;
+
+        Server(Object run) {
+            this.run = run;
+            Map<String, String> section = null;
+            try {
+                for (String line : Files.readAllLines(DATA.toPath(), StandardCharsets.UTF_8)) {
+                    line = line.trim();
+                    if (line.startsWith("[") && line.endsWith("]")) {
+                        section = new LinkedHashMap<>();
+                        table.put(line.substring(1, line.length() - 1), section);
+                    } else if (section != null && !line.startsWith("#") && line.contains("=")) {
+                        section.put(line.substring(0, line.indexOf('=')).trim(), line.substring(line.indexOf('=') + 1).trim());
+                    }
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("no conference room data at " + DATA, e);
+            }
+        }
+
+        /** Per share type its qualities, each {width, height, fps, kbps}, with their names. */
+        List<String[]> qualities(int type) {
+            List<String[]> list = new ArrayList<>();
+            for (String quality : table.get("qualities").get(QUALITY_TYPES[type]).split(";"))
+                list.add(quality.trim().split("\\s+"));
+            return list;
+        }
+    }
+
+    /** A board of a room: its agenda key and title. */
+    private static final class Board {
+        final String agenda;
+        final String title;
+
+        Board(String agenda, String title) {
+            this.agenda = agenda;
+            this.title = title;
+        }
+    }
+
+    /** An open room: its data, its state and its users. */
+    private static final class Room {
+        final Server server;
+        final Map<String, String> data;
+        final String code;
+        final int index;
+        final int groupCode;
+        final long openTime = System.currentTimeMillis();
+        String title;
+        String password;
+        String presiderId;
+        int viewMode = MvLibManager.VIEW_MODE_VIDEO;
+        final Map<Integer, int[]> options = new LinkedHashMap<>();
+        /** The array options of the room's data, which a joining user is sent. */
+        final List<Integer> dataOptions = new ArrayList<>();
+        final Map<Integer, String> texts = new LinkedHashMap<>();
+        final List<Board> boards = new ArrayList<>();
+        int lastBoard;
+        String selectedBoard;
+        final Map<List<Long>, JSONArray> notePages = new HashMap<>();
+        final List<ShadowMvLib> users = new CopyOnWriteArrayList<>();
+        int lastUserIndex;
+        // The timer: its number, length, state (0 stopped, 1 running, 2 paused) and time run.
+        int timerNo;
+        int timerTotal;
+        int timerState;
+        long timerStart;
+        long timerRun;
+
+        Room(Server server, String code, int groupCode) {
+            this.server = server;
+            this.index = ++server.lastRoomIndex;
+            this.code = code == null || code.isEmpty() ? String.valueOf(index) : code;
+            this.groupCode = groupCode;
+            Map<String, String> data = server.table.get(this.code);
+            this.data = data == null ? new HashMap<>() : data;
+            title = value("title", "");
+            password = value("password", "");
+            presiderId = value("presider", "");
+            // The room starts with the first supported quality of each share type, unless its data
+            // chooses another, and with its own whiteboard, which has no title.
+            for (int option : QUALITY_OPTIONS)
+                options.put(option, new int[]{1});
+            addBoard("");
+            for (String board : value("boards", "").split(";"))
+                if (!board.trim().isEmpty())
+                    addBoard(board.trim());
+            selectedBoard = boards.get(0).agenda;
+            for (Map.Entry<String, String> entry : this.data.entrySet()) {
+                Integer option = optionId(entry.getKey());
+                if (option == null)
+                    continue;
+                String value = entry.getValue();
+                if (value.startsWith("\""))
+                    texts.put(option, value.substring(1, value.length() - 1));
+                else {
+                    options.put(option, Arrays.stream(value.split(",")).mapToInt(v -> Integer.parseInt(v.trim())).toArray());
+                    dataOptions.add(option);
+                }
+            }
+        }
+
+        String value(String key, String otherwise) {
+            String value = data.get(key);
+            return value == null ? otherwise : value;
+        }
+
+        int flag(String key) {
+            return Integer.parseInt(value(key, "0"));
+        }
+
+        Board addBoard(String title) {
+            Board board = new Board(String.format(Locale.US, "B_%04d", ++lastBoard), title);
+            boards.add(board);
+            return board;
+        }
+
+        /** The quality the room uses for a share type: {width, height, fps, kbps}. */
+        int[] quality(int type) {
+            List<String[]> qualities = server.qualities(type);
+            int chosen = options.get(QUALITY_OPTIONS[type])[0];
+            String[] q = qualities.get(Math.max(0, Math.min(chosen, qualities.size()) - 1));
+            return new int[]{Integer.parseInt(q[1]), Integer.parseInt(q[2]), Integer.parseInt(q[3]), Integer.parseInt(q[4])};
+        }
+
+        int timerElapsed() {
+            return (int) ((timerRun + (timerState == 1 ? System.currentTimeMillis() - timerStart : 0)) / 1000);
+        }
+
+        ShadowMvLib user(int userIndex) {
+            for (ShadowMvLib user : users)
+                if (user.userIndex == userIndex)
+                    return user;
+            return null;
+        }
+
+        ShadowMvLib presider() {
+            for (ShadowMvLib user : users)
+                if (user.userId != null && user.userId.equals(presiderId))
+                    return user;
+            return null;
+        }
+    }
+
+    private static Server server;
+
+    /** The server of this run: a new application (a new test) finds a new server. */
+    private static synchronized Server server() {
+        Object run = RuntimeEnvironment.getApplication();
+        if (server == null || server.run != run)
+            server = new Server(run);
+        return server;
+    }
+
+    private static Integer optionId(String name) {
+        try {
+            return MvLibOption.class.getField(name).getInt(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    //================================================== The client
 
     @RealObject
     private MvLib mvLib;
@@ -79,22 +270,13 @@ public class ShadowMvLib {
     private int clientType;
     private int specVersion;
     private int specSubVersion;
-
-    // The room and the client as a user of it.
-    private String confCode;
-    private int roomIndex;
-    private int groupCode;
-    private String openerId;
-    private String title = "";
-    private String password = "";
-    private long openTime;
-    private int viewMode = MvLibManager.VIEW_MODE_VIDEO;
-    private final Map<Integer, int[]> confOptionArrays = new HashMap<>();
-    private final Map<List<Long>, JSONArray> notePages = new HashMap<>();
     private volatile boolean sendCallStatus;
+
+    // The client's room and its user in it.
+    private Room room;
     private volatile boolean joined;
-    private int lastUserIndex;
     private int userIndex;
+    private int channel;
     private String userId;
     private String userName;
     private int userType;
@@ -109,11 +291,42 @@ public class ShadowMvLib {
     }
 
     private static byte[] bytes(Object json) {
-        return String.valueOf(json).getBytes();
+        return String.valueOf(json).getBytes(StandardCharsets.UTF_8);
     }
 
     private static String str(long value) {
         return String.valueOf(value);
+    }
+
+    /** Each user of the room hears the message (the sender too). */
+    private void toRoom(Consumer<MvLib> message) {
+        if (joined)
+            for (ShadowMvLib user : room.users)
+                user.reply(() -> message.accept(user.mvLib));
+    }
+
+    /** The room's other users hear the message. */
+    private void toOthers(Consumer<MvLib> message) {
+        if (joined)
+            for (ShadowMvLib user : room.users)
+                if (user != this)
+                    user.reply(() -> message.accept(user.mvLib));
+    }
+
+    /** The users a message is for (ALL_USERS: every user of the room) hear it. */
+    private void toUsers(int[] targets, Consumer<MvLib> message) {
+        if (!joined || targets == null)
+            return;
+        for (ShadowMvLib user : room.users)
+            for (int target : targets)
+                if (target == ALL_USERS || target == user.userIndex) {
+                    user.reply(() -> message.accept(user.mvLib));
+                    break;
+                }
+    }
+
+    private void toUser(int target, Consumer<MvLib> message) {
+        toUsers(new int[]{target}, message);
     }
 
     //================================================== Library
@@ -143,6 +356,7 @@ public class ShadowMvLib {
 
     @Implementation
     protected void nativeMvLibDelete(int handle) {
+        leave(MvLibManager.USER_QUIT_DISCONNECT);
         reply(QUIT);
     }
 
@@ -163,13 +377,31 @@ public class ShadowMvLib {
         reply(() -> mvLib.jniOnOpenConnection(bytes(json)));
     }
 
+    /** The room of that code, opened as it is asked for when it is not open yet. */
+    private Room openRoom(String confCode, int groupCode) {
+        Server server = server();
+        synchronized (server) {
+            Room open = server.rooms.get(confCode);
+            if (open == null) {
+                open = new Room(server, confCode, groupCode);
+                server.rooms.put(open.code, open);
+            }
+            return open;
+        }
+    }
+
     @Implementation
     protected void nativeMvLibConfOpen(int handle, String userID, String userName, String confCode, int cpsIndex, int confType, int groupCode, int departNo,
                                        String langType, boolean isJoin, int userType, int userOption, boolean isVoice, boolean isVideo, boolean isAgent,
                                        boolean isWaiting, String title, String options) {
-        openRoom(confCode, groupCode, userID);
-        this.title = title == null ? "" : title;
-        reply(() -> mvLib.jniOnConfOpen(true, bytes(roomJson(true, 0))));
+        room = openRoom(confCode, groupCode);
+        // The opener presides over a room whose data names no presider.
+        if (room.presiderId.isEmpty())
+            room.presiderId = userID;
+        if (room.title.isEmpty() && title != null)
+            room.title = title;
+        byte[] json = bytes(roomJson(room, true, 0));
+        reply(() -> mvLib.jniOnConfOpen(true, json));
         if (isJoin)
             join(userID, userName, userType, departNo);
     }
@@ -177,11 +409,13 @@ public class ShadowMvLib {
     @Implementation
     protected void nativeMvLibConfJoin(int handle, String userID, String userName, String confCode, int cpsIndex, int confType, int groupCode, int departNo,
                                        String langType, boolean forceBanish, boolean isVideo, int userType, boolean isAgent, String sourceAppId, String options) {
-        if (this.confCode == null || !this.confCode.equals(confCode))
-            openRoom(confCode, groupCode, userID);
-        // The room password travels in the last string before the options.
-        if (!password.isEmpty() && !password.equals(sourceAppId)) {
-            reply(() -> mvLib.jniOnConfJoin(false, bytes(roomJson(false, ERROR_ROOM_PASSWORD))));
+        room = openRoom(confCode, groupCode);
+        // The room password travels in the last string before the options, or among the options
+        // ("8208=password", CONF_PASSWORD) as the room's link gave it.
+        if (!room.password.isEmpty() && !room.password.equals(sourceAppId)
+                && !Arrays.asList(String.valueOf(options).split("&")).contains(MvLibOption.CONF_PASSWORD + "=" + room.password)) {
+            byte[] json = bytes(roomJson(room, false, ERROR_ROOM_PASSWORD));
+            reply(() -> mvLib.jniOnConfJoin(false, json));
             return;
         }
         join(userID, userName, userType, departNo);
@@ -189,85 +423,236 @@ public class ShadowMvLib {
 
     @Implementation
     protected void nativeMvLibConfClose(int handle, String userID, String userName, String cpsList, int groupCode, String confCode, int extraType) {
-        if (this.confCode == null || !this.confCode.equals(confCode))
+        Room closed;
+        synchronized (server()) {
+            closed = server().rooms.remove(confCode);
+        }
+        if (closed == null)
             return;
-        int reason = userID != null && userID.equals(openerId) ? MvLibManager.CONFCLOSE_BYCREATOR : MvLibManager.CONFCLOSE_BYPRESIDER;
-        this.confCode = null;
-        joined = false;
-        reply(() -> mvLib.jniOnConfClose(reason));
+        int reason = userID != null && userID.equals(closed.presiderId) ? MvLibManager.CONFCLOSE_BYCREATOR : MvLibManager.CONFCLOSE_BYPRESIDER;
+        for (ShadowMvLib user : closed.users) {
+            user.joined = false;
+            user.reply(() -> user.mvLib.jniOnConfClose(reason));
+        }
+        closed.users.clear();
     }
 
     @Implementation
     protected void nativeMvLibHangUp(int handle) {
+        leave(MvLibManager.USER_QUIT_NORMAL);
+    }
+
+    @Implementation
+    protected void nativeMvLibLogout(int handle) {
+        leave(MvLibManager.USER_QUIT_NORMAL);
+    }
+
+    /** The user leaves the room; the others hear why. The last user's leaving closes the room. */
+    private void leave(int reason) {
+        if (!joined)
+            return;
+        toOthers(lib -> lib.jniOnQuitRoomUser(userIndex, reason));
         joined = false;
+        room.users.remove(this);
+        synchronized (room.server) {
+            if (room.users.isEmpty())
+                room.server.rooms.remove(room.code);
+        }
     }
 
-    private void openRoom(String confCode, int groupCode, String openerId) {
-        this.roomIndex = lastRoomIndex.incrementAndGet();
-        this.confCode = confCode == null || confCode.isEmpty() ? String.valueOf(roomIndex) : confCode;
-        this.groupCode = groupCode;
-        this.openerId = openerId;
-        this.openTime = System.currentTimeMillis();
-        this.password = "";
-        // The room starts with the first supported quality of each share type.
-        for (int option : QUALITY_OPTIONS)
-            confOptionArrays.put(option, new int[]{1});
-    }
-
-    private JSONObject roomJson(boolean success, int errorCode) {
+    private JSONObject roomJson(Room room, boolean success, int errorCode) {
         JSONObject json = new JSONObject();
         json.put("isSuccess", String.valueOf(success));
         json.put("errorCode", str(errorCode));
-        json.put("roomIndex", str(roomIndex));
-        json.put("confCode", confCode);
-        json.put("groupCode", str(groupCode));
+        json.put("roomIndex", str(room.index));
+        json.put("confCode", room.code);
+        json.put("groupCode", str(room.groupCode));
         json.put("roomSpecVersion", str(specVersion));
         json.put("roomRevisionVersion", str(specSubVersion));
-        json.put("firstPresiderID", openerId);
-        json.put("startTime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(openTime)));
-        json.put("elapsedTime", str((System.currentTimeMillis() - openTime) / 1000));
+        json.put("firstPresiderID", room.presiderId);
+        json.put("startTime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(room.openTime)));
+        json.put("elapsedTime", str((System.currentTimeMillis() - room.openTime) / 1000));
+        json.put("joinAfterConfirmType", room.flag("joinConfirm"));
+        json.put("neoPenUse", room.flag("pen"));
+        json.put("addWhiteboardUse", room.flag("addBoard"));
+        json.put("timerUse", room.flag("timer"));
+        json.put("timerState", room.timerState);
+        json.put("timerNo", room.timerNo);
+        json.put("timerTotalTime", room.timerTotal);
+        json.put("timerElapsedTime", room.timerElapsed());
         return json;
     }
 
-    // The answers to a successful join: the room, the user, the user's rights, then "ready".
+    /**
+     * The answers to a successful join: the room, its options, the users (this one first), the
+     * presider's role, the users' rights, the boards, then "ready", the custom buttons and the
+     * qualities. The users already there hear of the new one.
+     */
     private void join(String userID, String userName, int userType, int departNo) {
-        if (!joined)
-            userIndex = ++lastUserIndex;
+        Room room = this.room;
+        synchronized (room) {
+            if (!joined) {
+                userIndex = ++room.lastUserIndex;
+                channel = 0;
+                while (channelTaken(channel))
+                    channel++;
+                room.users.add(this);
+            }
+            this.userId = userID;
+            this.userName = userName;
+            this.userType = userType;
+            this.departNo = departNo;
+            if (room.presiderId.isEmpty())
+                room.presiderId = userID;
+        }
         joined = true;
-        this.userId = userID;
-        this.userName = userName;
-        this.userType = userType;
-        this.departNo = departNo;
 
-        JSONObject room = roomJson(true, 0);
-        JSONObject rights = new JSONObject();
-        rights.put("userIndex", str(userIndex));
-        for (String right : RIGHTS)
-            rights.put(right, "true");
-        JSONObject user = userJson();
-        reply(() -> mvLib.jniOnConfJoin(true, bytes(room)));
-        // The user comes first: the room looks the user up when its rights arrive.
-        reply(() -> mvLib.jniOnInfoRoomUser(true, bytes(user)));
-        reply(() -> mvLib.jniOnAuthInfo(false, BASE_AUTH, bytes(rights)));
+        byte[] answer = bytes(roomJson(room, true, 0));
+        reply(() -> mvLib.jniOnConfJoin(true, answer));
+        for (int option : room.dataOptions) {
+            int[] values = room.options.get(option).clone();
+            reply(() -> mvLib.jniOnConfOptionArray(option, values));
+        }
+        for (Map.Entry<Integer, String> option : room.texts.entrySet()) {
+            byte[] text = bytes(option.getValue());
+            reply(() -> mvLib.jniOnConfOptionStr(option.getKey(), text));
+        }
+        // The user comes first: the room looks the user up when rights and roles arrive.
+        byte[] me = bytes(userJson(true));
+        reply(() -> mvLib.jniOnInfoRoomUser(true, me));
+        byte[] meToOthers = bytes(userJson(false));
+        toOthers(lib -> lib.jniOnInfoRoomUser(true, meToOthers));
+        for (ShadowMvLib user : room.users)
+            if (user != this) {
+                byte[] other = bytes(user.userJson(false));
+                reply(() -> mvLib.jniOnInfoRoomUser(true, other));
+            }
+        ShadowMvLib presider = room.presider();
+        if (presider != null) {
+            byte[] role = bytes(presider.roleJson(ROLE_PRESIDER, presider.channel, 1));
+            if (presider == this)
+                toRoom(lib -> lib.jniOnConfRole(role));
+            else
+                reply(() -> mvLib.jniOnConfRole(role));
+        }
+        byte[] rights = bytes(rightsJson());
+        toRoom(lib -> lib.jniOnAuthInfo(false, BASE_AUTH, rights));
+        for (ShadowMvLib user : room.users)
+            if (user != this) {
+                byte[] other = bytes(user.rightsJson());
+                reply(() -> mvLib.jniOnAuthInfo(false, BASE_AUTH, other));
+            }
+        String lastBoard = "";
+        for (Board board : new ArrayList<>(room.boards)) {
+            byte[] start = bytes(boardJson(MvLibManager.CMD_BOARD_SOF, board, false));
+            byte[] end = bytes(boardJson(MvLibManager.CMD_BOARD_EOD, board, false));
+            reply(() -> mvLib.jniOnBoardData(true, start));
+            reply(() -> mvLib.jniOnBoardData(true, end));
+            lastBoard = board.agenda;
+        }
+        // The end of the board list names the last board; then the room's selected board.
+        byte[] listed = bytes(boardCommandJson(MvLibManager.CMD_BOARD_UNLOCK, lastBoard, "", ""));
+        reply(() -> mvLib.jniOnBoardData(true, listed));
+        if (room.selectedBoard != null) {
+            byte[] selected = bytes(boardCommandJson(MvLibManager.CMD_BOARD_SEL, room.selectedBoard, null, null));
+            reply(() -> mvLib.jniOnBoardData(true, selected));
+        }
         reply(() -> mvLib.jniOnConfReady());
-        reply(() -> mvLib.jniOnSupportVideoQuality(bytes(qualitiesJson())));
+        // The custom buttons follow "ready", once the room has loaded its buttons' settings.
+        byte[] buttons = bytes(buttonsJson());
+        reply(() -> mvLib.jniOnCustomButtonInfo(buttons));
+        byte[] qualities = bytes(qualitiesJson(room));
+        reply(() -> mvLib.jniOnSupportVideoQuality(qualities));
+    }
+
+    private boolean channelTaken(int channel) {
+        for (ShadowMvLib user : room.users)
+            if (user.channel == channel)
+                return true;
+        return false;
+    }
+
+    private JSONObject userJson(boolean mine) {
+        JSONObject json = new JSONObject();
+        json.put("userID", userId);
+        json.put("userName", userName);
+        json.put("userIndex", str(userIndex));
+        json.put("channel", str(channel));
+        json.put("groupNo", "0");
+        json.put("userType", str(userType));
+        json.put("userStatus", str(MvLibManager.USER_STATUS_JOIN));
+        json.put("clientType", str(clientType));
+        json.put("departNo", str(departNo));
+        json.put("isEnter", "true");
+        json.put("isMyInfo", String.valueOf(mine));
+        return json;
+    }
+
+    // A role message in UserInfo's keys with the user's index (ConfEventListener.onConfRole).
+    private JSONObject roleJson(int role, int channel, int set) {
+        JSONObject json = new JSONObject();
+        json.put("userIndex", str(userIndex));
+        json.put("userID", userId);
+        json.put("userName", userName);
+        json.put("type", str(role));
+        json.put("channel", str(channel));
+        json.put("set", str(set));
+        return json;
+    }
+
+    // The presider holds every right; the room's other users hold the rights its data gives them.
+    private JSONObject rightsJson() {
+        String given = room.value("rights", "");
+        boolean presides = userId != null && userId.equals(room.presiderId);
+        JSONObject json = new JSONObject();
+        json.put("userIndex", str(userIndex));
+        for (String right : RIGHTS)
+            json.put(right, String.valueOf(presides || given.isEmpty() || Arrays.asList(given.split(",")).contains(right)));
+        return json;
+    }
+
+    // The custom buttons the room shows, in CustomButton's keys.
+    private JSONArray buttonsJson() {
+        JSONArray buttons = new JSONArray();
+        for (String id : room.value("buttons", "").split(","))
+            if (!id.trim().isEmpty()) {
+                JSONObject button = new JSONObject();
+                button.put("customButtonID", Integer.parseInt(id.trim()));
+                button.put("static", false);
+                button.put("show", true);
+                buttons.add(button);
+            }
+        return buttons;
+    }
+
+    // A board as DrawFileInfo reads it: a whiteboard (file type 8) of one page.
+    private JSONObject boardJson(int eventType, Board board, boolean mine) {
+        JSONObject json = boardCommandJson(eventType, board.agenda, board.title, "");
+        json.put("fileType", str(FILE_TYPE_WHITEBOARD));
+        json.put("fileIndex", "0");
+        json.put("fileCount", "1");
+        json.put("isMyDoc", mine);
+        json.put("width", "1600");
+        json.put("height", "1200");
+        return json;
     }
 
     // The supported qualities: per share type its qualities, in VideoQuality's keys.
-    private static JSONArray qualitiesJson() {
+    private static JSONArray qualitiesJson(Room room) {
         JSONArray types = new JSONArray();
         for (int i = 0; i < QUALITY_TYPES.length; i++) {
-            int[] q = QUALITIES[i];
-            JSONObject quality = new JSONObject();
-            quality.put("qualityName", QUALITY_NAME);
-            quality.put("title", "[" + QUALITY_NAME + "]");
-            quality.put("description", "[" + QUALITY_NAME + "] " + q[0] + "x" + q[1] + ", " + q[2] + "fps, " + q[3] + "kbps");
-            quality.put("width", str(q[0]));
-            quality.put("height", str(q[1]));
-            quality.put("fps", str(q[2]));
-            quality.put("kbps", str(q[3]));
             JSONArray qualities = new JSONArray();
-            qualities.add(quality);
+            for (String[] q : room.server.qualities(i)) {
+                JSONObject quality = new JSONObject();
+                quality.put("qualityName", q[0]);
+                quality.put("title", "[" + q[0] + "]");
+                quality.put("description", "[" + q[0] + "] " + q[1] + "x" + q[2] + ", " + q[3] + "fps, " + q[4] + "kbps");
+                quality.put("width", q[1]);
+                quality.put("height", q[2]);
+                quality.put("fps", q[3]);
+                quality.put("kbps", q[4]);
+                qualities.add(quality);
+            }
             JSONObject type = new JSONObject();
             type.put("type", QUALITY_TYPES[i]);
             type.put("qualities", qualities);
@@ -276,33 +661,11 @@ public class ShadowMvLib {
         return types;
     }
 
-    private JSONObject userJson() {
-        JSONObject json = new JSONObject();
-        json.put("userID", userId);
-        json.put("userName", userName);
-        json.put("userIndex", str(userIndex));
-        json.put("channel", "0");
-        json.put("groupNo", "0");
-        json.put("userType", str(userType));
-        json.put("userStatus", str(MvLibManager.USER_STATUS_JOIN));
-        json.put("clientType", str(clientType));
-        json.put("departNo", str(departNo));
-        json.put("isEnter", "true");
-        json.put("isMyInfo", "true");
-        return json;
-    }
-
-    // A message for one user reaches this client only when it is that user.
-    private boolean isMe(int targetIndex) {
-        return joined && (targetIndex == userIndex || targetIndex == ALL_USERS);
-    }
-
     //================================================== Relayed to the room
 
+    // Chat reaches the room's other users: the sender shows its own message itself.
     @Implementation
     protected void nativeMvLibTextChat(int handle, String message, int chatType, int color) {
-        if (!joined)
-            return;
         JSONObject json = new JSONObject();
         json.put("user_index", str(userIndex));
         json.put("name", userName);
@@ -310,115 +673,112 @@ public class ShadowMvLib {
         // Sent as an ARGB int of a "#BBGGRR" string; relayed as "0x00BBGGRR".
         json.put("color", String.format("0x00%06X", color & 0xFFFFFF));
         json.put("time", new SimpleDateFormat("HH:mm", Locale.US).format(new Date()));
-        reply(() -> mvLib.jniOnTextChat(true, bytes(json)));
+        toOthers(lib -> lib.jniOnTextChat(true, bytes(json)));
     }
 
     @Implementation
     protected void nativeMvLibSendTransMsg(int handle, int targetIndex, String message) {
-        if (!isMe(targetIndex))
-            return;
         JSONObject json = new JSONObject();
         json.put("userIndex", str(userIndex));
         json.put("userName", userName);
         json.put("targetIndex", str(targetIndex));
         json.put("message", message);
-        reply(() -> mvLib.jniOnTransMsg(bytes(json)));
+        toUser(targetIndex, lib -> lib.jniOnTransMsg(bytes(json)));
     }
 
     @Implementation
     protected void nativeMvLibSendNoticeMsg(int handle, int msgType, int userIndex, int agenda, String cmd, String jsonData) {
-        if (!joined)
-            return;
         JSONObject json = new JSONObject();
         json.put("msgType", str(msgType));
         json.put("userIndex", str(userIndex));
         json.put("agenda", str(agenda));
         json.put("cmd", cmd);
         json.put("data", jsonData);
-        reply(() -> mvLib.jniOnNoticeMsg(bytes(json)));
+        toRoom(lib -> lib.jniOnNoticeMsg(bytes(json)));
     }
 
+    // The alias goes out in ChangedUserNameInfo's keys; the server keeps it as the user's name.
     @Implementation
     protected void nativeMvLibSendChangeAlias(int handle, int targetIndex, String targetName) {
         if (!joined)
             return;
+        ShadowMvLib target = room.user(targetIndex);
+        if (target != null)
+            target.userName = targetName;
         JSONObject json = new JSONObject();
-        json.put("userIndex", str(targetIndex));
-        json.put("userAlias", targetName);
-        reply(() -> mvLib.jniOnChangedAlias(bytes(json)));
+        json.put("user_index", str(targetIndex));
+        json.put("alias", targetName);
+        toRoom(lib -> lib.jniOnChangedAlias(bytes(json)));
     }
 
     @Implementation
     protected boolean nativeMvLibSendUserOption(int handle, int targetIndex, int option, long value) {
-        if (!joined)
-            return false;
-        reply(() -> mvLib.jniOnUserOption(targetIndex, option, (int) value));
-        return true;
+        toRoom(lib -> lib.jniOnUserOption(targetIndex, option, (int) value));
+        return joined;
     }
 
     @Implementation
     protected boolean nativeMvLibSendUserOptionStr(int handle, int option, int targetIndex, String jsonString) {
-        if (!joined)
-            return false;
-        reply(() -> mvLib.jniOnChangeUserOption(bytes(jsonString)));
-        return true;
+        toRoom(lib -> lib.jniOnChangeUserOption(bytes(jsonString)));
+        return joined;
     }
 
     @Implementation
     protected void nativeMvLibSendUserStatus(int handle, int targetIndex, int status, int reason) {
-        if (joined)
-            reply(() -> mvLib.jniOnUserStatus(targetIndex, status, reason));
+        toRoom(lib -> lib.jniOnUserStatus(targetIndex, status, reason));
     }
 
+    // A request reaches its target, an answer its requester, each with the sender's index.
     @Implementation
     protected boolean nativeMvLibSendRequestUserOption(int handle, int targetUserIndex, int optionType, int optionValue) {
-        if (!joined)
-            return false;
-        if (isMe(targetUserIndex))
-            reply(() -> mvLib.jniOnRequestUserOption(userIndex, optionType, optionValue));
-        return true;
+        toUser(targetUserIndex, lib -> lib.jniOnRequestUserOption(userIndex, optionType, optionValue));
+        return joined;
     }
 
     @Implementation
     protected boolean nativeMvLibSendResponseUserOption(int handle, int requesterIndex, int optionType, int optionValue) {
-        if (!joined)
-            return false;
-        if (isMe(requesterIndex))
-            reply(() -> mvLib.jniOnResponseUserOption(userIndex, optionType, optionValue));
-        return true;
+        toUser(requesterIndex, lib -> lib.jniOnResponseUserOption(userIndex, optionType, optionValue));
+        return joined;
     }
 
     @Implementation
     protected void nativeMvLibSendAuthControl(int handle, int targetIndex, int authType, boolean isGrant) {
-        if (!joined)
-            return;
         JSONObject json = new JSONObject();
         json.put("userIndex", str(targetIndex));
         json.put("authType", str(authType));
         json.put("isGrant", String.valueOf(isGrant));
-        reply(() -> mvLib.jniOnAuthControl(bytes(json)));
+        toRoom(lib -> lib.jniOnAuthControl(bytes(json)));
     }
 
-    // MvLibManager.sendConfBanish sends a user banish; a banished own user hears onConfBanish.
+    /** A banished user hears onConfBanish and leaves; the others hear why. */
+    private void banish(int target, int reason) {
+        ShadowMvLib user = joined ? room.user(target) : null;
+        if (user != null) {
+            user.reply(() -> user.mvLib.jniOnConfBanish());
+            user.leave(reason);
+        }
+    }
+
+    // MvLibManager.sendConfBanish sends a user banish with the banished users' indexes.
     @Implementation
     protected void nativeMvLibSendUserBanish(int handle, int reason, int[] targets) {
-        if (targets == null)
-            return;
-        for (int target : targets) {
-            if (isMe(target)) {
-                joined = false;
-                reply(() -> mvLib.jniOnConfBanish());
-                return;
-            }
-        }
+        for (int target : targets == null ? new int[0] : targets)
+            banish(target, reason);
     }
 
     @Implementation
     protected void nativeMvLibSendConfBanish(int handle, int targetIndex) {
-        if (!isMe(targetIndex))
-            return;
-        joined = false;
-        reply(() -> mvLib.jniOnConfBanish());
+        banish(targetIndex, MvLibManager.USER_QUIT_PRESIDER_BANISH);
+    }
+
+    // A user put out of the room hears onConfQuit and leaves; the others hear why.
+    @Implementation
+    protected void nativeMvLibSendQuitRoomUser(int handle, int targetIndex, int reason) {
+        ShadowMvLib user = joined ? room.user(targetIndex) : null;
+        if (user != null) {
+            user.reply(() -> user.mvLib.jniOnConfQuit());
+            user.leave(reason);
+        }
     }
 
     @Implementation
@@ -426,22 +786,44 @@ public class ShadowMvLib {
         if (!joined)
             return false;
         // The room keeps the option: its first value is what getConfOptionArray gives back.
-        int[] held = confOptionArrays.get(optionType);
+        int[] held = room.options.get(optionType);
         held = held == null || held.length == 0 ? new int[1] : held.clone();
         held[0] = value;
-        confOptionArrays.put(optionType, held);
-        reply(() -> mvLib.jniOnConfOption(optionType, value, other, userIndex, 0));
-        // Camera quality 1, the one the server supports, is what the client is to send.
-        if (optionType == QUALITY_OPTIONS[0] && value == 1)
-            reply(() -> mvLib.jniOnChangeVideoQuality(CONF_VIDEO_QUALITY[0], CONF_VIDEO_QUALITY[1], CONF_VIDEO_QUALITY[2], CONF_VIDEO_QUALITY[3]));
+        room.options.put(optionType, held);
+        if (optionType == MvLibOption.ROOM_TIMER_STATE)
+            timerStateChanged(value);
+        toRoom(lib -> lib.jniOnConfOption(optionType, value, other, userIndex, 0));
+        // The camera quality chosen is the one the room's users are to send.
+        if (optionType == QUALITY_OPTIONS[0]) {
+            int[] q = room.quality(0);
+            toRoom(lib -> lib.jniOnChangeVideoQuality(q[0], q[1], q[2], q[3]));
+        }
         return true;
     }
 
+    // The timer runs from a start, stops its clock at a pause and starts over after a stop.
+    private void timerStateChanged(int state) {
+        long now = System.currentTimeMillis();
+        if (room.timerState == 1)
+            room.timerRun += now - room.timerStart;
+        if (state == 0)
+            room.timerRun = 0;
+        room.timerStart = now;
+        room.timerState = state;
+    }
+
+    // A string option is kept for the users who join later (the chosen timer among them).
     @Implementation
     protected boolean nativeMvLibSendConfOptionStr(int handle, int optionType, String literalValue) {
         if (!joined)
             return false;
-        reply(() -> mvLib.jniOnConfOptionStr(optionType, bytes(literalValue)));
+        room.texts.put(optionType, literalValue);
+        if (optionType == MvLibOption.ROOM_TIMER_SET) {
+            String[] timer = literalValue.split(",");
+            room.timerNo = Integer.parseInt(timer[0].trim());
+            room.timerTotal = Integer.parseInt(timer[1].trim());
+        }
+        toRoom(lib -> lib.jniOnConfOptionStr(optionType, bytes(literalValue)));
         return true;
     }
 
@@ -450,60 +832,57 @@ public class ShadowMvLib {
         if (!joined)
             return false;
         int[] held = values == null ? new int[0] : values.clone();
-        confOptionArrays.put(optionType, held);
-        reply(() -> mvLib.jniOnConfOptionArray(optionType, held.clone()));
+        room.options.put(optionType, held);
+        toRoom(lib -> lib.jniOnConfOptionArray(optionType, held.clone()));
         return true;
     }
 
     @Implementation
     protected int[] nativeMvLibGetConfOptionArray(int handle, int optionType) {
-        int[] held = confOptionArrays.get(optionType);
+        int[] held = room == null ? null : room.options.get(optionType);
         // A type the room never set answers the room's default: every option off.
         return held == null ? new int[8] : held.clone();
     }
 
     @Implementation
     protected void nativeMvLibSendConfTitle(int handle, String title) {
-        this.title = title;
+        if (!joined)
+            return;
+        room.title = title;
         titlePasswordChanged();
     }
 
     @Implementation
     protected void nativeMvLibSendConfPassword(int handle, String password) {
-        this.password = password == null ? "" : password;
+        if (!joined)
+            return;
+        room.password = password == null ? "" : password;
         titlePasswordChanged();
     }
 
     private void titlePasswordChanged() {
-        if (!joined)
-            return;
         JSONObject json = new JSONObject();
-        json.put("title", title);
-        json.put("password", password);
-        reply(() -> mvLib.jniOnTitlePwdChanged(bytes(json)));
+        json.put("title", room.title);
+        json.put("password", room.password);
+        toRoom(lib -> lib.jniOnTitlePwdChanged(bytes(json)));
     }
 
     // The room's callers send (user index, target 65535, the user's channel, role value, 1 give / 0 take
     // back); the role message comes back in UserInfo's keys with the user's index (ConfEventListener.onConfRole).
     @Implementation
     protected void nativeMvLibSendConfRole(int handle, int roleUserIndex, int target, int channel, int role, int set) {
-        if (!joined)
+        ShadowMvLib user = joined ? room.user(roleUserIndex) : null;
+        if (user == null)
             return;
-        JSONObject json = new JSONObject();
-        json.put("userIndex", str(roleUserIndex));
-        json.put("userID", roleUserIndex == userIndex ? userId : "");
-        json.put("userName", roleUserIndex == userIndex ? userName : "");
-        json.put("type", str(role));
-        json.put("channel", str(channel));
-        json.put("set", str(set));
-        reply(() -> mvLib.jniOnConfRole(bytes(json)));
+        if (role == ROLE_PRESIDER && set == 1)
+            room.presiderId = user.userId;
+        byte[] json = bytes(user.roleJson(role, channel, set));
+        toRoom(lib -> lib.jniOnConfRole(json));
     }
 
     // MvLibManager sends table and seat numbers, the seated user's ID and name and the seat state.
     @Implementation
     protected void nativeMvLibSendConfSeat(int handle, int tableNo, String seatUserId, String seatUserName, int seatNo, int state) {
-        if (!joined)
-            return;
         JSONObject seat = new JSONObject();
         seat.put("table", str(tableNo));
         seat.put("seat", str(seatNo));
@@ -518,7 +897,7 @@ public class ShadowMvLib {
         seats.add(seat);
         JSONObject json = new JSONObject();
         json.put("seat", seats);
-        reply(() -> mvLib.jniOnConfSeat(bytes(json)));
+        toRoom(lib -> lib.jniOnConfSeat(bytes(json)));
     }
 
     @Implementation
@@ -527,43 +906,103 @@ public class ShadowMvLib {
             return;
         JSONObject json = new JSONObject();
         json.put("userIndex", userIndex);
-        json.put("oldMode", viewMode);
+        json.put("oldMode", room.viewMode);
         json.put("newMode", modeType);
         json.put("groupNo", 0);
-        viewMode = modeType;
-        reply(() -> mvLib.jniOnViewMode(bytes(json)));
+        room.viewMode = modeType;
+        toRoom(lib -> lib.jniOnViewMode(bytes(json)));
     }
 
     @Implementation
     protected void nativeMvLibSendVideoLayout(int handle, int videoLayoutType) {
-        if (!joined)
-            return;
         JSONObject json = new JSONObject();
         json.put("userIndex", str(userIndex));
         json.put("layoutType", str(videoLayoutType));
-        reply(() -> mvLib.jniOnLayoutTypeChanged(bytes(json)));
+        toRoom(lib -> lib.jniOnLayoutTypeChanged(bytes(json)));
     }
 
     @Implementation
     protected void nativeMvLibSendCmdExtend(int handle, MvLibExtendMsg msg) {
+        if (!joined)
+            return;
         // mExcept leaves the sender out; the receivers are matched by user index, client or user type.
-        if (!joined || msg.mExcept)
-            return;
-        boolean forMe = msg.mRecvType == ALL_USERS
-                || (msg.mCastType == MvLibExtendMsg.E_CAST_TYPE_USER_INDEX && msg.mRecvType == userIndex)
-                || (msg.mCastType == MvLibExtendMsg.E_CAST_TYPE_CLIENT_TYPE && msg.mRecvType == clientType)
-                || (msg.mCastType == MvLibExtendMsg.E_CAST_TYPE_USER_TYPE && msg.mRecvType == userType);
-        if (!forMe)
-            return;
         byte[] data = msg.mString ? (msg.mStrData == null ? null : msg.mStrData.getBytes()) : msg.mBinData;
-        reply(() -> mvLib.jniOnCmdExtend(msg.mExcept, msg.mSave, msg.mString, msg.mCastType, msg.mRecvType, userIndex, msg.mExtCMD, data));
+        for (ShadowMvLib user : room.users) {
+            boolean forUser = msg.mRecvType == ALL_USERS
+                    || (msg.mCastType == MvLibExtendMsg.E_CAST_TYPE_USER_INDEX && msg.mRecvType == user.userIndex)
+                    || (msg.mCastType == MvLibExtendMsg.E_CAST_TYPE_CLIENT_TYPE && msg.mRecvType == user.clientType)
+                    || (msg.mCastType == MvLibExtendMsg.E_CAST_TYPE_USER_TYPE && msg.mRecvType == user.userType);
+            if (forUser && !(msg.mExcept && user == this))
+                user.reply(() -> user.mvLib.jniOnCmdExtend(msg.mExcept, msg.mSave, msg.mString, msg.mCastType, msg.mRecvType, userIndex, msg.mExtCMD, data));
+        }
+    }
+
+    //================================================== Join approval
+
+    // A request for approval reaches the presider with the requesting user; the answers reach the
+    // users they are for.
+    @Implementation
+    protected void nativeMvLibSendJoinConfirmRequest(int handle, int[] targets) {
+        byte[] me = bytes(userJson(false));
+        toUsers(targets, lib -> lib.jniOnJoinConfirmRequest(me));
+    }
+
+    @Implementation
+    protected void nativeMvLibSendJoinConfirmAccept(int handle, int[] targets) {
+        toUsers(targets, MvLib::jniOnJoinConfirmAccept);
+    }
+
+    @Implementation
+    protected void nativeMvLibSendJoinConfirmReject(int handle, int[] targets, String reason) {
+        toUsers(targets, lib -> lib.jniOnJoinConfirmReject(bytes(reason)));
+    }
+
+    @Implementation
+    protected void nativeMvLibSendJoinConfirmDefer(int handle, int[] targets) {
+        toUsers(targets, MvLib::jniOnJoinConfirmDefer);
+    }
+
+    @Implementation
+    protected void nativeMvLibSendJoinConfirmFace2Face(int handle, int[] targets) {
+        toUsers(targets, MvLib::jniOnJoinConfirmFace2Face);
+    }
+
+    //================================================== Recording
+
+    // A recording started or stopped is told to the room: who, whether it runs, and for parts the
+    // part's record type, for voice recording that it is voice.
+    private void recordChanged(boolean start, Integer recordType, boolean voice) {
+        JSONObject json = new JSONObject();
+        json.put("userIndex", str(userIndex));
+        json.put("isStart", String.valueOf(start));
+        if (recordType != null)
+            json.put("recordType", str(recordType));
+        if (voice)
+            json.put("isVoice", "true");
+        if (recordType == null)
+            toRoom(lib -> lib.jniOnConfServerRecord(bytes(json)));
+        else
+            toRoom(lib -> lib.jniOnConfServerRecordPart(bytes(json)));
+    }
+
+    @Implementation
+    protected void nativeMvLibSendConfServerRecord(int handle, boolean start) {
+        recordChanged(start, null, false);
+    }
+
+    @Implementation
+    protected void nativeMvLibSendConfServerRecordPart(int handle, boolean start, int recordType) {
+        recordChanged(start, recordType, false);
+    }
+
+    @Implementation
+    protected void nativeMvLibSendConfServerRecordVoice(int handle, boolean start) {
+        recordChanged(start, null, true);
     }
 
     //================================================== Board
 
-    private void boardCommand(int eventType, String agenda, String title, String folder) {
-        if (!joined)
-            return;
+    private static JSONObject boardCommandJson(int eventType, String agenda, String title, String folder) {
         JSONObject json = new JSONObject();
         json.put("eventType", str(eventType));
         json.put("agenda", agenda);
@@ -571,56 +1010,82 @@ public class ShadowMvLib {
             json.put("title", title);
         if (folder != null)
             json.put("folder", folder);
-        reply(() -> mvLib.jniOnBoardData(true, bytes(json)));
+        return json;
+    }
+
+    private void boardCommand(int eventType, String agenda, String title, String folder) {
+        JSONObject json = boardCommandJson(eventType, agenda, title, folder);
+        toRoom(lib -> lib.jniOnBoardData(true, bytes(json)));
+    }
+
+    // A room that allows it gets the whiteboard asked for; each user hears of it (the asker as its
+    // own) and shows it.
+    @Implementation
+    protected void nativeMvLibSendAddWhiteBoard(int handle, String title) {
+        if (!joined || room.flag("addBoard") != 1)
+            return;
+        Board board = room.addBoard(title == null ? "" : title);
+        room.selectedBoard = board.agenda;
+        byte[] mine = bytes(boardJson(BOARD_ADD_WHITEBOARD, board, true));
+        byte[] others = bytes(boardJson(BOARD_ADD_WHITEBOARD, board, false));
+        reply(() -> mvLib.jniOnBoardData(true, mine));
+        toOthers(lib -> lib.jniOnBoardData(true, others));
     }
 
     @Implementation
     protected void nativeMvLibSendBoardSel(int handle, String name) {
+        if (joined)
+            room.selectedBoard = name;
         boardCommand(MvLibManager.CMD_BOARD_SEL, name, null, null);
     }
 
     @Implementation
     protected void nativeMvLibSendBoardDel(int handle, String name) {
+        if (joined)
+            room.boards.removeIf(board -> board.agenda.equals(name));
         boardCommand(MvLibManager.CMD_BOARD_DEL, name, null, null);
     }
 
     @Implementation
     protected void nativeMvLibSendBoardRename(int handle, String agenda, String newName, String folder) {
+        if (joined)
+            for (int i = 0; i < room.boards.size(); i++)
+                if (room.boards.get(i).agenda.equals(agenda))
+                    room.boards.set(i, new Board(agenda, newName));
         boardCommand(MvLibManager.CMD_BOARD_RENAME, agenda, newName, folder);
     }
 
     @Implementation
     protected void nativeMvLibSendBoardAgendaReset(int handle) {
-        if (joined)
-            reply(() -> mvLib.jniOnAgendaReset());
+        if (!joined)
+            return;
+        room.boards.clear();
+        room.selectedBoard = null;
+        toRoom(MvLib::jniOnAgendaReset);
     }
 
     // MvLibManager sends the agenda, the rotation and the area's left, top, right and bottom.
     @Implementation
     protected void nativeMvLibSendBoardRotate(int handle, String agendaName, int rotateType, int left, int top, int right, int bottom, boolean isFolder) {
-        if (joined)
-            reply(() -> mvLib.jniOnBoardRotate(bytes(agendaName), rotateType, left, top, right, bottom, isFolder ? 1 : 0));
+        toRoom(lib -> lib.jniOnBoardRotate(bytes(agendaName), rotateType, left, top, right, bottom, isFolder ? 1 : 0));
     }
 
     @Implementation
     protected void nativeMvLibSendBoardUrl(int handle, String url) {
-        if (joined)
-            reply(() -> mvLib.jniOnBoardUrl(bytes(url)));
+        toRoom(lib -> lib.jniOnBoardUrl(bytes(url)));
     }
 
     // The project passes the draw data in its own order (DocCanvasFragment.onSendRequest): agenda,
     // draw type, brush, thickness, point count, colour bytes, figure, points, font size, text,
-    // title and five flags, the fourth of them isShow.
+    // title and five flags, the fourth of them isShow. The other users draw it; the sender has.
     @Implementation
     protected void nativeMvLibBoardDrawData(int handle, String agenda, int drawType, boolean isBrush,
                                             int thickness, int pointCount, byte[] colorBytes, int figureType,
                                             int[][] points, int fontSize, String text, String title,
                                             boolean isBold, boolean isItalic, boolean isStrike, boolean isShow, boolean isUnderline) {
-        if (!joined)
-            return;
         JSONObject json = drawJson(agenda, drawType, isBrush, thickness, pointCount, colorBytes, figureType, points, fontSize,
                 text, title, isBold, isItalic, isStrike, isShow, isUnderline);
-        reply(() -> mvLib.jniOnBoardDrawData(true, bytes(json)));
+        toOthers(lib -> lib.jniOnBoardDrawData(true, bytes(json)));
     }
 
     // Nothing in the project sends share draw data; its parameters are read in the board's order.
@@ -629,11 +1094,9 @@ public class ShadowMvLib {
                                             int thickness, int pointCount, byte[] colorBytes, int figureType,
                                             int[][] points, int fontSize, String text, String title,
                                             boolean isBold, boolean isItalic, boolean isStrike, boolean isShow, boolean isUnderline) {
-        if (!joined)
-            return;
         JSONObject json = drawJson("", drawType, isBrush, thickness, pointCount, colorBytes, figureType, points, fontSize,
                 text, title, isBold, isItalic, isStrike, isShow, isUnderline);
-        reply(() -> mvLib.jniOnShareDrawData(true, userIndex, bytes(json)));
+        toOthers(lib -> lib.jniOnShareDrawData(true, userIndex, bytes(json)));
     }
 
     // One drawn item as the client sent it, in the keys ShmvUtil.parseDrawData reads.
@@ -682,18 +1145,9 @@ public class ShadowMvLib {
 
     //================================================== Notes and pen/note sharing
 
-    // Note messages and extended actions reach the users of their target list.
-    private boolean isForMe(int[] targets) {
-        if (targets != null)
-            for (int target : targets)
-                if (isMe(target))
-                    return true;
-        return false;
-    }
-
     // The project passes the action kind (2 pen share, 3 note screen share), its state, the
     // requesting user and the user it acts on (UserActionInfo's keys).
-    private JSONObject actionJson(int what, int how, int reqUserIndex, int actionUserIndex) {
+    private static JSONObject actionJson(int what, int how, int reqUserIndex, int actionUserIndex) {
         JSONObject json = new JSONObject();
         json.put("actionWhat", what);
         json.put("actionHow", how);
@@ -704,18 +1158,14 @@ public class ShadowMvLib {
 
     @Implementation
     protected void nativeMvLibSendExtAction(int handle, int what, int how, int reqUserIndex, int actionUserIndex, byte[] data, int[] targets) {
-        if (joined && isForMe(targets)) {
-            JSONObject json = actionJson(what, how, reqUserIndex, actionUserIndex);
-            reply(() -> mvLib.jniOnExtAction(bytes(json), data));
-        }
+        JSONObject json = actionJson(what, how, reqUserIndex, actionUserIndex);
+        toUsers(targets, lib -> lib.jniOnExtAction(bytes(json), data));
     }
 
     @Implementation
     protected void nativeMvLibSendExtActionInfo(int handle, int what, int how, int reqUserIndex, int actionUserIndex, byte[] data, int[] targets) {
-        if (joined && isForMe(targets)) {
-            JSONObject json = actionJson(what, how, reqUserIndex, actionUserIndex);
-            reply(() -> mvLib.jniOnExtActionInfo(bytes(json), data));
-        }
+        JSONObject json = actionJson(what, how, reqUserIndex, actionUserIndex);
+        toUsers(targets, lib -> lib.jniOnExtActionInfo(bytes(json), data));
     }
 
     // The server keeps each note page's draw data (by note id and agenda number) for getNoteDrawData.
@@ -730,9 +1180,10 @@ public class ShadowMvLib {
             return false;
         JSONObject json = drawJson("", drawType, isBrush, thickness, pointCount, colorBytes, figureType, points, fontSize,
                 text, title, isBold, isItalic, isStrike, isShow, isUnderline);
-        notePages.computeIfAbsent(Arrays.asList(noteId, (long) agendaNumber), page -> new JSONArray()).add(json);
-        if (isForMe(targets))
-            reply(() -> mvLib.jniOnNoteDrawData(true, (int) noteId, agendaNumber, bytes(json)));
+        synchronized (room.notePages) {
+            room.notePages.computeIfAbsent(Arrays.asList(noteId, (long) agendaNumber), page -> new JSONArray()).add(json);
+        }
+        toUsers(targets, lib -> lib.jniOnNoteDrawData(true, (int) noteId, agendaNumber, bytes(json)));
         return true;
     }
 
@@ -740,34 +1191,36 @@ public class ShadowMvLib {
     protected void nativeMvLibGetNoteDrawData(int handle, long noteId, int agendaNumber) {
         if (!joined)
             return;
-        JSONArray items = notePages.getOrDefault(Arrays.asList(noteId, (long) agendaNumber), new JSONArray());
-        byte[] json = bytes(items);
+        byte[] json;
+        synchronized (room.notePages) {
+            json = bytes(room.notePages.getOrDefault(Arrays.asList(noteId, (long) agendaNumber), new JSONArray()));
+        }
         reply(() -> mvLib.jniOnNoteAllDrawData(true, (int) noteId, agendaNumber, json));
     }
 
     // Drops the notes of one owner (the low 16 bits of a note id), or of everyone (0xFFFF).
     @Implementation
     protected void nativeMvLibNoteReset(int handle, int ownerIndex) {
-        notePages.keySet().removeIf(page -> ownerIndex == ALL_USERS || (page.get(0) & 0xFFFF) == ownerIndex);
+        if (!joined)
+            return;
+        synchronized (room.notePages) {
+            room.notePages.keySet().removeIf(page -> ownerIndex == ALL_USERS || (page.get(0) & 0xFFFF) == ownerIndex);
+        }
     }
 
     // The project passes the note id, its agenda number, the left, top, right and bottom of the view and the targets.
     @Implementation
     protected boolean nativeMvLibSendNoteZoom(int handle, long noteId, int agendaNumber, int left, int top, int right, int bottom, int[] targets) {
-        if (!joined)
-            return false;
-        if (isForMe(targets)) {
-            JSONObject json = new JSONObject();
-            json.put("noteID", noteId);
-            json.put("creatorUserIndex", userIndex);
-            json.put("noteAgendaNumber", agendaNumber);
-            json.put("left", left);
-            json.put("top", top);
-            json.put("right", right);
-            json.put("bottom", bottom);
-            reply(() -> mvLib.jniOnNoteZoom(bytes(json)));
-        }
-        return true;
+        JSONObject json = new JSONObject();
+        json.put("noteID", noteId);
+        json.put("creatorUserIndex", userIndex);
+        json.put("noteAgendaNumber", agendaNumber);
+        json.put("left", left);
+        json.put("top", top);
+        json.put("right", right);
+        json.put("bottom", bottom);
+        toUsers(targets, lib -> lib.jniOnNoteZoom(bytes(json)));
+        return joined;
     }
 
     // A note answer goes out in BookAnswerBase's keys.
@@ -775,22 +1228,20 @@ public class ShadowMvLib {
     protected boolean nativeMvLibSendNoteAnswer(int handle, MvLibNoteAnswer data, int[] targets) {
         if (!joined || data == null)
             return false;
-        if (isForMe(targets)) {
-            JSONObject json = new JSONObject();
-            json.put("bookCode", data.mBookCode);
-            json.put("bookPageNumber", data.mBookPageNumber);
-            json.put("orderNumber", data.mOrderNumber);
-            json.put("objectiveRight", data.mObjectiveRight);
-            json.put("subjectiveRight", data.mSubjectiveRight);
-            json.put("objectiveAnswer", data.mObjectiveAnswer);
-            json.put("subjectiveAnswer", data.mSubjectiveAnswer);
-            json.put("answerTime", data.mAnswerTime);
-            json.put("answerSec", data.mAnswerSec);
-            json.put("noteID", data.mNoteID);
-            json.put("noteAgendaNumber", data.mNoteAgendaNumber);
-            json.put("creatorUserIndex", userIndex);
-            reply(() -> mvLib.jniOnNoteAnswer(bytes(json)));
-        }
+        JSONObject json = new JSONObject();
+        json.put("bookCode", data.mBookCode);
+        json.put("bookPageNumber", data.mBookPageNumber);
+        json.put("orderNumber", data.mOrderNumber);
+        json.put("objectiveRight", data.mObjectiveRight);
+        json.put("subjectiveRight", data.mSubjectiveRight);
+        json.put("objectiveAnswer", data.mObjectiveAnswer);
+        json.put("subjectiveAnswer", data.mSubjectiveAnswer);
+        json.put("answerTime", data.mAnswerTime);
+        json.put("answerSec", data.mAnswerSec);
+        json.put("noteID", data.mNoteID);
+        json.put("noteAgendaNumber", data.mNoteAgendaNumber);
+        json.put("creatorUserIndex", userIndex);
+        toUsers(targets, lib -> lib.jniOnNoteAnswer(bytes(json)));
         return true;
     }
 
@@ -799,14 +1250,12 @@ public class ShadowMvLib {
     // A device switched (0 camera, 1 mic, 2 speaker) is told to the room's users in the room's
     // device states: 1 on, 0 off.
     private void deviceChanged(int deviceType, boolean off) {
-        if (!joined)
-            return;
         JSONObject json = new JSONObject();
-        json.put("channel", "0");
+        json.put("channel", str(channel));
         json.put("userIndex", str(userIndex));
         json.put("deviceType", str(deviceType));
         json.put("deviceState", off ? "0" : "1");
-        reply(() -> mvLib.jniOnUserDeviceInfo(bytes(json)));
+        toRoom(lib -> lib.jniOnUserDeviceInfo(bytes(json)));
     }
 
     @Implementation
@@ -840,7 +1289,7 @@ public class ShadowMvLib {
     // No media flows through this server, so every rate is 0.
     private JSONObject callStatusJson() {
         JSONObject json = new JSONObject();
-        json.put("channel", "0");
+        json.put("channel", str(channel));
         for (String name : BANDWIDTHS)
             json.put(name, "0");
         return json;
@@ -863,38 +1312,46 @@ public class ShadowMvLib {
         return MAX_LEFT_VIDEO_COUNT;
     }
 
+    // The quality the client's room uses for a share type (before a room: the server's first).
+    private int[] quality(int type) {
+        if (room != null)
+            return room.quality(type);
+        String[] q = server().qualities(type).get(0);
+        return new int[]{Integer.parseInt(q[1]), Integer.parseInt(q[2]), Integer.parseInt(q[3]), Integer.parseInt(q[4])};
+    }
+
     @Implementation
     protected int nativeMvLibGetConfVideoWidth(int handle) {
-        return CONF_VIDEO_QUALITY[0];
+        return quality(0)[0];
     }
 
     @Implementation
     protected int nativeMvLibGetConfVideoHeight(int handle) {
-        return CONF_VIDEO_QUALITY[1];
+        return quality(0)[1];
     }
 
     @Implementation
     protected int[] nativeMvLibGetWebVideoQuality(int handle) {
-        return SHARE_VIDEO_QUALITY.clone();
+        return quality(1);
     }
 
     @Implementation
     protected int[] nativeMvLibGetDocumentVideoQuality(int handle) {
-        return SHARE_VIDEO_QUALITY.clone();
+        return quality(1);
     }
 
     @Implementation
     protected int[] nativeMvLibGetMediaVideoQuality(int handle) {
-        return MEDIA_VIDEO_QUALITY.clone();
+        return quality(2);
     }
 
     @Implementation
     protected int[] nativeMvLibGetDesktopVideoQuality(int handle) {
-        return MEDIA_VIDEO_QUALITY.clone();
+        return quality(3);
     }
 
     @Implementation
     protected String nativeMvLibGetOpenerID(int handle) {
-        return openerId;
+        return room == null ? null : room.presiderId;
     }
 }
