@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.valbetro.mvlib.interfaces.IMvLibListener;
 import com.valbetro.mvlib.model.MvLibJoinParam;
+import com.valbetro.mvm.activity.TestRooms;
 
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
@@ -102,13 +103,14 @@ public class MvLibManagerTest {
     }
 
     @Test
-    public void textChatComesBackFromTheRoom() throws Exception {
+    public void textChatReachesTheRoomsOtherUsers() throws Exception {
         JSONObject me = enterRoom();
+        TestRooms.User lee = TestRooms.join("C100", "lee", "");
 
         manager.sendTextChat("hello", 0, "#FF0000");
-        Object[] chat = await("onTextChat");
+        TestRooms.await("the chat at the other user", () -> lee.last("onTextChat") != null);
 
-        JSONObject message = json(chat[2]);
+        JSONObject message = json(lee.last("onTextChat")[2]);
         assertEquals("hello", message.get("text"));
         assertEquals("Kim", message.get("name"));
         assertEquals(me.get("userIndex"), message.get("user_index"));

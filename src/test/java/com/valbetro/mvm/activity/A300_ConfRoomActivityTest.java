@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import app.conf.user.ConfUser;
+import app.model.UserRole;
 
+import kr.bodanote.R;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The conference room opened from a scheme command, through the conference library stand-in.
+ * The conference room entered from the start with a scheme link, through the conference library
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class A300_ConfRoomActivityTest {
@@ -25,34 +30,79 @@ public class A300_ConfRoomActivityTest {
     // Leaving the room releases the shared library session for the next test.
     @After
     public void tearDown() {
-        if (controller != null) {
+        if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
     }
 
-    private A300_ConfRoomActivity enterRoom() throws InterruptedException {
-        controller = TestRooms.open();
+    private A300_ConfRoomActivity enterRoom(String room, String userId, boolean opener) throws InterruptedException {
+        controller = TestRooms.open(room, userId, opener);
         return controller.get();
     }
 
-    /** J11/J13: the room connects, joins and gets ready with the client's own user listed. */
+    /** J11/J13: a link that joins the room enters it with the client's own user listed, as its presider. */
     @Test
     public void schemeJoinEntersRoomWithOwnUser() throws Exception {
-        A300_ConfRoomActivity room = enterRoom();
+        A300_ConfRoomActivity room = enterRoom(TestRooms.ROOM, "tester", false);
 
         ConfUser me = room.getMyUser();
         assertNotNull(me);
         assertEquals("tester", me.getUserId());
         assertTrue(room.roomSession.isConfReady);
         assertTrue(room.roomManager.participants.getUsers().contains(me));
-        // The rights the server gave the user on entry apply (16391: share documents).
+        // The room's first user presides, with every right (16391: share documents).
+        assertEquals(UserRole.진행자, room.roomManager.getRoleOfUser(me));
         assertTrue(room.roomManager.hasPermission(16391));
+    }
+
+    /** J14: a link that opens a room creates it, reports it to the web server and enters it as its presider. */
+    @Test
+    public void openedRoomComesToReady() throws Exception {
+        A300_ConfRoomActivity room = enterRoom("R200", "lee", true);
+
+        assertEquals(0, room.openType);
+        assertTrue(room.roomSession.isJoined);
+        assertTrue(room.roomManager.isHost());
+        assertEquals("lee", room.guestManager.presenterId);
+    }
+
+    /**
+     * J17/J15: a second user who enters is listed with the name the server knows; when this user
+     * leaves by the leave button, the other user hears it.
+     */
+    @Test
+    public void secondUserArrivesAndHearsTheLeave() throws Exception {
+        A300_ConfRoomActivity room = enterRoom(TestRooms.ROOM, "tester", false);
+        int mine = room.getMyUser().getUserIndex();
+
+        TestRooms.User kim = TestRooms.join(TestRooms.ROOM, "kim", "");
+        TestRooms.await("the second user", () -> room.roomManager.participants.getCount() == 2);
+        assertEquals("Kim", room.roomManager.participants.findByIndex(kim.index()).getUserName());
+
+        room.ui.topMenu.leaveButton.performClick();
+        LobbyHost.dialog().findViewById(R.id.dialog_custom_hor_btn1).performClick();
+        TestRooms.await("the leave at the other user", () -> kim.last("onQuitRoomUser") != null);
+        assertEquals(mine, kim.last("onQuitRoomUser")[1]);
+        kim.leave();
+    }
+
+    /** J41: a room that asks for approval has the entering user ask its presider. */
+    @Test
+    public void approvalIsAskedOfThePresider() throws Exception {
+        TestRooms.User kim = TestRooms.join("R500", "kim", "");
+
+        A300_ConfRoomActivity room = enterRoom("R500", "lee", false);
+
+        assertTrue(room.settings.data.useJoinConfirm);
+        TestRooms.await("the request at the presider", () -> kim.last("onJoinConfirmRequest") != null);
+        assertEquals("lee", new JSONObject((String) kim.last("onJoinConfirmRequest")[1]).getString("userID"));
+        kim.leave();
     }
 
     /** J35: a view mode sent from the bottom menu comes back from the server and switches the room's layers. */
     @Test
     public void viewModeFromServerSwitchesToBoard() throws Exception {
-        A300_ConfRoomActivity room = enterRoom();
+        A300_ConfRoomActivity room = enterRoom(TestRooms.ROOM, "tester", false);
 
         room.ui.bottomMenu.sendViewMode(1);
         TestRooms.await("view mode 1", () -> room.layoutMode == 1);
@@ -64,7 +114,7 @@ public class A300_ConfRoomActivityTest {
     /** J15: a banish from the server ends the session and leaves the room once the notice is confirmed. */
     @Test
     public void banishEndsTheConference() throws Exception {
-        A300_ConfRoomActivity room = enterRoom();
+        A300_ConfRoomActivity room = enterRoom(TestRooms.ROOM, "tester", false);
 
         room.mvLib.sendConfBanish(room.getMyUser().getUserIndex());
         TestRooms.await("banish", () -> room.roomSession.isBanished);

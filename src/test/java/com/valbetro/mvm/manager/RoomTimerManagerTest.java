@@ -3,47 +3,66 @@ package com.valbetro.mvm.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
 
 import app.core.AppConfig;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
+import com.valbetro.mvm.activity.R2.timer.TimerDialog;
 import com.valbetro.mvm.activity.TestRooms;
+
+import kr.bodanote.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J23: the room's timer list arrives as a room option, a timer is started through the conference
- * library (the chosen timer and its state come back as room options) and counts down.
+ * J23: in a room with the timer on (R400: two timers and one of no length), the presider opens
+ * the timer from the running time of the top menu, starts a timer through the conference library
+ * (the chosen timer and its state come back as room options) and the running time counts it down.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTimerManagerTest {
 
+    private static void start(TimerDialog dialog, int position) {
+        ((Spinner) dialog.findViewById(R.id.dialog_timer_info_Spinner)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.startButton.performClick();
+    }
+
     @Test
-    public void timerIsSetStartedAndCounts() throws Exception {
-        AppConfig.lastStatus = 0;
-        A300_ConfRoomActivity room = TestRooms.enter();
-        // A room that shows the countdown timer.
-        room.settings.board.testMode = true;
+    public void presiderStartsTimersFromTheRunningTime() throws Exception {
+        A300_ConfRoomActivity room = TestRooms.enter("R400", "lee", true);
         RoomTimerManager timers = room.activityHelper;
+        // The room's timer button is there too (the room's custom buttons).
+        assertEquals(View.VISIBLE, room.ui.secondaryMenu.customMenu.buttonViews.get(129).getVisibility());
 
-        // ROOM_TIMER: "index,name,seconds,..." entries separated by '|'.
-        room.mvLib.sendConfOptionStr(4161, "1,Quiz,120|2,Talk,300");
-        TestRooms.await("the timer list", () -> timers.timersByName.size() == 2);
+        room.ui.topMenu.runningTimeView.performClick();
+        TimerDialog dialog = timers.timerView;
+        assertTrue(dialog.isShowing());
+        assertEquals(3, ((Spinner) dialog.findViewById(R.id.dialog_timer_info_Spinner)).getCount());
 
-        timers.onTimerOptionSelected(1);
+        start(dialog, 0);
         TestRooms.await("the started state", () -> AppConfig.lastStatus == 1);
         assertEquals(1, RoomTimerManager.timerIndex);
         assertEquals(120, RoomTimerManager.timerDuration);
         TestRooms.await("the countdown", () -> timers.timerValues.get(1) != null && timers.timerValues.get(1) < 120);
-        room.stateManager.stop();
+        assertTrue(room.ui.topMenu.runningTimeView.getText().toString().startsWith("00:01:"));
 
-        // The length typed in the dialog is in minutes; less than one minute counts as one.
-        timers.timerView.inputEdit.setText("5");
-        assertEquals(300, timers.timersByName.get("Quiz").timeMillis);
-        timers.timerView.inputEdit.setText("0");
-        assertEquals(60, timers.timersByName.get("Quiz").timeMillis);
+        // Stopped from the timer button, then the timer of no length runs out and the presider's
+        // room stops it.
+        room.ui.secondaryMenu.customMenu.buttonViews.get(129).performClick();
+        dialog.stopButton.performClick();
+        TestRooms.await("the stopped state", () -> AppConfig.lastStatus == 0);
+        room.ui.topMenu.runningTimeView.performClick();
+        start(dialog, 2);
+        TestRooms.await("the zero timer's start and end", () -> timers.timerValues.containsKey(3) && AppConfig.lastStatus == 0);
+        assertEquals(3, RoomTimerManager.timerIndex);
     }
 
     @Test

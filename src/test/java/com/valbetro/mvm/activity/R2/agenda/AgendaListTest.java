@@ -31,6 +31,7 @@ public class AgendaListTest {
     @Test
     public void documentIsRenamedAndDeleted() throws Exception {
         A300_ConfRoomActivity room = TestRooms.enter();
+        int pages = room.ui.docListController.getStats().getTotalPage();
         String file = "{\"agenda\":\"" + PHOTO + "\",\"title\":\"photo.jpg\",\"folder\":\"\",\"fileType\":4,"
                 + "\"fileIndex\":0,\"fileCount\":1,\"width\":800,\"height\":600,\"isMyDoc\":true,\"eventType\":\"%s\"}";
         room.eventHandler.onBoardData(true, String.format(file, "30"));
@@ -47,6 +48,6 @@ public class AgendaListTest {
         list.confirmDelete(PHOTO, "notes.jpg", false, null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
         assertFalse(list.agendas.containsKey(PHOTO));
-        assertEquals(0, list.getStats().getTotalPage());
+        assertEquals(pages, list.getStats().getTotalPage());
     }
 }

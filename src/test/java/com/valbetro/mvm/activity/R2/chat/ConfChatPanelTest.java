@@ -11,8 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16: a chat message typed in the room is sent through the conference library, comes back from
- * the room (the stand-in relays it with the sender's name) and is listed by the chat panel.
+ * J16: a chat message typed in the room is listed by the chat panel and sent through the
+ * conference library to the room's other users, with the sender's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfChatPanelTest {
@@ -20,6 +20,7 @@ public class ConfChatPanelTest {
     @Test
     public void chatIsSentRelayedAndListed() throws Exception {
         A300_ConfRoomActivity room = TestRooms.enter();
+        TestRooms.User kim = TestRooms.join(TestRooms.ROOM, "kim", "");
         ConfChatPanel chat = room.chatPanel;
 
         room.ui.chatEditText.setText("hello room");
@@ -31,9 +32,10 @@ public class ConfChatPanelTest {
         assertEquals(room.getMyUser().getUserIndex(), own.userIndex);
         assertEquals("", room.ui.chatEditText.getText().toString());
 
-        // The copy the room sends back carries the name the server knows the sender by.
-        TestRooms.await("the relayed chat", () -> chat.chatMessages.stream()
-                .anyMatch(m -> "hello room".equals(m.text) && "Tester".equals(m.userName)));
+        // The other user gets it with the name the server knows the sender by.
+        TestRooms.await("the chat at the other user", () -> kim.last("onTextChat") != null);
+        assertTrue(((String) kim.last("onTextChat")[2]).contains("\"name\":\"Tester\""));
+        assertEquals(1, chat.chatMessages.stream().filter(m -> "hello room".equals(m.text)).count());
         assertEquals(chat.chatMessages.size(), chat.chatAdapter.getItemCount());
         assertTrue(chat.chatInfos.size() >= 1);
     }

@@ -69,7 +69,7 @@ public class UserMenuListenerTest {
     @Test
     public void presenterRoleGivenFromMenu() throws Exception {
         choose(54);
-        TestRooms.await("the presenter role", () -> room.roomManager.getRoleOfUser(me) == UserRole.발표자);
-        assertEquals(me, room.roomManager.getFirstUserWithRole(UserRole.발표자));
+        // The user presides over the room too, which outranks the presenter in getRoleOfUser.
+        TestRooms.await("the presenter role", () -> room.roomManager.getFirstUserWithRole(UserRole.발표자) == me);
     }
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
+import com.valbetro.mvm.activity.LobbyHost;
 import com.valbetro.mvm.activity.TestRooms;
 
 import kr.bodanote.R;
@@ -17,18 +19,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J24: the notice custom button opens the room notice for editing; the edited notice is sent
- * through the conference library and, coming back from the room, becomes the room's notice.
+ * J24: in a room with a notice on entry and a broadcast notice (R700), the entry notice is shown;
+ * the notice button, there because the room's custom buttons arrived, opens the room notice for
+ * editing; the edited notice is sent through the conference library and, coming back from the
+ * room, becomes the room's notice, shown in the top bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeDialogTest {
 
     @Test
     public void editedNoticeBecomesTheRoomNotice() throws Exception {
-        A300_ConfRoomActivity room = TestRooms.enter();
+        A300_ConfRoomActivity room = TestRooms.enter("R700", "lee", false);
+        assertTrue(LobbyHost.dialogText().contains("Questions go to the chat."));
 
-        // Custom menu button 1 is the notice button.
-        room.ui.secondaryMenu.customMenu.buttonViews.get(1).performClick();
+        View button = room.ui.secondaryMenu.customMenu.buttonViews.get(1);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof NoticeDialog);
 
@@ -38,5 +44,7 @@ public class NoticeDialogTest {
 
         TestRooms.await("the room notice", () -> "Break until 3 pm".equals(room.roomManager.statusText));
         assertEquals(false, dialog.isShowing());
+        assertEquals(View.VISIBLE, room.ui.topMenu.noticeLayout.getVisibility());
+        assertEquals(" Break until 3 pm", room.ui.topMenu.noticeText.getText().toString());
     }
 }

@@ -94,10 +94,9 @@ public class BoardControllerTest {
     @Test
     public void pickedImageIsUploadedAsTheNextBoard() throws Exception {
         UploadRecordingMvLib.uploads.clear();
+        // The server announces the room's whiteboard B_0001 and the end of the board list, which
+        // names the last board.
         A300_ConfRoomActivity room = TestRooms.enter();
-        announce(room, WHITEBOARD, 8, 1, "");
-        // The board list is complete (10), naming the last board.
-        room.eventHandler.onBoardData(true, "{\"agenda\":\"" + WHITEBOARD + "\",\"title\":\"\",\"eventType\":\"10\"}");
 
         File picked = File.createTempFile("picked", ".png");
         java.nio.file.Files.write(picked.toPath(), png(32, 32));
@@ -111,7 +110,7 @@ public class BoardControllerTest {
         }
         assertEquals(1, UploadRecordingMvLib.uploads.size());
         String[] upload = UploadRecordingMvLib.uploads.get(0);
-        assertEquals("4321_001", upload[0]);
+        assertEquals("B_0002", upload[0]);
         assertTrue(new File(upload[1]).exists());
         assertEquals(picked.getName(), upload[2]);
     }
