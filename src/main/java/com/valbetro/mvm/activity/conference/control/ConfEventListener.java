@@ -27,7 +27,6 @@ import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.ConfRoomUi;
 import com.valbetro.mvm.activity.R2.chat.ChatMessage;
 import com.valbetro.mvm.activity.R2.entity.NoteZoomEntity;
-import com.valbetro.mvm.activity.R2.webopt.BoardSettings;
 import com.valbetro.mvm.manager.ProtocolVersionManager;
 
 import java.util.ArrayList;
@@ -220,8 +219,8 @@ public class ConfEventListener implements IMvLibListener {
     /**
      * String room options (MvLibOption): 4161 ROOM_TIMER (the timer list), 4162 ROOM_TIMER_SET
      * ("index,duration"), 4193 ROOM_LAYOUT_LIST (the video layouts), 5121 ROOM_TUTORIAL_FILE_INFO,
-     * 5170 ROOM_MESSAGE_BOX (message box settings), 5171 ROOM_BODA_MESSAGE_ALARM (how each server
-     * message type alerts).
+     * 5161 ROOM_JOIN_NOTICE_CONTENT (the notice shown on entry), 5170 ROOM_MESSAGE_BOX (message box
+     * settings), 5171 ROOM_BODA_MESSAGE_ALARM (how each server message type alerts).
      */
     @Override
     public void onConfOptionStr(int option, String item) {
@@ -234,6 +233,8 @@ public class ConfEventListener implements IMvLibListener {
             activity.videoLayoutManager.parseLayouts(item);
         } else if (option == 5121) {
             activity.tutorialController.loadIgnoreList(item);
+        } else if (option == 5161) {
+            activity.settings.data.noticeText = item;
         } else if (option == 5170) {
             activity.messageBoxManager.loadInfos(item);
         } else if (option == 5171) {
@@ -678,26 +679,28 @@ public class ConfEventListener implements IMvLibListener {
     @Override
     public void onConfServerRecord(String record) {
         log("onConfServerRecord", record);
-        applyServerRecord(ShmvUtil.parseJsonData(record, ShareResult.class));
+        ShareResult result = ShmvUtil.parseJsonData(record, ShareResult.class);
+        if (result != null && result.isSuccess == 1) {
+            activity.settings.boardSettings.serverRecordOn = result.isStart == 1;
+            showRecording(result.isStart == 1);
+        }
     }
 
     /** The server started or stopped a part of the recording (sendConfServerRecordPart). */
     @Override
     public void onConfServerRecordPart(String record) {
         log("onConfServerRecordPart", record);
-        applyServerRecord(ShmvUtil.parseJsonData(record, ShareResult.class));
+        ShareResult result = ShmvUtil.parseJsonData(record, ShareResult.class);
+        if (result != null && result.isSuccess == 1) {
+            showRecording(result.isStart == 1);
+        }
     }
 
-    /** The room's record state follows a successful answer; the record button (101) shows it. */
-    private void applyServerRecord(ShareResult result) {
-        if (result == null) return;
-        BoardSettings settings = activity.settings.boardSettings;
-        if (result.isSuccess == 1) {
-            settings.serverRecordOn = result.isStart == 1;
-        }
+    /** The record button (101) shows whether the server records. */
+    private void showRecording(boolean recording) {
         View button = ui().secondaryMenu.customMenu.buttonViews.get(101);
         if (button != null) {
-            button.setSelected(settings.serverRecordOn);
+            button.setSelected(recording);
         }
     }
 
