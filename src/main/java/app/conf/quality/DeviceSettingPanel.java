@@ -101,6 +101,13 @@ public class DeviceSettingPanel {
         setEnabledAndVisible((View) cameraOffBtn.getParent(), bs.hostControl && confRoomActivity.roomManager.hasPermission(16399));
         setEnabledAndVisible((View) flashBtn.getParent(), bs.hostControl && confRoomActivity.roomManager.hasPermission(16399));
         setEnabledAndVisible((View) micSeekBar.getParent(), confRoomActivity.roomManager.hasPermission(16399));
+
+        // The mic and speaker buttons show the room's device state, as the lobby's setting layer
+        // shows its own.
+        micBtn.setSelected(settingStore.isMicOn());
+        ConfRoomUi.updateToggleBtnText(micBtn);
+        speakerBtn.setSelected(settingStore.isSpeakerOn());
+        ConfRoomUi.updateToggleBtnText(speakerBtn);
     }
 
     /**

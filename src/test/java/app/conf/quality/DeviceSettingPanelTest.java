@@ -1,7 +1,6 @@
 package app.conf.quality;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.TestRooms;
@@ -11,28 +10,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J37: switching the microphone off in the room's device settings is saved with the app's
- * settings and applied to the client's own user.
+ * J37: the room's device settings, opened from the top menu, show the microphone as it is; a
+ * click switches it the other way, which is saved with the app's settings, applied to the
+ * client's own user and shown on the button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingPanelTest {
 
     @Test
-    public void micSwitchedOffIsSaved() throws Exception {
+    public void micButtonShowsAndSwitchesTheMic() throws Exception {
         A300_ConfRoomActivity room = TestRooms.enter();
-        room.appSettings.setMicOn(true);
+        room.ui.topMenu.settingButton.performClick();
         DeviceSettingPanel panel = room.ui.settingPanel.deviceAdapter;
 
-        // The button shows the microphone as on; a click asks for the opposite.
-        panel.micBtn.setSelected(true);
-        panel.micBtn.performClick();
+        for (int i = 0; i < 2; i++) {
+            boolean on = room.appSettings.isMicOn();
+            assertEquals(on, panel.micBtn.isSelected());
+            panel.micBtn.performClick();
 
-        assertFalse(room.appSettings.isMicOn());
-        assertFalse(room.appSettings.defaultPrefs.getBoolean("micOn", true));
-        assertFalse(room.getMyUser().isMicEnabled());
-
-        panel.micBtn.setSelected(false);
-        panel.micBtn.performClick();
-        assertTrue(room.appSettings.defaultPrefs.getBoolean("micOn", false));
+            assertEquals(!on, room.appSettings.defaultPrefs.getBoolean("micOn", on));
+            assertEquals(!on, room.getMyUser().isMicEnabled());
+            assertEquals(!on, panel.micBtn.isSelected());
+        }
     }
 }

@@ -427,6 +427,7 @@ public class ConfRoomUi {
             a.findViewById(id).setOnTouchListener(a);
         }
         maxUserCountBtn.setOnClickListener(new LeftLayoutClickListener(this));
+        chatSendBtn.setOnClickListener(v -> a.chatPanel.sendChatMessage(chatEditText.getText().toString()));
 
         userListAdapter.listener = a.userListListener;
         userListView.setOnChildClickListener(a.userChildClickListener);
@@ -518,6 +519,7 @@ public class ConfRoomUi {
         }
         if (panel == LAYER_SETTING) {
             settingPanel.refresh();
+            settingPanel.deviceAdapter.refreshState();
         }
         if (panel < LAYER_SETTING) {
             leftLayout.setVisibility(View.VISIBLE);
@@ -677,6 +679,8 @@ public class ConfRoomUi {
     public void refreshLayout() {
         if (activity.mvLib == null || activity.mvLib.getRtpManager() == null) return;
         activity.calcEachUserVideoPosition();
+        // The grid holds a cell for each video of the layout in use.
+        videoGrid.setVisibleCount(activity.videoLayoutManager.visibleCount);
         videoGrid.relayout();
     }
 

@@ -156,10 +156,10 @@ public class ConfEventListener implements IMvLibListener {
     }
 
     @Override
-    public void onQuitRoomUser(int roomId, int userId) {
-        log("onQuitRoomUser", userId);
-        ConfUser user = activity.roomManager.participants.findByIndex(userId);
-        activity.roomManager.removeUser(userId);
+    public void onQuitRoomUser(int userIndex, int reason) {
+        log("onQuitRoomUser", userIndex + " " + reason);
+        ConfUser user = activity.roomManager.participants.findByIndex(userIndex);
+        activity.roomManager.removeUser(userIndex);
         if (user != null) {
             ui().attenderDialog.handleUserLeft(user);
         }
@@ -498,6 +498,7 @@ public class ConfEventListener implements IMvLibListener {
             return;
         }
         ui().refreshLayout();
+        ui().refreshStatusBar();
     }
 
     @Override
@@ -586,6 +587,10 @@ public class ConfEventListener implements IMvLibListener {
     public void onTextChat(boolean bSuccess, String _noteall) {
         if (!bSuccess) return;
         ChatMessage message = ShmvUtil.parseJsonData(_noteall, ChatMessage.class);
+        if (message != null) {
+            // The colour comes as "0x00BBGGRR"; the chat list reads "#RRGGBB".
+            message.color = ShmvUtil.hexFromString(message.color);
+        }
         activity.chatPanel.addChatMessage(message);
     }
 
@@ -853,9 +858,11 @@ public class ConfEventListener implements IMvLibListener {
         log("onAvatarOn", item2);
     }
 
+    /** Every document was deleted ("delete all"): the list keeps only the whiteboard. */
     @Override
     public void onAgendaReset() {
         log("onAgendaReset", "");
+        ui().docListController.resetList(false);
     }
 
     @Override
@@ -876,6 +883,7 @@ public class ConfEventListener implements IMvLibListener {
     @Override
     public void onShareDrawData(boolean bSuccess, int _ch, String _noteall) {
         log("onShareDrawData", _ch);
+        activity.userGroupManager.handleBoardDrawData(bSuccess, _noteall);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.valbetro.mvm.activity.R2.agenda;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AgendaListTest {
 
+    private static final String WHITEBOARD = "4321_000";
     private static final String PHOTO = "4321_001";
 
     @Test
@@ -48,5 +50,29 @@ public class AgendaListTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
         assertFalse(list.agendas.containsKey(PHOTO));
         assertEquals(0, list.getStats().getTotalPage());
+    }
+
+    /**
+     * J21: "delete all" in the document list, once confirmed, asks the room to reset its agenda;
+     * the room's answer empties the list but for the whiteboard.
+     */
+    @Test
+    public void deleteAllLeavesTheWhiteboard() throws Exception {
+        A300_ConfRoomActivity room = TestRooms.enter();
+        String file = "{\"agenda\":\"%s\",\"title\":\"%s\",\"folder\":\"\",\"fileType\":%d,\"fileIndex\":0,"
+                + "\"fileCount\":1,\"width\":800,\"height\":600,\"isMyDoc\":true,\"eventType\":\"%s\"}";
+        for (String event : new String[]{"30", "32"}) {
+            room.eventHandler.onBoardData(true, String.format(file, WHITEBOARD, "", 8, event));
+            room.eventHandler.onBoardData(true, String.format(file, PHOTO, "photo.jpg", 4, event));
+        }
+        AgendaList list = room.ui.docListController;
+        assertEquals(2, list.agendas.size());
+
+        room.ui.bottomMenu.docListButton.performClick();
+        room.ui.docListDeleteAllBtn.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
+        TestRooms.await("the reset", () -> !list.agendas.containsKey(PHOTO));
+        assertEquals(1, list.agendas.size());
+        assertTrue(list.agendas.containsKey(WHITEBOARD));
     }
 }

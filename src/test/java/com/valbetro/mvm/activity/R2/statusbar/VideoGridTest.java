@@ -1,0 +1,59 @@
+package com.valbetro.mvm.activity.R2.statusbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valbetro.mvm.activity.A300_ConfRoomActivity;
+import com.valbetro.mvm.activity.TestRooms;
+
+import kr.bodanote.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * J17/J19: in video mode, once the room's layout is set (chosen in the layout panel and coming
+ * back from the room), the video grid has a cell for each video of the layout with the user in
+ * the user's seat and name, and a long press on that cell opens the seat menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoGridTest {
+
+    private static final String LAYOUTS = "[{\"layoutID\":\"2\",\"layoutType\":\"0\",\"groupCode\":\"0\",\"videoCount\":\"2\","
+            + "\"positionInfo\":[{\"x\":\"0\",\"y\":\"0\",\"width\":\"5000\",\"height\":\"10000\",\"position\":\"0\",\"channel\":\"0\"},"
+            + "{\"x\":\"5000\",\"y\":\"0\",\"width\":\"5000\",\"height\":\"10000\",\"position\":\"1\",\"channel\":\"1\"}]}]";
+
+    @Test
+    public void layoutGivesTheUserACellWithItsSeatMenu() throws Exception {
+        A300_ConfRoomActivity room = TestRooms.enter();
+        room.ui.bottomMenu.videoModeButton.performClick();
+        TestRooms.await("video mode", () -> room.layoutMode == 0);
+        // ROOM_LAYOUT_LIST
+        room.mvLib.sendConfOptionStr(4193, LAYOUTS);
+        TestRooms.await("the layout list", () -> room.videoLayoutManager.layoutItems.size() == 1);
+
+        room.ui.topMenu.settingButton.performClick();
+        room.ui.settingLayer.findViewById(2).performClick();
+        TestRooms.await("the layout", () -> room.ui.videoGrid.cells.size() == 2);
+        VideoCell cell = room.ui.videoGrid.cells.get(room.getMyUser().getCurrentSeat());
+        assertEquals(room.getMyUser(), cell.user);
+        assertEquals("Tester", ((TextView) cell.layout.findViewById(R.id.statusbar_tv)).getText().toString());
+
+        long now = SystemClock.uptimeMillis();
+        View view = cell.layout;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(room.ui.seatContextMenu.popup.isShowing());
+    }
+}
