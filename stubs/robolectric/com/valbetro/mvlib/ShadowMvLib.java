@@ -25,10 +25,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Consumer;
 
 /**
@@ -557,6 +560,7 @@ public class ShadowMvLib {
             byte[] selected = bytes(boardCommandJson(MvLibManager.CMD_BOARD_SEL, room.selectedBoard, null, null));
             reply(() -> mvLib.jniOnBoardData(true, selected));
         }
+        sendFileList();
         reply(() -> mvLib.jniOnConfReady());
         // The custom buttons follow "ready", once the room has loaded its buttons' settings.
         byte[] buttons = bytes(buttonsJson());
@@ -625,7 +629,7 @@ public class ShadowMvLib {
         return buttons;
     }
 
-    // A board as DrawFileInfo reads it: a whiteboard (file type 8) of one page.
+    // A board as DrawFileInfo reads it: a page, a whiteboard (file type 8) unless it is an uploaded image.
     private JSONObject boardJson(int eventType, Board board, boolean mine) {
         JSONObject json = boardCommandJson(eventType, board.agenda, board.title, "");
         json.put("fileType", str(FILE_TYPE_WHITEBOARD));
@@ -634,6 +638,16 @@ public class ShadowMvLib {
         json.put("isMyDoc", mine);
         json.put("width", "1600");
         json.put("height", "1200");
+        // An uploaded image's board is an image (file type 4) of the image's size.
+        int[] size;
+        synchronized (shelves) {
+            size = shelf().imageSizes.get(board.agenda);
+        }
+        if (size != null) {
+            json.put("fileType", str(FILE_TYPE_IMAGE));
+            json.put("width", str(size[0]));
+            json.put("height", str(size[1]));
+        }
         return json;
     }
 
@@ -1139,6 +1153,252 @@ public class ShadowMvLib {
         json.put("cbImgHeight", 0);
         json.put("cbImgFile", "");
         return json;
+    }
+
+    //================================================== Files: the room's files, uploads, transfers and the media share
+
+    // The room's files of rooms.txt are read from this folder; downloads are written where the
+    // client's setDownloadPath says, each under its file ID.
+    private static final File FILES = new File(DATA.getParentFile(), "files");
+    private static final int FILE_TYPE_IMAGE = 4;
+    // MvLibManager.TRANSFER_STATE_*: the state of an upload or download.
+    private static final int TRANSFER_FAILED = 0;
+    private static final int TRANSFER_COMPLETED = 1;
+    private static final AtomicLong lastFileId = new AtomicLong(1000);
+    /** The clients by the key of the RTP engine linked to them (linkMvLibNRtp). */
+    private static final Map<Integer, ShadowMvLib> linked = new ConcurrentHashMap<>();
+    /** What each open room holds besides its users. */
+    private static final Map<Room, Shelf> shelves = new WeakHashMap<>();
+
+    /** A file the server holds: one of the room's files, an upload or a file sent to users. */
+    private static final class StoredFile {
+        final long id = lastFileId.incrementAndGet();
+        final int type;
+        final int order;
+        final String name;
+        final String title;
+        final byte[] data;
+        final int uploader;
+        /** Whether the room's file list names it (the room's files and uploaded files, not transfers). */
+        final boolean listed;
+
+        StoredFile(int type, int order, String name, String title, byte[] data, int uploader, boolean listed) {
+            this.type = type;
+            this.order = order;
+            this.name = name;
+            this.title = title;
+            this.data = data;
+            this.uploader = uploader;
+            this.listed = listed;
+        }
+    }
+
+    /** A room's files by ID, the images of its image boards by agenda, and its media share. */
+    private static final class Shelf {
+        final Map<Long, StoredFile> files = new LinkedHashMap<>();
+        final Map<String, byte[]> images = new HashMap<>();
+        final Map<String, int[]> imageSizes = new HashMap<>();
+        JSONObject media;
+    }
+
+    private String downloadPath;
+
+    /** The client's room's shelf, with the files its data names ("type file title", ';' between). */
+    private Shelf shelf() {
+        synchronized (shelves) {
+            Shelf shelf = shelves.get(room);
+            if (shelf == null) {
+                shelf = new Shelf();
+                int order = 0;
+                for (String entry : room.value("files", "").split(";")) {
+                    String[] file = entry.trim().split("\\s+", 3);
+                    if (file.length < 3)
+                        continue;
+                    try {
+                        StoredFile stored = new StoredFile(Integer.parseInt(file[0]), ++order, file[1], file[2],
+                                Files.readAllBytes(new File(FILES, file[1]).toPath()), 0, true);
+                        shelf.files.put(stored.id, stored);
+                    } catch (IOException e) {
+                        throw new IllegalStateException("no room file " + file[1] + " in " + FILES, e);
+                    }
+                }
+                shelves.put(room, shelf);
+            }
+            return shelf;
+        }
+    }
+
+    private static byte[] read(String path) {
+        try {
+            return path == null ? null : Files.readAllBytes(new File(path).toPath());
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    // A file as FileItem reads it.
+    private static JSONObject fileJson(StoredFile file) {
+        JSONObject json = new JSONObject();
+        json.put("fileGroupID", 0);
+        json.put("fileID", file.id);
+        json.put("fileOrder", file.order);
+        json.put("fileType", file.type);
+        json.put("orgFileName", file.name);
+        json.put("title", file.title);
+        return json;
+    }
+
+    /** The room's file list, as a joining user is sent it. */
+    private void sendFileList() {
+        JSONArray list = new JSONArray();
+        synchronized (shelves) {
+            for (StoredFile file : shelf().files.values())
+                if (file.listed)
+                    list.add(fileJson(file));
+        }
+        byte[] json = bytes(list);
+        reply(() -> mvLib.jniOnEtcFileList(json));
+    }
+
+    @Implementation
+    protected void nativeMvLibSetDownloadPath(int handle, byte[] path, int length) {
+        downloadPath = new String(path, 0, length, StandardCharsets.UTF_8);
+    }
+
+    // A file the server holds is written to the client's download folder under its ID.
+    @Implementation
+    protected void nativeMvLibSendRequestFileDownload(int handle, long fileId) {
+        StoredFile file;
+        synchronized (shelves) {
+            file = joined ? shelf().files.get(fileId) : null;
+        }
+        int state = TRANSFER_FAILED;
+        if (file != null && downloadPath != null) {
+            try {
+                File target = new File(downloadPath, String.valueOf(fileId));
+                target.getParentFile().mkdirs();
+                Files.write(target.toPath(), file.data);
+                state = TRANSFER_COMPLETED;
+            } catch (IOException e) {
+                state = TRANSFER_FAILED;
+            }
+        }
+        int done = state;
+        reply(() -> mvLib.jniOnEtcFileDownloadState((int) fileId, done));
+    }
+
+    // An uploaded file (an avatar, a sticker...) joins the room's files; the uploader hears it is done.
+    @Implementation
+    protected long nativeMvLibSendRequestFileUpload(int handle, int fileType, String path, String name) {
+        byte[] data = read(path);
+        if (!joined || data == null)
+            return 0;
+        StoredFile file = new StoredFile(fileType, 0, name, name, data, userIndex, true);
+        synchronized (shelves) {
+            shelf().files.put(file.id, file);
+        }
+        reply(() -> mvLib.jniOnEtcFileUploadState((int) file.id, TRANSFER_COMPLETED));
+        return file.id;
+    }
+
+    // A file sent to users: the server takes it in (the sender hears the upload is done) and tells
+    // each receiver of it in FileInfo's keys; a receiver then downloads it by its ID.
+    @Implementation
+    protected long nativeMvLibSendTransFileStartInfo(int handle, String path, String name, int[] targets) {
+        byte[] data = read(path);
+        if (!joined || data == null)
+            return 0;
+        StoredFile file = new StoredFile(0, 0, name, name, data, userIndex, false);
+        synchronized (shelves) {
+            shelf().files.put(file.id, file);
+        }
+        JSONObject json = new JSONObject();
+        json.put("fileID", file.id);
+        json.put("orgFileName", name);
+        json.put("totalSize", data.length);
+        json.put("uploadUserIndex", userIndex);
+        reply(() -> mvLib.jniOnEtcFileUploadState((int) file.id, TRANSFER_COMPLETED));
+        toUsers(targets, lib -> lib.jniOnTransFileStartInfo(bytes(json)));
+        return file.id;
+    }
+
+    // An uploaded image becomes an image board of the room: each user hears of it (the uploader
+    // as its own) and of the end of the list, which names it; its image is kept for getImageData.
+    @Implementation
+    protected void nativeMvLibUploadImage(int handle, String agenda, String path, String title) {
+        byte[] data = read(path);
+        if (!joined || data == null)
+            return;
+        int[] size = {1600, 1200};
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+            if (image != null)
+                size = new int[]{image.getWidth(), image.getHeight()};
+        } catch (IOException e) {
+            // not an image the server reads: it keeps the board's default size
+        }
+        Board board = new Board(agenda, title == null ? "" : title);
+        synchronized (shelves) {
+            shelf().images.put(agenda, data);
+            shelf().imageSizes.put(agenda, size);
+        }
+        room.boards.add(board);
+        for (ShadowMvLib user : room.users) {
+            boolean mine = user == this;
+            for (int event : new int[]{MvLibManager.CMD_BOARD_SOF, MvLibManager.CMD_BOARD_EOD, MvLibManager.CMD_BOARD_UNLOCK}) {
+                byte[] json = bytes(boardJson(event, board, mine));
+                user.reply(() -> user.mvLib.jniOnBoardData(true, json));
+            }
+        }
+    }
+
+    @Implementation
+    protected void nativeGetAgendaImageData(int handle, String agenda) {
+        byte[] data;
+        synchronized (shelves) {
+            data = joined ? shelf().images.get(agenda) : null;
+        }
+        byte[] image = data == null ? new byte[0] : data;
+        reply(() -> mvLib.jniOnAgendaImageData(data != null, bytes(agenda), image, image.length, 0));
+    }
+
+    @Implementation
+    protected void nativeLinkMvLibRtp(int handle, Object rtpHandle) {
+        if (rtpHandle instanceof java.nio.ByteBuffer)
+            linked.put(((java.nio.ByteBuffer) rtpHandle).getInt(0), this);
+    }
+
+    /**
+     * The RTP engine of the key plays a media file on the share channel (or pauses, seeks): its
+     * client tells the server, which tells the room in MediaShareDetail's keys, the player's
+     * user index added.
+     */
+    public static void mediaStreamChanged(int rtpKey, JSONObject state) {
+        ShadowMvLib client = linked.get(rtpKey);
+        if (client == null || !client.joined)
+            return;
+        JSONObject json = new JSONObject(state);
+        json.put("userIndex", client.userIndex);
+        synchronized (shelves) {
+            client.shelf().media = json;
+        }
+        byte[] info = bytes(json);
+        client.toRoom(lib -> lib.jniOnMediaShareInfo(true, info));
+    }
+
+    // The player stops its share: the room hears it has stopped.
+    @Implementation
+    protected void nativeMvLibSendMediaShareStop(int handle) {
+        JSONObject json;
+        synchronized (shelves) {
+            json = joined && shelf().media != null ? new JSONObject(shelf().media) : null;
+        }
+        if (json == null)
+            return;
+        json.put("playState", 0);
+        json.put("currentPlayTime", 0);
+        byte[] info = bytes(json);
+        toRoom(lib -> lib.jniOnMediaShareInfo(true, info));
     }
 
     //================================================== Notes and pen/note sharing

@@ -4,8 +4,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kr.co.telbelio.model.RtpStartAudioParam;
@@ -137,9 +140,120 @@ public class ShadowRtpManager {
         return mixer && channel >= 0 && channel < mixerChannels;
     }
 
+    //================================================== The media stream
+
+    // The file the engine plays on the share channel: its name, length (s) and tracks, where it
+    // stood when last started, paused or moved (s), since when it runs (0: paused) and whether it
+    // repeats. Each change is told to the conference library linked to the engine.
+    private String mediaName;
+    private int mediaLength;
+    private boolean[] mediaTracks;
+    private int mediaPosition;
+    private long mediaSince;
+    private boolean mediaRepeat;
+
+    // An MP4 file plays: its length comes from its movie header, its tracks from their handlers.
     @Implementation
     protected boolean nativeStartMediaStream(int rtpKey, int channelIndex, String filePath, boolean repeat,
                                              boolean pause, int framerate, int bitrate, int scaleMode) {
-        return handle != null && filePath != null && new File(filePath).isFile();
+        if (handle == null || filePath == null)
+            return false;
+        int[] movie = {-1, 0, 0};
+        try {
+            readBoxes(Files.readAllBytes(new File(filePath).toPath()), 0, new File(filePath).length(), movie);
+        } catch (IOException e) {
+            return false;
+        }
+        if (movie[0] < 0)
+            return false;
+        mediaName = new File(filePath).getName();
+        mediaLength = movie[0];
+        mediaTracks = new boolean[]{movie[1] > 0, movie[2] > 0};
+        mediaPosition = 0;
+        mediaRepeat = repeat;
+        mediaSince = pause ? 0 : System.currentTimeMillis();
+        mediaChanged(rtpKey);
+        return true;
+    }
+
+    @Implementation
+    protected void nativeStopMediaStream(int rtpKey) {
+        mediaName = null;
+    }
+
+    @Implementation
+    protected void nativeSetPauseMediaStream(int rtpKey, boolean pause) {
+        if (mediaName == null || pause == (mediaSince == 0))
+            return;
+        mediaPosition = mediaPlayed();
+        mediaSince = pause ? 0 : System.currentTimeMillis();
+        mediaChanged(rtpKey);
+    }
+
+    @Implementation
+    protected void nativeSeekToMediaStream(int rtpKey, int seconds) {
+        if (mediaName == null)
+            return;
+        mediaPosition = Math.max(0, Math.min(seconds, mediaLength));
+        if (mediaSince != 0)
+            mediaSince = System.currentTimeMillis();
+        mediaChanged(rtpKey);
+    }
+
+    @Implementation
+    protected void nativeRepeatMediaStream(int rtpKey, boolean repeat) {
+        mediaRepeat = repeat;
+    }
+
+    // Where the file stands now (s); a repeating file starts over at its end.
+    private int mediaPlayed() {
+        int played = mediaPosition + (mediaSince == 0 ? 0 : (int) ((System.currentTimeMillis() - mediaSince) / 1000));
+        return mediaLength == 0 ? 0 : mediaRepeat ? played % mediaLength : Math.min(played, mediaLength);
+    }
+
+    // The state in MediaShareDetail's keys: play state 2 plays, 1 is paused.
+    private void mediaChanged(int rtpKey) {
+        org.json.simple.JSONObject state = new org.json.simple.JSONObject();
+        state.put("fileName", mediaName);
+        state.put("totalPlayTime", mediaLength);
+        state.put("currentPlayTime", mediaPlayed());
+        state.put("hasVideo", mediaTracks[0]);
+        state.put("hasAudio", mediaTracks[1]);
+        state.put("playState", mediaSince == 0 ? 1 : 2);
+        state.put("isMute", false);
+        state.put("isMove", false);
+        state.put("volume", 100);
+        state.put("speed", 1);
+        state.put("isState", true);
+        com.valbetro.mvlib.ShadowMvLib.mediaStreamChanged(rtpKey, state);
+    }
+
+    // Walks the MP4 boxes from..to: the movie header gives the length in s (movie[0]), each
+    // track's handler adds to the video (movie[1]) or sound (movie[2]) tracks.
+    private static void readBoxes(byte[] data, int from, long to, int[] movie) {
+        ByteBuffer in = ByteBuffer.wrap(data);
+        int at = from;
+        while (at + 8 <= to) {
+            long size = in.getInt(at) & 0xFFFFFFFFL;
+            String type = new String(data, at + 4, 4, StandardCharsets.US_ASCII);
+            if (size < 8 || at + size > to)
+                return;
+            int body = at + 8;
+            if (type.equals("moov") || type.equals("trak") || type.equals("mdia")) {
+                readBoxes(data, body, at + size, movie);
+            } else if (type.equals("mvhd")) {
+                boolean wide = data[body] == 1;
+                long scale = in.getInt(body + (wide ? 20 : 12)) & 0xFFFFFFFFL;
+                long length = wide ? in.getLong(body + 24) : in.getInt(body + 16) & 0xFFFFFFFFL;
+                movie[0] = scale == 0 ? 0 : (int) (length / scale);
+            } else if (type.equals("hdlr")) {
+                String handler = new String(data, body + 8, 4, StandardCharsets.US_ASCII);
+                if (handler.equals("vide"))
+                    movie[1]++;
+                else if (handler.equals("soun"))
+                    movie[2]++;
+            }
+            at += size;
+        }
     }
 }

@@ -11,9 +11,12 @@ import app.conf.user.ConfUser;
 import app.conference.UserDeviceInfo;
 import app.conference.UserInfo;
 import app.databinding.SdkUtils;
+import app.core.AppConfig;
 import app.logging.AppLogger;
+import app.media.FileTransmitController;
 import app.media.ShmvUtil;
 import app.model.ChangedUserNameInfo;
+import app.model.FileInfo;
 import app.model.MediaShareDetail;
 import app.model.ShareInfo;
 import app.model.ShareResult;
@@ -25,6 +28,7 @@ import com.valbetro.mvlib.interfaces.IMvLibListener;
 import com.valbetro.mvlib.model.MvLibExtendMsg;
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.ConfRoomUi;
+import com.valbetro.mvm.activity.R2.FileItem;
 import com.valbetro.mvm.activity.R2.chat.ChatMessage;
 import com.valbetro.mvm.activity.R2.entity.NoteZoomEntity;
 import com.valbetro.mvm.manager.ProtocolVersionManager;
@@ -839,6 +843,12 @@ public class ConfEventListener implements IMvLibListener {
     @Override
     public void onEtcFileList(String _file) {
         log("onEtcFileList", _file);
+        // The room's files are downloaded into the library's download folder, each under its ID.
+        for (FileItem item : ShmvUtil.parseJsonArrayDataToList(_file, FileItem.class)) {
+            item.path = AppConfig.sessionKey + item.getFileId();
+            activity.pageManager.addFile(item);
+            activity.mvLib.sendRequestFileDownload(item.getFileId());
+        }
     }
 
     @Override
@@ -900,11 +910,26 @@ public class ConfEventListener implements IMvLibListener {
     @Override
     public void onEtcFileDownloadState(long item1, int item2) {
         log("onEtcFileDownloadState", item1 + " " + item2);
+        // A file sent to the user takes its own name once it is down; a room file is shown.
+        if (activity.mediaManager.recordFiles.containsKey(item1)) {
+            if (item2 == MvLibManager.TRANSFER_STATE_COMPLETED) {
+                activity.mediaManager.renameRecordFile((int) item1);
+            }
+            activity.mediaManager.fileStore.updateStatus(item2);
+        } else {
+            FileItem file = activity.pageManager.allFiles.get(item1);
+            if (file != null && file.type == MvLibManager.ETC_FILE_CHAT_EMOTICON) {
+                activity.chatPanel.emoticonAdapter.notifyDataSetChanged();
+            }
+        }
     }
 
     @Override
     public void onEtcFileUploadState(long item1, int item2) {
         log("onEtcFileUploadState", item1 + " " + item2);
+        if (activity.mediaManager.recordFiles.containsKey(item1)) {
+            activity.mediaManager.fileStore.updateStatus(item2);
+        }
     }
 
     @Override
@@ -951,6 +976,13 @@ public class ConfEventListener implements IMvLibListener {
     @Override
     public void onTransFileStartInfo(String item2) {
         log("onTransFileStartInfo", item2);
+        // A file another user sends: shown on the transfer bar and downloaded under its ID.
+        FileInfo info = ShmvUtil.parseJsonData(item2, FileInfo.class);
+        if (info == null) return;
+        info.path = AppConfig.downloadPath + info.fileID;
+        activity.mediaManager.recordFiles.put(info.fileID, info);
+        activity.mediaManager.fileStore.show(info, FileTransmitController.TransferDirection.RECEIVE);
+        activity.mvLib.sendRequestFileDownload(info.fileID);
     }
 
     @Override
