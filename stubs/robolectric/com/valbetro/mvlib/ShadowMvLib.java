@@ -1097,6 +1097,7 @@ public class ShadowMvLib {
                                             boolean isBold, boolean isItalic, boolean isStrike, boolean isShow, boolean isUnderline) {
         JSONObject json = drawJson(agenda, drawType, isBrush, thickness, pointCount, colorBytes, figureType, points, fontSize,
                 text, title, isBold, isItalic, isStrike, isShow, isUnderline);
+        keepDrawing(agenda, json);
         toOthers(lib -> lib.jniOnBoardDrawData(true, bytes(json)));
     }
 
@@ -1193,11 +1194,12 @@ public class ShadowMvLib {
         }
     }
 
-    /** A room's files by ID, the images of its image boards by agenda, and its media share. */
+    /** A room's files by ID, the images of its image boards and each board's drawn items by agenda, and its media share. */
     private static final class Shelf {
         final Map<Long, StoredFile> files = new LinkedHashMap<>();
         final Map<String, byte[]> images = new HashMap<>();
         final Map<String, int[]> imageSizes = new HashMap<>();
+        final Map<String, List<JSONObject>> drawings = new HashMap<>();
         JSONObject media;
     }
 
@@ -1360,6 +1362,27 @@ public class ShadowMvLib {
         }
         byte[] image = data == null ? new byte[0] : data;
         reply(() -> mvLib.jniOnAgendaImageData(data != null, bytes(agenda), image, image.length, 0));
+    }
+
+    /** The server keeps each board's drawn items for the users who show the board later. */
+    private void keepDrawing(String agenda, JSONObject item) {
+        if (!joined || agenda == null)
+            return;
+        synchronized (shelves) {
+            shelf().drawings.computeIfAbsent(agenda, board -> new ArrayList<>()).add(item);
+        }
+    }
+
+    // A board's drawn items come as one list, in the draw data's keys.
+    @Implementation
+    protected void nativeGetAgendaDrawData(int handle, String agenda) {
+        JSONArray items = new JSONArray();
+        synchronized (shelves) {
+            if (joined)
+                items.addAll(shelf().drawings.getOrDefault(agenda, new ArrayList<>()));
+        }
+        byte[] json = bytes(items);
+        reply(() -> mvLib.jniOnAgendaDrawData(true, json));
     }
 
     @Implementation

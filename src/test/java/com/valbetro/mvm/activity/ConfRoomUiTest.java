@@ -26,7 +26,8 @@ import java.util.List;
 
 /**
  * The room's screen: the board keeps the room's whole width while the left layer is shown over
- * it, so a first stroke on the whiteboard lands on its page.
+ * it, and once the whiteboard is picked in the document list nothing covers it, so strokes
+ * touched on the screen land on its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ConfRoomUiTest.DrawRecordingMvLib.class)
@@ -45,21 +46,26 @@ public class ConfRoomUiTest {
         }
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    // A stroke touched on the screen across the view, at a height (0..1) of it.
+    private static void stroke(A300_ConfRoomActivity room, View view, float height) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = room.getWindow().getDecorView();
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        float y = at[1] + view.getHeight() * height;
+        float[][] points = {{at[0] + view.getWidth() * 0.2f, y}, {at[0] + view.getWidth() * 0.5f, y + 10}, {at[0] + view.getWidth() * 0.8f, y + 20}};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent event = MotionEvent.obtain(now, now + i * 20, actions[i], points[i][0], points[i][1], 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     @Test
-    public void boardKeepsTheScreenUnderTheLeftLayer() throws Exception {
+    public void boardKeepsTheScreenAndTakesStrokesFromIt() throws Exception {
         DrawRecordingMvLib.sent.clear();
         A300_ConfRoomActivity room = TestRooms.enter();
-        String board = "{\"agenda\":\"4321_000\",\"title\":\"\",\"folder\":\"\",\"fileType\":8,\"fileIndex\":1,"
-                + "\"fileCount\":1,\"width\":800,\"height\":600,\"isMyDoc\":true,\"eventType\":\"%s\"}";
-        room.eventHandler.onBoardData(true, String.format(board, "30"));
-        room.eventHandler.onBoardData(true, String.format(board, "32"));
         room.ui.bottomMenu.boardModeButton.performClick();
         TestRooms.await("board mode", () -> room.layoutMode == 1);
 
@@ -69,14 +75,19 @@ public class ConfRoomUiTest {
         assertEquals(View.VISIBLE, room.ui.leftLayout.getVisibility());
         assertEquals(room.ui.mainLayout.getWidth(), view.getWidth());
 
+        BoardViews.upload(room, BoardViews.image("photo.png", 800, 600));
+        BoardViews.row(room, room.getString(R.string.LANG_DATA_WHITEBOARD)).performClick();
+        TestRooms.await("the whiteboard", () -> "B_0001".equals(room.ui.docListController.selectedKey));
+        assertEquals(View.GONE, canvas.coverLayout.getVisibility());
+        room.ui.bottomMenu.docListButton.performClick();
+        BoardViews.frames(room);
         canvas.lineButton.performClick();
         canvas.rootView.findViewById(R.id.canvas_sub_btn_pen_img).performClick();
-        touch(view, MotionEvent.ACTION_DOWN, 20, 20);
-        touch(view, MotionEvent.ACTION_MOVE, view.getWidth() / 2f, view.getHeight() / 2f);
-        touch(view, MotionEvent.ACTION_UP, view.getWidth() - 20, view.getHeight() - 20);
-        assertEquals(1, DrawRecordingMvLib.sent.size());
-        for (int[] point : DrawRecordingMvLib.sent.get(0)) {
-            assertTrue(point[0] >= 0 && point[0] <= 800 && point[1] >= 0 && point[1] <= 600);
-        }
+        stroke(room, view, 0.3f);
+        stroke(room, view, 0.5f);
+        assertEquals(2, DrawRecordingMvLib.sent.size());
+        for (int[][] points : DrawRecordingMvLib.sent)
+            for (int[] point : points)
+                assertTrue(point[0] >= 0 && point[0] <= 1600 && point[1] >= 0 && point[1] <= 1200);
     }
 }

@@ -401,9 +401,12 @@ public class ConfEventListener implements IMvLibListener {
         }
     }
 
+    /** All drawn items of a board page, which replace what the board shows. */
     @Override
     public void onAgendaImageDrawData(boolean bSuccess, String _noteall) {
-        activity.userGroupManager.handleBoardDrawData(bSuccess, _noteall);
+        if (bSuccess) {
+            ui().shareFragment.loadDrawItems(ShmvUtil.parseDrawDataMulti(_noteall));
+        }
     }
 
     @Override

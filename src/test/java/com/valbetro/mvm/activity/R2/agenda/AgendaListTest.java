@@ -1,7 +1,7 @@
 package com.valbetro.mvm.activity.R2.agenda;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
+import com.valbetro.mvm.activity.BoardViews;
 import com.valbetro.mvm.activity.TestRooms;
 
 import kr.bodanote.R;
@@ -21,57 +22,54 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J21: a document of the board list is renamed through the rename dialog (the server's answer
- * renames it in the list) and deleted after the delete is confirmed.
+ * J21: images uploaded from the document list's open button are listed under their names; one is
+ * renamed and the other deleted from their rows' menus (the server's answers change the list),
+ * and "delete all" leaves the room's whiteboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaListTest {
 
-    private static final String PHOTO = "4321_001";
-
-    @Test
-    public void documentIsRenamedAndDeleted() throws Exception {
+    private static A300_ConfRoomActivity boardWithTwoImages() throws Exception {
         A300_ConfRoomActivity room = TestRooms.enter();
-        int pages = room.ui.docListController.getStats().getTotalPage();
-        String file = "{\"agenda\":\"" + PHOTO + "\",\"title\":\"photo.jpg\",\"folder\":\"\",\"fileType\":4,"
-                + "\"fileIndex\":0,\"fileCount\":1,\"width\":800,\"height\":600,\"isMyDoc\":true,\"eventType\":\"%s\"}";
-        room.eventHandler.onBoardData(true, String.format(file, "30"));
-        room.eventHandler.onBoardData(true, String.format(file, "32"));
-        AgendaList list = room.ui.docListController;
-        assertEquals("photo.jpg", list.agendas.get(PHOTO).getGroupName());
-
-        list.showRenameDialog(PHOTO, "photo.jpg", false);
-        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(rename).getView()).setText("notes.jpg");
-        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestRooms.await("the rename", () -> "notes.jpg".equals(list.agendas.get(PHOTO).getGroupName()));
-
-        list.confirmDelete(PHOTO, "notes.jpg", false, null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
-        assertFalse(list.agendas.containsKey(PHOTO));
-        assertEquals(pages, list.getStats().getTotalPage());
+        room.ui.bottomMenu.boardModeButton.performClick();
+        TestRooms.await("board mode", () -> room.layoutMode == 1);
+        BoardViews.upload(room, BoardViews.image("photo.png", 80, 60));
+        BoardViews.upload(room, BoardViews.image("chart.png", 60, 80));
+        assertEquals(3, room.ui.docListController.agendas.size());
+        return room;
     }
 
-    /**
-     * J21: "delete all" in the document list, once confirmed, asks the room to reset its agenda;
-     * the room's answer empties the list but for the whiteboard.
-     */
+    @Test
+    public void documentsAreRenamedAndDeleted() throws Exception {
+        A300_ConfRoomActivity room = boardWithTwoImages();
+        AgendaList list = room.ui.docListController;
+        int pages = list.getStats().getTotalPage();
+
+        BoardViews.rowMenu(room, "photo.png");
+        BoardViews.choose(room.getString(R.string.LANG_DATA_RENAME));
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("notes.png");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestRooms.await("the rename", () -> BoardViews.row(room, "notes.png") != null);
+        assertNull(BoardViews.row(room, "photo.png"));
+
+        BoardViews.rowMenu(room, "chart.png");
+        BoardViews.choose(room.getString(R.string.LANG_DATA_DELETE));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
+        TestRooms.await("the delete", () -> BoardViews.row(room, "chart.png") == null);
+        assertEquals(2, list.agendas.size());
+        assertEquals(pages - 1, list.getStats().getTotalPage());
+    }
+
     @Test
     public void deleteAllLeavesTheWhiteboard() throws Exception {
-        A300_ConfRoomActivity room = TestRooms.enter();
-        String file = "{\"agenda\":\"%s\",\"title\":\"%s\",\"folder\":\"\",\"fileType\":%d,\"fileIndex\":0,"
-                + "\"fileCount\":1,\"width\":800,\"height\":600,\"isMyDoc\":true,\"eventType\":\"%s\"}";
-        for (String event : new String[]{"30", "32"}) {
-            room.eventHandler.onBoardData(true, String.format(file, PHOTO, "photo.jpg", 4, event));
-        }
+        A300_ConfRoomActivity room = boardWithTwoImages();
         AgendaList list = room.ui.docListController;
-        assertEquals(2, list.agendas.size());
 
-        room.ui.bottomMenu.docListButton.performClick();
         room.ui.docListDeleteAllBtn.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
-        TestRooms.await("the reset", () -> !list.agendas.containsKey(PHOTO));
-        assertEquals(1, list.agendas.size());
+        TestRooms.await("the reset", () -> list.agendas.size() == 1);
         assertTrue(list.agendas.containsKey("B_0001"));
+        assertNull(BoardViews.row(room, "photo.png"));
     }
 }

@@ -3,7 +3,6 @@ package com.valbetro.mvm.activity.A300_ConfRoom.document.draw;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.valbetro.mvlib.MvLib;
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.TestRooms;
 import com.valbetro.mvm.activity.R2.canvas.DocCanvasFragment;
@@ -11,11 +10,10 @@ import com.valbetro.mvm.activity.R2.canvas.DocCanvasFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J20: share draw data another user sends, as the conference library delivers it, is drawn on
- * the shown board.
+ * J20: share draw data another user sends (two strokes, through the library's own method) is
+ * drawn on the shown board.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDrawBoardViewTest {
@@ -28,21 +26,20 @@ public class ShareDrawBoardViewTest {
     }
 
     @Test
-    public void receivedShareStrokeIsDrawn() throws Exception {
+    public void receivedShareStrokesAreDrawn() throws Exception {
         A300_ConfRoomActivity room = TestRooms.enter();
-        String board = "{\"agenda\":\"4321_000\",\"title\":\"\",\"folder\":\"\",\"fileType\":8,\"fileIndex\":1,"
-                + "\"fileCount\":1,\"width\":800,\"height\":600,\"isMyDoc\":true,\"eventType\":\"%s\"}";
-        room.eventHandler.onBoardData(true, String.format(board, "30"));
-        room.eventHandler.onBoardData(true, String.format(board, "32"));
+        TestRooms.User kim = TestRooms.join(TestRooms.ROOM, "kim", "");
+        room.ui.bottomMenu.boardModeButton.performClick();
+        TestRooms.await("board mode", () -> room.layoutMode == 1);
         DocCanvasFragment canvas = room.ui.shareFragment;
         int before = paths(canvas.boardView);
 
         // A share stroke carries no agenda: it is drawn on whatever board is shown.
-        MvLib lib = ReflectionHelpers.getField(room.mvLib, "mMvLib");
-        lib.jniOnShareDrawData(true, room.getMyUser().getUserIndex() + 1, ("{\"drawType\":169,\"figureType\":0,"
-                + "\"isBrush\":false,\"thickness\":3,\"pointCount\":3,\"color\":\"0x000000FF\",\"fontSize\":0,"
-                + "\"points\":[[10,20],[60,70],[90,40]],\"text\":\"\",\"agenda\":\"\",\"isShow\":true}").getBytes());
-        TestRooms.await("the share stroke", () -> canvas.drawItems.size() == 1);
-        assertEquals(before + 1, paths(canvas.boardView));
+        for (int[][] points : new int[][][]{{{10, 20}, {60, 70}, {90, 40}}, {{110, 20}, {160, 70}, {190, 40}}})
+            kim.lib.sendShareDrawData(0, 169, false, 3, 3, new byte[]{0, 0, (byte) 255}, 0, points, 0, "", "",
+                    false, false, false, true, false);
+        TestRooms.await("the share strokes", () -> canvas.drawItems.size() == 2);
+        assertEquals(before + 2, paths(canvas.boardView));
+        kim.leave();
     }
 }
