@@ -125,6 +125,34 @@ public class ShadowMvLib {
                 list.add(quality.trim().split("\\s+"));
             return list;
         }
+
+        /** The video layouts the server offers, as ROOM_LAYOUT_LIST (VideoLayoutManager.parseLayouts' keys). */
+        String layoutsJson() {
+            JSONArray layouts = new JSONArray();
+            for (Map.Entry<String, String> entry : table.get("layouts").entrySet()) {
+                String[] places = entry.getValue().split(";");
+                JSONArray positions = new JSONArray();
+                for (int i = 0; i < places.length; i++) {
+                    String[] xywh = places[i].trim().split("\\s+");
+                    JSONObject position = new JSONObject();
+                    position.put("x", xywh[0]);
+                    position.put("y", xywh[1]);
+                    position.put("width", xywh[2]);
+                    position.put("height", xywh[3]);
+                    position.put("position", str(i));
+                    position.put("channel", str(i));
+                    positions.add(position);
+                }
+                JSONObject layout = new JSONObject();
+                layout.put("layoutID", entry.getKey());
+                layout.put("layoutType", "0");
+                layout.put("groupCode", "0");
+                layout.put("videoCount", str(places.length));
+                layout.put("positionInfo", positions);
+                layouts.add(layout);
+            }
+            return layouts.toJSONString();
+        }
     }
 
     /** A board of a room: its agenda key and title. */
@@ -150,6 +178,8 @@ public class ShadowMvLib {
         String password;
         String presiderId;
         int viewMode = MvLibManager.VIEW_MODE_VIDEO;
+        /** The video layout in use: the room's own (layout=) or the server's first. */
+        int layout;
         final Map<Integer, int[]> options = new LinkedHashMap<>();
         /** The array options of the room's data, which a joining user is sent. */
         final List<Integer> dataOptions = new ArrayList<>();
@@ -186,6 +216,7 @@ public class ShadowMvLib {
                 if (!board.trim().isEmpty())
                     addBoard(board.trim());
             selectedBoard = boards.get(0).agenda;
+            layout = Integer.parseInt(value("layout", server.table.get("layouts").keySet().iterator().next()));
             for (Map.Entry<String, String> entry : this.data.entrySet()) {
                 Integer option = optionId(entry.getKey());
                 if (option == null)
@@ -198,6 +229,7 @@ public class ShadowMvLib {
                     dataOptions.add(option);
                 }
             }
+            texts.putIfAbsent(MvLibOption.ROOM_LAYOUT_LIST, server.layoutsJson());
         }
 
         String value(String key, String otherwise) {
@@ -558,6 +590,11 @@ public class ShadowMvLib {
             reply(() -> mvLib.jniOnBoardData(true, selected));
         }
         reply(() -> mvLib.jniOnConfReady());
+        // Then the room's view mode and its video layout, as a change to them would come.
+        byte[] mode = bytes(viewModeJson(room.viewMode, room.viewMode));
+        reply(() -> mvLib.jniOnViewMode(mode));
+        byte[] layout = bytes(layoutJson(room.layout));
+        reply(() -> mvLib.jniOnLayoutTypeChanged(layout));
         // The custom buttons follow "ready", once the room has loaded its buttons' settings.
         byte[] buttons = bytes(buttonsJson());
         reply(() -> mvLib.jniOnCustomButtonInfo(buttons));
@@ -904,21 +941,34 @@ public class ShadowMvLib {
     protected void nativeMvLibSendViewMode(int handle, int modeType) {
         if (!joined)
             return;
-        JSONObject json = new JSONObject();
-        json.put("userIndex", userIndex);
-        json.put("oldMode", room.viewMode);
-        json.put("newMode", modeType);
-        json.put("groupNo", 0);
+        JSONObject json = viewModeJson(room.viewMode, modeType);
         room.viewMode = modeType;
         toRoom(lib -> lib.jniOnViewMode(bytes(json)));
     }
 
+    private JSONObject viewModeJson(int oldMode, int newMode) {
+        JSONObject json = new JSONObject();
+        json.put("userIndex", userIndex);
+        json.put("oldMode", oldMode);
+        json.put("newMode", newMode);
+        json.put("groupNo", 0);
+        return json;
+    }
+
+    // The room keeps the layout for the users who join later.
     @Implementation
     protected void nativeMvLibSendVideoLayout(int handle, int videoLayoutType) {
+        if (joined)
+            room.layout = videoLayoutType;
+        JSONObject json = layoutJson(videoLayoutType);
+        toRoom(lib -> lib.jniOnLayoutTypeChanged(bytes(json)));
+    }
+
+    private JSONObject layoutJson(int layoutType) {
         JSONObject json = new JSONObject();
         json.put("userIndex", str(userIndex));
-        json.put("layoutType", str(videoLayoutType));
-        toRoom(lib -> lib.jniOnLayoutTypeChanged(bytes(json)));
+        json.put("layoutType", str(layoutType));
+        return json;
     }
 
     @Implementation

@@ -22,25 +22,21 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J17/J19: in video mode, once the room's layout is set (chosen in the layout panel and coming
- * back from the room), the video grid has a cell for each video of the layout with the user in
- * the user's seat and name, and a long press on that cell opens the seat menu.
+ * J17/J19/J36: in video mode, the room's layout (as the server tells it on entry, then as chosen in
+ * the layout panel and coming back from the room) gives the video grid a cell for each video of
+ * the layout, with the user in the user's seat and name, and a long press on that cell opens the
+ * seat menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoGridTest {
 
-    private static final String LAYOUTS = "[{\"layoutID\":\"2\",\"layoutType\":\"0\",\"groupCode\":\"0\",\"videoCount\":\"2\","
-            + "\"positionInfo\":[{\"x\":\"0\",\"y\":\"0\",\"width\":\"5000\",\"height\":\"10000\",\"position\":\"0\",\"channel\":\"0\"},"
-            + "{\"x\":\"5000\",\"y\":\"0\",\"width\":\"5000\",\"height\":\"10000\",\"position\":\"1\",\"channel\":\"1\"}]}]";
-
     @Test
     public void layoutGivesTheUserACellWithItsSeatMenu() throws Exception {
         A300_ConfRoomActivity room = TestRooms.enter();
-        room.ui.bottomMenu.videoModeButton.performClick();
-        TestRooms.await("video mode", () -> room.layoutMode == 0);
-        // ROOM_LAYOUT_LIST
-        room.mvLib.sendConfOptionStr(4193, LAYOUTS);
-        TestRooms.await("the layout list", () -> room.videoLayoutManager.layoutItems.size() == 1);
+        // The server tells the entering user the room's view mode, its layouts and the layout in use.
+        assertEquals(0, room.layoutMode);
+        assertEquals(3, room.videoLayoutManager.layoutItems.size());
+        assertEquals(4, room.ui.videoGrid.cells.size());
 
         room.ui.topMenu.settingButton.performClick();
         room.ui.settingLayer.findViewById(2).performClick();
