@@ -313,6 +313,8 @@ public class ShadowMvLib {
     private String userName;
     private int userType;
     private int departNo;
+    // In a room that asks for approval, whether the presider let the user in.
+    private boolean confirmed;
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -529,6 +531,7 @@ public class ShadowMvLib {
                 while (channelTaken(channel))
                     channel++;
                 room.users.add(this);
+                confirmed = room.flag("joinConfirm") == 0 || userID.equals(room.presiderId);
             }
             this.userId = userID;
             this.userName = userName;
@@ -622,6 +625,7 @@ public class ShadowMvLib {
         json.put("departNo", str(departNo));
         json.put("isEnter", "true");
         json.put("isMyInfo", String.valueOf(mine));
+        json.put("isJoinConfirmRequired", String.valueOf(!confirmed));
         return json;
     }
 
@@ -997,9 +1001,18 @@ public class ShadowMvLib {
         toUsers(targets, lib -> lib.jniOnJoinConfirmRequest(me));
     }
 
+    // An accepted user is let in; the room's other users hear of the user as let in.
     @Implementation
     protected void nativeMvLibSendJoinConfirmAccept(int handle, int[] targets) {
         toUsers(targets, MvLib::jniOnJoinConfirmAccept);
+        for (int target : targets == null || !joined ? new int[0] : targets) {
+            ShadowMvLib user = room.user(target);
+            if (user == null)
+                continue;
+            user.confirmed = true;
+            byte[] info = bytes(user.userJson(false));
+            user.toOthers(lib -> lib.jniOnInfoRoomUser(true, info));
+        }
     }
 
     @Implementation

@@ -532,6 +532,11 @@ public class ConfUser {
         return !isAccepted();
     }
 
+    /** The server holds the user for the presider's approval. */
+    public boolean isJoinConfirmRequired() {
+        return this.isJoinConfirmRequired;
+    }
+
     public boolean isPending() {
         return this.pending;
     }

@@ -764,6 +764,10 @@ public class RoomManager {
             removeUser(user.getUserIndex());
         }
 
+        // A user the server holds for no approval is in the room as accepted.
+        if (!user.isJoinConfirmRequired() && user.getJoinResult() == ConfUser.JoinResult.INVALID_VALUE) {
+            user.setJoinResult(ConfUser.JoinResult.ACCEPT);
+        }
         participants.addMember(user);
         // 메인 그룹에 추가
         groups.get(0).update(user.getChannel(), user);
