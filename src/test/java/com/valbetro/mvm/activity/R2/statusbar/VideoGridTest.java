@@ -1,6 +1,7 @@
 package com.valbetro.mvm.activity.R2.statusbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import app.conf.user.ConfUser;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.TestRooms;
@@ -51,5 +54,26 @@ public class VideoGridTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
         assertTrue(room.ui.seatContextMenu.popup.isShowing());
+    }
+
+    /** J17/J36 (issue 15 item 3): a second user who quits leaves the participant list and the user's cell. */
+    @Test
+    public void secondUserWhoQuitsLeavesTheListAndTheCell() throws Exception {
+        A300_ConfRoomActivity room = TestRooms.enter();
+        TestRooms.User lee = TestRooms.join(TestRooms.ROOM, "lee", "");
+        int index = lee.index();
+        TestRooms.await("the second user's cell", () -> room.roomManager.participants.findByIndex(index) != null
+                && room.ui.videoGrid.cells.get(room.roomManager.participants.findByIndex(index).getCurrentSeat()).user
+                == room.roomManager.participants.findByIndex(index));
+        ConfUser other = room.roomManager.participants.findByIndex(index);
+        VideoCell cell = room.ui.videoGrid.cells.get(other.getCurrentSeat());
+        assertEquals("Lee", ((TextView) cell.layout.findViewById(R.id.statusbar_tv)).getText().toString());
+        assertEquals(2, room.userListAdapter.getChildrenCount(0));
+
+        lee.leave();
+        TestRooms.await("the second user gone", () -> room.roomManager.participants.findByIndex(index) == null);
+        assertEquals(1, room.userListAdapter.getChildrenCount(0));
+        assertNull(room.ui.videoGrid.cells.get(other.getCurrentSeat()).user);
+        assertEquals("", ((TextView) room.ui.videoGrid.cells.get(other.getCurrentSeat()).layout.findViewById(R.id.statusbar_tv)).getText().toString());
     }
 }
