@@ -769,10 +769,13 @@ public class ShadowMvLib {
         toRoom(lib -> lib.jniOnUserStatus(targetIndex, status, reason));
     }
 
-    // A request reaches its target, an answer its requester, each with the sender's index.
+    // A request reaches its target, an answer its requester, each with the sender's index. A user
+    // asks for an option of its own (MenuButtonClickListener 103) of the one who decides: the presider.
     @Implementation
     protected boolean nativeMvLibSendRequestUserOption(int handle, int targetUserIndex, int optionType, int optionValue) {
-        toUser(targetUserIndex, lib -> lib.jniOnRequestUserOption(userIndex, optionType, optionValue));
+        ShadowMvLib presider = joined ? room.presider() : null;
+        int target = targetUserIndex == userIndex && presider != null ? presider.userIndex : targetUserIndex;
+        toUser(target, lib -> lib.jniOnRequestUserOption(userIndex, optionType, optionValue));
         return joined;
     }
 

@@ -754,14 +754,29 @@ public class ConfEventListener implements IMvLibListener {
         }
     }
 
+    /**
+     * A user asks the presider for a user option: 16464 (USER_TYPE, custom button 103) asks for an
+     * attendee's place, which the presider allows (onSeatChangeConfirm) or denies (onSeatChangeCancel).
+     */
     @Override
     public void onRequestUserOption(int item1, int item2, long item3) {
         log("onRequestUserOption", item1 + " " + item2 + " " + item3);
+        ConfUser user = activity.roomManager.participants.findByIndex(item1);
+        if (item2 == 16464 && user != null) {
+            activity.showDialog(activity.getString(R.string.LANG_ALERT_REQ_ATTENDER, user.getUserName()),
+                    d -> activity.roomOptionHandler.onSeatChangeConfirm(item1, d),
+                    d -> activity.roomOptionHandler.onSeatChangeCancel(item1, d))
+                    .setButtonTexts(activity.getString(R.string.LANG_AUTH_ALLOW), activity.getString(R.string.LANG_AUTH_DENY));
+        }
     }
 
+    /** The presider answered this user's request for an attendee's place (16464). */
     @Override
     public void onResponseUserOption(int item1, int item2, long item3) {
         log("onResponseUserOption", item1 + " " + item2 + " " + item3);
+        if (item2 == 16464) {
+            activity.roomOptionHandler.onSeatChangeAnswered();
+        }
     }
 
     @Override

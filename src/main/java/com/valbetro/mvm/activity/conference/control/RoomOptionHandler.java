@@ -14,6 +14,7 @@ import app.util.TextBuilder;
 import app.ui.theme.Logger;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
+import com.valbetro.mvm.activity.A300_ConfRoom.Menu.CustomButton.CustomButtonManager;
 import com.valbetro.mvm.activity.R2.FileItem;
 import com.valbetro.mvm.activity.R2.FileRegistry;
 import com.valbetro.mvm.activity.R2.webopt.BoardSettings;
@@ -44,6 +45,12 @@ public class RoomOptionHandler extends BoardComponentBase {
 		// same call.
 		if (optionType >= 16384 && optionType <= 16407) {
 			applyGrantToUsers(targetIndex, optionType, (int) value);
+		}
+
+		// The user's type set (16464): a request of this user for it has its answer.
+		ConfUser target = config.participants.get(targetIndex);
+		if (optionType == 16464 && target != null && target.isMyInfo()) {
+			onSeatChangeAnswered();
 		}
 
 		if (optionType == 16497) {
@@ -369,6 +376,18 @@ public class RoomOptionHandler extends BoardComponentBase {
 	 */
 	public void onSeatChangeCancel(int targetUserIndex, DialogInterface dialog) {
 		mvLib.sendResponseUserOption(targetUserIndex, 16464, 0);
+	}
+
+	/**
+	 * The presider answered this user's request (custom button 103): the wait dialog closes and
+	 * the button can be used again.
+	 */
+	public void onSeatChangeAnswered() {
+		if (activity.ui.waitDialog != null) {
+			activity.ui.waitDialog.dismiss();
+		}
+		CustomButtonManager menu = activity.ui.secondaryMenu.customMenu;
+		menu.setButtonEnabled(menu.buttonViews.get(103), true);
 	}
 
 
