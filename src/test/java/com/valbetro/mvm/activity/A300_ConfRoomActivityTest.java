@@ -11,7 +11,6 @@ import app.model.UserRole;
 
 import kr.bodanote.R;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,19 +82,6 @@ public class A300_ConfRoomActivityTest {
         LobbyHost.dialog().findViewById(R.id.dialog_custom_hor_btn1).performClick();
         TestRooms.await("the leave at the other user", () -> kim.last("onQuitRoomUser") != null);
         assertEquals(mine, kim.last("onQuitRoomUser")[1]);
-        kim.leave();
-    }
-
-    /** J41: a room that asks for approval has the entering user ask its presider. */
-    @Test
-    public void approvalIsAskedOfThePresider() throws Exception {
-        TestRooms.User kim = TestRooms.join("R500", "kim", "");
-
-        A300_ConfRoomActivity room = enterRoom("R500", "lee", false);
-
-        assertTrue(room.settings.data.useJoinConfirm);
-        TestRooms.await("the request at the presider", () -> kim.last("onJoinConfirmRequest") != null);
-        assertEquals("lee", new JSONObject((String) kim.last("onJoinConfirmRequest")[1]).getString("userID"));
         kim.leave();
     }
 

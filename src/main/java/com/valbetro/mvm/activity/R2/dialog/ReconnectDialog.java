@@ -57,11 +57,15 @@ public class ReconnectDialog extends BaseDialog {
 				if(admUser == null) return;
 
 				// Only the user who is the presider when the delay ends triggers the request; the
-				// automatic request is skipped while the attender dialog is open.
+				// automatic request is skipped while the attender dialog is open. Without it, the
+				// request button can be used now that there is a presider to ask.
 				if(user.getUserIndex() == admUser.getUserIndex()) {
 					if(isShowing()) {
 						if(activity.settings.config.autoJoinRequest && !activity.ui.attenderDialog.isShowing()) {
 							activity.mvLib.sendJoinConfirmRequest(new int[]{admUser.getUserIndex()});
+						} else {
+							joinConfirmButton.setClickable(true);
+							joinConfirmButton.setAlpha(1f);
 						}
 					}
 				}
