@@ -66,12 +66,11 @@ public interface ApiService {
      * @param url    업로드 대상 URL
      * @param file   업로드할 파일
      * @param params 업로드 파라미터
-     * @param <T>    반환 타입
      * @return 업로드 응답
      */
     @Multipart
     @POST
-    <T> Call<T> uploadFormPart(@Url String url, @Part MultipartBody.Part file, @PartMap HashMap<String, RequestBody> params);
+    Call<Object> uploadFormPart(@Url String url, @Part MultipartBody.Part file, @PartMap HashMap<String, RequestBody> params);
 
     @Multipart
     @POST
@@ -79,6 +78,6 @@ public interface ApiService {
 
     @Multipart
     @POST
-    <T> Call<T> uploadAttachment(@Url String url, @Part MultipartBody.Part file, @PartMap HashMap<String, RequestBody> params);
+    Call<Object> uploadAttachment(@Url String url, @Part MultipartBody.Part file, @PartMap HashMap<String, RequestBody> params);
 
 }
