@@ -47,13 +47,14 @@ import java.util.function.Consumer;
  * A join is answered with the room (title, first presider, timerUse and the timer's state,
  * neoPenUse, addWhiteboardUse, joinAfterConfirmType), the room's options, the users already there
  * and the client's own user, the presider's role, each user's rights, the room's boards and
- * selected board, "ready", the room's custom buttons and the video qualities the server supports; the users
- * already there hear of the new user, and of a user who leaves (hang up, quit, banish, logout)
- * through jniOnQuitRoomUser. What a server relays goes to the users it goes to: room-wide messages
+ * selected board, "ready", the room's view mode and video layout (its layouts among the options), the
+ * room's custom buttons and the video qualities the server supports; the users already there hear of
+ * the new user (in a room with approval, held for it until the presider accepts), and of a user
+ * who leaves (hang up, quit, banish, logout) through jniOnQuitRoomUser. What a server relays goes to the users it goes to: room-wide messages
  * (notices, options, roles, seats, view mode, layout, alias, title, board selection and changes,
  * device switches, recording) to everyone in the room, the sender included; chat and board or
  * share draw data to the others (the sender shows its own); personal messages, user option
- * requests and answers, join approval messages, banishments, extended commands, note messages and
+ * requests (a user's request for itself to the presider) and answers, join approval messages, banishments, extended commands, note messages and
  * extended actions to their targets. The server creates the whiteboards it is asked for in rooms
  * that allow it, keeps each note page's draw data for getNoteDrawData, answers the quality it
  * chooses to the room's users, and while the call state is asked for (setCallStatusInfo) reports
