@@ -47,13 +47,14 @@ import java.util.function.Consumer;
  * A join is answered with the room (title, first presider, timerUse and the timer's state,
  * neoPenUse, addWhiteboardUse, joinAfterConfirmType), the room's options, the users already there
  * and the client's own user, the presider's role, each user's rights, the room's boards and
- * selected board, "ready", the room's custom buttons and the video qualities the server supports; the users
- * already there hear of the new user, and of a user who leaves (hang up, quit, banish, logout)
- * through jniOnQuitRoomUser. What a server relays goes to the users it goes to: room-wide messages
+ * selected board, "ready", the room's view mode and video layout (its layouts among the options), the
+ * room's custom buttons and the video qualities the server supports; the users already there hear of
+ * the new user (in a room with approval, held for it until the presider accepts), and of a user
+ * who leaves (hang up, quit, banish, logout) through jniOnQuitRoomUser. What a server relays goes to the users it goes to: room-wide messages
  * (notices, options, roles, seats, view mode, layout, alias, title, board selection and changes,
  * device switches, recording) to everyone in the room, the sender included; chat and board or
  * share draw data to the others (the sender shows its own); personal messages, user option
- * requests and answers, join approval messages, banishments, extended commands, note messages and
+ * requests (a user's request for itself to the presider) and answers, join approval messages, banishments, extended commands, note messages and
  * extended actions to their targets. The server creates the whiteboards it is asked for in rooms
  * that allow it, keeps each note page's draw data for getNoteDrawData, answers the quality it
  * chooses to the room's users, and while the call state is asked for (setCallStatusInfo) reports
@@ -125,6 +126,34 @@ public class ShadowMvLib {
                 list.add(quality.trim().split("\\s+"));
             return list;
         }
+
+        /** The video layouts the server offers, as ROOM_LAYOUT_LIST (VideoLayoutManager.parseLayouts' keys). */
+        String layoutsJson() {
+            JSONArray layouts = new JSONArray();
+            for (Map.Entry<String, String> entry : table.get("layouts").entrySet()) {
+                String[] places = entry.getValue().split(";");
+                JSONArray positions = new JSONArray();
+                for (int i = 0; i < places.length; i++) {
+                    String[] xywh = places[i].trim().split("\\s+");
+                    JSONObject position = new JSONObject();
+                    position.put("x", xywh[0]);
+                    position.put("y", xywh[1]);
+                    position.put("width", xywh[2]);
+                    position.put("height", xywh[3]);
+                    position.put("position", str(i));
+                    position.put("channel", str(i));
+                    positions.add(position);
+                }
+                JSONObject layout = new JSONObject();
+                layout.put("layoutID", entry.getKey());
+                layout.put("layoutType", "0");
+                layout.put("groupCode", "0");
+                layout.put("videoCount", str(places.length));
+                layout.put("positionInfo", positions);
+                layouts.add(layout);
+            }
+            return layouts.toJSONString();
+        }
     }
 
     /** A board of a room: its agenda key and title. */
@@ -150,6 +179,8 @@ public class ShadowMvLib {
         String password;
         String presiderId;
         int viewMode = MvLibManager.VIEW_MODE_VIDEO;
+        /** The video layout in use: the room's own (layout=) or the server's first. */
+        int layout;
         final Map<Integer, int[]> options = new LinkedHashMap<>();
         /** The array options of the room's data, which a joining user is sent. */
         final List<Integer> dataOptions = new ArrayList<>();
@@ -186,6 +217,7 @@ public class ShadowMvLib {
                 if (!board.trim().isEmpty())
                     addBoard(board.trim());
             selectedBoard = boards.get(0).agenda;
+            layout = Integer.parseInt(value("layout", server.table.get("layouts").keySet().iterator().next()));
             for (Map.Entry<String, String> entry : this.data.entrySet()) {
                 Integer option = optionId(entry.getKey());
                 if (option == null)
@@ -198,6 +230,7 @@ public class ShadowMvLib {
                     dataOptions.add(option);
                 }
             }
+            texts.putIfAbsent(MvLibOption.ROOM_LAYOUT_LIST, server.layoutsJson());
         }
 
         String value(String key, String otherwise) {
@@ -281,6 +314,8 @@ public class ShadowMvLib {
     private String userName;
     private int userType;
     private int departNo;
+    // In a room that asks for approval, whether the presider let the user in.
+    private boolean confirmed;
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -497,6 +532,7 @@ public class ShadowMvLib {
                 while (channelTaken(channel))
                     channel++;
                 room.users.add(this);
+                confirmed = room.flag("joinConfirm") == 0 || userID.equals(room.presiderId);
             }
             this.userId = userID;
             this.userName = userName;
@@ -558,6 +594,11 @@ public class ShadowMvLib {
             reply(() -> mvLib.jniOnBoardData(true, selected));
         }
         reply(() -> mvLib.jniOnConfReady());
+        // Then the room's view mode and its video layout, as a change to them would come.
+        byte[] mode = bytes(viewModeJson(room.viewMode, room.viewMode));
+        reply(() -> mvLib.jniOnViewMode(mode));
+        byte[] layout = bytes(layoutJson(room.layout));
+        reply(() -> mvLib.jniOnLayoutTypeChanged(layout));
         // The custom buttons follow "ready", once the room has loaded its buttons' settings.
         byte[] buttons = bytes(buttonsJson());
         reply(() -> mvLib.jniOnCustomButtonInfo(buttons));
@@ -585,6 +626,7 @@ public class ShadowMvLib {
         json.put("departNo", str(departNo));
         json.put("isEnter", "true");
         json.put("isMyInfo", String.valueOf(mine));
+        json.put("isJoinConfirmRequired", String.valueOf(!confirmed));
         return json;
     }
 
@@ -728,10 +770,13 @@ public class ShadowMvLib {
         toRoom(lib -> lib.jniOnUserStatus(targetIndex, status, reason));
     }
 
-    // A request reaches its target, an answer its requester, each with the sender's index.
+    // A request reaches its target, an answer its requester, each with the sender's index. A user
+    // asks for an option of its own (MenuButtonClickListener 103) of the one who decides: the presider.
     @Implementation
     protected boolean nativeMvLibSendRequestUserOption(int handle, int targetUserIndex, int optionType, int optionValue) {
-        toUser(targetUserIndex, lib -> lib.jniOnRequestUserOption(userIndex, optionType, optionValue));
+        ShadowMvLib presider = joined ? room.presider() : null;
+        int target = targetUserIndex == userIndex && presider != null ? presider.userIndex : targetUserIndex;
+        toUser(target, lib -> lib.jniOnRequestUserOption(userIndex, optionType, optionValue));
         return joined;
     }
 
@@ -904,21 +949,34 @@ public class ShadowMvLib {
     protected void nativeMvLibSendViewMode(int handle, int modeType) {
         if (!joined)
             return;
-        JSONObject json = new JSONObject();
-        json.put("userIndex", userIndex);
-        json.put("oldMode", room.viewMode);
-        json.put("newMode", modeType);
-        json.put("groupNo", 0);
+        JSONObject json = viewModeJson(room.viewMode, modeType);
         room.viewMode = modeType;
         toRoom(lib -> lib.jniOnViewMode(bytes(json)));
     }
 
+    private JSONObject viewModeJson(int oldMode, int newMode) {
+        JSONObject json = new JSONObject();
+        json.put("userIndex", userIndex);
+        json.put("oldMode", oldMode);
+        json.put("newMode", newMode);
+        json.put("groupNo", 0);
+        return json;
+    }
+
+    // The room keeps the layout for the users who join later.
     @Implementation
     protected void nativeMvLibSendVideoLayout(int handle, int videoLayoutType) {
+        if (joined)
+            room.layout = videoLayoutType;
+        JSONObject json = layoutJson(videoLayoutType);
+        toRoom(lib -> lib.jniOnLayoutTypeChanged(bytes(json)));
+    }
+
+    private JSONObject layoutJson(int layoutType) {
         JSONObject json = new JSONObject();
         json.put("userIndex", str(userIndex));
-        json.put("layoutType", str(videoLayoutType));
-        toRoom(lib -> lib.jniOnLayoutTypeChanged(bytes(json)));
+        json.put("layoutType", str(layoutType));
+        return json;
     }
 
     @Implementation
@@ -947,9 +1005,18 @@ public class ShadowMvLib {
         toUsers(targets, lib -> lib.jniOnJoinConfirmRequest(me));
     }
 
+    // An accepted user is let in; the room's other users hear of the user as let in.
     @Implementation
     protected void nativeMvLibSendJoinConfirmAccept(int handle, int[] targets) {
         toUsers(targets, MvLib::jniOnJoinConfirmAccept);
+        for (int target : targets == null || !joined ? new int[0] : targets) {
+            ShadowMvLib user = room.user(target);
+            if (user == null)
+                continue;
+            user.confirmed = true;
+            byte[] info = bytes(user.userJson(false));
+            user.toOthers(lib -> lib.jniOnInfoRoomUser(true, info));
+        }
     }
 
     @Implementation
