@@ -445,7 +445,10 @@ public class WebServer {
                 : new JSONObject().put("vaild", false).put("errorCode", "INVALID_TOKEN"));
     }
 
-    /** GET ?tcmtrlCode&pageNumber&orderNumber&questionCount: questions of a material from a position on. */
+    /**
+     * GET ?tcmtrlCode&pageNumber&orderNumber&questionCount: questions of a material from a position
+     * on, at most questionCount of them (0: all that follow).
+     */
     private void questions(HttpExchange ex) throws IOException, JSONException {
         Map<String, String> q = query(ex);
         int page = Integer.parseInt(q.get("pageNumber"));
@@ -455,7 +458,7 @@ public class WebServer {
         for (String[] r : rows("questions.txt")) {
             int p = Integer.parseInt(r[1]);
             int o = Integer.parseInt(r[2]);
-            if (r[0].equals(q.get("tcmtrlCode")) && (p > page || (p == page && o >= order)) && list.length() < count) {
+            if (r[0].equals(q.get("tcmtrlCode")) && (p > page || (p == page && o >= order)) && (count <= 0 || list.length() < count)) {
                 list.put(new JSONObject().put("questionUuid", r[3]).put("pageNumber", p).put("orderNumber", o)
                         .put("questionType", Integer.parseInt(r[4])).put("objectiveRight", Integer.parseInt(r[5]))
                         .put("subjectiveRight", r[6]));

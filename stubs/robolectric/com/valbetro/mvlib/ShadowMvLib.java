@@ -1,5 +1,6 @@
 package com.valbetro.mvlib;
 
+import com.valbetro.mvlib.model.MvLibBodaMessage;
 import com.valbetro.mvlib.model.MvLibExtendMsg;
 import com.valbetro.mvlib.model.MvLibNoteAnswer;
 import com.valbetro.mvlib.model.MvLibOption;
@@ -158,6 +159,7 @@ public class ShadowMvLib {
         int lastBoard;
         String selectedBoard;
         final Map<List<Long>, JSONArray> notePages = new HashMap<>();
+        final List<String> logs = new ArrayList<>();
         final List<ShadowMvLib> users = new CopyOnWriteArrayList<>();
         int lastUserIndex;
         // The timer: its number, length, state (0 stopped, 1 running, 2 paused) and time run.
@@ -563,6 +565,7 @@ public class ShadowMvLib {
         reply(() -> mvLib.jniOnCustomButtonInfo(buttons));
         byte[] qualities = bytes(qualitiesJson(room));
         reply(() -> mvLib.jniOnSupportVideoQuality(qualities));
+        roomServicesOnJoin();
     }
 
     private boolean channelTaken(int channel) {
@@ -793,6 +796,8 @@ public class ShadowMvLib {
         if (optionType == MvLibOption.ROOM_TIMER_STATE)
             timerStateChanged(value);
         toRoom(lib -> lib.jniOnConfOption(optionType, value, other, userIndex, 0));
+        if (optionType == MvLibOption.CONF_STATE)
+            confStateChanged(value);
         // The camera quality chosen is the one the room's users are to send.
         if (optionType == QUALITY_OPTIONS[0]) {
             int[] q = room.quality(0);
@@ -1351,5 +1356,132 @@ public class ShadowMvLib {
     @Implementation
     protected String nativeMvLibGetOpenerID(int handle) {
         return room == null ? null : room.presiderId;
+    }
+
+    //================================================== System options, server messages, logs, captions
+
+    // The meeting states a presider sets (CONF_STATE: 2 started, 3 paused, 4 ended) and the server
+    // message each is told to the room with.
+    private static final Map<Integer, Integer> STATE_MESSAGES = new HashMap<>();
+    static {
+        STATE_MESSAGES.put(2, 16400);
+        STATE_MESSAGES.put(3, 16416);
+        STATE_MESSAGES.put(4, 16450);
+    }
+    private static final int NO_USER = 0xFFFF;
+    // The caption window's look besides its place and size, in CaptionWindowStyle's keys.
+    private static final String[][] CAPTION_STYLE = {{"windowColor", "#000000"}, {"windowTransparency", "30"},
+            {"fontName", "sans"}, {"fontSize", "50"}, {"fontShape", "0"}, {"fontColor", "#FFFFFF"},
+            {"fontBackColor", "#000000"}, {"paragraphHorizontal", "0"}, {"paragraphVertical", "0"},
+            {"paragraphLineInterval", "3"}, {"paragraphCharInterval", "0"}, {"paragraphPadding", "0"}};
+
+    // The system's options ([system] of the data), as int arrays by their MvLibOption names.
+    @Implementation
+    protected int[] nativeMvLibGetSystemOptionArray(int handle, int optionType) {
+        Map<String, String> system = server().table.getOrDefault("system", new HashMap<>());
+        for (Map.Entry<String, String> entry : system.entrySet())
+            if (Integer.valueOf(optionType).equals(optionId(entry.getKey())))
+                return Arrays.stream(entry.getValue().split(",")).mapToInt(v -> Integer.parseInt(v.trim())).toArray();
+        return null;
+    }
+
+    // A server message in the form jniOnExtBodaMessage takes: who sent it, its type and language,
+    // and its text as UTF-16LE bytes (none: the client shows its own text for the type).
+    private static byte[] bodaJson(int sender, int messageType, int langType) {
+        JSONObject json = new JSONObject();
+        json.put("senderUserIndex", sender);
+        json.put("messageType", messageType);
+        json.put("langType", langType);
+        return bytes(json);
+    }
+
+    // A user's server message reaches the users it is for.
+    @Implementation
+    protected void nativeMvLibSendExtBodaMessage(int handle, MvLibBodaMessage message, byte[] data, int[] targets) {
+        if (message == null)
+            return;
+        byte[] json = bodaJson(userIndex, message.mMsgType, message.mLangType);
+        byte[] text = data == null ? null : data.clone();
+        toUsers(targets, lib -> lib.jniOnExtBodaMessage(json, text));
+    }
+
+    // The meeting's state set by a user is told to the room as the server's message of that state.
+    private void confStateChanged(int state) {
+        Integer messageType = STATE_MESSAGES.get(state);
+        if (messageType == null)
+            return;
+        byte[] json = bodaJson(NO_USER, messageType, 0);
+        toRoom(lib -> lib.jniOnExtBodaMessage(json, null));
+    }
+
+    // What a room's services start for a user who has entered: the server collects the user's logs
+    // in a room that collects them, and the room's captioner shows its window and captions.
+    private void roomServicesOnJoin() {
+        if (room.flag("logCollect") == 1)
+            reply(() -> mvLib.jniOnLogCollectStart());
+        String window = room.value("captionWindow", "");
+        if (window.isEmpty())
+            return;
+        String[] place = window.split(",");
+        JSONObject style = new JSONObject();
+        style.put("captionID", "1");
+        style.put("windowX", place[0].trim());
+        style.put("windowY", place[1].trim());
+        style.put("windowWidth", place[2].trim());
+        style.put("windowHeight", place[3].trim());
+        for (String[] value : CAPTION_STYLE)
+            style.put(value[0], value[1]);
+        byte[] info = bytes(style);
+        reply(() -> mvLib.jniOnCaptionInfo(info));
+        for (String line : room.value("captions", "").split(";")) {
+            if (line.trim().isEmpty())
+                continue;
+            JSONObject motion = new JSONObject();
+            motion.put("captionID", "1");
+            motion.put("motionShowType", "0");
+            motion.put("motionTime", "0");
+            motion.put("motionRepeat", "0");
+            motion.put("text", line.trim());
+            byte[] text = bytes(motion);
+            reply(() -> mvLib.jniOnCaptionText(text));
+        }
+    }
+
+    /** The log files the server has collected from the users of an open room (none: no such room). */
+    public static List<String> collectedLogs(String roomCode) {
+        Room open;
+        synchronized (server()) {
+            open = server().rooms.get(roomCode);
+        }
+        if (open == null)
+            return new ArrayList<>();
+        synchronized (open.logs) {
+            return new ArrayList<>(open.logs);
+        }
+    }
+
+    // The log files a user sends when the server collects them are kept by the server.
+    @Implementation
+    protected boolean nativeMvLibSendLogFile(int handle, String[] files, boolean useOpener) {
+        if (!joined || files == null)
+            return false;
+        synchronized (room.logs) {
+            room.logs.addAll(Arrays.asList(files));
+        }
+        return true;
+    }
+
+    // A teacher's question start (the material, page and order of its first question) reaches the
+    // users it is for, in the keys the note pages read.
+    @Implementation
+    protected boolean nativeMvLibSendNoteStartInfo(int handle, MvLibNoteAnswer data, int[] targets) {
+        if (!joined || data == null)
+            return false;
+        JSONObject json = new JSONObject();
+        json.put("tcmtrlCode", data.mBookCode);
+        json.put("pageNumber", data.mBookPageNumber);
+        json.put("orderNumber", data.mOrderNumber);
+        toUsers(targets, lib -> lib.jniOnNoteStartInfo(bytes(json)));
+        return true;
     }
 }

@@ -3,62 +3,49 @@ package app.conf.quality;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.dialog.SelectListDialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
+import com.valbetro.mvm.activity.LobbyHost;
 import com.valbetro.mvm.activity.TestRooms;
+
+import kr.bodanote.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J38: with the room's video qualities known, choosing another camera quality stores it in the
- * room's settings, shows it, and sends it to the conference library as the room's option.
+ * J38: the qualities the server announces on entry are shown at the room's quality; the second
+ * one picked from the camera quality list is stored, shown and sent as the room's option; a
+ * quality another user sets for the room is shown too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QualitySettingViewTest {
 
-    private static String qualities(String type) {
-        return "{\"type\":\"" + type + "\",\"qualities\":["
-                + "{\"title\":\"[저화질]\",\"description\":\"[저화질] 640x360\",\"qualityName\":\"저화질\"},"
-                + "{\"title\":\"[고화질]\",\"description\":\"[고화질] 1280x720\",\"qualityName\":\"고화질\"}]}";
-    }
-
-    /** J38 in: the qualities the server announces on entry are shown, at the room's quality. */
     @Test
-    public void announcedQualitiesAreShown() throws Exception {
+    public void qualitiesAreAnnouncedPickedAndFollowTheRoom() throws Exception {
         A300_ConfRoomActivity room = TestRooms.enter();
         QualitySettingView view = room.ui.settingPanel.qualityAdapter;
-
-        assertEquals("640", view.getQualityItem(0).width);
-        assertTrue(view.videoQualityText.getText().toString().contains("640x480"));
-    }
-
-    @Test
-    public void chosenCameraQualityIsStoredAndSent() throws Exception {
-        A300_ConfRoomActivity room = TestRooms.enter();
-        room.settings.self.camType = 1;
-        room.settings.self.docType = 1;
-        room.settings.self.movieType = 1;
-        room.settings.self.screenType = 1;
-        // What the server announces on entry (onSupportVideoQuality).
-        room.eventHandler.onSupportVideoQuality("[" + qualities("video") + "," + qualities("document") + ","
-                + qualities("media") + "," + qualities("desktop") + "]");
-        QualitySettingView view = room.ui.settingPanel.qualityAdapter;
+        TestRooms.await("the announced qualities", () -> view.videoQualityText.getText().toString().contains("640x480"));
 
         view.videoQualityButton.performClick();
-        SelectListDialog list = (SelectListDialog) ShadowDialog.getLatestDialog();
-        list.notifyItemClick(1);
+        RecyclerView list = LobbyHost.dialog().findViewById(R.id.dialog_select_list_lv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 800);
+        list.getChildAt(1).performClick();
 
-        // The second entry is quality type 2.
         assertEquals(2, room.settings.self.camType);
-        assertEquals("[고화질]", view.getQualityItem(0).title);
         assertTrue(view.videoQualityText.getText().toString().contains("1280x720"));
-        TestRooms.await("the room's camera quality option", () -> {
-            int[] option = room.mvLib.getConfOptionArray(4256);
-            return option != null && option.length > 0 && option[0] == 2;
-        });
+        TestRooms.await("the room's camera quality", () -> room.mvLib.getConfOptionArray(4256)[0] == 2);
+
+        // Another user sets the room's camera quality back to the first.
+        TestRooms.User kim = TestRooms.join(TestRooms.ROOM, "kim", "");
+        kim.lib.sendConfOption(4256, 1, 0xFFFF);
+        TestRooms.await("the other user's quality", () -> view.videoQualityText.getText().toString().contains("640x480"));
+        assertEquals(1, room.settings.self.camType);
     }
 }

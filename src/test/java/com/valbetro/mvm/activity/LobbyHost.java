@@ -62,6 +62,8 @@ public class LobbyHost {
     static final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
     static final Map<Activity, Activity> parents = new IdentityHashMap<>();
     static final Map<Activity, Integer> requestCodes = new IdentityHashMap<>();
+    /** Activities paused under another that they started, as a device pauses them. */
+    static final List<Activity> paused = new ArrayList<>();
     static final Map<Object, Boolean> answeredPermissions = new IdentityHashMap<>();
     static final Map<WebView, String> browsedUrls = new IdentityHashMap<>();
     static final Map<WebView, String> pages = new IdentityHashMap<>();
@@ -81,6 +83,7 @@ public class LobbyHost {
         callbacksOnMainThread();
         freshInstall();
         running.clear();
+        paused.clear();
         notStarted.clear();
         leftOut.clear();
         started.clear();
@@ -227,6 +230,11 @@ public class LobbyHost {
             return true;
         }
         try {
+            // As on a device, the activity that starts another pauses before the new one resumes.
+            if (parent != null && !paused.contains(parent)) {
+                controllers.get(parent).pause();
+                paused.add(parent);
+            }
             Activity child = launch((Class<? extends Activity>) Class.forName(name), intent);
             started.add(child.getClass());
             parents.put(child, parent);
@@ -248,11 +256,18 @@ public class LobbyHost {
             unseen.remove(activity);
             Activity parent = parents.get(activity);
             Integer requestCode = requestCodes.get(activity);
-            controllers.get(activity).pause().stop().destroy();
+            if (!paused.remove(activity)) {
+                controllers.get(activity).pause();
+            }
             if (parent != null && requestCode != null && requestCode >= 0 && !parent.isFinishing()) {
                 shadowOf(parent).callOnActivityResult(requestCode, shadowOf(activity).getResultCode(),
                         shadowOf(activity).getResultIntent());
             }
+            // The activity under it comes back before the finished one stops.
+            if (parent != null && !parent.isFinishing() && paused.remove(parent)) {
+                controllers.get(parent).resume();
+            }
+            controllers.get(activity).stop().destroy();
             finished = true;
         }
         return finished;

@@ -84,6 +84,7 @@ public class CaptionViewer {
 
     boolean paused = false;        // Pause state of the caption
     private boolean pendingLayout = false;
+    private boolean followsContainer = false;
     ObjectAnimator scrollAnimator; // Animator driving the scrolling
     int blankHeight;
 
@@ -433,6 +434,25 @@ public class CaptionViewer {
             return;
         }
 
+        // The window goes on its container as the room has laid it out (the menus' margins come
+        // after the viewer is made), and again whenever the container's size changes; the size
+        // given at creation stands while the container has none.
+        View container = (View) rootView.getParent();
+        if (container != null && container.getWidth() > 0 && container.getHeight() > 0) {
+            baseWidth = container.getWidth();
+            baseHeight = container.getHeight();
+        }
+        if (container != null && !followsContainer) {
+            followsContainer = true;
+            container.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                    v.post(() -> {
+                        applyLayout();
+                        applyTextStyle();
+                    });
+                }
+            });
+        }
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rootView.getLayoutParams();
         // Size and position are fractions of the base screen geometry, placed with absolute x and
         // y from the top-left.

@@ -58,7 +58,7 @@ public interface ApiService {
 
     @Multipart
     @POST
-    <T> Call<T> uploadDocument(@Url String url, @Part MultipartBody.Part file, @PartMap HashMap<String, RequestBody> params);
+    Call<Object> uploadDocument(@Url String url, @Part MultipartBody.Part file, @PartMap HashMap<String, RequestBody> params);
 
     /**
      * 공용 업로드 API
@@ -66,19 +66,18 @@ public interface ApiService {
      * @param url    업로드 대상 URL
      * @param file   업로드할 파일
      * @param params 업로드 파라미터
-     * @param <T>    반환 타입
      * @return 업로드 응답
      */
     @Multipart
     @POST
-    <T> Call<T> uploadFormPart(@Url String url, @Part MultipartBody.Part file, @PartMap HashMap<String, RequestBody> params);
+    Call<Object> uploadFormPart(@Url String url, @Part MultipartBody.Part file, @PartMap HashMap<String, RequestBody> params);
 
     @Multipart
     @POST
-    <T> Call<T> uploadFormData(@Url String url, @Part MultipartBody.Part file, @PartMap HashMap<String, RequestBody> params);
+    Call<Object> uploadFormData(@Url String url, @Part MultipartBody.Part file, @PartMap HashMap<String, RequestBody> params);
 
     @Multipart
     @POST
-    <T> Call<T> uploadAttachment(@Url String url, @Part MultipartBody.Part file, @PartMap HashMap<String, RequestBody> params);
+    Call<Object> uploadAttachment(@Url String url, @Part MultipartBody.Part file, @PartMap HashMap<String, RequestBody> params);
 
 }

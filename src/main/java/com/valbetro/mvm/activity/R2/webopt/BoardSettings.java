@@ -84,7 +84,6 @@ public class BoardSettings {
 	public boolean autoSave 			= false;
 	public boolean pageBorder			= false;
 
-	public boolean toolbarVisible		= false;
 	public boolean toolbarLocked		= false;
 	public boolean toolbarCompact		= false;
 
@@ -173,8 +172,6 @@ public class BoardSettings {
 	public int timerEnd					= 0;
 	public int timerStep				= 0;
 
-	public String systemName	= "";
-	public int systemLevel = 1;
 	public boolean screenMonitor = false;
 	public boolean forceMute           = false;
 	public boolean forceVideoOff = false;
@@ -183,8 +180,6 @@ public class BoardSettings {
 	public boolean presenterRoleImmediate       = false;
 	public boolean presenterMicOn		   = true;
 
-	public boolean alertEnabled 		= false;
-	public int alertLevel				= 0;
 	public boolean alertSound			= true;
 
 	public int logLevel;

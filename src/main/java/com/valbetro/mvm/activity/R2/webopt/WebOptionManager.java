@@ -153,7 +153,8 @@ public class WebOptionManager {
         bs.cameraEnabled = isOptionOn(4192, 3);
 
         bs.noticeLevel = getOptionValue(4144, 0);
-        bs.joinMicMode = getOptionValue(4144, 1);
+        // The microphone on entry (0 as the user set it, 1 off, 2 on), as the room settings show it.
+        bs.micMode = bs.joinMicMode = getOptionValue(4144, 1);
         bs.frameCount = getOptionValue(4144, 2);
         bs.pageLimit = getOptionValue(4144, 3);
         bs.mirrorMode = isOptionOn(4144, 4);
@@ -185,7 +186,7 @@ public class WebOptionManager {
         bs.autoSave = isOptionOn(4256, 2);
         bs.pageBorder = isOptionOn(4256, 3);
 
-        bs.toolbarVisible = isOptionOn(4260, 0);
+        bs.voiceHighlightEnabled = isOptionOn(4260, 0);
         bs.toolbarLocked = isOptionOn(4260, 1);
         bs.toolbarCompact = isOptionOn(4260, 2);
 
@@ -284,15 +285,15 @@ public class WebOptionManager {
         bs.recordMaxCount = getOptionValue( 4928, 3 );
         bs.recordType = getOptionValue( 4928, 4 );
 
-        // The system name is only replaced when the array has at least three entries. Otherwise
-        // the previous value is kept.
+        // The invite page (SYSTEM_INVITE_WEB, its address after the numbers) is only replaced when
+        // the array has at least three entries. Otherwise the previous value is kept.
         String[] systemOptionArray = activity.mvLib.getSystemOptionArray(128);
         if(systemOptionArray != null && systemOptionArray.length >= 3) {
             String fullName = systemOptionArray[2].trim();
-            bs.systemName = fullName;
+            bs.baseUrl = fullName;
         }
 
-        bs.systemLevel = getOptionValue( 4400, 2 );
+        bs.joinDeviceCode = getOptionValue( 4400, 2 );
         bs.fileTransferEnabled = isOptionOn( 4480, 0 );
 
         bs.presenterRoleEnabled = isOptionOn( 4368, 0 );
@@ -300,8 +301,9 @@ public class WebOptionManager {
         bs.presenterMicOn = isOptionOn( 4368, 2 );
         bs.presenterRoleImmediate = isOptionOn( 4368, 3 );
 
-        bs.alertEnabled = getOptionValue( 4384, 0 ) == 1 ? true: false;
-        bs.alertLevel = getOptionValue( 4384, 1 );
+        // ROOM_SECURITY_MOBILE: security mode and the share flags it restricts (ShareFlags).
+        bs.securityMode = bs.enabled = getOptionValue( 4384, 0 ) == 1 ? true: false;
+        bs.flags = getOptionValue( 4384, 1 );
         bs.alertSound = isOptionOn( 4656, 1 );
 
         bs.logLevel = getOptionValue( 4592, 0 );
@@ -331,6 +333,8 @@ public class WebOptionManager {
         bs.penWidth = getOptionValue( 4752, 4 );
 
         bs.stickerEnabled = isOptionOn( 4896, 0 );
+        bs.stickerX = getOptionValue( 4897, 0 );
+        bs.stickerY = getOptionValue( 4897, 1 );
 
         bs.emoticonEnabled = isOptionOn( 4912, 0 );
 
@@ -347,6 +351,7 @@ public class WebOptionManager {
 
 
         bs.scoreEnabled = isOptionOn( 5140, 0 );
+        bs.policyEnabled = isOptionOn( 5200, 0 );
         // Unlike getOptionValue, this throws if the array for 5160 is empty.
         bs.noticeType = getFirstOption( 5160 );
 

@@ -220,7 +220,8 @@ public class ConfEventListener implements IMvLibListener {
      * String room options (MvLibOption): 4161 ROOM_TIMER (the timer list), 4162 ROOM_TIMER_SET
      * ("index,duration"), 4193 ROOM_LAYOUT_LIST (the video layouts), 5121 ROOM_TUTORIAL_FILE_INFO,
      * 5161 ROOM_JOIN_NOTICE_CONTENT (the notice shown on entry), 5170 ROOM_MESSAGE_BOX (message box
-     * settings), 5171 ROOM_BODA_MESSAGE_ALARM (how each server message type alerts).
+     * settings), 5171 ROOM_BODA_MESSAGE_ALARM (how each server message type alerts), 5181
+     * ROOM_WEB_BUTTON_HELP (the page the help button opens).
      */
     @Override
     public void onConfOptionStr(int option, String item) {
@@ -239,6 +240,8 @@ public class ConfEventListener implements IMvLibListener {
             activity.messageBoxManager.loadInfos(item);
         } else if (option == 5171) {
             activity.messageAlertManager.parseMessageConfig(item);
+        } else if (option == 5181) {
+            activity.settings.config.helpUrl = item;
         }
     }
 

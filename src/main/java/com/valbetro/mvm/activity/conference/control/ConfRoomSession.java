@@ -490,7 +490,8 @@ public class ConfRoomSession extends ConfRoomSessionBase {
             // present, the remaining timer keys must also be present, otherwise a JSONException
             // aborts this block.
             if (!jsonObject.isNull("timerUse")) {
-                settings.data.useTimer = jsonObject.getInt("timerUse") == 1;
+                // The timer button follows the room timer's state only in a room that uses it.
+                settings.data.useTimer = settings.data.timerEnabled = jsonObject.getInt("timerUse") == 1;
 
                 if (settings.data.useTimer) {
                     AppConfig.lastStatus = jsonObject.getInt("timerState");
@@ -517,7 +518,8 @@ public class ConfRoomSession extends ConfRoomSessionBase {
         activity.logDebug("response.estimatedEndTime = " + roomInfo.estimatedEndTime);
         activity.timerHelper.setElapsedTime(roomInfo.elapsedTime);
         activity.timerHelper.setEstimatedEndTime(roomInfo.estimatedEndTime);
-        isOwner = roomInfo.isBridge;
+        // A bridged room lists and lays out its users as the MCU gives them (exclusive mode).
+        isOwner = settings.data.exclusiveMode = settings.data.mcuUserListMode = roomInfo.isBridge;
         settings.data.joinConfirmType = roomInfo.joinAfterConfirmType;
         settings.data.useJoinConfirm = roomInfo.joinAfterConfirmType != 0;
         ConfRoomUi confRoomUi = activity.ui;
@@ -533,6 +535,13 @@ public class ConfRoomSession extends ConfRoomSessionBase {
         activity.stateTracker.setTitle(StringUtils.defaultString(activity.webParams.getConftitle()));
         activity.stateTracker.setPassword(StringUtils.defaultString(activity.webParams.getConfPwd()));
         roomManager.setSubject(activity.stateTracker.getTitle());
+        // The room's REST addresses on the web server the command names (webInfo).
+        String webUrl = StringUtils.defaultString(activity.webParams.getWebURL());
+        settings.data.noteApiUrl = webUrl + "/rest/api/note";
+        settings.data.attachmentUploadUrl = webUrl + "/rest/api/upload/attachment";
+        settings.data.formDataUploadUrl = webUrl + "/rest/api/upload/formData";
+        settings.data.documentUploadUrl = webUrl + "/rest/api/upload/document";
+        settings.data.formPartUploadUrl = webUrl + "/rest/api/upload/formPart";
         // The system's log option (SYSTEM_LOG_OPTION: total size in MB, age in days) limits the
         // log files kept.
         String[] logOption = mvLib.getSystemOptionArray(113);

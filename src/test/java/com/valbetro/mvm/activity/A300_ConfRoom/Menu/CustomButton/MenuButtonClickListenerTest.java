@@ -1,8 +1,10 @@
 package com.valbetro.mvm.activity.A300_ConfRoom.Menu.CustomButton;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.TestRooms;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J29: the "all microphones off" custom button asks first; the confirmed action goes to the
  * conference library for every user, and the room's answer switches this user's microphone off.
+ * J31: the record button starts and stops the server's recording.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuButtonClickListenerTest {
@@ -35,5 +38,20 @@ public class MenuButtonClickListenerTest {
         // The library sends the control back to the room's users, this one included.
         room.appSettings.setMicOn(true);
         TestRooms.await("the mic control from the room", () -> !room.appSettings.isMicOn());
+    }
+
+    /** J31: in a room that allows server recording the server's answers follow the record button. */
+    @Test
+    public void recordButtonStartsAndStopsTheServerRecording() throws Exception {
+        A300_ConfRoomActivity room = TestRooms.enter("R750", "tester", false);
+        View record = room.ui.secondaryMenu.customMenu.buttonViews.get(101);
+
+        record.performClick();
+        TestRooms.await("the recording's start", () -> room.settings.boardSettings.serverRecordOn);
+        assertTrue(record.isSelected());
+
+        record.performClick();
+        TestRooms.await("the recording's end", () -> !room.settings.boardSettings.serverRecordOn);
+        assertFalse(record.isSelected());
     }
 }
