@@ -58,9 +58,15 @@ import java.util.function.Consumer;
  * extended actions to their targets. The server creates the whiteboards it is asked for in rooms
  * that allow it, keeps each note page's draw data for getNoteDrawData, answers the quality it
  * chooses to the room's users, and while the call state is asked for (setCallStatusInfo) reports
- * it every second, with no media flowing. Replies are delivered, as from the network, by each
- * client's main loop (nativeMainThread), which runs until the library is deleted. The natives not
- * written here are Robolectric's no-ops (false, 0, null).
+ * it every second, with no media flowing. It answers the system's options of its data ([system]);
+ * tells the room a meeting state a user sets (CONF_STATE) as the server's message of that state;
+ * relays users' server messages and a teacher's question start to their targets; asks each user
+ * entering a room that collects logs for its log files and keeps them; and plays a room's
+ * captioner, which shows each entering user its caption window and captions.
+ *
+ * Replies are delivered, as from the network, by each client's main loop (nativeMainThread), which
+ * runs until the library is deleted. The natives not written here are Robolectric's no-ops (false,
+ * 0, null).
  */
 @Implements(value = MvLib.class, isInAndroidSdk = false)
 public class ShadowMvLib {

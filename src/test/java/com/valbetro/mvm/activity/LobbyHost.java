@@ -135,6 +135,8 @@ public class LobbyHost {
         settings.bgBitmap = null;
         settings.logoBitmap = null;
         AppConfig.kioskMode = false;
+        // A new process knows no meeting state yet (the server's "meeting started" sets it).
+        AppConfig.lastErrorCode = 0;
     }
 
     // region activities
