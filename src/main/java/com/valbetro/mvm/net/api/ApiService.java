@@ -58,7 +58,7 @@ public interface ApiService {
 
     @Multipart
     @POST
-    <T> Call<T> uploadDocument(@Url String url, @Part MultipartBody.Part file, @PartMap HashMap<String, RequestBody> params);
+    Call<Object> uploadDocument(@Url String url, @Part MultipartBody.Part file, @PartMap HashMap<String, RequestBody> params);
 
     /**
      * 공용 업로드 API
@@ -74,7 +74,7 @@ public interface ApiService {
 
     @Multipart
     @POST
-    <T> Call<T> uploadFormData(@Url String url, @Part MultipartBody.Part file, @PartMap HashMap<String, RequestBody> params);
+    Call<Object> uploadFormData(@Url String url, @Part MultipartBody.Part file, @PartMap HashMap<String, RequestBody> params);
 
     @Multipart
     @POST
