@@ -51,8 +51,8 @@ public class RoomTimerManagerTest {
         TestRooms.await("the started state", () -> AppConfig.lastStatus == 1);
         assertEquals(1, RoomTimerManager.timerIndex);
         assertEquals(120, RoomTimerManager.timerDuration);
-        TestRooms.await("the countdown", () -> timers.timerValues.get(1) != null && timers.timerValues.get(1) < 120);
-        assertTrue(room.ui.topMenu.runningTimeView.getText().toString().startsWith("00:01:"));
+        TestRooms.await("the countdown", () -> timers.timerValues.get(1) != null && timers.timerValues.get(1) < 120
+                && room.ui.topMenu.runningTimeView.getText().toString().startsWith("00:01:"));
 
         // Stopped from the timer button, then the timer of no length runs out and the presider's
         // room stops it.
