@@ -1,5 +1,6 @@
 package com.valbetro.mvlib;
 
+import com.valbetro.mvlib.model.MvLibBodaMessage;
 import com.valbetro.mvlib.model.MvLibExtendMsg;
 import com.valbetro.mvlib.model.MvLibNoteAnswer;
 import com.valbetro.mvlib.model.MvLibOption;
@@ -50,19 +51,26 @@ import java.util.function.Consumer;
  * A join is answered with the room (title, first presider, timerUse and the timer's state,
  * neoPenUse, addWhiteboardUse, joinAfterConfirmType), the room's options, the users already there
  * and the client's own user, the presider's role, each user's rights, the room's boards and
- * selected board, "ready", the room's custom buttons and the video qualities the server supports; the users
- * already there hear of the new user, and of a user who leaves (hang up, quit, banish, logout)
- * through jniOnQuitRoomUser. What a server relays goes to the users it goes to: room-wide messages
+ * selected board, "ready", the room's view mode and video layout (its layouts among the options), the
+ * room's custom buttons and the video qualities the server supports; the users already there hear of
+ * the new user (in a room with approval, held for it until the presider accepts), and of a user
+ * who leaves (hang up, quit, banish, logout) through jniOnQuitRoomUser. What a server relays goes to the users it goes to: room-wide messages
  * (notices, options, roles, seats, view mode, layout, alias, title, board selection and changes,
  * device switches, recording) to everyone in the room, the sender included; chat and board or
  * share draw data to the others (the sender shows its own); personal messages, user option
- * requests and answers, join approval messages, banishments, extended commands, note messages and
+ * requests (a user's request for itself to the presider) and answers, join approval messages, banishments, extended commands, note messages and
  * extended actions to their targets. The server creates the whiteboards it is asked for in rooms
  * that allow it, keeps each note page's draw data for getNoteDrawData, answers the quality it
  * chooses to the room's users, and while the call state is asked for (setCallStatusInfo) reports
- * it every second, with no media flowing. Replies are delivered, as from the network, by each
- * client's main loop (nativeMainThread), which runs until the library is deleted. The natives not
- * written here are Robolectric's no-ops (false, 0, null).
+ * it every second, with no media flowing. It answers the system's options of its data ([system]);
+ * tells the room a meeting state a user sets (CONF_STATE) as the server's message of that state;
+ * relays users' server messages and a teacher's question start to their targets; asks each user
+ * entering a room that collects logs for its log files and keeps them; and plays a room's
+ * captioner, which shows each entering user its caption window and captions.
+ *
+ * Replies are delivered, as from the network, by each client's main loop (nativeMainThread), which
+ * runs until the library is deleted. The natives not written here are Robolectric's no-ops (false,
+ * 0, null).
  */
 @Implements(value = MvLib.class, isInAndroidSdk = false)
 public class ShadowMvLib {
@@ -128,6 +136,34 @@ public class ShadowMvLib {
                 list.add(quality.trim().split("\\s+"));
             return list;
         }
+
+        /** The video layouts the server offers, as ROOM_LAYOUT_LIST (VideoLayoutManager.parseLayouts' keys). */
+        String layoutsJson() {
+            JSONArray layouts = new JSONArray();
+            for (Map.Entry<String, String> entry : table.get("layouts").entrySet()) {
+                String[] places = entry.getValue().split(";");
+                JSONArray positions = new JSONArray();
+                for (int i = 0; i < places.length; i++) {
+                    String[] xywh = places[i].trim().split("\\s+");
+                    JSONObject position = new JSONObject();
+                    position.put("x", xywh[0]);
+                    position.put("y", xywh[1]);
+                    position.put("width", xywh[2]);
+                    position.put("height", xywh[3]);
+                    position.put("position", str(i));
+                    position.put("channel", str(i));
+                    positions.add(position);
+                }
+                JSONObject layout = new JSONObject();
+                layout.put("layoutID", entry.getKey());
+                layout.put("layoutType", "0");
+                layout.put("groupCode", "0");
+                layout.put("videoCount", str(places.length));
+                layout.put("positionInfo", positions);
+                layouts.add(layout);
+            }
+            return layouts.toJSONString();
+        }
     }
 
     /** A board of a room: its agenda key and title. */
@@ -153,6 +189,8 @@ public class ShadowMvLib {
         String password;
         String presiderId;
         int viewMode = MvLibManager.VIEW_MODE_VIDEO;
+        /** The video layout in use: the room's own (layout=) or the server's first. */
+        int layout;
         final Map<Integer, int[]> options = new LinkedHashMap<>();
         /** The array options of the room's data, which a joining user is sent. */
         final List<Integer> dataOptions = new ArrayList<>();
@@ -161,6 +199,7 @@ public class ShadowMvLib {
         int lastBoard;
         String selectedBoard;
         final Map<List<Long>, JSONArray> notePages = new HashMap<>();
+        final List<String> logs = new ArrayList<>();
         final List<ShadowMvLib> users = new CopyOnWriteArrayList<>();
         int lastUserIndex;
         // The timer: its number, length, state (0 stopped, 1 running, 2 paused) and time run.
@@ -189,6 +228,7 @@ public class ShadowMvLib {
                 if (!board.trim().isEmpty())
                     addBoard(board.trim());
             selectedBoard = boards.get(0).agenda;
+            layout = Integer.parseInt(value("layout", server.table.get("layouts").keySet().iterator().next()));
             for (Map.Entry<String, String> entry : this.data.entrySet()) {
                 Integer option = optionId(entry.getKey());
                 if (option == null)
@@ -201,6 +241,7 @@ public class ShadowMvLib {
                     dataOptions.add(option);
                 }
             }
+            texts.putIfAbsent(MvLibOption.ROOM_LAYOUT_LIST, server.layoutsJson());
         }
 
         String value(String key, String otherwise) {
@@ -284,6 +325,8 @@ public class ShadowMvLib {
     private String userName;
     private int userType;
     private int departNo;
+    // In a room that asks for approval, whether the presider let the user in.
+    private boolean confirmed;
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -500,6 +543,7 @@ public class ShadowMvLib {
                 while (channelTaken(channel))
                     channel++;
                 room.users.add(this);
+                confirmed = room.flag("joinConfirm") == 0 || userID.equals(room.presiderId);
             }
             this.userId = userID;
             this.userName = userName;
@@ -562,11 +606,17 @@ public class ShadowMvLib {
         }
         sendFileList();
         reply(() -> mvLib.jniOnConfReady());
+        // Then the room's view mode and its video layout, as a change to them would come.
+        byte[] mode = bytes(viewModeJson(room.viewMode, room.viewMode));
+        reply(() -> mvLib.jniOnViewMode(mode));
+        byte[] layout = bytes(layoutJson(room.layout));
+        reply(() -> mvLib.jniOnLayoutTypeChanged(layout));
         // The custom buttons follow "ready", once the room has loaded its buttons' settings.
         byte[] buttons = bytes(buttonsJson());
         reply(() -> mvLib.jniOnCustomButtonInfo(buttons));
         byte[] qualities = bytes(qualitiesJson(room));
         reply(() -> mvLib.jniOnSupportVideoQuality(qualities));
+        roomServicesOnJoin();
     }
 
     private boolean channelTaken(int channel) {
@@ -589,6 +639,7 @@ public class ShadowMvLib {
         json.put("departNo", str(departNo));
         json.put("isEnter", "true");
         json.put("isMyInfo", String.valueOf(mine));
+        json.put("isJoinConfirmRequired", String.valueOf(!confirmed));
         return json;
     }
 
@@ -742,10 +793,13 @@ public class ShadowMvLib {
         toRoom(lib -> lib.jniOnUserStatus(targetIndex, status, reason));
     }
 
-    // A request reaches its target, an answer its requester, each with the sender's index.
+    // A request reaches its target, an answer its requester, each with the sender's index. A user
+    // asks for an option of its own (MenuButtonClickListener 103) of the one who decides: the presider.
     @Implementation
     protected boolean nativeMvLibSendRequestUserOption(int handle, int targetUserIndex, int optionType, int optionValue) {
-        toUser(targetUserIndex, lib -> lib.jniOnRequestUserOption(userIndex, optionType, optionValue));
+        ShadowMvLib presider = joined ? room.presider() : null;
+        int target = targetUserIndex == userIndex && presider != null ? presider.userIndex : targetUserIndex;
+        toUser(target, lib -> lib.jniOnRequestUserOption(userIndex, optionType, optionValue));
         return joined;
     }
 
@@ -807,6 +861,8 @@ public class ShadowMvLib {
         if (optionType == MvLibOption.ROOM_TIMER_STATE)
             timerStateChanged(value);
         toRoom(lib -> lib.jniOnConfOption(optionType, value, other, userIndex, 0));
+        if (optionType == MvLibOption.CONF_STATE)
+            confStateChanged(value);
         // The camera quality chosen is the one the room's users are to send.
         if (optionType == QUALITY_OPTIONS[0]) {
             int[] q = room.quality(0);
@@ -918,21 +974,34 @@ public class ShadowMvLib {
     protected void nativeMvLibSendViewMode(int handle, int modeType) {
         if (!joined)
             return;
-        JSONObject json = new JSONObject();
-        json.put("userIndex", userIndex);
-        json.put("oldMode", room.viewMode);
-        json.put("newMode", modeType);
-        json.put("groupNo", 0);
+        JSONObject json = viewModeJson(room.viewMode, modeType);
         room.viewMode = modeType;
         toRoom(lib -> lib.jniOnViewMode(bytes(json)));
     }
 
+    private JSONObject viewModeJson(int oldMode, int newMode) {
+        JSONObject json = new JSONObject();
+        json.put("userIndex", userIndex);
+        json.put("oldMode", oldMode);
+        json.put("newMode", newMode);
+        json.put("groupNo", 0);
+        return json;
+    }
+
+    // The room keeps the layout for the users who join later.
     @Implementation
     protected void nativeMvLibSendVideoLayout(int handle, int videoLayoutType) {
+        if (joined)
+            room.layout = videoLayoutType;
+        JSONObject json = layoutJson(videoLayoutType);
+        toRoom(lib -> lib.jniOnLayoutTypeChanged(bytes(json)));
+    }
+
+    private JSONObject layoutJson(int layoutType) {
         JSONObject json = new JSONObject();
         json.put("userIndex", str(userIndex));
-        json.put("layoutType", str(videoLayoutType));
-        toRoom(lib -> lib.jniOnLayoutTypeChanged(bytes(json)));
+        json.put("layoutType", str(layoutType));
+        return json;
     }
 
     @Implementation
@@ -961,9 +1030,18 @@ public class ShadowMvLib {
         toUsers(targets, lib -> lib.jniOnJoinConfirmRequest(me));
     }
 
+    // An accepted user is let in; the room's other users hear of the user as let in.
     @Implementation
     protected void nativeMvLibSendJoinConfirmAccept(int handle, int[] targets) {
         toUsers(targets, MvLib::jniOnJoinConfirmAccept);
+        for (int target : targets == null || !joined ? new int[0] : targets) {
+            ShadowMvLib user = room.user(target);
+            if (user == null)
+                continue;
+            user.confirmed = true;
+            byte[] info = bytes(user.userJson(false));
+            user.toOthers(lib -> lib.jniOnInfoRoomUser(true, info));
+        }
     }
 
     @Implementation
@@ -1634,5 +1712,132 @@ public class ShadowMvLib {
     @Implementation
     protected String nativeMvLibGetOpenerID(int handle) {
         return room == null ? null : room.presiderId;
+    }
+
+    //================================================== System options, server messages, logs, captions
+
+    // The meeting states a presider sets (CONF_STATE: 2 started, 3 paused, 4 ended) and the server
+    // message each is told to the room with.
+    private static final Map<Integer, Integer> STATE_MESSAGES = new HashMap<>();
+    static {
+        STATE_MESSAGES.put(2, 16400);
+        STATE_MESSAGES.put(3, 16416);
+        STATE_MESSAGES.put(4, 16450);
+    }
+    private static final int NO_USER = 0xFFFF;
+    // The caption window's look besides its place and size, in CaptionWindowStyle's keys.
+    private static final String[][] CAPTION_STYLE = {{"windowColor", "#000000"}, {"windowTransparency", "30"},
+            {"fontName", "sans"}, {"fontSize", "50"}, {"fontShape", "0"}, {"fontColor", "#FFFFFF"},
+            {"fontBackColor", "#000000"}, {"paragraphHorizontal", "0"}, {"paragraphVertical", "0"},
+            {"paragraphLineInterval", "3"}, {"paragraphCharInterval", "0"}, {"paragraphPadding", "0"}};
+
+    // The system's options ([system] of the data), as int arrays by their MvLibOption names.
+    @Implementation
+    protected int[] nativeMvLibGetSystemOptionArray(int handle, int optionType) {
+        Map<String, String> system = server().table.getOrDefault("system", new HashMap<>());
+        for (Map.Entry<String, String> entry : system.entrySet())
+            if (Integer.valueOf(optionType).equals(optionId(entry.getKey())))
+                return Arrays.stream(entry.getValue().split(",")).mapToInt(v -> Integer.parseInt(v.trim())).toArray();
+        return null;
+    }
+
+    // A server message in the form jniOnExtBodaMessage takes: who sent it, its type and language,
+    // and its text as UTF-16LE bytes (none: the client shows its own text for the type).
+    private static byte[] bodaJson(int sender, int messageType, int langType) {
+        JSONObject json = new JSONObject();
+        json.put("senderUserIndex", sender);
+        json.put("messageType", messageType);
+        json.put("langType", langType);
+        return bytes(json);
+    }
+
+    // A user's server message reaches the users it is for.
+    @Implementation
+    protected void nativeMvLibSendExtBodaMessage(int handle, MvLibBodaMessage message, byte[] data, int[] targets) {
+        if (message == null)
+            return;
+        byte[] json = bodaJson(userIndex, message.mMsgType, message.mLangType);
+        byte[] text = data == null ? null : data.clone();
+        toUsers(targets, lib -> lib.jniOnExtBodaMessage(json, text));
+    }
+
+    // The meeting's state set by a user is told to the room as the server's message of that state.
+    private void confStateChanged(int state) {
+        Integer messageType = STATE_MESSAGES.get(state);
+        if (messageType == null)
+            return;
+        byte[] json = bodaJson(NO_USER, messageType, 0);
+        toRoom(lib -> lib.jniOnExtBodaMessage(json, null));
+    }
+
+    // What a room's services start for a user who has entered: the server collects the user's logs
+    // in a room that collects them, and the room's captioner shows its window and captions.
+    private void roomServicesOnJoin() {
+        if (room.flag("logCollect") == 1)
+            reply(() -> mvLib.jniOnLogCollectStart());
+        String window = room.value("captionWindow", "");
+        if (window.isEmpty())
+            return;
+        String[] place = window.split(",");
+        JSONObject style = new JSONObject();
+        style.put("captionID", "1");
+        style.put("windowX", place[0].trim());
+        style.put("windowY", place[1].trim());
+        style.put("windowWidth", place[2].trim());
+        style.put("windowHeight", place[3].trim());
+        for (String[] value : CAPTION_STYLE)
+            style.put(value[0], value[1]);
+        byte[] info = bytes(style);
+        reply(() -> mvLib.jniOnCaptionInfo(info));
+        for (String line : room.value("captions", "").split(";")) {
+            if (line.trim().isEmpty())
+                continue;
+            JSONObject motion = new JSONObject();
+            motion.put("captionID", "1");
+            motion.put("motionShowType", "0");
+            motion.put("motionTime", "0");
+            motion.put("motionRepeat", "0");
+            motion.put("text", line.trim());
+            byte[] text = bytes(motion);
+            reply(() -> mvLib.jniOnCaptionText(text));
+        }
+    }
+
+    /** The log files the server has collected from the users of an open room (none: no such room). */
+    public static List<String> collectedLogs(String roomCode) {
+        Room open;
+        synchronized (server()) {
+            open = server().rooms.get(roomCode);
+        }
+        if (open == null)
+            return new ArrayList<>();
+        synchronized (open.logs) {
+            return new ArrayList<>(open.logs);
+        }
+    }
+
+    // The log files a user sends when the server collects them are kept by the server.
+    @Implementation
+    protected boolean nativeMvLibSendLogFile(int handle, String[] files, boolean useOpener) {
+        if (!joined || files == null)
+            return false;
+        synchronized (room.logs) {
+            room.logs.addAll(Arrays.asList(files));
+        }
+        return true;
+    }
+
+    // A teacher's question start (the material, page and order of its first question) reaches the
+    // users it is for, in the keys the note pages read.
+    @Implementation
+    protected boolean nativeMvLibSendNoteStartInfo(int handle, MvLibNoteAnswer data, int[] targets) {
+        if (!joined || data == null)
+            return false;
+        JSONObject json = new JSONObject();
+        json.put("tcmtrlCode", data.mBookCode);
+        json.put("pageNumber", data.mBookPageNumber);
+        json.put("orderNumber", data.mOrderNumber);
+        toUsers(targets, lib -> lib.jniOnNoteStartInfo(bytes(json)));
+        return true;
     }
 }

@@ -224,7 +224,8 @@ public class ConfEventListener implements IMvLibListener {
      * String room options (MvLibOption): 4161 ROOM_TIMER (the timer list), 4162 ROOM_TIMER_SET
      * ("index,duration"), 4193 ROOM_LAYOUT_LIST (the video layouts), 5121 ROOM_TUTORIAL_FILE_INFO,
      * 5161 ROOM_JOIN_NOTICE_CONTENT (the notice shown on entry), 5170 ROOM_MESSAGE_BOX (message box
-     * settings), 5171 ROOM_BODA_MESSAGE_ALARM (how each server message type alerts).
+     * settings), 5171 ROOM_BODA_MESSAGE_ALARM (how each server message type alerts), 5181
+     * ROOM_WEB_BUTTON_HELP (the page the help button opens).
      */
     @Override
     public void onConfOptionStr(int option, String item) {
@@ -243,6 +244,8 @@ public class ConfEventListener implements IMvLibListener {
             activity.messageBoxManager.loadInfos(item);
         } else if (option == 5171) {
             activity.messageAlertManager.parseMessageConfig(item);
+        } else if (option == 5181) {
+            activity.settings.config.helpUrl = item;
         }
     }
 
@@ -761,14 +764,29 @@ public class ConfEventListener implements IMvLibListener {
         }
     }
 
+    /**
+     * A user asks the presider for a user option: 16464 (USER_TYPE, custom button 103) asks for an
+     * attendee's place, which the presider allows (onSeatChangeConfirm) or denies (onSeatChangeCancel).
+     */
     @Override
     public void onRequestUserOption(int item1, int item2, long item3) {
         log("onRequestUserOption", item1 + " " + item2 + " " + item3);
+        ConfUser user = activity.roomManager.participants.findByIndex(item1);
+        if (item2 == 16464 && user != null) {
+            activity.showDialog(activity.getString(R.string.LANG_ALERT_REQ_ATTENDER, user.getUserName()),
+                    d -> activity.roomOptionHandler.onSeatChangeConfirm(item1, d),
+                    d -> activity.roomOptionHandler.onSeatChangeCancel(item1, d))
+                    .setButtonTexts(activity.getString(R.string.LANG_AUTH_ALLOW), activity.getString(R.string.LANG_AUTH_DENY));
+        }
     }
 
+    /** The presider answered this user's request for an attendee's place (16464). */
     @Override
     public void onResponseUserOption(int item1, int item2, long item3) {
         log("onResponseUserOption", item1 + " " + item2 + " " + item3);
+        if (item2 == 16464) {
+            activity.roomOptionHandler.onSeatChangeAnswered();
+        }
     }
 
     @Override

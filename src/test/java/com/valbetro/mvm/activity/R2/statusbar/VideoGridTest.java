@@ -1,6 +1,7 @@
 package com.valbetro.mvm.activity.R2.statusbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import app.conf.user.ConfUser;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.TestRooms;
@@ -22,25 +25,21 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J17/J19: in video mode, once the room's layout is set (chosen in the layout panel and coming
- * back from the room), the video grid has a cell for each video of the layout with the user in
- * the user's seat and name, and a long press on that cell opens the seat menu.
+ * J17/J19/J36: in video mode, the room's layout (as the server tells it on entry, then as chosen in
+ * the layout panel and coming back from the room) gives the video grid a cell for each video of
+ * the layout, with the user in the user's seat and name, and a long press on that cell opens the
+ * seat menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoGridTest {
 
-    private static final String LAYOUTS = "[{\"layoutID\":\"2\",\"layoutType\":\"0\",\"groupCode\":\"0\",\"videoCount\":\"2\","
-            + "\"positionInfo\":[{\"x\":\"0\",\"y\":\"0\",\"width\":\"5000\",\"height\":\"10000\",\"position\":\"0\",\"channel\":\"0\"},"
-            + "{\"x\":\"5000\",\"y\":\"0\",\"width\":\"5000\",\"height\":\"10000\",\"position\":\"1\",\"channel\":\"1\"}]}]";
-
     @Test
     public void layoutGivesTheUserACellWithItsSeatMenu() throws Exception {
         A300_ConfRoomActivity room = TestRooms.enter();
-        room.ui.bottomMenu.videoModeButton.performClick();
-        TestRooms.await("video mode", () -> room.layoutMode == 0);
-        // ROOM_LAYOUT_LIST
-        room.mvLib.sendConfOptionStr(4193, LAYOUTS);
-        TestRooms.await("the layout list", () -> room.videoLayoutManager.layoutItems.size() == 1);
+        // The server tells the entering user the room's view mode, its layouts and the layout in use.
+        assertEquals(0, room.layoutMode);
+        assertEquals(3, room.videoLayoutManager.layoutItems.size());
+        assertEquals(4, room.ui.videoGrid.cells.size());
 
         room.ui.topMenu.settingButton.performClick();
         room.ui.settingLayer.findViewById(2).performClick();
@@ -55,5 +54,26 @@ public class VideoGridTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
         assertTrue(room.ui.seatContextMenu.popup.isShowing());
+    }
+
+    /** J17/J36 (issue 15 item 3): a second user who quits leaves the participant list and the user's cell. */
+    @Test
+    public void secondUserWhoQuitsLeavesTheListAndTheCell() throws Exception {
+        A300_ConfRoomActivity room = TestRooms.enter();
+        TestRooms.User lee = TestRooms.join(TestRooms.ROOM, "lee", "");
+        int index = lee.index();
+        TestRooms.await("the second user's cell", () -> room.roomManager.participants.findByIndex(index) != null
+                && room.ui.videoGrid.cells.get(room.roomManager.participants.findByIndex(index).getCurrentSeat()).user
+                == room.roomManager.participants.findByIndex(index));
+        ConfUser other = room.roomManager.participants.findByIndex(index);
+        VideoCell cell = room.ui.videoGrid.cells.get(other.getCurrentSeat());
+        assertEquals("Lee", ((TextView) cell.layout.findViewById(R.id.statusbar_tv)).getText().toString());
+        assertEquals(2, room.userListAdapter.getChildrenCount(0));
+
+        lee.leave();
+        TestRooms.await("the second user gone", () -> room.roomManager.participants.findByIndex(index) == null);
+        assertEquals(1, room.userListAdapter.getChildrenCount(0));
+        assertNull(room.ui.videoGrid.cells.get(other.getCurrentSeat()).user);
+        assertEquals("", ((TextView) room.ui.videoGrid.cells.get(other.getCurrentSeat()).layout.findViewById(R.id.statusbar_tv)).getText().toString());
     }
 }
