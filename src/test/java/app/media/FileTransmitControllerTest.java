@@ -2,22 +2,14 @@ package app.media;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import app.conf.user.ConfUser;
 import app.core.AppConfig;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.Picker;
+import com.valbetro.mvm.activity.RoomViews;
 import com.valbetro.mvm.activity.TestRooms;
 
 import kr.bodanote.R;
@@ -31,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /**
  * J32 in a room that lets its users send files (R900): the user sends a picked file to another
@@ -47,30 +38,12 @@ public class FileTransmitControllerTest {
         return file;
     }
 
-    // A long press on the user's row of the participant list, then the menu item.
-    private static void userMenu(A300_ConfRoomActivity room, ConfUser user, String item) {
-        room.ui.bottomMenu.userListButton.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ExpandableListView list = room.ui.userListView;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            long packed = list.getExpandableListPosition(list.getFirstVisiblePosition() + i);
-            if (ExpandableListView.getPackedPositionType(packed) == ExpandableListView.PACKED_POSITION_TYPE_CHILD
-                    && room.userListAdapter.getChild(ExpandableListView.getPackedPositionGroup(packed),
-                    ExpandableListView.getPackedPositionChild(packed)) == user)
-                list.getChildAt(i).performLongClick();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_list_lv);
-        for (int i = 0; i < items.getChildCount(); i++)
-            if (item.contentEquals(((TextView) ((ViewGroup) items.getChildAt(i)).findViewById(R.id.dialog_select_list_text)).getText()))
-                items.getChildAt(i).performClick();
-    }
-
     @Test
     public void filesAreSentAndReceived() throws Exception {
         A300_ConfRoomActivity room = TestRooms.enter("R900", "tester", false);
         TestRooms.User kim = TestRooms.join("R900", "kim", "");
-        TestRooms.await("the other user", () -> room.roomManager.participants.findByIndex(kimIndex(kim)) != null);
+        int kimIndex = kim.index();
+        TestRooms.await("the other user", () -> room.roomManager.participants.findByIndex(kimIndex) != null);
 
         // Kim sends a file to the user: it is downloaded and takes its name.
         File minutes = file("minutes.txt", "approved");
@@ -82,7 +55,8 @@ public class FileTransmitControllerTest {
 
         // The user sends a picked file to kim, who hears of it and downloads it.
         File agenda = file("agenda.txt", "1. budget");
-        userMenu(room, room.roomManager.participants.findByIndex(kimIndex(kim)), room.getString(R.string.LANG_TRANS_FILE_SEND));
+        RoomViews.longClick(RoomViews.userRow(room, room.roomManager.participants.findByIndex(kimIndex)));
+        RoomViews.choose(ShadowDialog.getLatestDialog(), room.getString(R.string.LANG_TRANS_FILE_SEND));
         Picker.pick(room, agenda);
         assertEquals(View.VISIBLE, room.findViewById(R.id.conf_file_transmit_parent).getVisibility());
         TestRooms.await("the file at kim", () -> kim.last("onTransFileStartInfo") != null);
@@ -95,15 +69,6 @@ public class FileTransmitControllerTest {
         assertArrayEquals(Files.readAllBytes(agenda.toPath()),
                 Files.readAllBytes(new File(kimFolder, sent.getString("fileID")).toPath()));
         TestRooms.await("the upload's end", () -> room.findViewById(R.id.conf_file_transmit_parent).getVisibility() == View.GONE);
-
         kim.leave();
-    }
-
-    private static int kimIndex(TestRooms.User kim) {
-        try {
-            return kim.index();
-        } catch (org.json.JSONException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -68,6 +68,16 @@ import java.util.function.Consumer;
  * entering a room that collects logs for its log files and keeps them; and plays a room's
  * captioner, which shows each entering user its caption window and captions.
  *
+ * A join is also answered with whether the room is bridged to an MCU (isBridge) and with the
+ * room's file list (jniOnEtcFileList: its files of rooms.txt, read from files/ beside it, and the
+ * files uploaded to it); a file asked for is written to the client's download folder under its ID
+ * (jniOnEtcFileDownloadState). A file sent to users is taken in (the sender hears the upload is
+ * done) and announced to each receiver (jniOnTransFileStartInfo, FileInfo's keys), who downloads
+ * it. An uploaded image becomes an image board that each user hears of and whose image the server
+ * gives (getAgendaImageData); each board's drawn items are kept and given as one list
+ * (getAgendaDrawData). A media file the client's RTP engine (linked by linkMvLibNRtp) plays,
+ * pauses or moves is told to the room (jniOnMediaShareInfo), and so is its stop.
+ *
  * Replies are delivered, as from the network, by each client's main loop (nativeMainThread), which
  * runs until the library is deleted. The natives not written here are Robolectric's no-ops (false,
  * 0, null).
@@ -522,6 +532,7 @@ public class ShadowMvLib {
         json.put("neoPenUse", room.flag("pen"));
         json.put("addWhiteboardUse", room.flag("addBoard"));
         json.put("timerUse", room.flag("timer"));
+        json.put("isBridge", String.valueOf(room.flag("bridge") == 1));
         json.put("timerState", room.timerState);
         json.put("timerNo", room.timerNo);
         json.put("timerTotalTime", room.timerTotal);

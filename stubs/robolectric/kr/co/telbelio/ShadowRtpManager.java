@@ -19,8 +19,10 @@ import kr.co.telbelio.model.RtpStartVideoParam;
  * RtpManager, listed in src/test/resources/robolectric.properties. It has no camera, network or
  * sound: it hands out the engine key and handle, accepts the channels, and keeps a video mixer
  * that lays maxChannelCount channels out in an even grid of the size it was given; a channel's
- * picture is the mixer's background colour. The natives not written here (pauses, volumes,
- * stickers, stream controls...) are Robolectric's no-ops.
+ * picture is the mixer's background colour. It plays MP4 files as the media stream: their length
+ * and tracks come from the file, the position from the clock, and each start, pause and move is
+ * told to the conference library linked to the engine. The natives not written here (pauses,
+ * volumes, stickers, the speed...) are Robolectric's no-ops.
  */
 @Implements(value = RtpManager.class, isInAndroidSdk = false)
 public class ShadowRtpManager {

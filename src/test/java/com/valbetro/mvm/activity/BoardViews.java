@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import kr.bodanote.R;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -22,8 +20,8 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 /**
- * Test helper (not a test): reaches the board's document list and the room's list dialogs through
- * their views as a user does, and makes the images a user picks.
+ * Test helper (not a test): reaches the board's document list through its views as a user does,
+ * and makes the images a user picks.
  */
 public final class BoardViews {
 
@@ -32,19 +30,6 @@ public final class BoardViews {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Clicks the item of the list dialog shown last that shows the text. */
-    public static void choose(String text) {
-        idle();
-        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_list_lv);
-        for (int i = 0; i < items.getChildCount(); i++)
-            if (text.contentEquals(((TextView) items.getChildAt(i).findViewById(R.id.dialog_select_list_text)).getText())) {
-                items.getChildAt(i).performClick();
-                idle();
-                return;
-            }
-        fail("the dialog has no item " + text);
     }
 
     /** A PNG image of the size, as a user's picture. */
@@ -69,7 +54,7 @@ public final class BoardViews {
     public static void upload(A300_ConfRoomActivity room, File image) throws InterruptedException {
         docList(room);
         room.ui.docListOpenBtn.performClick();
-        choose(room.getString(R.string.LANG_DATA_IMAGE));
+        RoomViews.choose(ShadowDialog.getLatestDialog(), room.getString(R.string.LANG_DATA_IMAGE));
         Picker.pick(room, image);
         TestRooms.await("the uploaded " + image.getName(), () -> row(room, image.getName()) != null);
     }

@@ -2,15 +2,10 @@ package com.valbetro.mvm.activity.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.Picker;
+import com.valbetro.mvm.activity.RoomViews;
 import com.valbetro.mvm.activity.TestRooms;
 
 import kr.bodanote.R;
@@ -24,7 +19,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 
 /**
  * J33: a video picked from the media mode's open menu is shared as the room's media stream; its
@@ -46,12 +40,7 @@ public class FilePathUtilsTest {
     // The media button in media mode opens the share menu; its video item asks for a file.
     private static void openVideo(A300_ConfRoomActivity room, File video) {
         room.ui.bottomMenu.mediaModeButton.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_list_lv);
-        for (int i = 0; i < items.getChildCount(); i++)
-            if (room.getString(R.string.LANG_MENU_MEDIA).contentEquals(
-                    ((TextView) items.getChildAt(i).findViewById(R.id.dialog_select_list_text)).getText()))
-                items.getChildAt(i).performClick();
+        RoomViews.choose(ShadowDialog.getLatestDialog(), room.getString(R.string.LANG_MENU_MEDIA));
         Picker.pick(room, video);
     }
 

@@ -467,6 +467,16 @@ public class BottomMenu extends ConfMenuBase {
         AppLogger.logTrace("sendViewMode mode = " + mode);
         AppLogger.logTrace("sendViewModeCancel");
         
+        // In exclusive mode the board or web view the user turns to goes out as video, until
+        // the user turns to another mode.
+        if (activity.isExclusiveMode()) {
+            if (mode == 1 || mode == 3) {
+                activity.roomActionController.startShare(mode);
+            } else if (activity.isSharing) {
+                activity.roomActionController.stopShare();
+            }
+        }
+        
         if (timer != null) {
             timer.cancel();
         }

@@ -213,12 +213,14 @@ public class RoomActionController extends BoardComponentBase {
         switch (actionType) {
             case 1:
                 activity.mvLib.etcShareStart(
-                        room.boardPanel.boardView.findViewById(R.id.canvas_board_parent), 1);
+                        room.boardPanel.rootView.findViewById(R.id.canvas_board_parent), 1);
                 break;
             case 3:
                 mvLib.etcShareStart((View) room.screenPanel.webView.getParent(), 3);
                 break;
         }
+        // The room's other users hear of the share (extended command 403).
+        activity.chatManager.sendShareBfcp(true, activity.getMyUser().getUserIndex());
     }
 
     /** The presider leaves: the under-guide text set for the room is cleared. */
@@ -231,6 +233,7 @@ public class RoomActionController extends BoardComponentBase {
     public void stopShare() {
         activity.isSharing = false;
         mvLib.etcShareStop();
+        activity.chatManager.sendShareBfcp(false, activity.getMyUser().getUserIndex());
     }
 
     // ═══════════════════════════════════════════════════════════════════════════

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.BoardViews;
+import com.valbetro.mvm.activity.RoomViews;
 import com.valbetro.mvm.activity.TestRooms;
 
 import kr.bodanote.R;
@@ -46,7 +47,7 @@ public class AgendaListTest {
         int pages = list.getStats().getTotalPage();
 
         BoardViews.rowMenu(room, "photo.png");
-        BoardViews.choose(room.getString(R.string.LANG_DATA_RENAME));
+        RoomViews.choose(ShadowDialog.getLatestDialog(), room.getString(R.string.LANG_DATA_RENAME));
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(rename).getView()).setText("notes.png");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -54,7 +55,7 @@ public class AgendaListTest {
         assertNull(BoardViews.row(room, "photo.png"));
 
         BoardViews.rowMenu(room, "chart.png");
-        BoardViews.choose(room.getString(R.string.LANG_DATA_DELETE));
+        RoomViews.choose(ShadowDialog.getLatestDialog(), room.getString(R.string.LANG_DATA_DELETE));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
         TestRooms.await("the delete", () -> BoardViews.row(room, "chart.png") == null);
         assertEquals(2, list.agendas.size());
