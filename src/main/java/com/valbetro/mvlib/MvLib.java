@@ -300,10 +300,8 @@ public class MvLib {
                 case HANDLER_ON_SUPPORT_MV_CONF_TYPE: mIMvLibManagerListener.onSupportMvConfType((String)message.obj); break;
                 case HANDLER_ON_CHANGE_VIDEO_QUALITY: mIMvLibManagerListener.onChangeVideoQuality((HashMap)message.obj); break;
                 case HANDLER_ON_SUPPORT_VIDEO_QUALITY: mIMvLibManagerListener.onSupportVideoQuality((String)message.obj); break;
-                // The whole-conference record event and the per-user record event share one
-                // callback and differ only in their JSON.
-                case HANDLER_ON_CONF_SERVER_RECORD:
-                case HANDLER_ON_CONF_SERVER_RECORD_PART: mIMvLibManagerListener.onConfServerRecord((String)message.obj); break;
+                case HANDLER_ON_CONF_SERVER_RECORD: mIMvLibManagerListener.onConfServerRecord((String)message.obj); break;
+                case HANDLER_ON_CONF_SERVER_RECORD_PART: mIMvLibManagerListener.onConfServerRecordPart((String)message.obj); break;
                 case HANDLER_ON_BOARD_ORDER: mIMvLibManagerListener.onBoardOrder((message.arg1 == 1), (String)message.obj); break;
                 // Only a result of exactly 1 counts as started. jniOnSecondVideoShare forwards the
                 // raw int, so a result of 2 is delivered as false.

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
+import com.valbetro.mvm.activity.LobbyHost;
 import com.valbetro.mvm.activity.TestRooms;
 
 import kr.bodanote.R;
@@ -53,5 +54,21 @@ public class MenuButtonClickListenerTest {
         record.performClick();
         TestRooms.await("the recording's end", () -> !room.settings.boardSettings.serverRecordOn);
         assertFalse(record.isSelected());
+    }
+
+    /**
+     * J31: in a room recorded in parts, once the presider starts the meeting (button 12) the room
+     * records its first part, which the record button shows while the whole recording stays off.
+     */
+    @Test
+    public void recordedPartShowsOnTheRecordButton() throws Exception {
+        A300_ConfRoomActivity room = TestRooms.enter("R700", "tester", true);
+        View record = room.ui.secondaryMenu.customMenu.buttonViews.get(101);
+
+        room.ui.secondaryMenu.customMenu.buttonViews.get(12).performClick();
+        // "Yes" is the second horizontal button.
+        LobbyHost.dialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
+        TestRooms.await("the first part", record::isSelected);
+        assertFalse(room.settings.boardSettings.serverRecordOn);
     }
 }
