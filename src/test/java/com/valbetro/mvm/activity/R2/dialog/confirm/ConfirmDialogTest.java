@@ -9,6 +9,7 @@ import android.view.View;
 import app.conf.user.ConfUser;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
+import com.valbetro.mvm.activity.LobbyHost;
 import com.valbetro.mvm.activity.RoomViews;
 import com.valbetro.mvm.activity.TestRooms;
 
@@ -18,6 +19,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 /**
  * J41 (issue 15 item 7): waiting room R820, presided by kim. As its presider (the app's user), kim
@@ -78,5 +81,25 @@ public class ConfirmDialogTest {
         lee.lib.sendJoinConfirmAccept(new int[]{room.getMyUser().getUserIndex()});
         TestRooms.await("the entry", () -> !dialog.isShowing());
         assertTrue(room.getMyUser().isAccepted());
+    }
+
+    /**
+     * A waiting room that asks for the joiner's video (R840: CONF_JOIN_CONFIRM_VIDEO_CAPTURE, two
+     * captures 300 ms apart): the waiting dialog's capture button uploads each capture to the
+     * room's web server, then asks the presider.
+     */
+    @Test
+    public void joinerSendsCapturesWithTheRequest() throws Exception {
+        lee = TestRooms.join("R840", "kim", "");
+        room = TestRooms.open("R840", "lee", false).get();
+        ConfirmDialog dialog = room.ui.attenderDialog;
+        TestRooms.await("the waiting dialog", dialog::isShowing);
+        assertEquals(View.VISIBLE, dialog.buttonBinding.captureSendText.getVisibility());
+
+        dialog.buttonBinding.captureSendText.performClick();
+        TestRooms.await("the request at the presider", () -> lee.last("onJoinConfirmRequest") != null);
+        File[] uploads = new File(LobbyHost.server.getUploadDir(), "attachment/" + room.webParams.getRoomCode()).listFiles();
+        assertEquals(2, uploads.length);
+        assertEquals(View.GONE, dialog.buttonBinding.captureSendText.getVisibility());
     }
 }
