@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import app.core.AppConfig;
 
+import com.valbetro.mvlib.MvLibManager;
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.Picker;
 import com.valbetro.mvm.activity.RoomViews;
@@ -69,6 +71,32 @@ public class FileTransmitControllerTest {
         assertArrayEquals(Files.readAllBytes(agenda.toPath()),
                 Files.readAllBytes(new File(kimFolder, sent.getString("fileID")).toPath()));
         TestRooms.await("the upload's end", () -> room.findViewById(R.id.conf_file_transmit_parent).getVisibility() == View.GONE);
+        kim.leave();
+    }
+
+    /** The user cancels a file on its way to kim with the transfer bar's button: kim is told, and the server keeps no file. */
+    @Test
+    public void sentFileIsCancelledFromTheTransferBar() throws Exception {
+        A300_ConfRoomActivity room = TestRooms.enter("R900", "tester", false);
+        TestRooms.User kim = TestRooms.join("R900", "kim", "");
+        int kimIndex = kim.index();
+        TestRooms.await("the other user", () -> room.roomManager.participants.findByIndex(kimIndex) != null);
+
+        RoomViews.longClick(RoomViews.userRow(room, room.roomManager.participants.findByIndex(kimIndex)));
+        RoomViews.choose(ShadowDialog.getLatestDialog(), room.getString(R.string.LANG_TRANS_FILE_SEND));
+        Picker.pick(room, file("draft.txt", "not yet"));
+        TextView button = room.findViewById(R.id.conf_file_transmit_button);
+        assertEquals(room.getString(R.string.LANG_CANCEL), button.getText().toString());
+        button.performClick();
+        assertEquals(room.getString(R.string.LANG_CLOSE), button.getText().toString());
+
+        TestRooms.await("the cancel at kim", () -> kim.last("onEtcFileDownloadState") != null);
+        long fileId = new JSONObject((String) kim.last("onTransFileStartInfo")[1]).getLong("fileID");
+        assertEquals(fileId, (long) kim.last("onEtcFileDownloadState")[1]);
+        assertEquals(MvLibManager.TRANSFER_STATE_CANCELED, kim.last("onEtcFileDownloadState")[2]);
+        kim.lib.sendRequestFileDownload(fileId);
+        TestRooms.await("kim's download", () -> kim.heard.stream().filter(c -> c[0].equals("onEtcFileDownloadState")).count() == 2);
+        assertEquals(MvLibManager.TRANSFER_STATE_FAILED, kim.last("onEtcFileDownloadState")[2]);
         kim.leave();
     }
 }

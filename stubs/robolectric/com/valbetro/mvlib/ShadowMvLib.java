@@ -73,10 +73,12 @@ import java.util.function.Consumer;
  * files uploaded to it); a file asked for is written to the client's download folder under its ID
  * (jniOnEtcFileDownloadState). A file sent to users is taken in (the sender hears the upload is
  * done) and announced to each receiver (jniOnTransFileStartInfo, FileInfo's keys), who downloads
- * it. An uploaded image becomes an image board that each user hears of and whose image the server
- * gives (getAgendaImageData); each board's drawn items are kept and given as one list
- * (getAgendaDrawData). A media file the client's RTP engine (linked by linkMvLibNRtp) plays,
- * pauses or moves is told to the room (jniOnMediaShareInfo), and so is its stop.
+ * it; a sender's cancel drops it, and its receivers that have not downloaded it hear their download
+ * ends cancelled (jniOnEtcFileDownloadState). An uploaded image becomes an image board that each
+ * user hears of and whose image the server gives (getAgendaImageData); each board's drawn items
+ * are kept and given as one list (getAgendaDrawData). A media file the client's RTP engine
+ * (linked by linkMvLibNRtp) plays, pauses or moves is told to the room (jniOnMediaShareInfo), and
+ * so is its stop.
  *
  * Replies are delivered, as from the network, by each client's main loop (nativeMainThread), which
  * runs until the library is deleted. The natives not written here are Robolectric's no-ops (false,
@@ -1254,6 +1256,7 @@ public class ShadowMvLib {
     // MvLibManager.TRANSFER_STATE_*: the state of an upload or download.
     private static final int TRANSFER_FAILED = 0;
     private static final int TRANSFER_COMPLETED = 1;
+    private static final int TRANSFER_CANCELED = 3;
     private static final AtomicLong lastFileId = new AtomicLong(1000);
     /** The clients by the key of the RTP engine linked to them (linkMvLibNRtp). */
     private static final Map<Integer, ShadowMvLib> linked = new ConcurrentHashMap<>();
@@ -1271,6 +1274,8 @@ public class ShadowMvLib {
         final int uploader;
         /** Whether the room's file list names it (the room's files and uploaded files, not transfers). */
         final boolean listed;
+        /** A file sent to users: its receivers that have not downloaded it yet. */
+        final List<Integer> waiting = new CopyOnWriteArrayList<>();
 
         StoredFile(int type, int order, String name, String title, byte[] data, int uploader, boolean listed) {
             this.type = type;
@@ -1363,6 +1368,8 @@ public class ShadowMvLib {
         synchronized (shelves) {
             file = joined ? shelf().files.get(fileId) : null;
         }
+        if (file != null)
+            file.waiting.remove(Integer.valueOf(userIndex));
         int state = TRANSFER_FAILED;
         if (file != null && downloadPath != null) {
             try {
@@ -1408,9 +1415,25 @@ public class ShadowMvLib {
         json.put("orgFileName", name);
         json.put("totalSize", data.length);
         json.put("uploadUserIndex", userIndex);
+        Arrays.stream(targets).forEach(file.waiting::add);
         reply(() -> mvLib.jniOnEtcFileUploadState((int) file.id, TRANSFER_COMPLETED));
         toUsers(targets, lib -> lib.jniOnTransFileStartInfo(bytes(json)));
         return file.id;
+    }
+
+    // The sender cancels a file it sends: the server drops it, and each receiver that has not
+    // downloaded it yet hears that its download ends cancelled.
+    @Implementation
+    protected void nativeMvLibSendTransFileCancel(int handle, long fileId) {
+        StoredFile file;
+        synchronized (shelves) {
+            file = joined ? shelf().files.get(fileId) : null;
+            if (file == null || file.uploader != userIndex)
+                return;
+            shelf().files.remove(fileId);
+        }
+        toUsers(file.waiting.stream().mapToInt(Integer::intValue).toArray(),
+                lib -> lib.jniOnEtcFileDownloadState((int) fileId, TRANSFER_CANCELED));
     }
 
     // An uploaded image becomes an image board of the room: each user hears of it (the uploader
