@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /**
  * Issue 15 item 5: the presenter request in room R830 (presided by kim, custom button 102). A
@@ -45,7 +46,7 @@ public class PresenterRequestTest {
 
         room.ui.secondaryMenu.customMenu.buttonViews.get(102).performClick();
         TestRooms.await("the request at the presider", () -> other.last("onExtBodaMessage") != null);
-        JSONObject message = new JSONObject((String) ((java.util.Map<?, ?>) other.last("onExtBodaMessage")[1]).get("boda_message"));
+        JSONObject message = new JSONObject((String) ((Map<?, ?>) other.last("onExtBodaMessage")[1]).get("boda_message"));
         assertEquals(8226, message.getInt("messageType"));
         assertEquals(room.getMyUser().getUserIndex(), message.getInt("senderUserIndex"));
     }

@@ -28,7 +28,9 @@ public class MenuButtonClickListenerTest {
     @Test
     public void allMicsOffReachesTheLibrary() throws Exception {
         A300_ConfRoomActivity room = TestRooms.enter();
-        room.appSettings.setMicOn(true);
+        // The user enters with the mic on, as the bottom menu's mic button shows.
+        View mic = room.ui.bottomMenu.micButton;
+        assertTrue(mic.isSelected() && room.appSettings.isMicOn());
 
         room.ui.secondaryMenu.customMenu.buttonViews.get(113).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -36,8 +38,10 @@ public class MenuButtonClickListenerTest {
         confirm.findViewById(R.id.dialog_custom_hor_btn2).performClick();
         assertFalse(room.appSettings.isMicOn());
 
-        // The library sends the control back to the room's users, this one included.
-        room.appSettings.setMicOn(true);
+        // The user turns the mic on again with its button; the library sends the control back to
+        // the room's users, this one included.
+        mic.performClick();
+        assertTrue(mic.isSelected() && room.appSettings.isMicOn());
         TestRooms.await("the mic control from the room", () -> !room.appSettings.isMicOn());
     }
 
