@@ -1004,8 +1004,10 @@ public class ShadowMvLib {
     // The room keeps the layout for the users who join later.
     @Implementation
     protected void nativeMvLibSendVideoLayout(int handle, int videoLayoutType) {
-        if (joined)
+        if (joined) {
             room.layout = videoLayoutType;
+            layoutToEngines(room);
+        }
         JSONObject json = layoutJson(videoLayoutType);
         toRoom(lib -> lib.jniOnLayoutTypeChanged(bytes(json)));
     }
@@ -1501,6 +1503,22 @@ public class ShadowMvLib {
     protected void nativeLinkMvLibRtp(int handle, Object rtpHandle) {
         if (rtpHandle instanceof java.nio.ByteBuffer)
             linked.put(((java.nio.ByteBuffer) rtpHandle).getInt(0), this);
+        if (joined)
+            layoutToEngines(room);
+    }
+
+    // The RTP engines linked to the room's clients lay their mixers out as the room's video layout.
+    private static void layoutToEngines(Room room) {
+        String layout = server().table.get("layouts").get(String.valueOf(room.layout));
+        if (layout == null)
+            return;
+        String[] parts = layout.split(";");
+        int[][] places = new int[parts.length][];
+        for (int i = 0; i < parts.length; i++)
+            places[i] = Arrays.stream(parts[i].trim().split("\\s+")).mapToInt(Integer::parseInt).toArray();
+        for (Map.Entry<Integer, ShadowMvLib> entry : linked.entrySet())
+            if (entry.getValue().room == room)
+                kr.co.telbelio.ShadowRtpManager.mixerLayout(entry.getKey(), places);
     }
 
     /**

@@ -9,6 +9,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kr.co.telbelio.model.RtpStartAudioParam;
@@ -18,8 +20,9 @@ import kr.co.telbelio.model.RtpStartVideoParam;
  * STAND-IN (tests and Robolectric runs only): the native side of the RTP media engine behind
  * RtpManager, listed in src/test/resources/robolectric.properties. It has no camera, network or
  * sound: it hands out the engine key and handle, accepts the channels, and keeps a video mixer
- * that lays maxChannelCount channels out in an even grid of the size it was given; a channel's
- * picture is the mixer's background colour. It plays MP4 files as the media stream: their length
+ * of the size it was given that lays its channels out as the video layout the linked conference
+ * library tells it (until then maxChannelCount channels in an even grid); a channel's picture is
+ * the mixer's background colour. It plays MP4 files as the media stream: their length
  * and tracks come from the file, the position from the clock, and each start, pause and move is
  * told to the conference library linked to the engine. The natives not written here (pauses,
  * volumes, stickers, the speed...) are Robolectric's no-ops.
@@ -28,6 +31,8 @@ import kr.co.telbelio.model.RtpStartVideoParam;
 public class ShadowRtpManager {
 
     private static final AtomicInteger lastKey = new AtomicInteger();
+    // The places of the video layout in use, in 1/10000 of the mixer, by engine key.
+    private static final Map<Integer, int[][]> layouts = new ConcurrentHashMap<>();
 
     private ByteBuffer handle;
     private boolean mixer;
@@ -95,11 +100,25 @@ public class ShadowRtpManager {
     protected int[] nativeGetMixerUnitPosition(int rtpKey, int channel) {
         if (!mixer || channel < 0 || channel >= mixerChannels)
             return null;
+        int[][] places = layouts.get(rtpKey);
+        if (places != null) {
+            // A channel the layout doesn't show has no place.
+            if (channel >= places.length)
+                return new int[]{0, 0, 0, 0};
+            int[] p = places[channel];
+            return new int[]{p[0] * mixerWidth / 10000, p[1] * mixerHeight / 10000,
+                    p[2] * mixerWidth / 10000, p[3] * mixerHeight / 10000};
+        }
         int columns = (int) Math.ceil(Math.sqrt(mixerChannels));
         int rows = (mixerChannels + columns - 1) / columns;
         int width = mixerWidth / columns;
         int height = mixerHeight / rows;
         return new int[]{(channel % columns) * width, (channel / columns) * height, width, height};
+    }
+
+    /** The conference library linked to the engine tells it the places of the layout in use. */
+    public static void mixerLayout(int rtpKey, int[][] places) {
+        layouts.put(rtpKey, places);
     }
 
     // Width, height and length as little-endian ints, then an NV21 frame in the background colour.
