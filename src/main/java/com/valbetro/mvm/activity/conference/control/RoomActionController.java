@@ -177,9 +177,9 @@ public class RoomActionController extends BoardComponentBase {
         uploadRequest.setRegDate(today);
         uploadRequest.setFileType(4);
 
-        // Only the first child of the container is read. A non-BitmapDrawable there would fail the
-        // cast.
-        ImageView screen = (ImageView) activity.ui.capturePopup.layout.targetVideoLayout.getChildAt(0);
+        // The picture is the first child of the capture popup's image container, which no layout
+        // or class has (README: pieces left out), so it is not read here and nothing is uploaded.
+        ImageView screen = null;
         BitmapDrawable bp = (screen != null) ? (BitmapDrawable) screen.getDrawable() : null;
         Bitmap map = (bp != null) ? bp.getBitmap() : null;
 
