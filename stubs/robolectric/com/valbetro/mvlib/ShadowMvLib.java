@@ -149,25 +149,36 @@ public class ShadowMvLib {
             return list;
         }
 
+        /** A video layout's places, each {x, y, width, height} in 1/10000 of the screen, or null. */
+        int[][] places(String layoutId) {
+            String layout = table.get("layouts").get(layoutId);
+            if (layout == null)
+                return null;
+            String[] parts = layout.split(";");
+            int[][] places = new int[parts.length][];
+            for (int i = 0; i < parts.length; i++)
+                places[i] = Arrays.stream(parts[i].trim().split("\\s+")).mapToInt(Integer::parseInt).toArray();
+            return places;
+        }
+
         /** The video layouts the server offers, as ROOM_LAYOUT_LIST (VideoLayoutManager.parseLayouts' keys). */
         String layoutsJson() {
             JSONArray layouts = new JSONArray();
-            for (Map.Entry<String, String> entry : table.get("layouts").entrySet()) {
-                String[] places = entry.getValue().split(";");
+            for (String id : table.get("layouts").keySet()) {
+                int[][] places = places(id);
                 JSONArray positions = new JSONArray();
                 for (int i = 0; i < places.length; i++) {
-                    String[] xywh = places[i].trim().split("\\s+");
                     JSONObject position = new JSONObject();
-                    position.put("x", xywh[0]);
-                    position.put("y", xywh[1]);
-                    position.put("width", xywh[2]);
-                    position.put("height", xywh[3]);
+                    position.put("x", str(places[i][0]));
+                    position.put("y", str(places[i][1]));
+                    position.put("width", str(places[i][2]));
+                    position.put("height", str(places[i][3]));
                     position.put("position", str(i));
                     position.put("channel", str(i));
                     positions.add(position);
                 }
                 JSONObject layout = new JSONObject();
-                layout.put("layoutID", entry.getKey());
+                layout.put("layoutID", id);
                 layout.put("layoutType", "0");
                 layout.put("groupCode", "0");
                 layout.put("videoCount", str(places.length));
@@ -1509,13 +1520,9 @@ public class ShadowMvLib {
 
     // The RTP engines linked to the room's clients lay their mixers out as the room's video layout.
     private static void layoutToEngines(Room room) {
-        String layout = server().table.get("layouts").get(String.valueOf(room.layout));
-        if (layout == null)
+        int[][] places = server().places(String.valueOf(room.layout));
+        if (places == null)
             return;
-        String[] parts = layout.split(";");
-        int[][] places = new int[parts.length][];
-        for (int i = 0; i < parts.length; i++)
-            places[i] = Arrays.stream(parts[i].trim().split("\\s+")).mapToInt(Integer::parseInt).toArray();
         for (Map.Entry<Integer, ShadowMvLib> entry : linked.entrySet())
             if (entry.getValue().room == room)
                 kr.co.telbelio.ShadowRtpManager.mixerLayout(entry.getKey(), places);
