@@ -28,10 +28,6 @@ public final class BoardViews {
     private BoardViews() {
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     /** A PNG image of the size, as a user's picture. */
     public static File image(String name, int width, int height) throws Exception {
         File file = new File(Files.createTempDirectory("pictures").toFile(), name);
@@ -43,7 +39,7 @@ public final class BoardViews {
     public static ViewGroup docList(A300_ConfRoomActivity room) {
         if (room.ui.docListPanel.getVisibility() != View.VISIBLE)
             room.ui.bottomMenu.docListButton.performClick();
-        idle();
+        RoomViews.idle();
         return room.findViewById(R.id.conf_leftLayer_doclist);
     }
 
@@ -94,6 +90,6 @@ public final class BoardViews {
         if (row == null)
             fail("the document list shows no " + title);
         row.findViewById(R.id.child_more).performClick();
-        idle();
+        RoomViews.idle();
     }
 }

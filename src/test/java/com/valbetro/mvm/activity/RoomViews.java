@@ -29,7 +29,8 @@ public final class RoomViews {
     private RoomViews() {
     }
 
-    private static void idle() {
+    /** The next 100 ms of the main looper. */
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
