@@ -48,6 +48,8 @@ public class RoomManager {
     public RoomMemberList participants;
     /** The same list as participants, under the callers' name. */
     public RoomMemberList users;
+    /** The same list again as the room's state, whose level is how many users are in the room. */
+    public RoomMemberList roomState;
     public RoomMemberList attendees;
     /** 모니터링 그룹. 메인 그룹을 0번 그룹으로 관리한다. */
     public Map<Integer, ParticipantMap> groups;
@@ -62,7 +64,7 @@ public class RoomManager {
     public RoomManager(A300_ConfRoomActivity activity) {
         this.activity = activity;
         groupInfos = new HashMap<>();
-        participants = users = new RoomMemberList(this.activity);
+        participants = users = roomState = new RoomMemberList(this.activity);
         attendees = new RoomMemberList(this.activity);
         groups = new HashMap<>();
         rolePermissions = new HashMap<>();

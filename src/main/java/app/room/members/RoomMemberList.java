@@ -271,6 +271,14 @@ public class RoomMemberList {
         return members.size();
     }
 
+    /**
+     * The room's level as the custom buttons read it: the number of users in it, so 2 is this user
+     * and one other.
+     */
+    public int getLevel() {
+        return getCount();
+    }
+
     public List<ConfUser> getAllMembers() {
         return new ArrayList<>(members.values());
     }

@@ -34,6 +34,14 @@ public final class RoomViews {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** Clicks the view as a user can: only one that shows and is enabled. */
+    public static void click(View view) {
+        if (!view.isShown() || !view.isEnabled())
+            fail("a user can't click " + view + (view.isShown() ? ": it is disabled" : ": it is not shown"));
+        view.performClick();
+        idle();
+    }
+
     /** The user's row in the participant list, opened from the bottom menu's user list button. */
     public static View userRow(A300_ConfRoomActivity room, ConfUser user) {
         if (room.ui.leftUserListContainer.getVisibility() != View.VISIBLE || room.ui.leftLayout.getVisibility() != View.VISIBLE)

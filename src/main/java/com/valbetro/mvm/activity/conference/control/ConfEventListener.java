@@ -158,6 +158,7 @@ public class ConfEventListener implements IMvLibListener {
         }
         ui().updateUserListState();
         ui().refreshStatusBar();
+        refreshButtonsWithUsers();
     }
 
     @Override
@@ -170,6 +171,16 @@ public class ConfEventListener implements IMvLibListener {
         }
         activity.userListAdapter.notifyDataSetChanged();
         ui().refreshStatusBar();
+        refreshButtonsWithUsers();
+    }
+
+    /**
+     * The custom buttons follow the room's level, its number of users, once the room runs (its
+     * entry refreshes them first).
+     */
+    private void refreshButtonsWithUsers() {
+        if (session().active)
+            ui().secondaryMenu.customMenu.refreshAllButtons();
     }
 
     @Override

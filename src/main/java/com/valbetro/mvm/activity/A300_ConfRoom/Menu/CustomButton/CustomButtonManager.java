@@ -226,7 +226,7 @@ public class CustomButtonManager {
     }
 
     public void updateCameraCaptureButton() {
-        int level =  AppConfig.lastErrorCode;
+        int level =  activity.roomManager.roomState.getLevel();
         ViewGroup b = buttonViews.get(114);
         boolean recordEnabled = true;
         // Only room level 2 enables camera capture.
@@ -248,7 +248,7 @@ public class CustomButtonManager {
 
         boolean enabled = true;
 
-        int level =  AppConfig.lastErrorCode;
+        int level =  activity.roomManager.roomState.getLevel();
         boolean end1 = m.isEnabled(12);
 
         // Levels 1 and below disable the end button, whatever its own enabled flag says.

@@ -8,21 +8,31 @@ import android.view.View;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.LobbyHost;
+import com.valbetro.mvm.activity.RoomViews;
 import com.valbetro.mvm.activity.TestRooms;
 
 import kr.bodanote.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 /**
  * J29: the "all microphones off" custom button asks first; the confirmed action goes to the
  * conference library for every user, and the room's answer switches this user's microphone off.
  * J31: the record button starts and stops the server's recording.
+ * J29: the presider starts, pauses and ends the meeting with buttons 12 and 13 once another user is
+ * in the room.
  */
 @RunWith(RobolectricTestRunner.class)
+// A device held sideways shows the room's custom menu beside the video.
+@Config(qualifiers = "land")
 public class MenuButtonClickListenerTest {
 
     @Test
@@ -68,11 +78,61 @@ public class MenuButtonClickListenerTest {
     public void recordedPartShowsOnTheRecordButton() throws Exception {
         A300_ConfRoomActivity room = TestRooms.enter("R700", "tester", true);
         View record = room.ui.secondaryMenu.customMenu.buttonViews.get(101);
+        TestRooms.User kim = TestRooms.join("R700", "kim", "");
 
-        room.ui.secondaryMenu.customMenu.buttonViews.get(12).performClick();
-        // "Yes" is the second horizontal button.
-        LobbyHost.dialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
+        answerYes(room, 12);
         TestRooms.await("the first part", record::isSelected);
         assertFalse(room.settings.boardSettings.serverRecordOn);
+        kim.leave();
+    }
+
+    /**
+     * J29: alone in the room the presider can't start the meeting; with another user there button
+     * 12 starts it, button 13 pauses it and button 12 ends it, each asked first, and the other user
+     * hears each of the server's meeting messages.
+     */
+    @Test
+    public void presiderStartsPausesAndEndsTheMeeting() throws Exception {
+        A300_ConfRoomActivity room = TestRooms.enter("R710", "tester", false);
+        View start = room.ui.secondaryMenu.customMenu.buttonViews.get(12);
+        View pause = room.ui.secondaryMenu.customMenu.buttonViews.get(13);
+        assertTrue(start.isShown() && pause.isShown());
+        assertFalse(start.isEnabled());
+
+        TestRooms.User kim = TestRooms.join("R710", "kim", "");
+        TestRooms.await("the start button enabled", start::isEnabled);
+        assertFalse(pause.isEnabled());
+
+        answerYes(room, 12);
+        awaitMeetingMessage(kim, 16400);
+        TestRooms.await("the pause button enabled", pause::isEnabled);
+
+        answerYes(room, 13);
+        awaitMeetingMessage(kim, 16416);
+        TestRooms.await("the pause shown", pause::isSelected);
+
+        answerYes(room, 12);
+        awaitMeetingMessage(kim, 16450);
+        TestRooms.await("the pause button disabled", () -> !pause.isEnabled());
+        kim.leave();
+    }
+
+    /** Clicks the custom button and "Yes" (the second horizontal button) in the question it asks. */
+    private static void answerYes(A300_ConfRoomActivity room, int button) {
+        RoomViews.click(room.ui.secondaryMenu.customMenu.buttonViews.get(button));
+        RoomViews.click(LobbyHost.dialog().findViewById(R.id.dialog_custom_hor_btn2));
+    }
+
+    /** Waits until the user's last server message is of the type. */
+    private static void awaitMeetingMessage(TestRooms.User user, int messageType) throws InterruptedException {
+        TestRooms.await("the server's message " + messageType, () -> {
+            Object[] heard = user.last("onExtBodaMessage");
+            try {
+                return heard != null && new JSONObject((String) ((Map<?, ?>) heard[1]).get("boda_message"))
+                        .getInt("messageType") == messageType;
+            } catch (JSONException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
