@@ -201,6 +201,7 @@ public class CustomButtonManager {
         // These run after the general loop because they override its results for their own
         // buttons.
         updateEndConfButton();
+        updateCameraCaptureButton();
         updateSelfViewButton();
         updateTimerButton();
 

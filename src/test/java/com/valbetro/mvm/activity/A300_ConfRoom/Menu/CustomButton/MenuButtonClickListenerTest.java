@@ -1,11 +1,13 @@
 package com.valbetro.mvm.activity.A300_ConfRoom.Menu.CustomButton;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 
+import com.valbetro.mvlib.model.MvLibExtendMsg;
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.LobbyHost;
 import com.valbetro.mvm.activity.RoomViews;
@@ -28,7 +30,7 @@ import java.util.Map;
  * conference library for every user, and the room's answer switches this user's microphone off.
  * J31: the record button starts and stops the server's recording.
  * J29: the presider starts, pauses and ends the meeting with buttons 12 and 13 once another user is
- * in the room.
+ * in the room. J42: button 114 asks the room's one other user for a camera capture.
  */
 @RunWith(RobolectricTestRunner.class)
 // A device held sideways shows the room's custom menu beside the video.
@@ -114,6 +116,31 @@ public class MenuButtonClickListenerTest {
         answerYes(room, 12);
         awaitMeetingMessage(kim, 16450);
         TestRooms.await("the pause button disabled", () -> !pause.isEnabled());
+        kim.leave();
+    }
+
+    /**
+     * J42: button 114 is enabled while the room holds this user and one other, whom its click asks
+     * for a camera capture (extended command 502); a third user disables it.
+     */
+    @Test
+    public void cameraCaptureAsksTheOtherUser() throws Exception {
+        A300_ConfRoomActivity room = TestRooms.enter("R710", "tester", false);
+        View capture = room.ui.secondaryMenu.customMenu.buttonViews.get(114);
+        assertTrue(capture.isShown());
+        assertFalse(capture.isEnabled());
+
+        TestRooms.User kim = TestRooms.join("R710", "kim", "");
+        TestRooms.await("the capture button enabled", capture::isEnabled);
+        RoomViews.click(capture);
+        TestRooms.await("kim's capture request", () -> kim.last("onCmdExtend") != null);
+        MvLibExtendMsg request = (MvLibExtendMsg) kim.last("onCmdExtend")[1];
+        assertEquals(502, request.mExtCMD);
+        assertEquals(kim.index(), request.mRecvType);
+
+        TestRooms.User lee = TestRooms.join("R710", "lee", "");
+        TestRooms.await("the capture button disabled", () -> !capture.isEnabled());
+        lee.leave();
         kim.leave();
     }
 
