@@ -46,7 +46,9 @@ import java.util.function.Consumer;
  * rooms and video qualities of rooms.txt beside this file and opens any other room as it is asked
  * for, with no options. The user who opens a room (confOpen) is its presider, unless the room's data
  * names one; a room nobody opened makes its first user presider. A room with a password refuses a
- * join without it (error 1309); it travels as the join's room password or among its options.
+ * join without it (error 1309); it travels as the join's room password or among its options. A
+ * join with a user ID another session has in the room is refused (error 1102), unless it forces
+ * the login (forceBanish), which banishes that session.
  *
  * A join is answered with the room (title, first presider, timerUse and the timer's state,
  * neoPenUse, addWhiteboardUse, joinAfterConfirmType), the room's options, the users already there
@@ -104,6 +106,7 @@ public class ShadowMvLib {
     private static final int BASE_AUTH = 3;
     private static final int ROLE_PRESIDER = 3;
     private static final int ERROR_ROOM_PASSWORD = 1309;
+    private static final int ERROR_LOGIN_OVERLAPPED = 1102;
     private static final int BOARD_ADD_WHITEBOARD = 110;
     private static final int FILE_TYPE_WHITEBOARD = 8;
     private static final long CALL_STATUS_PERIOD_MS = 1000;
@@ -486,6 +489,19 @@ public class ShadowMvLib {
             byte[] json = bytes(roomJson(room, false, ERROR_ROOM_PASSWORD));
             reply(() -> mvLib.jniOnConfJoin(false, json));
             return;
+        }
+        // A user ID that another session has in the room is refused (error 1102), unless the join
+        // forces the login: that session is then banished.
+        for (ShadowMvLib other : room.users) {
+            if (other == this || !userID.equals(other.userId))
+                continue;
+            if (!forceBanish) {
+                byte[] json = bytes(roomJson(room, false, ERROR_LOGIN_OVERLAPPED));
+                reply(() -> mvLib.jniOnConfJoin(false, json));
+                return;
+            }
+            other.reply(() -> other.mvLib.jniOnConfBanish());
+            other.leave(MvLibManager.USER_QUIT_BANISH);
         }
         join(userID, userName, userType, departNo);
     }
