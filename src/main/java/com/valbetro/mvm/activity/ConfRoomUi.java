@@ -758,7 +758,7 @@ public class ConfRoomUi {
     public void showLeaveDialog() {
         if (!active) return;
         CustomAlertDialog dialog = activity.showDialog(activity.getString(R.string.LANG_MSG_EXIT_CONF),
-                d -> d.dismiss(), d -> activity.exitConference(true));
+                d -> activity.exitConference(true), d -> d.dismiss());
         dialog.setCancelable(true);
     }
 
@@ -773,7 +773,6 @@ public class ConfRoomUi {
     public void showForceLoginDialog() {
         activity.showDialog(activity.getString(R.string.LANG_ERROR_CPS_1102) + "\n"
                         + activity.getString(R.string.LANG_MSG_FORCE_LOGIN),
-                d -> activity.exitConference(true),
                 d -> {
                     ConfRoomSession session = activity.roomSession;
                     if (activity.openType == 0) {
@@ -781,7 +780,8 @@ public class ConfRoomUi {
                     } else {
                         session.confJoin(activity.webParams.getConfCode(), activity.webParams.getUserType(), true);
                     }
-                });
+                },
+                d -> activity.exitConference(true));
     }
 
     public void onPasswordConfirm(DialogInterface dialog) {
@@ -800,17 +800,17 @@ public class ConfRoomUi {
     /** The screen device is off: asks whether to turn the sound on. */
     public void promptDeviceTwoEnable() {
         pendingAlert = activity.showDialog(activity.getString(R.string.LANG_MSG_TURN_ON_SPEAKER),
-                d -> d.dismiss(), d -> {
+                d -> {
                     activity.screenManager.setDevice(2, true);
                     refreshDeviceItems();
-                });
+                }, d -> d.dismiss());
     }
 
     /** A user asks to join: the presider decides in the join confirmation dialog. */
     public void showJoinRequest(ConfUser user) {
         activity.showDialog(activity.getString(R.string.LANG_JOIN_REQUEST_NOTIFY_MSG) + "\n" + user.getUserName(),
-                d -> activity.mvLib.sendJoinConfirmReject(new int[]{user.getUserIndex()}, ""),
-                d -> confirmJoin(user));
+                d -> confirmJoin(user),
+                d -> activity.mvLib.sendJoinConfirmReject(new int[]{user.getUserIndex()}, ""));
     }
 
     public void confirmJoin(ConfUser user) {

@@ -1,7 +1,9 @@
 package com.valbetro.mvm.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -66,8 +69,9 @@ public class A300_ConfRoomActivityTest {
     }
 
     /**
-     * J17/J15: a second user who enters is listed with the name the server knows; when this user
-     * leaves by the leave button, the other user hears it.
+     * J17/J15: a second user who enters is listed with the name the server knows; the leave
+     * button's question keeps this user in the room with Cancel and leaves it with OK, which the
+     * other user hears.
      */
     @Test
     public void secondUserArrivesAndHearsTheLeave() throws Exception {
@@ -79,10 +83,68 @@ public class A300_ConfRoomActivityTest {
         assertEquals("Kim", room.roomManager.participants.findByIndex(kim.index()).getUserName());
 
         room.ui.topMenu.leaveButton.performClick();
-        LobbyHost.dialog().findViewById(R.id.dialog_custom_hor_btn1).performClick();
+        LobbyHost.tap(room.getString(R.string.LANG_CANCEL));
+        RoomViews.idle();
+        assertFalse(room.isFinishing());
+        assertNull(kim.last("onQuitRoomUser"));
+
+        room.ui.topMenu.leaveButton.performClick();
+        LobbyHost.tap(room.getString(R.string.LANG_OK));
         TestRooms.await("the leave at the other user", () -> kim.last("onQuitRoomUser") != null);
+        assertTrue(room.isFinishing());
         assertEquals(mine, kim.last("onQuitRoomUser")[1]);
         kim.leave();
+    }
+
+    /**
+     * J12: the user's ID is in the room from another session (error 1102): Cancel in the question
+     * leaves, and on a second try OK logs in, putting the other session out.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void sameUserElsewhereIsPutOutWithOk() throws Exception {
+        TestRooms.User elsewhere = TestRooms.join(TestRooms.ROOM, "tester", "");
+        TestRooms.start(TestRooms.ROOM, "tester", false);
+        String question = RuntimeEnvironment.getApplication().getString(R.string.LANG_MSG_FORCE_LOGIN);
+        assertTrue("the question", LobbyHost.runUntil(() -> LobbyHost.dialogText().contains(question), 20000));
+        A300_ConfRoomActivity refused = (A300_ConfRoomActivity) LobbyHost.top();
+        LobbyHost.tap(refused.getString(R.string.LANG_CANCEL));
+        TestRooms.await("the leave", refused::isFinishing);
+        assertNull(elsewhere.last("onConfBanish"));
+
+        TestRooms.relaunch(TestRooms.ROOM, "tester", false);
+        assertTrue("the question again", LobbyHost.runUntil(() -> LobbyHost.dialogText().contains(question), 20000));
+        A300_ConfRoomActivity room = (A300_ConfRoomActivity) LobbyHost.top();
+        controller = (ActivityController<A300_ConfRoomActivity>) LobbyHost.controllers.get(room);
+        LobbyHost.tap(room.getString(R.string.LANG_OK));
+        TestRooms.await("the other session put out", () -> elsewhere.last("onConfBanish") != null);
+        TestRooms.await("the entry", () -> room.roomSession.isConfReady);
+    }
+
+    /**
+     * A user who turned the sound off with the bottom menu's speaker button and left is
+     * asked on the next entry, and OK turns the sound on.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void soundTurnedOffIsTurnedOnWithOkOnTheNextEntry() throws Exception {
+        A300_ConfRoomActivity room = enterRoom(TestRooms.ROOM, "tester", false);
+        View speaker = room.ui.bottomMenu.speakerButton;
+        assertTrue(speaker.isShown() && speaker.isEnabled() && speaker.isSelected());
+        speaker.performClick();
+        assertFalse(room.appSettings.isSpeakerOn());
+        room.ui.topMenu.leaveButton.performClick();
+        LobbyHost.tap(room.getString(R.string.LANG_OK));
+        TestRooms.await("the leave", room::isFinishing);
+
+        TestRooms.relaunch(TestRooms.ROOM, "tester", false);
+        String question = room.getString(R.string.LANG_MSG_TURN_ON_SPEAKER);
+        assertTrue("the question", LobbyHost.runUntil(() -> LobbyHost.dialogText().contains(question), 20000));
+        A300_ConfRoomActivity again = (A300_ConfRoomActivity) LobbyHost.top();
+        controller = (ActivityController<A300_ConfRoomActivity>) LobbyHost.controllers.get(again);
+        LobbyHost.tap(again.getString(R.string.LANG_OK));
+        assertTrue(again.appSettings.isSpeakerOn());
+        assertTrue(again.ui.bottomMenu.speakerButton.isSelected());
     }
 
     /** J35: a view mode sent from the bottom menu comes back from the server and switches the room's layers. */

@@ -134,6 +134,11 @@ public class LobbyHost {
         }
         settings.bgBitmap = null;
         settings.logoBitmap = null;
+        newProcess();
+    }
+
+    /** A new process of the app: no scheme login in progress; what the app saved stays. */
+    static void newProcess() {
         AppConfig.kioskMode = false;
         // A new process knows no meeting state yet (the server's "meeting started" sets it).
         AppConfig.lastErrorCode = 0;
@@ -307,6 +312,32 @@ public class LobbyHost {
             collectText(d.getWindow().getDecorView(), text);
         }
         return text.toString();
+    }
+
+    /**
+     * Taps the showing dialog's button that reads the label, as a user does: the view around the
+     * label's text that takes the tap, if it is shown and enabled.
+     */
+    public static void tap(String label) {
+        Dialog d = dialog();
+        View button = d == null ? null : labelled(d.getWindow().getDecorView(), label);
+        while (button != null && !button.isClickable())
+            button = button.getParent() instanceof View ? (View) button.getParent() : null;
+        if (button == null || !button.isShown() || !button.isEnabled())
+            throw new AssertionError("no button to tap reads " + label + " in: " + dialogText());
+        button.performClick();
+    }
+
+    private static View labelled(View view, String label) {
+        if (view instanceof android.widget.TextView && view.isShown() && label.contentEquals(((android.widget.TextView) view).getText()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = labelled(((ViewGroup) view).getChildAt(i), label);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     private static void collectText(View view, StringBuilder text) {

@@ -74,21 +74,7 @@ public final class TestRooms {
      * stand-in web server set as the app's server, and waits until the client has entered it.
      */
     public static ActivityController<A300_ConfRoomActivity> open(String room, String userId, boolean opener) throws InterruptedException {
-        dropEarlierSession();
-        try {
-            LobbyHost.stop();
-            LobbyHost.start();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        Context context = RuntimeEnvironment.getApplication();
-        AppSettings settings = AppSettings.getInstance(context);
-        settings.webServerInputUrl = LobbyHost.serverUrl;
-        settings.webServerCompanyId = "acme";
-        settings.saveAll();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        launch = new Intent(Intent.ACTION_VIEW, Uri.parse(link(room, userId, opener))).setComponent(launch.getComponent());
-        LobbyHost.launch(MainActivity.class, launch);
+        start(room, userId, opener);
         LobbyHost.runUntil(() -> LobbyHost.top() instanceof A300_ConfRoomActivity
                 && ((A300_ConfRoomActivity) LobbyHost.top()).roomSession != null
                 && ((A300_ConfRoomActivity) LobbyHost.top()).roomSession.active, 20000);
@@ -98,6 +84,31 @@ public final class TestRooms {
         ActivityController<A300_ConfRoomActivity> controller =
                 (ActivityController<A300_ConfRoomActivity>) LobbyHost.controllers.get(LobbyHost.top());
         return controller;
+    }
+
+    /** Starts the app afresh from its launcher with the link, as open() does, without waiting for the entry. */
+    public static void start(String room, String userId, boolean opener) {
+        try {
+            LobbyHost.stop();
+            LobbyHost.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
+        settings.webServerInputUrl = LobbyHost.serverUrl;
+        settings.webServerCompanyId = "acme";
+        settings.saveAll();
+        relaunch(room, userId, opener);
+    }
+
+    /** Starts the app's launcher with the link again in a new process: what the app has saved stays. */
+    public static void relaunch(String room, String userId, boolean opener) {
+        dropEarlierSession();
+        LobbyHost.newProcess();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        launch = new Intent(Intent.ACTION_VIEW, Uri.parse(link(room, userId, opener))).setComponent(launch.getComponent());
+        LobbyHost.launch(MainActivity.class, launch);
     }
 
     /** The scheme link that opens or joins the room as the user (README's start.uri form). */

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.BoardViews;
+import com.valbetro.mvm.activity.LobbyHost;
 import com.valbetro.mvm.activity.RoomViews;
 import com.valbetro.mvm.activity.TestRooms;
 
@@ -56,7 +57,7 @@ public class AgendaListTest {
 
         BoardViews.rowMenu(room, "chart.png");
         RoomViews.choose(ShadowDialog.getLatestDialog(), room.getString(R.string.LANG_DATA_DELETE));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
+        LobbyHost.tap(room.getString(R.string.LANG_OK));
         TestRooms.await("the delete", () -> BoardViews.row(room, "chart.png") == null);
         assertEquals(2, list.agendas.size());
         assertEquals(pages - 1, list.getStats().getTotalPage());
@@ -68,7 +69,7 @@ public class AgendaListTest {
         AgendaList list = room.ui.docListController;
 
         room.ui.docListDeleteAllBtn.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
+        LobbyHost.tap(room.getString(R.string.LANG_OK));
         TestRooms.await("the reset", () -> list.agendas.size() == 1);
         assertTrue(list.agendas.containsKey("B_0001"));
         assertNull(BoardViews.row(room, "photo.png"));

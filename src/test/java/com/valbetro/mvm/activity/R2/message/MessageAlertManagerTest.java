@@ -28,8 +28,7 @@ public class MessageAlertManagerTest {
         A300_ConfRoomActivity room = TestRooms.enter("R710", "tester", false);
 
         room.ui.secondaryMenu.customMenu.buttonViews.get(12).performClick();
-        // "Yes" is the second horizontal button.
-        LobbyHost.dialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
+        LobbyHost.tap(room.getString(R.string.LANG_YES));
 
         TestRooms.await("the server's message", () -> ShadowDialog.getLatestDialog() instanceof MessageBoxDialog);
         MessageBoxDialog alert = (MessageBoxDialog) ShadowDialog.getLatestDialog();

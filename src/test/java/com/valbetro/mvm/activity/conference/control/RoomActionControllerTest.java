@@ -15,7 +15,6 @@ import kr.bodanote.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import kr.co.telbelio.codec.ViewSharer;
@@ -75,7 +74,7 @@ public class RoomActionControllerTest {
         TestRooms.await("kim's share", () -> room.isRecvVideoShared && room.layoutMode == 6);
         room.ui.bottomMenu.boardModeButton.performClick();
         assertTrue(LobbyHost.dialogText().contains(room.getString(R.string.LANG_MSG_ETC_SHARE_QUESTION)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
+        LobbyHost.tap(room.getString(R.string.LANG_YES));
         TestRooms.await("the board shared again", () -> room.layoutMode == 1 && heard(kim, 403) == 3);
         assertTrue(room.isSharing);
         kim.leave();

@@ -55,7 +55,7 @@ public class RoomLogsTest {
         room.ui.chatSendBtn.performClick();
 
         room.ui.topMenu.leaveButton.performClick();
-        LobbyHost.dialog().findViewById(R.id.dialog_custom_hor_btn1).performClick();
+        LobbyHost.tap(room.getString(R.string.LANG_OK));
 
         File documents = new File(LobbyHost.server.getUploadDir(), "document");
         TestRooms.await("the chat at the web server", () -> uploaded(documents).size() == 1);

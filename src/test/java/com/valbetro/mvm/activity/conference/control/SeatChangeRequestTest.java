@@ -41,14 +41,14 @@ public class SeatChangeRequestTest {
         // The second user asks as its client does (MenuButtonClickListener 103): for itself.
         other.lib.sendRequestUserOption(lee, 16464, 1);
         TestRooms.await("the request", () -> LobbyHost.dialog() != null && LobbyHost.dialogText().contains("Lee"));
-        LobbyHost.dialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
+        LobbyHost.tap(room.getString(R.string.LANG_AUTH_ALLOW));
         TestRooms.await("the attendee's place given", () -> other.last("onUserOption") != null);
         assertEquals(lee, other.last("onUserOption")[1]);
         assertEquals(16464, other.last("onUserOption")[2]);
 
         other.lib.sendRequestUserOption(lee, 16464, 1);
         TestRooms.await("the second request", () -> LobbyHost.dialog() != null && LobbyHost.dialogText().contains("Lee"));
-        LobbyHost.dialog().findViewById(R.id.dialog_custom_hor_btn1).performClick();
+        LobbyHost.tap(room.getString(R.string.LANG_AUTH_DENY));
         TestRooms.await("the denial", () -> other.last("onResponseUserOption") != null);
         assertEquals(room.getMyUser().getUserIndex(), other.last("onResponseUserOption")[1]);
         assertEquals(0L, other.last("onResponseUserOption")[3]);

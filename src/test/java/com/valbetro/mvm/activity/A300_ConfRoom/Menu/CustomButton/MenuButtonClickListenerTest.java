@@ -3,7 +3,6 @@ package com.valbetro.mvm.activity.A300_ConfRoom.Menu.CustomButton;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
@@ -15,7 +14,6 @@ import kr.bodanote.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J29: the "all microphones off" custom button asks first; the confirmed action goes to the
@@ -33,9 +31,7 @@ public class MenuButtonClickListenerTest {
         assertTrue(mic.isSelected() && room.appSettings.isMicOn());
 
         room.ui.secondaryMenu.customMenu.buttonViews.get(113).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        // "Yes" is the second horizontal button.
-        confirm.findViewById(R.id.dialog_custom_hor_btn2).performClick();
+        LobbyHost.tap(room.getString(R.string.LANG_YES));
         assertFalse(room.appSettings.isMicOn());
 
         // The user turns the mic on again with its button; the library sends the control back to
@@ -70,8 +66,7 @@ public class MenuButtonClickListenerTest {
         View record = room.ui.secondaryMenu.customMenu.buttonViews.get(101);
 
         room.ui.secondaryMenu.customMenu.buttonViews.get(12).performClick();
-        // "Yes" is the second horizontal button.
-        LobbyHost.dialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
+        LobbyHost.tap(room.getString(R.string.LANG_YES));
         TestRooms.await("the first part", record::isSelected);
         assertFalse(room.settings.boardSettings.serverRecordOn);
     }

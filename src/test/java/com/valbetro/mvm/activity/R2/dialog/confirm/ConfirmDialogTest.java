@@ -2,6 +2,7 @@ package com.valbetro.mvm.activity.R2.dialog.confirm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -25,7 +26,8 @@ import java.io.File;
 /**
  * J41 (issue 15 item 7): waiting room R820, presided by kim. As its presider (the app's user), kim
  * lets a waiting second user in face to face: "Approve entry" in the user's menu opens the
- * confirmation dialog, whose accept button lets the user in. As a joiner, the app's user waits in
+ * confirmation dialog, whose accept button lets the user in; kim answers a user's request in the
+ * question it opens. As a joiner, the app's user waits in
  * the dialog and asks the presider (a second client, who accepts through the library) with its
  * request button.
  */
@@ -62,6 +64,30 @@ public class ConfirmDialogTest {
         dialog.buttonBinding.acceptText.performClick();
         TestRooms.await("the acceptance at the user", () -> lee.last("onJoinConfirmAccept") != null);
         assertFalse(dialog.isShowing());
+        TestRooms.await("the user let in", () -> room.roomManager.participants.findByIndex(index).isAccepted());
+    }
+
+    /**
+     * A waiting user's request reaches the presider's join request question: Cancel rejects the
+     * user, and OK, to a second request, lets the user in.
+     */
+    @Test
+    public void presiderAnswersTheRequestInItsQuestion() throws Exception {
+        room = TestRooms.enter("R820", "kim", false);
+        lee = TestRooms.join("R820", "lee", "");
+        int[] presider = {room.getMyUser().getUserIndex()};
+        int index = lee.index();
+        String question = room.getString(R.string.LANG_JOIN_REQUEST_NOTIFY_MSG);
+        lee.lib.sendJoinConfirmRequest(presider);
+        TestRooms.await("the request", () -> LobbyHost.dialogText().contains(question));
+        LobbyHost.tap(room.getString(R.string.LANG_CANCEL));
+        TestRooms.await("the rejection at the user", () -> lee.last("onJoinConfirmReject") != null);
+        assertNull(lee.last("onJoinConfirmAccept"));
+
+        lee.lib.sendJoinConfirmRequest(presider);
+        TestRooms.await("the second request", () -> LobbyHost.dialogText().contains(question));
+        LobbyHost.tap(room.getString(R.string.LANG_OK));
+        TestRooms.await("the acceptance at the user", () -> lee.last("onJoinConfirmAccept") != null);
         TestRooms.await("the user let in", () -> room.roomManager.participants.findByIndex(index).isAccepted());
     }
 
