@@ -39,8 +39,7 @@ public class MessageAlertManagerTest {
         TestRooms.await("the start button enabled", start::isEnabled);
 
         RoomViews.click(start);
-        // "Yes" is the second horizontal button.
-        RoomViews.click(LobbyHost.dialog().findViewById(R.id.dialog_custom_hor_btn2));
+        LobbyHost.tap(room.getString(R.string.LANG_YES));
 
         TestRooms.await("the server's message", () -> ShadowDialog.getLatestDialog() instanceof MessageBoxDialog);
         MessageBoxDialog alert = (MessageBoxDialog) ShadowDialog.getLatestDialog();

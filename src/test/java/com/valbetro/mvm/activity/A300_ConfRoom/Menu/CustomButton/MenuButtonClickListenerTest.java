@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 
 import com.valbetro.mvlib.model.MvLibExtendMsg;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -44,15 +42,13 @@ public class MenuButtonClickListenerTest {
         View mic = room.ui.bottomMenu.micButton;
         assertTrue(mic.isSelected() && room.appSettings.isMicOn());
 
-        room.ui.secondaryMenu.customMenu.buttonViews.get(113).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        // "Yes" is the second horizontal button.
-        confirm.findViewById(R.id.dialog_custom_hor_btn2).performClick();
+        RoomViews.click(room.ui.secondaryMenu.customMenu.buttonViews.get(113));
+        LobbyHost.tap(room.getString(R.string.LANG_YES));
         assertFalse(room.appSettings.isMicOn());
 
         // The user turns the mic on again with its button; the library sends the control back to
         // the room's users, this one included.
-        mic.performClick();
+        RoomViews.click(mic);
         assertTrue(mic.isSelected() && room.appSettings.isMicOn());
         TestRooms.await("the mic control from the room", () -> !room.appSettings.isMicOn());
     }
@@ -63,11 +59,11 @@ public class MenuButtonClickListenerTest {
         A300_ConfRoomActivity room = TestRooms.enter("R750", "tester", false);
         View record = room.ui.secondaryMenu.customMenu.buttonViews.get(101);
 
-        record.performClick();
+        RoomViews.click(record);
         TestRooms.await("the recording's start", () -> room.settings.boardSettings.serverRecordOn);
         assertTrue(record.isSelected());
 
-        record.performClick();
+        RoomViews.click(record);
         TestRooms.await("the recording's end", () -> !room.settings.boardSettings.serverRecordOn);
         assertFalse(record.isSelected());
     }
@@ -144,10 +140,10 @@ public class MenuButtonClickListenerTest {
         kim.leave();
     }
 
-    /** Clicks the custom button and "Yes" (the second horizontal button) in the question it asks. */
+    /** Clicks the custom button and "Yes" in the question it asks. */
     private static void answerYes(A300_ConfRoomActivity room, int button) {
         RoomViews.click(room.ui.secondaryMenu.customMenu.buttonViews.get(button));
-        RoomViews.click(LobbyHost.dialog().findViewById(R.id.dialog_custom_hor_btn2));
+        LobbyHost.tap(room.getString(R.string.LANG_YES));
     }
 
     /** Waits until the user's last server message is of the type. */
