@@ -37,7 +37,7 @@ public class MenuButtonClickListenerTest {
 
     @Test
     public void allMicsOffReachesTheLibrary() throws Exception {
-        A300_ConfRoomActivity room = TestRooms.enter();
+        A300_ConfRoomActivity room = TestRooms.enter("R710", "tester", false);
         // The user enters with the mic on, as the bottom menu's mic button shows.
         View mic = room.ui.bottomMenu.micButton;
         assertTrue(mic.isSelected() && room.appSettings.isMicOn());
@@ -48,7 +48,8 @@ public class MenuButtonClickListenerTest {
 
         // The user turns the mic on again with its button; the library sends the control back to
         // the room's users, this one included.
-        RoomViews.click(mic);
+        assertTrue(mic.isShown() && mic.isEnabled());
+        mic.performClick();
         assertTrue(mic.isSelected() && room.appSettings.isMicOn());
         TestRooms.await("the mic control from the room", () -> !room.appSettings.isMicOn());
     }
