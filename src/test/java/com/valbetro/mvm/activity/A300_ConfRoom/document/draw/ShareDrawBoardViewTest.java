@@ -1,7 +1,10 @@
 package com.valbetro.mvm.activity.A300_ConfRoom.document.draw;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.TestRooms;
@@ -18,11 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShareDrawBoardViewTest {
 
-    private static int paths(ShareDrawBoardView board) {
-        String drawn = shadowOf(board.getBitmap()).getDescription();
-        int n = 0;
-        for (int i = drawn.indexOf("Path"); i >= 0; i = drawn.indexOf("Path", i + 1)) n++;
-        return n;
+    /** Whether the board shows the strokes' blue in the columns from x0 to x1 (its top 100 rows). */
+    private static boolean inked(ShareDrawBoardView board, int x0, int x1) {
+        Bitmap bitmap = board.getBitmap();
+        for (int x = x0; x < x1; x++)
+            for (int y = 0; y < 100; y++)
+                if (bitmap.getPixel(x, y) == Color.BLUE) return true;
+        return false;
     }
 
     @Test
@@ -32,14 +37,15 @@ public class ShareDrawBoardViewTest {
         room.ui.bottomMenu.boardModeButton.performClick();
         TestRooms.await("board mode", () -> room.layoutMode == 1);
         DocCanvasFragment canvas = room.ui.shareFragment;
-        int before = paths(canvas.boardView);
+        assertFalse(inked(canvas.boardView, 0, 200));
 
         // A share stroke carries no agenda: it is drawn on whatever board is shown.
         for (int[][] points : new int[][][]{{{10, 20}, {60, 70}, {90, 40}}, {{110, 20}, {160, 70}, {190, 40}}})
             kim.lib.sendShareDrawData(0, 169, false, 3, 3, new byte[]{0, 0, (byte) 255}, 0, points, 0, "", "",
                     false, false, false, true, false);
         TestRooms.await("the share strokes", () -> canvas.drawItems.size() == 2);
-        assertEquals(before + 2, paths(canvas.boardView));
+        assertTrue(inked(canvas.boardView, 0, 100));
+        assertTrue(inked(canvas.boardView, 100, 200));
         kim.leave();
     }
 }
