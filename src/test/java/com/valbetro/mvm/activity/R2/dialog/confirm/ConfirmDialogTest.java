@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * J41 (issue 15 item 7): waiting room R820, presided by kim. As its presider (the app's user), kim
@@ -86,7 +87,7 @@ public class ConfirmDialogTest {
     /**
      * A waiting room that asks for the joiner's video (R840: CONF_JOIN_CONFIRM_VIDEO_CAPTURE, two
      * captures 300 ms apart): the waiting dialog's capture button uploads each capture to the
-     * room's web server, then asks the presider.
+     * room's web server as the JPEG of the joiner's video frame, then asks the presider.
      */
     @Test
     public void joinerSendsCapturesWithTheRequest() throws Exception {
@@ -100,6 +101,10 @@ public class ConfirmDialogTest {
         TestRooms.await("the request at the presider", () -> lee.last("onJoinConfirmRequest") != null);
         File[] uploads = new File(LobbyHost.server.getUploadDir(), "attachment/" + room.webParams.getRoomCode()).listFiles();
         assertEquals(2, uploads.length);
+        for (File upload : uploads) {
+            byte[] jpeg = Files.readAllBytes(upload.toPath());
+            assertTrue(upload.getName(), jpeg.length > 2 && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
+        }
         assertEquals(View.GONE, dialog.buttonBinding.captureSendText.getVisibility());
     }
 }
