@@ -199,7 +199,6 @@ public class BoardSettings {
 	public int frameRate;
 
 	public boolean hideBackgroundEnabled = false;
-	public boolean mediaMultiTouch;
 	public int mediaQuality				= 1;
 	public int mediaVolume				= 0;
 	public int penWidth;

@@ -327,7 +327,9 @@ public class WebOptionManager {
 
 
         bs.hideBackgroundEnabled = isOptionOn( 4752, 0 );
-        bs.mediaMultiTouch = isOptionOn( 4752, 1 );
+        // How the background is hidden (MvLibManager.BACKGROUND_HIDE_*: 1 blurred, 2 an image), as
+        // the background picker lists it.
+        bs.backgroundMode = bs.hideBackgroundType = getOptionValue( 4752, 1 );
         bs.mediaQuality = getOptionValue( 4752, 2 );
         bs.mediaVolume = getOptionValue( 4752, 3 );
         bs.penWidth = getOptionValue( 4752, 4 );
