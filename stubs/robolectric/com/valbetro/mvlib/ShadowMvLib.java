@@ -60,7 +60,7 @@ import java.util.function.Consumer;
  * share draw data to the others (the sender shows its own); personal messages, user option
  * requests (a user's request for itself to the presider) and answers, join approval messages, banishments, extended commands, note messages and
  * extended actions to their targets. The server creates the whiteboards it is asked for in rooms
- * that allow it, keeps each note page's draw data for getNoteDrawData, answers the quality it
+ * that allow it, where the room's own whiteboard (<room>_000) is their folder, keeps each note page's draw data for getNoteDrawData, answers the quality it
  * chooses to the room's users, and while the call state is asked for (setCallStatusInfo) reports
  * it every second, with no media flowing. It answers the system's options of its data ([system]);
  * tells the room a meeting state a user sets (CONF_STATE) as the server's message of that state;
@@ -219,6 +219,8 @@ public class ShadowMvLib {
         final List<Integer> dataOptions = new ArrayList<>();
         final Map<Integer, String> texts = new LinkedHashMap<>();
         final List<Board> boards = new ArrayList<>();
+        /** The agenda of the room's own whiteboard. */
+        final String ownBoard;
         int lastBoard;
         String selectedBoard;
         final Map<List<Long>, JSONArray> notePages = new HashMap<>();
@@ -246,7 +248,10 @@ public class ShadowMvLib {
             // chooses another, and with its own whiteboard, which has no title.
             for (int option : QUALITY_OPTIONS)
                 options.put(option, new int[]{1});
-            addBoard("");
+            // In a room that adds whiteboards, its own is the folder of its whiteboards, named by
+            // the room's code followed by "_000".
+            ownBoard = flag("addBoard") == 1 ? this.code + "_000" : String.format(Locale.US, "B_%04d", ++lastBoard);
+            boards.add(new Board(ownBoard, ""));
             for (String board : value("boards", "").split(";"))
                 if (!board.trim().isEmpty())
                     addBoard(board.trim());
@@ -704,11 +709,13 @@ public class ShadowMvLib {
         return buttons;
     }
 
-    // A board as DrawFileInfo reads it: a page, a whiteboard (file type 8) unless it is an uploaded image.
+    // A board as DrawFileInfo reads it: a page, a whiteboard (file type 8) unless it is an uploaded
+    // image. In a room that adds whiteboards, its own whiteboard starts a folder (file index 1) and
+    // its other whiteboards are the folder's following pages (file index 2).
     private JSONObject boardJson(int eventType, Board board, boolean mine) {
         JSONObject json = boardCommandJson(eventType, board.agenda, board.title, "");
         json.put("fileType", str(FILE_TYPE_WHITEBOARD));
-        json.put("fileIndex", "0");
+        json.put("fileIndex", room.flag("addBoard") != 1 ? "0" : board.agenda.equals(room.ownBoard) ? "1" : "2");
         json.put("fileCount", "1");
         json.put("isMyDoc", mine);
         json.put("width", "1600");
@@ -720,6 +727,7 @@ public class ShadowMvLib {
         }
         if (size != null) {
             json.put("fileType", str(FILE_TYPE_IMAGE));
+            json.put("fileIndex", "0");
             json.put("width", str(size[0]));
             json.put("height", str(size[1]));
         }
@@ -1175,8 +1183,9 @@ public class ShadowMvLib {
     protected void nativeMvLibSendBoardAgendaReset(int handle) {
         if (!joined)
             return;
-        room.boards.clear();
-        room.selectedBoard = null;
+        // The room's own whiteboard stays, as its users keep it (AgendaList.resetList).
+        room.boards.removeIf(board -> !board.agenda.equals(room.ownBoard));
+        room.selectedBoard = room.boards.isEmpty() ? null : room.ownBoard;
         toRoom(MvLib::jniOnAgendaReset);
     }
 
