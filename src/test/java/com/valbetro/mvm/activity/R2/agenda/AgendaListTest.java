@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.BoardViews;
@@ -60,6 +62,53 @@ public class AgendaListTest {
         TestRooms.await("the delete", () -> BoardViews.row(room, "chart.png") == null);
         assertEquals(2, list.agendas.size());
         assertEquals(pages - 1, list.getStats().getTotalPage());
+    }
+
+    /** R600, a room that adds whiteboards, in board mode with its document list open. */
+    private static A300_ConfRoomActivity drawingRoom() throws Exception {
+        A300_ConfRoomActivity room = TestRooms.enter("R600", "lee", true);
+        room.ui.bottomMenu.boardModeButton.performClick();
+        TestRooms.await("board mode", () -> room.layoutMode == 1);
+        BoardViews.docList(room);
+        return room;
+    }
+
+    @Test
+    public void whiteboardFolderPagesAreRenamedAndDeleted() throws Exception {
+        A300_ConfRoomActivity room = drawingRoom();
+        // The first row is the room's whiteboard folder, open on its boards.
+        View folder = BoardViews.docList(room).getChildAt(0);
+        assertEquals(room.getString(R.string.LANG_DATA_WHITEBOARD), ((TextView) folder.findViewById(R.id.child_text)).getText().toString());
+        View more = BoardViews.row(room, "Agenda").findViewById(R.id.child_more);
+        assertTrue(more.isShown() && more.isEnabled());
+
+        BoardViews.rowMenu(room, "Agenda");
+        RoomViews.choose(ShadowDialog.getLatestDialog(), room.getString(R.string.LANG_DATA_RENAME));
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("Plan");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestRooms.await("the rename", () -> BoardViews.row(room, "Plan") != null);
+
+        BoardViews.rowMenu(room, "Plan");
+        RoomViews.choose(ShadowDialog.getLatestDialog(), room.getString(R.string.LANG_DATA_DELETE));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
+        TestRooms.await("the delete", () -> BoardViews.row(room, "Plan") == null);
+        assertEquals(1, room.ui.docListController.agendas.size());
+    }
+
+    @Test
+    public void deleteAllLeavesTheWhiteboardFolder() throws Exception {
+        A300_ConfRoomActivity room = drawingRoom();
+        BoardViews.upload(room, BoardViews.image("photo.png", 80, 60));
+        AgendaList list = room.ui.docListController;
+
+        room.ui.docListDeleteAllBtn.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
+        TestRooms.await("the reset", () -> BoardViews.row(room, "photo.png") == null);
+        assertEquals(1, list.agendas.size());
+        assertTrue(BoardViews.row(room, room.getString(R.string.LANG_DATA_WHITEBOARD)).isShown());
+        assertTrue(list.agendas.get("R600_000").isBoard());
+        assertEquals("R600_000", list.selectedKey);
     }
 
     @Test
