@@ -117,6 +117,8 @@ public class WebServer {
                 conferenceCreated(ex);
             } else if (path.equals("/rest/api/update/info.do")) {
                 updateInfo(ex);
+            } else if (path.equals("/download/update.do")) {
+                updateFile(ex);
             } else if (path.equals("/rest/api/hwCodec.json")) {
                 hwCodec(ex);
             } else if (path.equals("/api/jwt/verify.json")) {
@@ -381,6 +383,26 @@ public class WebServer {
         boolean skin = company != null && !company[8].isEmpty();
         sendJson(ex, 200, new JSONObject().put("data", new JSONObject().put("updateInfo",
                 new JSONObject().put("existSkinIni", skin))));
+    }
+
+    /**
+     * GET ?groupcode&type=skin&filename: a file of the group's skin: its list (SHUpdater_skin.ini,
+     * a properties file of its version and files) or its video logo, a plain image in the company's
+     * logo colour.
+     */
+    private void updateFile(HttpExchange ex) throws IOException {
+        Map<String, String> q = query(ex);
+        String[] company = find("companies.txt", 2, q.get("groupcode"));
+        String file = String.valueOf(q.get("filename"));
+        if (company == null || company[8].isEmpty() || !"skin".equals(q.get("type"))) {
+            sendJson(ex, 404, error("NOT_FOUND", "No skin for the group"));
+        } else if (file.equals("SHUpdater_skin.ini")) {
+            send(ex, 200, "text/plain; charset=utf-8", "SKIN_VER=1\nSKIN_FILE=video_250.png\n".getBytes(StandardCharsets.UTF_8));
+        } else if (file.equals("video_250.png")) {
+            send(ex, 200, "image/png", png(250, 140, Integer.parseInt(company[8].substring(1), 16)));
+        } else {
+            sendJson(ex, 404, error("NOT_FOUND", "No such skin file: " + file));
+        }
     }
 
     /** GET ?groupcode&modDatetime: the group's hardware codecs, if changed since modDatetime. */

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
+
+import app.core.AppConfig;
 
 import app.conf.user.ConfUser;
 import app.model.UserRole;
@@ -16,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 /**
  * The conference room entered from the start with a scheme link, through the conference library
@@ -107,5 +115,23 @@ public class A300_ConfRoomActivityTest {
 
         assertTrue(room.roomSession.isBanished);
         assertTrue(app.media.MvLibSession.isReleased());
+    }
+
+    /**
+     * J45: the company of the room's server has a skin: the room fetches the skin's list and its
+     * video logo, which keeps it, and a video cell without a user shows the logo.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void skinLogoShownInEmptyVideoCells() throws Exception {
+        A300_ConfRoomActivity room = enterRoom(TestRooms.ROOM, "tester", false);
+
+        TestRooms.await("the skin's video logo", () -> room.ui.videoGrid.cells.values().stream().anyMatch(cell -> {
+            Drawable logo = ((ImageView) cell.layout.findViewById(R.id.statusbar_bg_iv)).getDrawable();
+            return cell.layout.isShown() && logo instanceof BitmapDrawable
+                    && ((BitmapDrawable) logo).getBitmap().getPixel(0, 0) == 0xFFFFD600;
+        }));
+        assertTrue(new File(AppConfig.skinPath + "logo", "SKIN_VER.ini").isFile());
+        assertTrue(new File(AppConfig.skinPath + "logo", "video_250.png").isFile());
     }
 }
