@@ -462,8 +462,13 @@ public class MenuButtonClickListener implements View.OnClickListener {
             case 141: {
                 ViewGroup buttonView = menu.buttonViews.get(141);
 
-                if (buttonView != null)
-                    activity.mvLib.sendConfServerRecordVoice(!buttonView.isSelected());
+                // The button shows the voice recording right away, as the record button (101) does.
+                if (buttonView != null) {
+                    boolean start = !buttonView.isSelected();
+                    activity.mvLib.sendConfServerRecordVoice(start);
+                    activity.settings.boardSettings.voiceRecordSelected = start;
+                    menu.updateVoiceRecordButton();
+                }
 
                 break;
             }

@@ -12,15 +12,19 @@ import com.valbetro.mvm.activity.TestRooms;
 
 import kr.bodanote.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J29: the "all microphones off" custom button asks first; the confirmed action goes to the
  * conference library for every user, and the room's answer switches this user's microphone off.
- * J31: the record button starts and stops the server's recording.
+ * J31: the record button starts and stops the server's recording, the voice record button its voice
+ * recording.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuButtonClickListenerTest {
@@ -74,5 +78,35 @@ public class MenuButtonClickListenerTest {
         LobbyHost.dialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
         TestRooms.await("the first part", record::isSelected);
         assertFalse(room.settings.boardSettings.serverRecordOn);
+    }
+
+    /**
+     * J31: the voice record button (in landscape, where the room shows its custom buttons) starts
+     * the server's voice recording, which the room hears of, and stops it.
+     */
+    @Test
+    @Config(qualifiers = "land")
+    public void voiceRecordButtonStartsAndStopsTheVoiceRecording() throws Exception {
+        A300_ConfRoomActivity room = TestRooms.enter("R770", "tester", false);
+        TestRooms.User kim = TestRooms.join("R770", "kim", "");
+        View voice = room.ui.secondaryMenu.customMenu.buttonViews.get(141);
+        assertTrue(voice.isShown() && voice.isEnabled());
+
+        voice.performClick();
+        assertTrue(voice.isSelected());
+        TestRooms.await("the recording's start", () -> recording(kim, "1"));
+
+        voice.performClick();
+        assertFalse(voice.isSelected());
+        TestRooms.await("the recording's end", () -> recording(kim, "0"));
+    }
+
+    private static boolean recording(TestRooms.User user, String isStart) {
+        Object[] record = user.last("onConfServerRecord");
+        try {
+            return record != null && new JSONObject((String) record[1]).getString("isStart").equals(isStart);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 }
