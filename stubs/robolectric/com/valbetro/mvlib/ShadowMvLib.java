@@ -70,7 +70,8 @@ import java.util.function.Consumer;
  *
  * A join is also answered with whether the room is bridged to an MCU (isBridge) and with the
  * room's file list (jniOnEtcFileList: its files of rooms.txt, read from files/ beside it, and the
- * files uploaded to it); a file asked for is written to the client's download folder under its ID
+ * files uploaded to it) and its tutorial pages (ROOM_TUTORIAL_FILE_INFO, files it holds besides the
+ * list); a file asked for is written to the client's download folder under its ID
  * (jniOnEtcFileDownloadState). A file sent to users is taken in (the sender hears the upload is
  * done) and announced to each receiver (jniOnTransFileStartInfo, FileInfo's keys), who downloads
  * it; a sender's cancel drops it, and its receivers that have not downloaded it hear their download
@@ -588,6 +589,12 @@ public class ShadowMvLib {
             byte[] text = bytes(option.getValue());
             reply(() -> mvLib.jniOnConfOptionStr(option.getKey(), text));
         }
+        String tutorial;
+        synchronized (shelves) {
+            tutorial = shelf().tutorial;
+        }
+        if (!tutorial.isEmpty())
+            reply(() -> mvLib.jniOnConfOptionStr(MvLibOption.ROOM_TUTORIAL_FILE_INFO, bytes(tutorial)));
         // The user comes first: the room looks the user up when rights and roles arrive.
         byte[] me = bytes(userJson(true));
         reply(() -> mvLib.jniOnInfoRoomUser(true, me));
@@ -1266,6 +1273,7 @@ public class ShadowMvLib {
     // client's setDownloadPath says, each under its file ID.
     private static final File FILES = new File(DATA.getParentFile(), "files");
     private static final int FILE_TYPE_IMAGE = 4;
+    private static final int FILE_TYPE_TUTORIAL = 12;
     // MvLibManager.TRANSFER_STATE_*: the state of an upload or download.
     private static final int TRANSFER_FAILED = 0;
     private static final int TRANSFER_COMPLETED = 1;
@@ -1308,6 +1316,8 @@ public class ShadowMvLib {
         final Map<String, int[]> imageSizes = new HashMap<>();
         final Map<String, List<JSONObject>> drawings = new HashMap<>();
         JSONObject media;
+        /** Its tutorial pages as ROOM_TUTORIAL_FILE_INFO gives them: "screen,file ID,order", '|' between. */
+        String tutorial = "";
     }
 
     private String downloadPath;
@@ -1331,6 +1341,24 @@ public class ShadowMvLib {
                         throw new IllegalStateException("no room file " + file[1] + " in " + FILES, e);
                     }
                 }
+                // The tutorial's pages are files the room's file list doesn't name.
+                StringBuilder tutorial = new StringBuilder();
+                order = 0;
+                for (String entry : room.value("tutorial", "").split(";")) {
+                    String[] page = entry.trim().split("\\s+");
+                    if (page.length < 2)
+                        continue;
+                    try {
+                        StoredFile stored = new StoredFile(FILE_TYPE_TUTORIAL, ++order, page[1], page[1],
+                                Files.readAllBytes(new File(FILES, page[1]).toPath()), 0, false);
+                        shelf.files.put(stored.id, stored);
+                        tutorial.append(tutorial.length() == 0 ? "" : "|").append(page[0]).append(',')
+                                .append(stored.id).append(',').append(order);
+                    } catch (IOException e) {
+                        throw new IllegalStateException("no tutorial file " + page[1] + " in " + FILES, e);
+                    }
+                }
+                shelf.tutorial = tutorial.toString();
                 shelves.put(room, shelf);
             }
             return shelf;

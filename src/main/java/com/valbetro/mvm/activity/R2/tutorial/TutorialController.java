@@ -231,6 +231,8 @@ public class TutorialController {
         AppLogger.debugWithCategoryMessage("TUTORIAL", AppLogger.LogCategory.USER, "show screenID = " + screenId);
         adapter.notifyDataSetChanged();
         pager.setCurrentItem(position, false);
+        // The pager tells no page change when it is already on the page, so the index is set here.
+        updateIndexText(this, position);
         tutorialLayout.setVisibility(View.VISIBLE);
     }
 }
