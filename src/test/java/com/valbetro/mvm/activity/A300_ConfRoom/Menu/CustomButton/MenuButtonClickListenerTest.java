@@ -32,7 +32,8 @@ import java.util.function.Predicate;
 /**
  * J29: the "all microphones off" custom button asks first; the confirmed action goes to the
  * conference library for every user, and the room's answer switches this user's microphone off.
- * J31: the record button starts and stops the server's recording.
+ * J31: the record button starts and stops the server's recording, the voice record button its voice
+ * recording.
  * J29: the presider starts, pauses and ends the meeting with buttons 12 and 13 once another user is
  * in the room. J42: button 114 asks the room's one other user for a camera capture. J40: the avatar,
  * sticker and background buttons open pickers whose choice the room takes up.
@@ -229,5 +230,34 @@ public class MenuButtonClickListenerTest {
         pick(tap(room, 123), item -> "40%".equals(item.label));
         assertEquals(40, room.appSettings.hideBlurDensity);
         assertTrue(room.ui.secondaryMenu.customMenu.buttonViews.get(123).isSelected());
+    }
+
+    /**
+     * J31: the voice record button (in landscape, where the room shows its custom buttons) starts
+     * the server's voice recording, which the room hears of, and stops it.
+     */
+    @Test
+    public void voiceRecordButtonStartsAndStopsTheVoiceRecording() throws Exception {
+        A300_ConfRoomActivity room = TestRooms.enter("R770", "tester", false);
+        TestRooms.User kim = TestRooms.join("R770", "kim", "");
+        View voice = room.ui.secondaryMenu.customMenu.buttonViews.get(141);
+        assertTrue(voice.isShown() && voice.isEnabled());
+
+        voice.performClick();
+        assertTrue(voice.isSelected());
+        TestRooms.await("the recording's start", () -> recording(kim, "1"));
+
+        voice.performClick();
+        assertFalse(voice.isSelected());
+        TestRooms.await("the recording's end", () -> recording(kim, "0"));
+    }
+
+    private static boolean recording(TestRooms.User user, String isStart) {
+        Object[] record = user.last("onConfServerRecord");
+        try {
+            return record != null && new JSONObject((String) record[1]).getString("isStart").equals(isStart);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 }
