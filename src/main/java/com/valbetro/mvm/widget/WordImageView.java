@@ -17,8 +17,8 @@ import android.widget.ImageView;
 
 /**
  * An image button whose placeholder art has no word: it shows its content description as its
- * word, centred on its shape, dark on a light colour and white on a dark one, and is at least as
- * wide as the word unless its width is fixed. {@link Button} does the same for an ImageButton.
+ * word, centred on its shape, dark on a light colour and white on a dark one (outlined in the
+ * other), and is at least as wide as the word unless its width is fixed. {@link Button} does the same for an ImageButton.
  */
 public class WordImageView extends ImageView {
     private final Paint paint;
@@ -91,8 +91,16 @@ public class WordImageView extends ImageView {
         if (Color.alpha(shape) == 0 && view.getBackground() != null) {
             shape = shapeColor(view.getBackground());
         }
-        paint.setColor(Color.alpha(shape) != 0 && Color.luminance(shape) > 0.18f ? 0xFF1E1E1E : Color.WHITE);
+        boolean dark = Color.alpha(shape) != 0 && Color.luminance(shape) > 0.18f;
         float y = view.getHeight() / 2f - (paint.ascent() + paint.descent()) / 2f;
+        // An outline of the other colour keeps the word readable where it runs past a shape
+        // smaller than itself (a thin line, a triangle's tip).
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(paint.getTextSize() / 8);
+        paint.setColor(dark ? Color.WHITE : 0xFF1E1E1E);
+        canvas.drawText(word.toString(), view.getWidth() / 2f, y, paint);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(dark ? 0xFF1E1E1E : Color.WHITE);
         canvas.drawText(word.toString(), view.getWidth() / 2f, y, paint);
     }
 

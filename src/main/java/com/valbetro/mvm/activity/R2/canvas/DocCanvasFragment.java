@@ -2093,6 +2093,7 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 		figureSubLayout.setVisibility(View.GONE);
 
 		ImageView resultImg = figureButton.findViewById(R.id.canvas_btn_figure_img);
+		resultImg.setContentDescription(v.getContentDescription());
 
 		if (v == circleImg) {
 			ThemeManager.setImageWithStates(resultImg, ImageKey.toolbar_doc_sub_circle);
@@ -2219,6 +2220,7 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 		lineSubLayout.setVisibility(View.GONE);
 
 		ImageView resultImg = lineButton.findViewById(R.id.canvas_btn_line_img);
+		resultImg.setContentDescription(v.getContentDescription());
 
 		if (v == penImg) {
 			ThemeManager.setImageWithStates(resultImg, ImageKey.toolbar_doc_sub_pen);
@@ -2434,6 +2436,7 @@ public class DocCanvasFragment extends BaseFragment implements View.OnClickListe
 		pointerSubLayout.setVisibility(View.GONE);
 
 		ImageView resultImg = pointerButton.findViewById(R.id.canvas_btn_pointer_img);
+		resultImg.setContentDescription(v.getContentDescription());
 
 		if (v == pointerImg) {
 			// Each board mode is a numeric code: 16200 for the pointer, 17200 for the laser and
