@@ -18,7 +18,8 @@ import android.widget.ImageView;
 /**
  * An image button whose placeholder art has no word: it shows its content description as its
  * word, centred on its shape, dark on a light colour and white on a dark one (outlined in the
- * other), and is at least as wide as the word unless its width is fixed. {@link Button} does the same for an ImageButton.
+ * other), and is at least as wide as the word unless its width is fixed. {@link Button} does the
+ * same for an ImageButton.
  */
 public class WordImageView extends ImageView {
     private final Paint paint;
