@@ -254,8 +254,11 @@ public class ShadowMvLib {
                 options.put(option, new int[]{1});
             // In a room that adds whiteboards, its own is the folder of its whiteboards, named by
             // the room's code followed by "_000".
-            ownBoard = flag("addBoard") == 1 ? this.code + "_000" : String.format(Locale.US, "B_%04d", ++lastBoard);
-            boards.add(new Board(ownBoard, ""));
+            if (flag("addBoard") == 1)
+                boards.add(new Board(this.code + "_000", ""));
+            else
+                addBoard("");
+            ownBoard = boards.get(0).agenda;
             for (String board : value("boards", "").split(";"))
                 if (!board.trim().isEmpty())
                     addBoard(board.trim());
@@ -1343,6 +1346,18 @@ public class ShadowMvLib {
         JSONObject media;
         /** Its tutorial pages as ROOM_TUTORIAL_FILE_INFO gives them: "screen,file ID,order", '|' between. */
         String tutorial = "";
+
+        /** Takes in a file of files/ beside the room table, listed in the room's file list or not. */
+        StoredFile store(int type, int order, String name, String title, boolean listed) {
+            try {
+                StoredFile stored = new StoredFile(type, order, name, title,
+                        Files.readAllBytes(new File(FILES, name).toPath()), 0, listed);
+                files.put(stored.id, stored);
+                return stored;
+            } catch (IOException e) {
+                throw new IllegalStateException("no room file " + name + " in " + FILES, e);
+            }
+        }
     }
 
     private String downloadPath;
@@ -1358,13 +1373,7 @@ public class ShadowMvLib {
                     String[] file = entry.trim().split("\\s+", 3);
                     if (file.length < 3)
                         continue;
-                    try {
-                        StoredFile stored = new StoredFile(Integer.parseInt(file[0]), ++order, file[1], file[2],
-                                Files.readAllBytes(new File(FILES, file[1]).toPath()), 0, true);
-                        shelf.files.put(stored.id, stored);
-                    } catch (IOException e) {
-                        throw new IllegalStateException("no room file " + file[1] + " in " + FILES, e);
-                    }
+                    shelf.store(Integer.parseInt(file[0]), ++order, file[1], file[2], true);
                 }
                 // The tutorial's pages are files the room's file list doesn't name.
                 StringBuilder tutorial = new StringBuilder();
@@ -1373,15 +1382,9 @@ public class ShadowMvLib {
                     String[] page = entry.trim().split("\\s+");
                     if (page.length < 2)
                         continue;
-                    try {
-                        StoredFile stored = new StoredFile(FILE_TYPE_TUTORIAL, ++order, page[1], page[1],
-                                Files.readAllBytes(new File(FILES, page[1]).toPath()), 0, false);
-                        shelf.files.put(stored.id, stored);
-                        tutorial.append(tutorial.length() == 0 ? "" : "|").append(page[0]).append(',')
-                                .append(stored.id).append(',').append(order);
-                    } catch (IOException e) {
-                        throw new IllegalStateException("no tutorial file " + page[1] + " in " + FILES, e);
-                    }
+                    StoredFile stored = shelf.store(FILE_TYPE_TUTORIAL, ++order, page[1], page[1], false);
+                    tutorial.append(tutorial.length() == 0 ? "" : "|").append(page[0]).append(',')
+                            .append(stored.id).append(',').append(order);
                 }
                 shelf.tutorial = tutorial.toString();
                 shelves.put(room, shelf);

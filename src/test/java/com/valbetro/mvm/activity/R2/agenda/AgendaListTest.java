@@ -93,7 +93,7 @@ public class AgendaListTest {
 
         BoardViews.rowMenu(room, "Plan");
         RoomViews.choose(ShadowDialog.getLatestDialog(), room.getString(R.string.LANG_DATA_DELETE));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
+        LobbyHost.tap(room.getString(R.string.LANG_OK));
         TestRooms.await("the delete", () -> BoardViews.row(room, "Plan") == null);
         assertEquals(1, room.ui.docListController.agendas.size());
     }
@@ -105,7 +105,7 @@ public class AgendaListTest {
         AgendaList list = room.ui.docListController;
 
         room.ui.docListDeleteAllBtn.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custom_hor_btn2).performClick();
+        LobbyHost.tap(room.getString(R.string.LANG_OK));
         TestRooms.await("the reset", () -> BoardViews.row(room, "photo.png") == null);
         assertEquals(1, list.agendas.size());
         assertTrue(BoardViews.row(room, room.getString(R.string.LANG_DATA_WHITEBOARD)).isShown());
