@@ -249,15 +249,15 @@ public class ShadowMvLib {
             password = value("password", "");
             presiderId = value("presider", "");
             // The room starts with the first supported quality of each share type, unless its data
-            // chooses another, and with its own whiteboard, which has no title.
+            // chooses another, and with its own whiteboard, titled by its data (boardTitle).
             for (int option : QUALITY_OPTIONS)
                 options.put(option, new int[]{1});
             // In a room that adds whiteboards, its own is the folder of its whiteboards, named by
             // the room's code followed by "_000".
             if (flag("addBoard") == 1)
-                boards.add(new Board(this.code + "_000", ""));
+                boards.add(new Board(this.code + "_000", value("boardTitle", "")));
             else
-                addBoard("");
+                addBoard(value("boardTitle", ""));
             ownBoard = boards.get(0).agenda;
             for (String board : value("boards", "").split(";"))
                 if (!board.trim().isEmpty())
@@ -288,10 +288,16 @@ public class ShadowMvLib {
             return Integer.parseInt(value(key, "0"));
         }
 
+        // A new board takes the next key that no board of the room holds, uploaded images included.
         Board addBoard(String title) {
-            Board board = new Board(String.format(Locale.US, "B_%04d", ++lastBoard), title);
-            boards.add(board);
-            return board;
+            while (true) {
+                String agenda = String.format(Locale.US, "B_%04d", ++lastBoard);
+                if (boards.stream().noneMatch(board -> board.agenda.equals(agenda))) {
+                    Board board = new Board(agenda, title);
+                    boards.add(board);
+                    return board;
+                }
+            }
         }
 
         /** The quality the room uses for a share type: {width, height, fps, kbps}. */

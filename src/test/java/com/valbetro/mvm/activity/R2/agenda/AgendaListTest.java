@@ -1,6 +1,7 @@
 package com.valbetro.mvm.activity.R2.agenda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,7 @@ public class AgendaListTest {
         // The first row is the room's whiteboard folder, open on its boards.
         View folder = BoardViews.docList(room).getChildAt(0);
         assertEquals(room.getString(R.string.LANG_DATA_WHITEBOARD), ((TextView) folder.findViewById(R.id.child_text)).getText().toString());
+        assertNotNull(BoardViews.row(room, "Main board"));
         View more = BoardViews.row(room, "Agenda").findViewById(R.id.child_more);
         assertTrue(more.isShown() && more.isEnabled());
 

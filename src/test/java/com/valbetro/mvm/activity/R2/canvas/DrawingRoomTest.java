@@ -2,6 +2,7 @@ package com.valbetro.mvm.activity.R2.canvas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import com.valbetro.mvm.activity.A300_ConfRoom.document.draw.DrawFileInfo;
 import com.valbetro.mvm.activity.A300_ConfRoom.document.draw.ShareDrawBoardView;
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
+import com.valbetro.mvm.activity.BoardViews;
 import com.valbetro.mvm.activity.TestRooms;
 
 import kr.bodanote.R;
@@ -24,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.stream.Collectors;
 
 /**
- * J20 in a room that lets its users add whiteboards and use the pen (R600, its whiteboard without
- * a title and the board "Agenda"): the presider adds boards with the board's add button, strokes
- * are kept once and reach the other user, and the pen button is there.
+ * J20 in a room that lets its users add whiteboards and use the pen (R600, its whiteboard "Main
+ * board" and the board "Agenda"): the presider adds boards with the board's add button after an
+ * image upload, strokes are kept once and reach the other user, and the pen button is there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawingRoomTest {
@@ -51,11 +53,16 @@ public class DrawingRoomTest {
         DocCanvasFragment canvas = room.ui.shareFragment;
         assertEquals(2, room.userGroupManager.boardDataMap.size());
         assertEquals(View.VISIBLE, canvas.whiteboardAddButton.getVisibility());
+        // An uploaded image takes the next key the app finds; the added boards take others.
+        BoardViews.upload(room, BoardViews.image("photo.png", 80, 60));
+        int boards = room.userGroupManager.boardDataMap.size();
 
         canvas.whiteboardAddButton.performClick();
-        TestRooms.await("the first added board", () -> room.userGroupManager.boardDataMap.size() == 3);
+        TestRooms.await("the first added board", () -> room.userGroupManager.boardDataMap.size() == boards + 1);
         canvas.whiteboardAddButton.performClick();
-        TestRooms.await("the second added board", () -> room.userGroupManager.boardDataMap.size() == 4);
+        TestRooms.await("the second added board", () -> room.userGroupManager.boardDataMap.size() == boards + 2);
+        assertNotNull(BoardViews.row(room, "Page 1"));
+        assertNotNull(BoardViews.row(room, "Page 2"));
 
         assertTrue(room.userGroupManager.boardDataMap.values().stream().map(DrawFileInfo::getTitle)
                 .collect(Collectors.toList()).containsAll(java.util.Arrays.asList("Page 1", "Page 2")));
