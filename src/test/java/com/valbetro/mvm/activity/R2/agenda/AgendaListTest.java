@@ -45,23 +45,33 @@ public class AgendaListTest {
         return room;
     }
 
+    /** Renames the row's document from its menu's rename item and dialog. */
+    private static void rename(A300_ConfRoomActivity room, String title, String newTitle) {
+        BoardViews.rowMenu(room, title);
+        RoomViews.choose(ShadowDialog.getLatestDialog(), room.getString(R.string.LANG_DATA_RENAME));
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText(newTitle);
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Deletes the row's document from its menu's delete item, confirmed with OK. */
+    private static void delete(A300_ConfRoomActivity room, String title) {
+        BoardViews.rowMenu(room, title);
+        RoomViews.choose(ShadowDialog.getLatestDialog(), room.getString(R.string.LANG_DATA_DELETE));
+        LobbyHost.tap(room.getString(R.string.LANG_OK));
+    }
+
     @Test
     public void documentsAreRenamedAndDeleted() throws Exception {
         A300_ConfRoomActivity room = boardWithTwoImages();
         AgendaList list = room.ui.docListController;
         int pages = list.getStats().getTotalPage();
 
-        BoardViews.rowMenu(room, "photo.png");
-        RoomViews.choose(ShadowDialog.getLatestDialog(), room.getString(R.string.LANG_DATA_RENAME));
-        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(rename).getView()).setText("notes.png");
-        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rename(room, "photo.png", "notes.png");
         TestRooms.await("the rename", () -> BoardViews.row(room, "notes.png") != null);
         assertNull(BoardViews.row(room, "photo.png"));
 
-        BoardViews.rowMenu(room, "chart.png");
-        RoomViews.choose(ShadowDialog.getLatestDialog(), room.getString(R.string.LANG_DATA_DELETE));
-        LobbyHost.tap(room.getString(R.string.LANG_OK));
+        delete(room, "chart.png");
         TestRooms.await("the delete", () -> BoardViews.row(room, "chart.png") == null);
         assertEquals(2, list.agendas.size());
         assertEquals(pages - 1, list.getStats().getTotalPage());
@@ -86,16 +96,10 @@ public class AgendaListTest {
         View more = BoardViews.row(room, "Agenda").findViewById(R.id.child_more);
         assertTrue(more.isShown() && more.isEnabled());
 
-        BoardViews.rowMenu(room, "Agenda");
-        RoomViews.choose(ShadowDialog.getLatestDialog(), room.getString(R.string.LANG_DATA_RENAME));
-        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(rename).getView()).setText("Plan");
-        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rename(room, "Agenda", "Plan");
         TestRooms.await("the rename", () -> BoardViews.row(room, "Plan") != null);
 
-        BoardViews.rowMenu(room, "Plan");
-        RoomViews.choose(ShadowDialog.getLatestDialog(), room.getString(R.string.LANG_DATA_DELETE));
-        LobbyHost.tap(room.getString(R.string.LANG_OK));
+        delete(room, "Plan");
         TestRooms.await("the delete", () -> BoardViews.row(room, "Plan") == null);
         assertEquals(1, room.ui.docListController.agendas.size());
     }
