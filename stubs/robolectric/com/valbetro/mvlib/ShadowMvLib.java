@@ -58,13 +58,14 @@ import java.util.function.Consumer;
  * the new user (in a room with approval, held for it until the presider accepts), and of a user
  * who leaves (hang up, quit, banish, logout) through jniOnQuitRoomUser. What a server relays goes to the users it goes to: room-wide messages
  * (notices, options, roles, seats, view mode, layout, alias, title, board selection and changes,
- * device switches, recording) to everyone in the room, the sender included; chat and board or
- * share draw data to the others (the sender shows its own); personal messages, user option
+ * device switches, recording) to everyone in the room, the sender included; chat, board or
+ * share draw data and web pages to open to the others (the sender shows its own); personal messages, user option
  * requests (a user's request for itself to the presider) and answers, join approval messages, banishments, extended commands, note messages and
  * extended actions to their targets. The server creates the whiteboards it is asked for in rooms
  * that allow it, where the room's own whiteboard (<room>_000) is their folder, keeps each note page's draw data for getNoteDrawData, answers the quality it
  * chooses to the room's users, and while the call state is asked for (setCallStatusInfo) reports
- * it every second, with no media flowing. It answers the system's options of its data ([system]);
+ * it every second, with no media flowing. It answers the system's options of its data ([system],
+ * the invite page's address among them);
  * tells the room a meeting state a user sets (CONF_STATE) as the server's message of that state;
  * relays users' server messages and a teacher's question start to their targets; asks each user
  * entering a room that collects logs for its log files and keeps them; and plays a room's
@@ -1232,6 +1233,39 @@ public class ShadowMvLib {
         toRoom(lib -> lib.jniOnBoardUrl(bytes(url)));
     }
 
+    // ConfWebLayoutManager passes a page to open as popup, type, width, height, title, address and
+    // floating; the other users hear it in LinkItem's keys.
+    @Implementation
+    protected void nativeMvLibSendOpenWebPage(int handle, boolean route, int source, int mode, int pass, String title, String url, boolean isNew) {
+        JSONObject json = new JSONObject();
+        json.put("popup", route ? 1 : 0);
+        json.put("type", source);
+        json.put("width", mode);
+        json.put("height", pass);
+        json.put("title", title);
+        json.put("url", url);
+        json.put("floating", isNew ? 1 : 0);
+        toOthers(lib -> lib.jniOnOpenWebPage(bytes(json)));
+    }
+
+    // ConfWebLayoutManager.sendCastPage passes the page's type, receiver, width, height, the four
+    // need flags and its address; the other users hear it in WebPageOption's keys.
+    @Implementation
+    protected void nativeMvLibSendWebPage(int handle, int pageType, int index, int offset, int rotate, boolean isZoom,
+                                          boolean isAllZoom, boolean isAllPhoto, boolean isAllFull, String url, boolean isIOS) {
+        JSONObject json = new JSONObject();
+        json.put("webPageType", pageType);
+        json.put("recvUserIndex", index);
+        json.put("windowWidth", offset);
+        json.put("windowHeight", rotate);
+        json.put("needUserID", isZoom);
+        json.put("needUserName", isAllZoom);
+        json.put("needConfCode", isAllPhoto);
+        json.put("needTitle", isAllFull);
+        json.put("url", url);
+        toOthers(lib -> lib.jniOnWebPage(bytes(json)));
+    }
+
     // The project passes the draw data in its own order (DocCanvasFragment.onSendRequest): agenda,
     // draw type, brush, thickness, point count, colour bytes, figure, points, font size, text,
     // title and five flags, the fourth of them isShow. The other users draw it; the sender has.
@@ -1852,13 +1886,26 @@ public class ShadowMvLib {
             {"fontBackColor", "#000000"}, {"paragraphHorizontal", "0"}, {"paragraphVertical", "0"},
             {"paragraphLineInterval", "3"}, {"paragraphCharInterval", "0"}, {"paragraphPadding", "0"}};
 
-    // The system's options ([system] of the data), as int arrays by their MvLibOption names.
+    // The system's options ([system] of the data), as int arrays by their MvLibOption names; an
+    // entry that is no number (the invite page's address) is not in the array.
     @Implementation
     protected int[] nativeMvLibGetSystemOptionArray(int handle, int optionType) {
+        String[] values = systemOption(optionType);
+        return values == null ? null : Arrays.stream(values).filter(v -> v.matches("-?\\d+")).mapToInt(Integer::parseInt).toArray();
+    }
+
+    // The invite page's address: the entry of SYSTEM_INVITE_WEB after its numbers.
+    @Implementation
+    protected String nativeMvLibGetSystemInviteUrl(int handle) {
+        String[] values = systemOption(MvLibOption.SYSTEM_INVITE_WEB);
+        return values == null ? null : Arrays.stream(values).filter(v -> !v.matches("-?\\d+")).findFirst().orElse(null);
+    }
+
+    private String[] systemOption(int optionType) {
         Map<String, String> system = server().table.getOrDefault("system", new HashMap<>());
         for (Map.Entry<String, String> entry : system.entrySet())
             if (Integer.valueOf(optionType).equals(optionId(entry.getKey())))
-                return Arrays.stream(entry.getValue().split(",")).mapToInt(v -> Integer.parseInt(v.trim())).toArray();
+                return Arrays.stream(entry.getValue().split(",")).map(String::trim).toArray(String[]::new);
         return null;
     }
 

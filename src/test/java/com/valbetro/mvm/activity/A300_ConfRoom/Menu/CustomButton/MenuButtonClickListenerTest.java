@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import app.dialog.SelectItem;
@@ -147,6 +149,22 @@ public class MenuButtonClickListenerTest {
         TestRooms.await("the capture button disabled", () -> !capture.isEnabled());
         lee.leave();
         kim.leave();
+    }
+
+    /**
+     * Issue 27: in the web class the invite button opens the system's invite page for this user in
+     * a web tab, and the quiz button the web server's quiz in a second one.
+     */
+    @Test
+    public void inviteAndQuizButtonsOpenWebTabs() throws Exception {
+        A300_ConfRoomActivity room = TestRooms.enter("R300", "tester", false);
+        ViewGroup pages = room.findViewById(R.id.conf_web_layout_webview_container);
+
+        RoomViews.click(room.ui.secondaryMenu.customMenu.buttonViews.get(124));
+        assertTrue(pages.isShown());
+        assertTrue(((WebView) pages.getChildAt(0)).getUrl().startsWith("http://invite.acme.test/invite.do?roomCode=R300&userId=tester&"));
+        RoomViews.click(room.ui.secondaryMenu.customMenu.buttonViews.get(125));
+        assertTrue(((WebView) pages.getChildAt(1)).getUrl().startsWith(LobbyHost.serverUrl + "/func/simpleQuiz/take.do?"));
     }
 
     /** Clicks the custom button and "Yes" in the question it asks. */
