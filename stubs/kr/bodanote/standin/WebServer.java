@@ -127,6 +127,8 @@ public class WebServer {
                 questions(ex);
             } else if (path.equals("/rest/api/note/homework")) {
                 homework(ex);
+            } else if (path.startsWith("/rest/api/note/homework/")) {
+                homeworkFile(ex, path.substring("/rest/api/note/homework/".length()));
             } else if (path.startsWith("/rest/api/upload/")) {
                 upload(ex, path.substring("/rest/api/upload/".length()));
             } else if (path.matches("/[^/]+/room/listPage")) {
@@ -501,7 +503,24 @@ public class WebServer {
         }
         File saved = save("homework/" + uuid, names.get("file"), parts.get("file"));
         sendJson(ex, 200, new JSONObject().put("success", true).put("noteHomeworkUuid", uuid)
-                .put("fileName", saved.getName()).put("size", saved.length()));
+                .put("fileName", saved.getName()).put("size", saved.length())
+                .put("url", baseUrl(ex) + "/rest/api/note/homework/" + URLEncoder.encode(uuid, "UTF-8")));
+    }
+
+    /** GET /rest/api/note/homework/{noteHomeworkUuid}: the homework note stored last for it. */
+    private void homeworkFile(HttpExchange ex, String uuid) throws IOException {
+        File[] files = new File(uploadDir, "homework/" + new File(URLDecoder.decode(uuid, "UTF-8")).getName()).listFiles();
+        File last = null;
+        for (File f : files == null ? new File[0] : files) {
+            if (last == null || f.lastModified() >= last.lastModified()) {
+                last = f;
+            }
+        }
+        if (last == null) {
+            sendJson(ex, 404, error("NOT_FOUND", "No homework: " + uuid));
+            return;
+        }
+        send(ex, 200, "application/octet-stream", Files.readAllBytes(last.toPath()));
     }
 
     /** POST multipart (fileType, companyCode, roomCode, userId, regDate, file) to /rest/api/upload/{kind}. */

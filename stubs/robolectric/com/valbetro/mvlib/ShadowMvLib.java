@@ -7,6 +7,8 @@ import com.valbetro.mvlib.model.MvLibOption;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -62,7 +64,8 @@ import java.util.function.Consumer;
  * share draw data and web pages to open to the others (the sender shows its own); personal messages, user option
  * requests (a user's request for itself to the presider) and answers, join approval messages, banishments, extended commands, note messages and
  * extended actions to their targets. The server creates the whiteboards it is asked for in rooms
- * that allow it, where the room's own whiteboard (<room>_000) is their folder, keeps each note page's draw data for getNoteDrawData, answers the quality it
+ * that allow it, where the room's own whiteboard (<room>_000) is their folder, keeps each note page's draw data for getNoteDrawData (a user's own pages also to a note file and
+ * back), answers the quality it
  * chooses to the room's users, and while the call state is asked for (setCallStatusInfo) reports
  * it every second, with no media flowing. It answers the system's options of its data ([system],
  * the invite page's address among them);
@@ -1710,6 +1713,57 @@ public class ShadowMvLib {
             json = bytes(room.notePages.getOrDefault(Arrays.asList(noteId, (long) agendaNumber), new JSONArray()));
         }
         reply(() -> mvLib.jniOnNoteAllDrawData(true, (int) noteId, agendaNumber, json));
+    }
+
+    // A note file holds the user's own note pages (the low 16 bits of their note ids are its user
+    // index): each page's note id, agenda number and draw data.
+    @Implementation
+    protected boolean nativeMvLibSaveNoteFile(int handle, String path) {
+        if (!joined)
+            return false;
+        JSONArray pages = new JSONArray();
+        synchronized (room.notePages) {
+            room.notePages.forEach((page, drawData) -> {
+                if ((page.get(0) & 0xFFFF) == userIndex) {
+                    JSONObject json = new JSONObject();
+                    json.put("noteID", page.get(0));
+                    json.put("noteAgendaNumber", page.get(1));
+                    json.put("drawData", drawData);
+                    pages.add(json);
+                }
+            });
+        }
+        try {
+            Files.write(new File(path).toPath(), bytes(pages));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    // A saved note file's pages become the user's own note pages, each of which the user hears as
+    // it hears a page it asks for.
+    @Implementation
+    protected boolean nativeMvLibLoadNoteFile(int handle, String path) {
+        if (!joined)
+            return false;
+        JSONArray pages;
+        try {
+            pages = (JSONArray) new JSONParser().parse(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+        } catch (IOException | ParseException | ClassCastException e) {
+            return false;
+        }
+        for (Object item : pages) {
+            JSONObject page = (JSONObject) item;
+            long noteId = ((Long) page.get("noteID") & ~0xFFFFL) | userIndex;
+            int agendaNumber = ((Long) page.get("noteAgendaNumber")).intValue();
+            JSONArray drawData = (JSONArray) page.get("drawData");
+            synchronized (room.notePages) {
+                room.notePages.put(Arrays.asList(noteId, (long) agendaNumber), drawData);
+            }
+            reply(() -> mvLib.jniOnNoteAllDrawData(true, (int) noteId, agendaNumber, bytes(drawData)));
+        }
+        return true;
     }
 
     // Drops the notes of one owner (the low 16 bits of a note id), or of everyone (0xFFFF).

@@ -4,9 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.valbetro.mvm.activity.R2.canvas.DocCanvasFragment;
 
 import kr.bodanote.R;
 
@@ -33,6 +37,22 @@ public final class BoardViews {
         File file = new File(Files.createTempDirectory("pictures").toFile(), name);
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
+    }
+
+    /** A pen stroke touched on the canvas's board, the pen picked from its line button. */
+    public static void stroke(DocCanvasFragment canvas) {
+        canvas.lineButton.performClick();
+        canvas.rootView.findViewById(R.id.canvas_sub_btn_pen_img).performClick();
+        touch(canvas.boardView, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(canvas.boardView, MotionEvent.ACTION_MOVE, 140, 120);
+        touch(canvas.boardView, MotionEvent.ACTION_UP, 200, 150);
+    }
+
+    private static void touch(View board, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        board.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The document list, opened from the bottom menu's button (board mode). */

@@ -73,8 +73,13 @@ public final class TestRooms {
      * user presides over it) or joins it as the user (named as the ID, capitalised), with the
      * stand-in web server set as the app's server, and waits until the client has entered it.
      */
-    public static ActivityController<A300_ConfRoomActivity> open(String room, String userId, boolean opener) throws InterruptedException {
-        start(room, userId, opener);
+    public static ActivityController<A300_ConfRoomActivity> open(String room, String userId, boolean opener, String... confInfoEx) throws InterruptedException {
+        start(room, userId, opener, confInfoEx);
+        return entered();
+    }
+
+    /** Waits until the client has entered the room that the launcher's link opens. */
+    public static ActivityController<A300_ConfRoomActivity> entered() {
         LobbyHost.runUntil(() -> LobbyHost.top() instanceof A300_ConfRoomActivity
                 && ((A300_ConfRoomActivity) LobbyHost.top()).roomSession != null
                 && ((A300_ConfRoomActivity) LobbyHost.top()).roomSession.active, 20000);
@@ -87,7 +92,7 @@ public final class TestRooms {
     }
 
     /** Starts the app afresh from its launcher with the link, as open() does, without waiting for the entry. */
-    public static void start(String room, String userId, boolean opener) {
+    public static void start(String room, String userId, boolean opener, String... confInfoEx) {
         try {
             LobbyHost.stop();
             LobbyHost.start();
@@ -98,25 +103,29 @@ public final class TestRooms {
         settings.webServerInputUrl = LobbyHost.serverUrl;
         settings.webServerCompanyId = "acme";
         settings.saveAll();
-        relaunch(room, userId, opener);
+        relaunch(room, userId, opener, confInfoEx);
     }
 
     /** Starts the app's launcher with the link again in a new process: what the app has saved stays. */
-    public static void relaunch(String room, String userId, boolean opener) {
+    public static void relaunch(String room, String userId, boolean opener, String... confInfoEx) {
         dropEarlierSession();
         LobbyHost.newProcess();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        launch = new Intent(Intent.ACTION_VIEW, Uri.parse(link(room, userId, opener))).setComponent(launch.getComponent());
+        launch = new Intent(Intent.ACTION_VIEW, Uri.parse(link(room, userId, opener, confInfoEx))).setComponent(launch.getComponent());
         LobbyHost.launch(MainActivity.class, launch);
     }
 
-    /** The scheme link that opens or joins the room as the user (README's start.uri form). */
-    public static String link(String room, String userId, boolean opener) {
+    /**
+     * The scheme link that opens or joins the room as the user (README's start.uri form), with the
+     * room's extended information (confInfoEx) if given.
+     */
+    public static String link(String room, String userId, boolean opener, String... confInfoEx) {
         String name = Character.toUpperCase(userId.charAt(0)) + userId.substring(1);
         return "bodanote://mv?command=" + (opener ? "open" : "join") + "&serverInfo=localhost|7010"
                 + (opener ? "&confInfo=" + room + "|0|" + room + "|0|0" : "&joinInfo=" + room + "|1|0|")
-                + "&userInfo=1001|0|0|" + userId + "|secret|" + name + "|acme&webInfo=" + LobbyHost.serverUrl;
+                + "&userInfo=1001|0|0|" + userId + "|secret|" + name + "|acme&webInfo=" + LobbyHost.serverUrl
+                + (confInfoEx.length == 0 ? "" : "&confInfoEx=" + Uri.encode(confInfoEx[0]));
     }
 
     /** A room the client has entered as open() has it, with what the entry leaves for later done. */
@@ -125,8 +134,8 @@ public final class TestRooms {
     }
 
     /** A room entered as open(room, userId, opener) enters it, with what the entry leaves for later done. */
-    public static A300_ConfRoomActivity enter(String room, String userId, boolean opener) throws InterruptedException {
-        A300_ConfRoomActivity entered = open(room, userId, opener).get();
+    public static A300_ConfRoomActivity enter(String room, String userId, boolean opener, String... confInfoEx) throws InterruptedException {
+        A300_ConfRoomActivity entered = open(room, userId, opener, confInfoEx).get();
         // The connecting dialog closes 1.5 s on.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return entered;

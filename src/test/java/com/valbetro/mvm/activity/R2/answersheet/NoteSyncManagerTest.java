@@ -3,11 +3,17 @@ package com.valbetro.mvm.activity.R2.answersheet;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.valbetro.mvlib.model.MvLibNoteAnswer;
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
+import com.valbetro.mvm.activity.BoardViews;
+import com.valbetro.mvm.activity.LobbyHost;
+import com.valbetro.mvm.activity.bridge.WebBridge;
 import com.valbetro.mvm.activity.R2.entity.NoteQuestionInfoEntity;
 import com.valbetro.mvm.activity.TestRooms;
 
@@ -18,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 /**
  * J22: in note mode, the questions a teacher starts come from the web server's question list;
- * an answer chosen on the sheet goes to the teacher (the room's host). The host's pen share
- * request and note screen share reach the notes.
+ * an answer chosen on the sheet goes to the teacher (the room's host), and the note is saved as
+ * homework and loaded again. The host's pen share request and note screen share reach the notes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoteSyncManagerTest {
@@ -29,9 +37,12 @@ public class NoteSyncManagerTest {
     /** The teacher of the note class, its presider. */
     private TestRooms.User kim;
 
-    /** The note class R740 entered in note mode, with its teacher kim. */
-    private A300_ConfRoomActivity noteClass() throws Exception {
-        A300_ConfRoomActivity room = TestRooms.enter("R740", "tester", false);
+    /**
+     * The note class R740 entered in note mode, with its teacher kim; the link (command=open, which
+     * names the room's title) may name a homework.
+     */
+    private A300_ConfRoomActivity noteClass(String... confInfoEx) throws Exception {
+        A300_ConfRoomActivity room = TestRooms.enter("R740", "tester", true, confInfoEx);
         kim = TestRooms.join("R740", "kim", "");
         TestRooms.await("the teacher as host", () -> room.roomManager.getHost() != null);
         room.ui.bottomMenu.noteModeButton.performClick();
@@ -39,9 +50,14 @@ public class NoteSyncManagerTest {
         return room;
     }
 
+    /** The extended information of a link that names the homework hw-740, at the address if given. */
+    private static String homework(String url) {
+        return "[{\"cmd\":\"EXT_HOMEWORK_LOAD\",\"data\":{\"noteHomeworkUuid\":\"hw-740\",\"url\":\"" + url + "\"}}]";
+    }
+
     @Test
     public void questionsComeFromTheWebServerAndTheAnswerGoesToTheHost() throws Exception {
-        A300_ConfRoomActivity room = noteClass();
+        A300_ConfRoomActivity room = noteClass(homework(""));
         NoteSyncManager sheet = room.solvingHelper;
 
         // The teacher starts material 500 from its first question (page 1, order 1).
@@ -64,6 +80,24 @@ public class NoteSyncManagerTest {
         TestRooms.await("the answer at the host", () -> kim.last("onNoteAnswer") != null
                 && ((String) kim.last("onNoteAnswer")[1]).contains("\"objectiveAnswer\":2"));
         assertEquals(1, new JSONObject((String) kim.last("onNoteAnswer")[1]).getInt("orderNumber"));
+
+        // Issue 28: a stroke on the note, saved as the homework when a web tab's page asks, reaches
+        // the web server, and the next entry that names the homework's address shows it again.
+        BoardViews.stroke(room.ui.notePanel);
+        kim.lib.sendOpenWebPage(false, 0, 800, 600, "Homework", "http://web.acme.test/homework", false);
+        ViewGroup pages = room.findViewById(R.id.conf_web_layout_webview_container);
+        TestRooms.await("the web tab", () -> pages.getChildCount() == 1);
+        ((WebBridge) shadowOf((WebView) pages.getChildAt(0)).getJavascriptInterface("android"))
+                .postMessage("command=noteHomeworkSave&data={\"stateCode\":1}");
+        LobbyHost.tap(room.getString(R.string.LANG_SAVE));
+        File saved = new File(LobbyHost.server.getUploadDir(), "homework/hw-740");
+        TestRooms.await("the homework at the web server", () -> saved.list() != null && saved.list().length == 1);
+
+        room.ui.topMenu.leaveButton.performClick();
+        LobbyHost.tap(room.getString(R.string.LANG_OK));
+        TestRooms.relaunch("R740", "tester", true, homework(LobbyHost.serverUrl + "/rest/api/note/homework/hw-740"));
+        A300_ConfRoomActivity again = TestRooms.entered().get();
+        TestRooms.await("the homework's stroke on the note", () -> again.ui.notePanel.drawItems.size() == 1);
     }
 
     @Test

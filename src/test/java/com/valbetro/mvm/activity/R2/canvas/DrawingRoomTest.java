@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.valbetro.mvm.activity.A300_ConfRoom.document.draw.DrawFileInfo;
-import com.valbetro.mvm.activity.A300_ConfRoom.document.draw.ShareDrawBoardView;
 import com.valbetro.mvm.activity.A300_ConfRoomActivity;
 import com.valbetro.mvm.activity.BoardViews;
 import com.valbetro.mvm.activity.TestRooms;
@@ -38,13 +35,6 @@ public class DrawingRoomTest {
         room.ui.bottomMenu.boardModeButton.performClick();
         TestRooms.await("board mode", () -> room.layoutMode == 1);
         return room;
-    }
-
-    private static void touch(ShareDrawBoardView board, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        board.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     @Test
@@ -75,14 +65,9 @@ public class DrawingRoomTest {
         A300_ConfRoomActivity room = TestRooms.enter("R600", "lee", true);
         TestRooms.User kim = TestRooms.join("R600", "kim", "");
         DocCanvasFragment canvas = room.ui.shareFragment;
-        ShareDrawBoardView view = canvas.boardView;
         String board = room.userGroupManager.selectedAgenda;
 
-        canvas.lineButton.performClick();
-        canvas.rootView.findViewById(R.id.canvas_sub_btn_pen_img).performClick();
-        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(view, MotionEvent.ACTION_MOVE, 140, 120);
-        touch(view, MotionEvent.ACTION_UP, 200, 150);
+        BoardViews.stroke(canvas);
         TestRooms.await("the stroke at the other user", () -> kim.last("onBoardDrawData") != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, canvas.drawItems.size());
