@@ -126,11 +126,8 @@ public class CustomMenuAdapter {
                         continue;
                     }
                     setItemVisible(me, activity.deviceManager.isLocked(customId));
-                    if (activity.deviceManager.isActive(customId, prefValue)) {
-                        // This only ever sets selected. A button that became inactive stays
-                        // selected from an earlier pass.
-                        button.setSelected(true);
-                    }
+                    // The selected state follows the active state on every pass.
+                    button.setSelected(activity.deviceManager.isActive(customId, prefValue));
                 }
                 ConfRoomUi.updateToggleBtnText(button);
             }
