@@ -247,9 +247,9 @@ public class DisplaySettingPanel {
             if (view == policyBtn) {
                 Uri uri;
 
-                // A non-empty room term URL takes precedence. Otherwise the server term page is
-                // used.
-                if (!confRoomActivity.settings.boardSettings.termUrl.isEmpty()) {
+                // A non-empty room term URL takes precedence. Otherwise, and outside a room, the
+                // server term page is used.
+                if (confRoomActivity != null && !confRoomActivity.settings.boardSettings.termUrl.isEmpty()) {
                     uri = Uri.parse(confRoomActivity.settings.boardSettings.termUrl);
                 } else {
                     uri = Uri.parse(AppConfig.serverUrl + "/term.do?term=2");
