@@ -127,7 +127,7 @@ public class LogFileCleaner {
         }
 
         if(maxSizeMb > 0) {
-            long maxBytes = maxSizeMb * 1024 * 1024;  // maximum total size in bytes
+            long maxBytes = ((long)maxSizeMb) * 1024 * 1024;  // maximum total size in bytes
             long totalSize = 0;  // total size of the listed files
             // Only files still present after the age pass count toward the total.
             for(int index = 0; index < paths.size(); ++index) {
