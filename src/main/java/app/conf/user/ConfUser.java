@@ -162,6 +162,7 @@ public class ConfUser {
         this.avatarFileId = confUser.avatarFileId;
         this.avatarOn = confUser.avatarOn;
         this.groupNo = confUser.groupNo;
+        this.groupChannel = confUser.groupChannel;
         this.joinResult = confUser.joinResult;
     }
 
