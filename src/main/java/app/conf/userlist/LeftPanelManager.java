@@ -193,8 +193,8 @@ public class LeftPanelManager {
                     ViewGroup.LayoutParams params = container.getLayoutParams();
                     params.height = this.savedPanelHeight;
                     container.setLayoutParams(params);
-                } else {
-                    container.setVisibility(ViewGroup.VISIBLE);
+                } else if (i < this.panelEntries.get(Integer.valueOf(panelType)).size()) {
+                    container.setVisibility(this.panelEntries.get(Integer.valueOf(panelType)).get(i).rightView.getVisibility());
                 }
             }
         }
@@ -404,14 +404,16 @@ public class LeftPanelManager {
                 index = 1;
             }
 
-            // Returns -1 if this screen is not attached to that panel, and the get below would
-            // then throw.
+            // Returns -1 if this screen is not attached to that panel; such a row is skipped.
             int panelIndex = indexOfInPanel(index, panel);
+            if (panelIndex == -1) {
+                continue;
+            }
 
             int ratio = (int) Float.parseFloat(entryData.get(4));
-            // A value above the pixel height is taken to be on the 10000 scale and reduced to
+            // A value above 100 is taken to be on the 10000 scale and reduced to
             // percent. For example, 5000 becomes 50, so a height of 900 becomes 450.
-            if (ratio > height) {
+            if (ratio > 100) {
                 ratio = ratio / 100;
             }
             height = height * ratio / 100;
