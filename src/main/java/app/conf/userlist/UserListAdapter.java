@@ -485,13 +485,13 @@ public class UserListAdapter extends BaseExpandableListAdapter {
 
     /**
      * When there is a single group, the inflated view is swapped for an empty FrameLayout so no
-     * header shows. That replacement has no holder tag, so the next reuse of it would fail on the
-     * cast.
+     * header shows. That replacement has no holder tag, so a reused view without a tag is inflated
+     * afresh.
      */
     @Override
     public View getGroupView ( int groupPosition, boolean isExpanded, View convertView, ViewGroup parent ) {
         GroupHolder holder;
-        if ( convertView == null ) {
+        if ( convertView == null || convertView.getTag() == null ) {
             LayoutInflater inflater = ( LayoutInflater) activity.getSystemService ( Context.LAYOUT_INFLATER_SERVICE );
             convertView = inflater.inflate ( R.layout.item_conf_grouplist, null );
             holder = new GroupHolder();
