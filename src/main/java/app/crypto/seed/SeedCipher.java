@@ -51,6 +51,7 @@ public class SeedCipher {
 			Logger.d("SeedUtil", "2. 암호화된 데이터 획득, 복호화 시작");
 			decBytes = decryptBytes(recvEncBytes);
 			byte[] recvDecBytes = decryptBytes(recvEncBytes);
+			if (recvDecBytes == null) return recvData;
 			try {
 				decString = new String(recvDecBytes, charsetName);
 			} catch (UnsupportedEncodingException e) {
