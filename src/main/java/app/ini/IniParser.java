@@ -59,10 +59,11 @@ public class IniParser {
 					else continue; 
 				}
 				if (state == ParseState.ESCAPE) {
-					// the escaped character itself is dropped
-					if (ch == '\r' || ch == '\n')
+					// the escaped character itself is dropped, except that an escaped LF is kept
+					if (ch == '\r')
 						state = ParseState.ESC_CRNL;
 					else {
+						if (ch == '\n') product.append(ch);
 						state = ParseState.NORMAL;
 				    }
 				}
