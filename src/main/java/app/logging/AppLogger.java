@@ -434,7 +434,7 @@ public class AppLogger {
         if (category != null && !category.equals(LogCategory.MV_MSG)) {
 
             // simple class name of the logging method's caller
-            String className = new Throwable().getStackTrace()[3].getClassName();
+            String className = new Throwable().getStackTrace()[2].getClassName();
             className = className.substring(className.lastIndexOf('.') + 1);
             buffer.append(className).append(" : ");
         }
