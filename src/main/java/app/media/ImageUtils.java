@@ -134,7 +134,9 @@ public class ImageUtils {
                 options.inJustDecodeBounds = false;
 
                 Bitmap loadedImage = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
-                bitmap = Bitmap.createScaledBitmap(loadedImage, Math.max(maxWidth, 1), Math.max(maxHeight, 1), false);
+                if (loadedImage != null) {
+                    bitmap = Bitmap.createScaledBitmap(loadedImage, Math.max(maxWidth, 1), Math.max(maxHeight, 1), false);
+                }
             }
         }
         return bitmap;
@@ -348,13 +350,14 @@ public class ImageUtils {
 
     public static Bitmap renderPdfPage(Context context, File f, int idx) {
         PdfRenderer renderer = null;
+        PdfRenderer.Page page = null;
         Bitmap bitmap = null;
         try {
             renderer = new PdfRenderer(ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY));
             // An index outside the page count leaves the result null instead of letting openPage
             // throw.
             if (0 <= idx && idx < renderer.getPageCount()) {
-                PdfRenderer.Page page = renderer.openPage(idx);
+                page = renderer.openPage(idx);
 
                 // PDF page sizes are in points (1/72 inch), so this converts to device pixels;
                 // e.g. a 612pt wide page at 420 dpi gives 420 * 612 / 72 = 3570 px.
@@ -388,6 +391,7 @@ public class ImageUtils {
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 
                 page.close();
+                page = null;
             }
         } catch (FileNotFoundException e) {
             // Code to execute if source file is not found
@@ -400,6 +404,9 @@ public class ImageUtils {
             // instead of ending the process.
             Logger.fatalWithException(ShmvUtil.class.getName(), "pdfToBitmap page OutOfMemory", e);
         }finally {
+            if (page != null) {
+                page.close();
+            }
             if (renderer != null) {
                 //Release all resources held by the renderer.
                 renderer.close();
