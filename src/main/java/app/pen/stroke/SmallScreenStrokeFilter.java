@@ -100,6 +100,7 @@ public class SmallScreenStrokeFilter {
                 } else{
                     if (PenAction.isDown(older.action)) {
                         recent.action = PenAction.PEN_ACTION_DOWN.getValue();
+                        listener.accept(recent);
                     }
                     older = recent;
                     recent = sample;
