@@ -75,8 +75,8 @@ public class StrokeFilter {
             return;
         }
         if (PenAction.isDown(sample.action)) {
-            // Every down restarts the three-point buffer.
-            firstPending = true;
+            // Every down restarts the three-point buffer; a resume after it is an ordinary move.
+            firstPending = false;
             secondPending = true;
             thirdPending = true;
             older = sample;
@@ -104,6 +104,7 @@ public class StrokeFilter {
                 } else{
                     if (PenAction.isDown(older.action)) {
                         recent.action = PenAction.PEN_ACTION_DOWN.getValue();
+                        listener.accept(recent);
                     }
                     older = recent;
                     recent = sample;
@@ -160,9 +161,10 @@ public class StrokeFilter {
                 recent.action = PenAction.PEN_ACTION_UP.getValue();
                 listener.accept(recent);
             }
-            // firstPending is not reset here, so only a resume before any up can seed a stroke.
+            // The stroke is over: the buffer is empty, so a resume may seed the next stroke.
             older = new StrokeSample(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
             recent = new StrokeSample(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+            firstPending = true;
             secondPending = true;
             thirdPending = true;
         }

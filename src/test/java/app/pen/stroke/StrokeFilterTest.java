@@ -41,6 +41,28 @@ public class StrokeFilterTest {
     }
 
     @Test
+    public void strokeStartsWithADownWhenItsFirstDotIsDroppedOrAResumeFollows() {
+        // The down is off the paper's range, so the next dot becomes the stroke's down.
+        pen(PenAction.PEN_ACTION_DOWN, 0, 3);
+        pen(PenAction.PEN_ACTION_MOVE, 105, 3);
+        pen(PenAction.PEN_ACTION_MOVE, 110, 3);
+        pen(PenAction.PEN_ACTION_MOVE, 115, 3);
+        pen(PenAction.PEN_ACTION_UP, 120, 3);
+        assertEquals(105, kept.get(0).x, 0);
+        assertTrue(PenAction.isDown(kept.get(0).action));
+
+        // A resume right after a down goes on with the stroke; the down stays its start.
+        kept.clear();
+        pen(PenAction.PEN_ACTION_DOWN, 200, 3);
+        pen(PenAction.PEN_ACTION_RESUME, 205, 3);
+        pen(PenAction.PEN_ACTION_MOVE, 210, 3);
+        pen(PenAction.PEN_ACTION_MOVE, 215, 3);
+        pen(PenAction.PEN_ACTION_UP, 220, 3);
+        assertEquals(200, kept.get(0).x, 0);
+        assertTrue(PenAction.isDown(kept.get(0).action));
+    }
+
+    @Test
     public void dotsOffThePaperAreIgnored() {
         pen(PenAction.PEN_ACTION_DOWN, 100, 20000);
         pen(PenAction.PEN_ACTION_MOVE, 105, 20000);
