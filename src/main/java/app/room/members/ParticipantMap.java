@@ -133,13 +133,13 @@ public class ParticipantMap {
                 // label.
                 if(st2.getDisplayName() != null){
                     st.setDisplayName(st2.getDisplayName());
-                    if(role2 == UserRole.NONE){
+                    if(role1 == UserRole.NONE){
                         st2.setDisplayName(null);
                     }
                 }
                 if(st2.getRemark() != null){
                     st.setRemark(st2.getRemark());
-                    if(role2 == UserRole.NONE){
+                    if(role1 == UserRole.NONE){
                         st2.setRemark(null);
                     }
                 }
