@@ -72,8 +72,8 @@ public class RoomManager {
     }
 
     /**
-     * Rebuilds the grid from the given group's seats and redraws it. This throws if groupId has no
-     * map in groups.
+     * Rebuilds the grid from the given group's seats and redraws it when that group is the one
+     * this client shows. This throws if groupId has no map in groups.
      */
     private void refreshGroupView(int seat, int groupId) {
         if (activity.isFinishing()) {
@@ -89,6 +89,10 @@ public class RoomManager {
             if (status.getUser() != null) {
                 status.getUser().setHandUp(status.isSet());
             }
+        }
+
+        if (groupId != activity.getMyUserLevel()) {
+            return;
         }
 
         VideoGrid grid = activity.ui.videoGrid;
