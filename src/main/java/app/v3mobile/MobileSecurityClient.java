@@ -143,8 +143,8 @@ public class MobileSecurityClient {
   private String requestState(int mode, String authKey) {
     String str;
     String str_current;
-    String authToken = AuthManager.getInstance(context).getToken();
     try {
+      String authToken = AuthManager.getInstance(context).getToken();
       str = remoteService.requestVerification(authToken, mode,
           context.getPackageName(), authKey, "2.5.4.91");
       if (null == str) {
@@ -156,7 +156,7 @@ public class MobileSecurityClient {
       } else {
         return str;
       }
-    } catch (Exception ignored) {
+    } catch (Exception | LinkageError ignored) {
     }
     return "-1|0";
   }
