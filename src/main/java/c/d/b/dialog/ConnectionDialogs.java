@@ -34,7 +34,7 @@ public class ConnectionDialogs {
         // cleared.
         AppSettings settings = AppSettings.getInstance(AppContext.getContext());
         if (StringUtils.equals(settings.webServerInputUrl, serverUrl) &&
-                StringUtils.equals(settings.webServerCompanyId, AppConfig.siteCode)) {
+                StringUtils.equals(settings.webServerCompanyId, siteCode)) {
             return;
         }
 
