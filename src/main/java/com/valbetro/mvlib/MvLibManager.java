@@ -2082,9 +2082,9 @@ public class MvLibManager {
         startVideoParam2.mCodecType = 110;
         startVideoParam2.mPayloadIndex = 110;
         if (mMvLib.getP2PMode())
-            startVideoParam.mH264PacketType = 2;
+            startVideoParam2.mH264PacketType = 2;
         else
-            startVideoParam.mH264PacketType = 0;
+            startVideoParam2.mH264PacketType = 0;
 
         startVideoParam2.mLocalRtpPort = 0;
         startVideoParam2.mLocalRtcpPort = 0;
