@@ -77,16 +77,13 @@ public class A020_UpdateActivity extends BaseLobbyActivity {
 					}
 				} catch (IOException e) {
 					Logger.logError(this, "checkVersionFromMUpdate", e);
+					this.closeActivity();
 				} catch (JSONException e) {
 					Logger.logError(this, "checkVersionFromMUpdate", e);
+					this.closeActivity();
 				}
 			});
 			t.start();
-			try {
-				t.join();
-			} catch (InterruptedException e) {
-				// an interrupted wait is ignored
-			}
 		} else {
 			this.finish();
 		}
