@@ -2,7 +2,7 @@
  * Stand-in for the product's web and REST server, which can't be had here: a small HTTP server on
  * a free port of this machine (JDK com.sun.net.httpserver) that answers the endpoints the app
  * calls. Each answer is computed from the request and from the small data files in data/
- * (companies, users, rooms, versions, hardware codecs, questions, invite-token signers). The app
+ * (companies, users, guests, rooms, versions, hardware codecs, questions, invite-token signers). The app
  * is pointed at it through its own server setting (the server dialog or the saved company URL).
  * Started by the start example and by the tests.
  */
@@ -204,8 +204,8 @@ public class WebServer {
     }
 
     /**
-     * POST LoginRequest {companyId, loginId, userPwd, LoginInfo}: a token for a user whose password
-     * matches, or for a token this server issued; the token also comes back as the session cookie.
+     * POST LoginRequest {companyId, loginId, userPwd, guestCode, LoginInfo}: a token for a user whose
+     * password matches, for a guest code's guest, or for a token this server issued; the token also comes back as the session cookie.
      */
     private void loginToken(HttpExchange ex) throws IOException, JSONException {
         JSONObject req = new JSONObject(body(ex));
@@ -221,6 +221,14 @@ public class WebServer {
                 sendJson(ex, 401, error("INVALID_TOKEN", "The login has expired. Please log in again."));
                 return;
             }
+        } else if (req.has("guestCode")) {
+            // A guest code logs in as the company's guest that it names (guests.txt).
+            String[] guest = find("guests.txt", 1, req.getString("guestCode"));
+            if (guest == null || !guest[0].equals(companyId)) {
+                sendJson(ex, 401, error("LOGIN_FAILED", "The code is not correct."));
+                return;
+            }
+            user = new String[]{guest[0], guest[2], "", guest[3]};
         } else {
             user = checkPassword(companyId, req.optString("loginId"), req.optString("userPwd"));
             if (user == null) {

@@ -701,13 +701,13 @@ public class A100_LoginActivity extends BaseLobbyActivity
     }
 
     /**
-     * An empty ID or password stops here with an alert and sends no request. The code is passed
-     * through, and its presence is reported to openLobby.
+     * Without a code, an empty ID or password stops here with an alert and sends no request. The
+     * code is passed through, and its presence is reported to openLobby.
      */
     protected void loginWithCredentials(String userId, String userPwd, String code) {
-        if (userId.isEmpty()) {
+        if (code.isEmpty() && userId.isEmpty()) {
             showAlert(getString(R.string.LANG_ERROR_LOGIN_ID));
-        } else if (userPwd.isEmpty()) {
+        } else if (code.isEmpty() && userPwd.isEmpty()) {
             showAlert(getString(R.string.LANG_INSERT_PASSWORD));
         } else {
             showSplashAndLogo();

@@ -120,4 +120,19 @@ public class A100_LoginActivityTest {
         assertNotNull(settings.scratchText);
         assertEquals(32, settings.scratchText.length());
     }
+
+    /** The guest button's code window: the company's guest code logs in to the lobby without an ID. */
+    @Test
+    public void guestCodeLogsIn() {
+        saveCompany("acme");
+        A100_LoginActivity login = launch();
+        LobbyHost.runUntil(() -> login.loginInputWindow.isShown() && login.splashBg.isShown(), 20000);
+
+        login.guestButton.performClick();
+        assertTrue(login.loginCodeInputWindow.isShown());
+        login.loginCodeInput.setText("7351");
+        login.codeLoginButton.performClick();
+        assertTrue(LobbyHost.runUntil(() -> LobbyHost.top() instanceof A200_LobbyActivity, 20000));
+        assertEquals(32, settings.scratchText.length());
+    }
 }
