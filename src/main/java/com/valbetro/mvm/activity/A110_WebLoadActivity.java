@@ -223,7 +223,9 @@ public class A110_WebLoadActivity extends BaseLobbyActivity {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
         {
-            super.onReceivedSslError(view, handler, error);
+            if(AppConfig.getSiteId() != 29) {
+                super.onReceivedSslError(view, handler, error);
+            }
 
             Logger.d("MvWebViewClient", "onReceivedSslError: " + error);
 
