@@ -266,7 +266,9 @@ public class CustomButtonManager {
         ((CustomButton) confEnd).labelView.setText(activity.getString(R.string.LANG_CUSTOM_CONF_END));
         confStart.setSelected(false);
 
+        if (confEnd.getVisibility() == View.VISIBLE) visibleCount--;
         applyButtonState(confEnd, false);
+        if (confStart.getVisibility() == View.VISIBLE) visibleCount--;
         applyButtonState(confStart, false);
 
         Integer en = m.prefValues.get(12);
@@ -309,6 +311,7 @@ public class CustomButtonManager {
         ViewGroup timer = buttonViews.get(129);
 
         timer.setSelected(true);
+        if (timer.getVisibility() == View.VISIBLE) visibleCount--;
         applyButtonState(timer, false);
 
         Integer en = m.prefValues.get(129);
