@@ -498,7 +498,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
             case 103: {
                 ViewGroup buttonView = menu.buttonViews.get(103);
 
-                if (buttonView != null || activity.getMyUser() == null || activity.mvLib == null)
+                if (buttonView == null || activity.getMyUser() == null || activity.mvLib == null)
                     break;
 
                 if (activity.getMyUser().getUserType() == 1) {
@@ -529,7 +529,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
                 try {
                     // The client is given ports 80 and 443. Requests are retried once, with a 1000
                     // ms timeout.
-                    client = new AsyncHttpClient(true, 80, 443);
+                    client = new AsyncHttpClient(false, 80, 443);
 
                     JSONObject jsonParams = new JSONObject();
                     jsonParams.put("roomCode", activity.webParams.getRoomCode());
