@@ -68,6 +68,7 @@ public class OnTouchScreenListener extends FrameLayout implements View.OnClickLi
         if (pending) {
             callback.longPress();
             longPressed = true;
+            return true;
         }
         return false;
     }
@@ -90,6 +91,7 @@ public class OnTouchScreenListener extends FrameLayout implements View.OnClickLi
                     // pending marks a touch that has not yet become a pan, so click and long-click
                     // only fire while it is still set.
                     pending = true;
+                    accumDy = accumDx = 0;
                     lastX = event.getX();
                     lastY = event.getY();
 
