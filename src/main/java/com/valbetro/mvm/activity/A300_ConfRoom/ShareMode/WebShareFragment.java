@@ -180,13 +180,13 @@ public class WebShareFragment extends BaseFragment {
         // Empty or null URLs, a missing local user and (in restricted mode) a focus on another
         // channel all leave the view unchanged.
         if (StringUtils.isEmpty(url)) return;
-        if (activity.getMyUser() == null) return;
         // Before the view exists the URL is kept in pendingUrl; onViewCreated loads it once the
         // clients are attached.
         if (webView == null) {
-            pendingUrl = Logger.normalizeUrl(pendingUrl);
+            pendingUrl = Logger.normalizeUrl(url);
             return;
         }
+        if (activity.getMyUser() == null) return;
 
         if (activity.settings.options.restrictedMode) {
             // In restricted mode only the channel this user owns may drive the view.
@@ -328,6 +328,7 @@ public class WebShareFragment extends BaseFragment {
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 dialog.getWindow().setAttributes(params);
+                dialog.show();
 
                 newWebView.setWebChromeClient(new WebChromeClient() {
                     @Override
