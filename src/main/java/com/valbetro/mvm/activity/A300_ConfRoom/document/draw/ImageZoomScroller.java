@@ -152,6 +152,7 @@ public class ImageZoomScroller {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
 				int stylusPointerId = ShareDrawBoardView.findStylusPointer(event);
+				touchMode = 0;
 				// In pencil-only mode a drag starts only for a stylus pointer. The pointer id is
 				// passed where a pointer index is expected.
 				if(!ShareDrawBoardView.pencilOnlyMode) {
