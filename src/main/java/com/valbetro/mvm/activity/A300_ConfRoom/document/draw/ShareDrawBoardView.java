@@ -831,6 +831,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), SendDrawData.FontType.NANUM_BARUN_GOTHIC.getTypeFace());
         // 2 is Typeface.ITALIC. isSelected adds 1, giving BOLD_ITALIC (3) or BOLD (1).
         int style = data.isUndo() ? 2 : Typeface.NORMAL;
+        strokePaint.setFlags(strokePaint.getFlags() & ~(Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG));
         if (data.isHidden()) {
             // setFlags replaces every existing flag, anti-aliasing included.
             strokePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
