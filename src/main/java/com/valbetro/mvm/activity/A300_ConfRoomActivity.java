@@ -2453,7 +2453,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                 case "confJoinGuest":
                     openType = 1;
                     webParamInfo.setIsGuest(1);
-                    // falls through
+                    break;
                 case "close":
                     openType = 3;
                     break;
@@ -2563,12 +2563,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                 final String groupcode = (webParams.getGroupCode() != null) ? webParams.getGroupCode() : defaultGroupCode;
                 Thread downloadThread = new Thread(() -> checkSkinUpdate(serverUrl, groupcode));
                 downloadThread.start();
-                // onCreate waits for the skin check to finish, so a slow server delays the screen.
-                try {
-                    downloadThread.join();
-                } catch (InterruptedException e) {
-                    Logger.logException(A300_ConfRoomActivity.class.getName(), "getVideoLogo_01", e);
-                }
+                // The skin check runs in the background, so a slow server does not delay the screen.
             }
         }
     }

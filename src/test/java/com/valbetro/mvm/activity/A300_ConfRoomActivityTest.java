@@ -76,6 +76,19 @@ public class A300_ConfRoomActivityTest {
         assertEquals("lee", room.guestManager.presenterId);
     }
 
+    /** A guest's link (command=confJoinGuest) joins the room as a guest, as a join link does. */
+    @Test
+    public void guestLinkJoinsTheRoom() throws Exception {
+        TestRooms.serve();
+        TestRooms.relaunch(TestRooms.link(TestRooms.ROOM, "guest", false).replace("command=join", "command=confJoinGuest"));
+        controller = TestRooms.entered();
+        A300_ConfRoomActivity room = controller.get();
+
+        assertEquals(1, room.openType);
+        assertEquals(1, room.webParams.getIsGuest());
+        assertEquals("guest", room.getMyUser().getUserId());
+    }
+
     /**
      * J17/J15: a second user who enters is listed with the name the server knows; the leave
      * button's question keeps this user in the room with Cancel and leaves it with OK, which the

@@ -93,6 +93,12 @@ public final class TestRooms {
 
     /** Starts the app afresh from its launcher with the link, as open() does, without waiting for the entry. */
     public static void start(String room, String userId, boolean opener, String... confInfoEx) {
+        serve();
+        relaunch(room, userId, opener, confInfoEx);
+    }
+
+    /** Starts the stand-in web server afresh and sets it as the app's server. */
+    public static void serve() {
         try {
             LobbyHost.stop();
             LobbyHost.start();
@@ -103,16 +109,20 @@ public final class TestRooms {
         settings.webServerInputUrl = LobbyHost.serverUrl;
         settings.webServerCompanyId = "acme";
         settings.saveAll();
-        relaunch(room, userId, opener, confInfoEx);
     }
 
     /** Starts the app's launcher with the link again in a new process: what the app has saved stays. */
     public static void relaunch(String room, String userId, boolean opener, String... confInfoEx) {
+        relaunch(link(room, userId, opener, confInfoEx));
+    }
+
+    /** Starts the app's launcher with the given scheme link in a new process. */
+    public static void relaunch(String link) {
         dropEarlierSession();
         LobbyHost.newProcess();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        launch = new Intent(Intent.ACTION_VIEW, Uri.parse(link(room, userId, opener, confInfoEx))).setComponent(launch.getComponent());
+        launch = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setComponent(launch.getComponent());
         LobbyHost.launch(MainActivity.class, launch);
     }
 
