@@ -149,14 +149,16 @@ public class AgendaList {
 					break;
 				case DragEvent.ACTION_DROP:
 					dropAt(AgendaList.this, event.getX(), event.getY());
-					// The drag flags are cleared only on ACTION_DROP; a drag that ends without a
-					// drop leaves them set until the next drop.
+					// The drag flags are cleared on ACTION_DROP and again on ACTION_DRAG_ENDED,
+					// so a drag that ends without a drop does not leave them set.
 					draggingPage = false;
 					draggingAgenda = false;
 					break;
 				case DragEvent.ACTION_DRAG_LOCATION:
 					break;
 				case DragEvent.ACTION_DRAG_ENDED:
+					draggingPage = false;
+					draggingAgenda = false;
 					break;
 			}
 			return true;
@@ -504,7 +506,7 @@ public class AgendaList {
 		boolean isParentChange = !resolveAgendaKey(getStats().getCurrentKey()).equals(resolveAgendaKey(key));
 		// In read-only mode, only a key that is its own holder in boardDocs can be shown.
 		if ( activity.settings.boardSettings.isReadOnly() ) {
-			String holder = activity.userGroupManager.boardDocs.get(key).getKey();
+			String holder = activity.userGroupManager.boardDocs.containsKey(key) ? activity.userGroupManager.boardDocs.get(key).getKey() : null;
 			if ( !StringUtils.equals( key, holder ) ) {
 				return;
 			}
@@ -613,7 +615,7 @@ public class AgendaList {
 			if ( boardSettings.isReadOnly() ) {
 				// In read-only mode, rotation is offered only for the selected page, never for a
 				// folder.
-				if ( !folder && selectedKey.equals( key ) ) {
+				if ( !folder && key.equals( selectedKey ) ) {
 					items.add( new SelectListItem( 1, activity.getString( R.string.LANG_PAGE_ROTATE ) ) );
 				}
 			}
@@ -1159,11 +1161,14 @@ public class AgendaList {
 				childPageKeys.add(baseAgendaPosition, sourceAgendaKey);
 
 				// If the source became the first page, the folder takes its key. If the source was
-				// first and moved away, the folder takes the base key. Otherwise the key is kept.
+				// first and moved away, the folder takes the new first page key. Otherwise the key
+				// is kept.
 				if (baseAgendaPosition == 0) {
 					baseAgendaKey = sourceAgendaKey;
 				} else if (sourceAgendaPosition != 0) {
 					baseAgendaKey = null;
+				} else {
+					baseAgendaKey = childPageKeys.get( 0 );
 				}
 				if ( baseAgendaKey != null ) {
 					agendaInfo.setKey( baseAgendaKey );
