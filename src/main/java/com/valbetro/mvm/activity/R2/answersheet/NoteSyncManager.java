@@ -533,7 +533,7 @@ public class NoteSyncManager extends BaseLobbyActivity {
         if(tcmtrlQuestionInfo.isTcmtrlCodeMissing() == 0) {
             activity.sendManager.requestQuestionSheet(tcmtrlQuestionInfo, (code, questionsheetEntity) -> {
                     if (questionsheetEntity == null) {
-                        ShmvUtil.showToast(getString(R.string.LANG_MSG_BAD_NETWORK));
+                        ShmvUtil.showToast(activity.getString(R.string.LANG_MSG_BAD_NETWORK));
                         return;
                     }
                     List<NoteQuestionInfoEntity> answers = questionsheetEntity.getAnswers();
