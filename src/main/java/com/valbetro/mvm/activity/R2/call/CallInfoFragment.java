@@ -281,11 +281,10 @@ public class CallInfoFragment extends BaseFragment {
         new Thread(() -> {
             double cpuUsage = 0;
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                    // Fixed to 10 slots; the loop writes one slot per core, so the core count must
-                    // stay at 10 or below.
-                    float[] cpu = new float[10];
-                    byte i = 0;
+                    // One slot per core; the loop writes one slot per core.
                     int totalCores = getCpuCoreCount();
+                    float[] cpu = new float[totalCores];
+                    byte i = 0;
                     logInfo("getHardWareInfo numCores : " + totalCores);
                     float totalCpuUsage = 0.0f;
                     for (i = 0; i < totalCores; i++) {
@@ -307,9 +306,8 @@ public class CallInfoFragment extends BaseFragment {
                     // the fraction is dropped.
                     double freeMemory = memoryInfo.availMem / 0x100000L;
                     double totalMemory = memoryInfo.totalMem / 0x100000L;
-                    // This is the available fraction, not the used fraction, yet it sets the RAM
-                    // bar height.
-                    double ramUsage = (double) memoryInfo.availMem / memoryInfo.totalMem;
+                    // This is the used fraction, and it sets the RAM bar height.
+                    double ramUsage = 1.0 - (double) memoryInfo.availMem / memoryInfo.totalMem;
                     logInfo("getHardWareInfo RAM usage : " + freeMemory + "/" + totalMemory + " > " + ramUsage);
 
                     updateUsageViews(cpuUsage, ramUsage, freeMemory, totalMemory);
