@@ -216,6 +216,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (isEmoticon) {
             holder.message.setVisibility(View.GONE);
             holder.emoticonContainer.setVisibility(View.VISIBLE);
+            holder.emoticonImage.setImageDrawable(null);
             String trimmedTitle = StringUtils.isEmpty(chatMessage.text) ? "" : chatMessage.text.replace("((", "").replace("))", "");
 
             // If several file items share the title, one load starts for each, and whichever
@@ -225,14 +226,16 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 if (fileItem.title.equals(trimmedTitle)) {
                     Action onFailure = () -> {
-                        holder.emoticonImage.setImageDrawable(null);
+                        if (holder.message.getTag() == chatMessage) {
+                            holder.emoticonImage.setImageDrawable(null);
+                        }
                     };
 
                     // ImageUtils를 사용하여 비트맵 비동기 로드 시도
                     ImageUtils.loadBitmapAsync(
                             activity,
                             fileItem.path,
-                            new EmoticonBitmapTarget(holder),
+                            new EmoticonBitmapTarget(holder, chatMessage),
                             onFailure
                     );
                 }

@@ -10,17 +10,21 @@ import c.d.b.callback.BitmapCallback;
 public final class EmoticonBitmapTarget implements BitmapCallback {
 
     public final ChatAdapter.MessageViewHolder holder;
+    public final ChatMessage chatMessage;
 
     @Override
     public final void accept(Bitmap bitmap) {
-        holder.emoticonImage.setImageBitmap(bitmap);
+        if (holder.message.getTag() == chatMessage) {
+            holder.emoticonImage.setImageBitmap(bitmap);
+        }
     }
 
     /**
-     * Keeps the holder itself, so if the view is recycled before the load finishes, the bitmap
-     * lands on whatever message the holder shows by then.
+     * Keeps the holder and its message, so if the view is recycled for another message before the
+     * load finishes, the bitmap is not shown.
      */
-    public EmoticonBitmapTarget(ChatAdapter.MessageViewHolder holder) {
+    public EmoticonBitmapTarget(ChatAdapter.MessageViewHolder holder, ChatMessage chatMessage) {
         this.holder = holder;
+        this.chatMessage = chatMessage;
     }
 }
