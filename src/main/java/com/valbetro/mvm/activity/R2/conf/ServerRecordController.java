@@ -45,12 +45,12 @@ public class ServerRecordController {
 	public void onRecordTick(int mElapsedTime) {
 
 		if (activity.getMyUser() == null) return;
+		// With an interval of 0 there are no parts to start or end, as in computePartEnd.
+		if (interval == 0) return;
 		
 		boolean isOwner = (activity.roomManager.getMyRole() == UserRole.진행자);
 		
 		if (recording) {
-			// Throws ArithmeticException if interval is 0 while recording; computePartEnd guards
-			// this but this path does not.
 			if (mElapsedTime % interval == 0) {
 				if(partCounter < maxParts || maxParts == 0) {
 					activity.logDebug("녹화 : " + isOwner);
