@@ -354,10 +354,10 @@ public class ConfirmDialog extends BaseDialog {
 		activity.mvLib.getRtpManager().changeF2FLayout(layout.targetVideoLayout);
 
 		// The chat list shows the messages of the user being confirmed; the adapter is created
-		// once and then reused.
+		// for each showing so it holds the current list.
 		ParticipantPanel p = controller;
 		p.messages = p.activity.shareManager.getMessages(p.model.user);
-		if(p.messageAdapter == null) p.messageAdapter = new ChatAdapter(p.activity, p.messages);
+		p.messageAdapter = new ChatAdapter(p.activity, p.messages);
 		p.binding.recyclerView.setAdapter(p.messageAdapter);
 		p.binding.recyclerView.setLayoutManager(new LinearLayoutManager(p.activity));
 		activity.mvLib.getRtpManager().stopSticker();
