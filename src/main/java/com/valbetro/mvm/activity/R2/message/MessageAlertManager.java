@@ -247,12 +247,12 @@ public class MessageAlertManager {
 				info.messageId = Logger.parseInt(values[0], 256);
 				info.alarmType = Logger.parseInt(values[1], 0);
 
-				if (info.alarmType == 0) {
-					// Types 0 and 1 index fields past the length check, so shorter entries for
-					// them fail with an out-of-bounds error.
+				if (info.alarmType == 0 && values.length > 3) {
+					// Entries of types 0, 1 and 3 that are too short for their options are
+					// skipped.
 					info.autoHideSec = Logger.parseInt(values[2], 0);
 					info.overlap = (Logger.parseInt(values[3], 0) == 1);
-				} else if (info.alarmType == 1) {
+				} else if (info.alarmType == 1 && values.length > 6) {
 					info.autoHideSec = Logger.parseInt(values[2], 0);
 					info.overlap = (Logger.parseInt(values[3], 0) == 1);
 					info.showNeverSeeAgainBtn = (Logger.parseInt(values[4], 0) == 1);
@@ -260,7 +260,7 @@ public class MessageAlertManager {
 					info.displayMode = Logger.parseInt(values[6], 1);
 				} else if (info.alarmType == 2) {
 					// no extra options for this type
-				} else if (info.alarmType == 3) {
+				} else if (info.alarmType == 3 && values.length > 2) {
 					// An empty sound id becomes "0".
 					info.soundFileId = StringUtils.isEmpty(values[2]) ? "0" : values[2];
 				} else {
@@ -289,9 +289,9 @@ public class MessageAlertManager {
 	}
 	
 	public void showMessage(int messageType, String message, MessageBoxButton button1, MessageBoxButton button2) {
-		// The message argument is never passed on, so text always comes from messageTexts or the
-		// defaults; 65535 means no sender.
-		showMessageInternal(messageType, null, button1, button2, null, 65535);
+		// Without a message argument the text comes from messageTexts or the defaults; 65535
+		// means no sender.
+		showMessageInternal(messageType, message, button1, button2, null, 65535);
 	}
 	
 	public void showMessageInternal(int messageType, String message, MessageBoxButton button1, MessageBoxButton button2, MessageBoxButton button3, int senderUserIndex) {
