@@ -203,8 +203,10 @@ public class SimpleMessageBoxDialog extends BaseDialog {
             return;
 
         // 다시 보지 않기를 선택해서 팝업이 비활성화 된 경우 표시하지 않음.
-        if(info.dontShowAgain)
+        if(info.dontShowAgain) {
+            activity.menuManager.showNextQueued(); // 큐에 보류되어 있던 다음 창 표시
             return;
+        }
 
         // 입력 타입이 1이면 입력창 표시
         if(info.inputType == 1) {
