@@ -178,8 +178,8 @@ public class PageTree {
                 // neither is a valid index.
                 int start = targetIndex-1, end = targetIndex+1;
                 // 마지막 그룹이면 이전 그룹, 아니면 다음 그룹의 키를 리턴.
-                if(end >= groupOrder.size() && start >= 0){
-                    return nodes.get(groupOrder.get(start)).getKey();
+                if(end >= groupOrder.size()){
+                    return start >= 0 ? nodes.get(groupOrder.get(start)).getKey() : null;
                 }
                 return nodes.get(groupOrder.get(end)).getKey();
             }
@@ -457,7 +457,7 @@ public class PageTree {
 
     /**
      * Returns true for every event so the list keeps getting drag events until the drop. The drag
-     * flags are cleared only on ACTION_DROP.
+     * flags are cleared on ACTION_DROP and when the drag ends.
      */
     private class DragListener implements View.OnDragListener {
         @Override
@@ -467,6 +467,9 @@ public class PageTree {
                 handleDrop(PageTree.this, event.getX(), event.getY());
 
                 // 드래깅 플래그 초기화
+                isDraggingPage = false;
+                isDraggingGroup = false;
+            } else if (event.getAction() == DragEvent.ACTION_DRAG_ENDED) {
                 isDraggingPage = false;
                 isDraggingGroup = false;
             }
@@ -763,7 +766,7 @@ public class PageTree {
 
         if (activity.settings.boardSettings.rotateEnabled) {
             if (activity.settings.boardSettings.isRestricted()) {
-                if (!del_group && selectedKey.equals(key))
+                if (!del_group && key.equals(selectedKey))
                     lists.add(new SelectListDialog.SelectListItem(1, activity.getString(R.string.LANG_PAGE_ROTATE)));
             } else if (!activity.userGroupManager.boardDocs.containsKey(key)) {
                 lists.add(new SelectListDialog.SelectListItem(1,
