@@ -19,8 +19,10 @@ class SendOnEnterListener implements TextView.OnEditorActionListener {
         // IME actions, so it is checked first. Returning true consumes the key, so no newline is
         // typed.
         if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            owner.sendButton.performClick();
-            owner.input.requestFocus();
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                owner.sendButton.performClick();
+                owner.input.requestFocus();
+            }
             return true;
         }
         return false;
