@@ -307,6 +307,11 @@ public class ConfWebLayoutManager {
             ApiClient.getInstance().uploadHomework(activity, homeworkFile, stateCode, new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
+                    if (!response.isSuccessful()) {
+                        AppLogger.logErrorWithException("ReqHomeWorkSendFileVo api failed", new Exception("HTTP " + response.code()));
+                        if (homeworkFile.exists()) homeworkFile.delete();
+                        return;
+                    }
                     AppLogger.debug("ReqHomeWorkSendFileVo api success");
                     if (homeworkFile.exists()) homeworkFile.delete();
                     ShmvUtil.showToast("저장이 완료 되었습니다.");
