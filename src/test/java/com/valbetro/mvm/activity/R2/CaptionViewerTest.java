@@ -28,6 +28,8 @@ public class CaptionViewerTest {
         A300_ConfRoomActivity room = TestRooms.enter("R730", "tester", false);
         ViewGroup container = room.ui.captionContainer;
         TestRooms.await("the last caption", () -> "Today we look at the budget.".equals(shown(container)));
+        // Each update of the room's options keeps the one window.
+        assertEquals(1, container.getChildCount());
 
         // The window is 10 %, 70 % from the top left, 80 % wide and 25 % high, on the container as
         // the room has laid it out.

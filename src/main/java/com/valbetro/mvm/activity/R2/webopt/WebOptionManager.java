@@ -439,7 +439,10 @@ public class WebOptionManager {
             ui.secondaryMenu.container.setVisibility(View.GONE);
             ui.activity.findViewById(R.id.conf_bottom_menu_bg).setVisibility(View.GONE);
             ((ViewGroup) ui.activity.findViewById(R.id.conf_device_btn_parent)).removeView(ui.bottomMenu.deviceButtonContainer);
-            ((ViewGroup) ui.activity.findViewById(R.id.conf_device_btn_parent_easy)).addView(ui.bottomMenu.deviceButtonContainer);
+            ViewGroup easyParent = (ViewGroup) ui.activity.findViewById(R.id.conf_device_btn_parent_easy);
+            if(ui.bottomMenu.deviceButtonContainer.getParent() != easyParent) {
+                easyParent.addView(ui.bottomMenu.deviceButtonContainer);
+            }
             ui.bottomMenu.videoModeButton.setVisibility(View.GONE);
             ui.bottomMenu.boardModeButton.setVisibility(View.GONE);
             ui.bottomMenu.mediaModeButton.setVisibility(View.GONE);
@@ -450,9 +453,9 @@ public class WebOptionManager {
             ui.bottomMenu.noteModeButton.setVisibility(View.GONE);
         }
 
-        if(bs.captionEnabled) {
-            // Each call with captions on adds another viewer view to the container and replaces
-            // captionViewer.
+        if(bs.captionEnabled && ui.captionViewer == null) {
+            // The viewer view is added to the container and captionViewer is created only once,
+            // on the first call with captions on.
             View view = ui.activity.getLayoutInflater().inflate(R.layout.a300_ui_caption_viewer_layout, null);
             ui.captionContainer.addView(view);
             // The measured size is zero if the container has not been measured yet.
