@@ -76,11 +76,15 @@ public class A300_ConfRoomActivityTest {
         assertEquals("lee", room.guestManager.presenterId);
     }
 
-    /** A guest's link (command=confJoinGuest) joins the room as a guest, as a join link does. */
+    /**
+     * A guest's link (command=confJoinGuest), whose user belongs to no group (an empty group code),
+     * joins the room as a guest, as a join link does.
+     */
     @Test
     public void guestLinkJoinsTheRoom() throws Exception {
         TestRooms.serve();
-        TestRooms.relaunch(TestRooms.link(TestRooms.ROOM, "guest", false).replace("command=join", "command=confJoinGuest"));
+        TestRooms.relaunch(TestRooms.link(TestRooms.ROOM, "guest", false)
+                .replace("command=join", "command=confJoinGuest").replace("userInfo=1001|", "userInfo=|"));
         controller = TestRooms.entered();
         A300_ConfRoomActivity room = controller.get();
 

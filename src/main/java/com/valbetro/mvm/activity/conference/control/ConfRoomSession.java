@@ -107,9 +107,9 @@ public class ConfRoomSession extends ConfRoomSessionBase {
         mvLibParam.mPasswd = activity.webParams.getPassword();
         mvLibParam.mDepartNo = activity.webParams.getDepartNo();
 
-        // Only a non-null group code is parsed. Non-numeric text makes Integer.parseInt throw
-        // NumberFormatException.
-        if (activity.webParams.getGroupCode() != null) {
+        // Only a non-null, non-empty group code is parsed. Non-numeric text makes Integer.parseInt
+        // throw NumberFormatException.
+        if (activity.webParams.getGroupCode() != null && !activity.webParams.getGroupCode().isEmpty()) {
             mvLibParam.mGroupCode = Integer.parseInt(activity.webParams.getGroupCode());
         }
 
@@ -264,8 +264,8 @@ public class ConfRoomSession extends ConfRoomSessionBase {
      * marked to skip it, the method goes straight to scheduleReady.
      */
     private void handleJoinConfirm() {
-        // get() returns an Integer that is unboxed for the == 1 comparison. A group with no entry
-        // in the map yields null, and unboxing null throws NullPointerException.
+        // The map is a SparseIntArray: a group with no entry yields 0, which does not skip the
+        // confirmation.
         boolean isSkipJoinConfirm = activity.settings.data.joinConfirmSkipMap != null && activity.getMyUser().isInGroup()
                 && activity.settings.data.joinConfirmSkipMap.get(activity.getMyUser().getGroupNo()) == 1;
         joinConfirmEnabled = activity.settings.data.useJoinConfirm && !isSkipJoinConfirm;
@@ -874,7 +874,7 @@ public class ConfRoomSession extends ConfRoomSessionBase {
         closeParam.mConfCode = confCode;
         closeParam.mAuthenticode = activity.webParams.getAuthenticode();
 
-        // Unlike applyCommonParams, an empty group code is also skipped here.
+        // As in applyCommonParams, an empty group code is skipped.
         if (activity.webParams.getGroupCode() != null && !activity.webParams.getGroupCode().isEmpty()) {
             closeParam.mGroupCode = Integer.parseInt(activity.webParams.getGroupCode());
         }
