@@ -48,7 +48,7 @@ public class ConfSeatHandler extends BoardComponentBase
         ConfUser mvUser = config.participants.get(authInfo.getUserIndex());
         if (mvUser == null) {
             mvUser = config.attendees.get(authInfo.getUserIndex());
-            if (mvUser == null) return;
+            if (mvUser == null && authInfo.getUserIndex() != 65535) return;
         }
 
         if (authInfo.getUserIndex() == 65535) {
