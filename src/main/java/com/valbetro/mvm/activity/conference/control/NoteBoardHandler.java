@@ -68,9 +68,9 @@ public class NoteBoardHandler extends BoardComponentBase {
                 currentAgenda = noteBoardData.pageNo;
                 break;
             case 1:
-                // The old page is looked up under the id built for agenda 0, not under the
-                // incoming note's own key, so only pages stored under that id pass on their extra.
-                String key = noteBoardData.pageNo + "_" + activity.solvingHelper.buildNoteId(0);
+                // The old page is looked up under the incoming note's own key, so the page stored
+                // for that note passes on its extra.
+                String key = noteBoardData.getKey();
                 PageItem oldPage = noteBoardDataMap.get(key);
                 // 기존 페이지의 extra 정보를 유지한다.
                 if (oldPage != null) {
