@@ -137,7 +137,7 @@ public class RoomActionController extends BoardComponentBase {
         ApiClient.getInstance().uploadFile(activity, file, 1, today, new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
-                callback.apply(200, "");
+                callback.apply(response.isSuccessful() ? 200 : 500, "");
                 if (file.exists()) file.delete();
             }
 
@@ -170,8 +170,12 @@ public class RoomActionController extends BoardComponentBase {
         if (file.exists()) file.delete();
 
         UploadRequest uploadRequest = new UploadRequest();
-        // parseInt throws when the company code is not numeric.
-        uploadRequest.setCompanyCode(Integer.parseInt(activity.webParams.getCompanyCode()));
+        // An empty company code is skipped, as in ConfRoomSession; parseInt throws when it is not
+        // numeric.
+        String companyCode = activity.webParams.getCompanyCode();
+        if (companyCode != null && !companyCode.isEmpty()) {
+            uploadRequest.setCompanyCode(Integer.parseInt(companyCode));
+        }
         uploadRequest.setRoomCode(activity.webParams.getRoomCode());
         uploadRequest.setUserId(target.getUserId());
         uploadRequest.setRegDate(today);
