@@ -152,7 +152,7 @@ public class RoomOptionHandler extends BoardComponentBase {
 				baseAuth.setAudioAuth(value == 1);
 				// The mic is only switched on automatically when granting, and only while the pen
 				// room is active.
-				if (settings.boardSettings.autoMicOnGrant && value == 1) {
+				if (settings.boardSettings.autoMicOnGrant && value == 1 && user.isMyInfo()) {
 					if (activity.penRoomManager.active) {
 						activity.audioController.setDevice(1, true);
 						room.updateMicButton();
