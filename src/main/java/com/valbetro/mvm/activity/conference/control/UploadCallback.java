@@ -29,6 +29,10 @@ class UploadCallback implements Callback<Object> {
 
     @Override
     public void onResponse(Call<Object> call, Response<Object> response) {
+        if (!response.isSuccessful()) {
+            onFailure(call, new Exception("HTTP " + response.code()));
+            return;
+        }
         Message message = new Message();
         message.obj = new String(this.file.getName());
         handler.sendMessage(message);
