@@ -170,13 +170,13 @@ public class FilePathUtils {
         if (file_path == null && !isCloudFile) return;
 
         BitmapFactory.Options options = new BitmapFactory.Options();
-        // The first decode reads only the header to get the MIME type; it allocates no pixels. An
-        // image whose type cannot be read is dropped.
+        // The first decode reads only the header to get the MIME type; it allocates no pixels. A
+        // local image whose type cannot be read is dropped.
         options.inJustDecodeBounds = true;
         Bitmap bitmap = BitmapFactory.decodeFile(file_path, options);
 
         String mimeType = options.outMimeType;
-        if (mimeType == null) {
+        if (mimeType == null && !isCloudFile) {
             AppLogger.logWarning("선택된 이미지의 mimeType이 null입니다.");
             return;
         }
@@ -558,15 +558,19 @@ public class FilePathUtils {
     public static String shortenFileName(String input) {
         String[] fileNames = input.split("\\.");
         // With no dot in the name the whole name counts as the extension, so a long dotless name
-        // becomes its first characters, a dot, then the whole name in lower case.
+        // is cut to its first 30 characters.
         String fileExtension = fileNames[fileNames.length - 1].toLowerCase();
         if (input.length() > 30) {
             // Keeps the total at 30 characters: the base is cut to 30 minus the extension length
             // minus one for the dot. Example: a 40-character name ending in "pdf" keeps 26 base
             // characters, then ".pdf" brings it to 30. A name of 30 characters or fewer is
             // returned unchanged.
-            input = input.substring(0, 30 - fileExtension.length()-1);
-            input = input + "." + fileExtension;
+            if (fileExtension.length() + 1 > 30) {
+                input = input.substring(0, 30);
+            } else {
+                input = input.substring(0, 30 - fileExtension.length()-1);
+                input = input + "." + fileExtension;
+            }
         }
         return input;
     }
