@@ -110,6 +110,7 @@ public class LobbyWebFragment extends BaseFragment {
         webView.clearCache(true);
         webView.clearView();
 
+        webLoginType = getArguments().getBoolean("web_login_type");
         if (webLoginType && !userInfo.getLoginInfo().isEmpty()) {
             activity.relogin();
         } else {
