@@ -290,9 +290,11 @@ public class ReqParamParser {
             result.setWebURL(getStringParam(RequestKey.webInfo, 0));
 
             result.setConfInfoEx(getStringParam(RequestKey.confInfoEx, 0));
-            result.setDirectWebInfo(getStringParam(RequestKey.directWebInfo, 0));
+            if (paramMap.containsKey("directWebInfo")) {
+                result.setDirectWebInfo(getStringParam(RequestKey.directWebInfo, 0));
+            }
 
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             AppLogger.log("REQ_CONF_PARAM", e);
             Logger.logThrow(ReqParamParser.class.getName(), "getCommonReqParams", e);
 
