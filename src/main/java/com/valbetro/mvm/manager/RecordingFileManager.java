@@ -53,8 +53,8 @@ public class RecordingFileManager {
      * @param groupId 선택된 그룹의 ID
      */
     public void collectSelectedIds(int groupId) {
-        // groupId is boxed as Integer, which never equals a Long key, so this always returns here.
-        FileInfo fileInfo = recordFiles.get(groupId);
+        // The cast to long is needed; a boxed Integer key would never match a Long key.
+        FileInfo fileInfo = recordFiles.get((long) groupId);
         if (fileInfo == null)
             return;
 
