@@ -10,6 +10,8 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
@@ -80,7 +82,7 @@ public class HttpRequester {
                 StringBuilder strSb = null;
                 strSb = new StringBuilder();
                 for (HashMap.Entry<String, Object> elem : params.entrySet()) {
-                    strSb.append(String.format("%s=%s", elem.getKey(), elem.getValue()));
+                    strSb.append(String.format("%s=%s", encodeParam(elem.getKey()), encodeParam(elem.getValue())));
                     strSb.append("&");
                 }
 
@@ -155,7 +157,7 @@ public class HttpRequester {
                 StringBuilder strSb = null;
                 strSb = new StringBuilder();
                 for (HashMap.Entry<String, Object> elem : params.entrySet()) {
-                    strSb.append(String.format("%s=%s", elem.getKey(), elem.getValue()));
+                    strSb.append(String.format("%s=%s", encodeParam(elem.getKey()), encodeParam(elem.getValue())));
                     strSb.append("&");
                 }
 
@@ -167,6 +169,14 @@ public class HttpRequester {
 
         } catch (JSONException e) {
             Logger.error(HttpRequester.class.getName(), "call", e);
+        }
+    }
+
+    private static String encodeParam(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
         }
     }
 
