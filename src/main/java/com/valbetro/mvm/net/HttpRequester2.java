@@ -68,7 +68,15 @@ public class HttpRequester2 {
 		}
 	}
 
-	public void checkServerCertificate(String url, final CertificateCheck.CertificateCallback callback) {
+	public void checkServerCertificate(String url, final CertificateCheck.CertificateCallback firstCallback) {
+        // The trust manager may answer and then throw; the caller hears only the first answer.
+        final boolean[] answered = {false};
+        final CertificateCheck.CertificateCallback callback = firstCallback == null ? null : (cert, isKookMinCert) -> {
+            if (!answered[0]) {
+                answered[0] = true;
+                firstCallback.onCertificateChecked(cert, isKookMinCert);
+            }
+        };
         try {
 
             HttpClient httpClient = createHttpClient(callback);
@@ -83,6 +91,9 @@ public class HttpRequester2 {
             }
         } catch (Exception e) {
             Logger.exception(HttpRequester2.class.getName(), "isKookMinBankCert", e);
+            if (callback != null) {
+                callback.onCertificateChecked(null, false);
+            }
         }
     }
 
@@ -127,10 +138,12 @@ public class HttpRequester2 {
             String sessLoginUrl = url;
             if(url.contains("check.json")) {
                 List<Cookie> cookies = mHttpclient.getCookieStore().getCookies();
-                String currentCookie = cookies.get(0).toString();
+                if (!cookies.isEmpty()) {
+                    String currentCookie = cookies.get(0).toString();
 
-                //set cookie to WebView
-                CookieManager.getInstance().setCookie(sessLoginUrl, currentCookie);
+                    //set cookie to WebView
+                    CookieManager.getInstance().setCookie(sessLoginUrl, currentCookie);
+                }
             }
         } catch (ClientProtocolException e) {
             Logger.exception(HttpRequester2.class.getName(), "requestPost", e);
