@@ -36,7 +36,7 @@ public class MvRequest {
         final String url = TextBuilder.concatThree(baseUrl, "/", method);
 
         RequestTask requestTask = new RequestTask();
-        requestTask.executeAsync(url, params, callback, null, "POST");
+        requestTask.executeAsync(url, params, callback, classType, "POST");
 
     }
 
