@@ -173,9 +173,10 @@ public class MediaCodecDecoder {
 
 				ByteBuffer[] inputBuffers = mDecoder.getInputBuffers();
 				ByteBuffer[] outputBuffers = mDecoder.getOutputBuffers();
-				// A timeout of -1 blocks until an input buffer frees up, while the lock on this
-				// object is held.
-				int inputBufferIndex = mDecoder.dequeueInputBuffer(-1);
+				// Waits at most 100 ms for a free input buffer, never forever while the lock is held.
+				// If none frees up, the frame is dropped, but pending output is still polled so the
+				// codec can move on.
+				int inputBufferIndex = mDecoder.dequeueInputBuffer(100000);
 				if (inputBufferIndex >= 0) {
 					ByteBuffer buffer = inputBuffers[inputBufferIndex];
 					// The whole native input buffer is copied, but only the first len bytes are
@@ -183,7 +184,11 @@ public class MediaCodecDecoder {
 					mInputByteBuffer.rewind();
 					buffer.put(mInputByteBuffer);
 					mDecoder.queueInputBuffer(inputBufferIndex, 0, len, 0, 0);
-
+				}
+				else {
+					printLog("this:"+this+", inputBufferIndex:" + inputBufferIndex);
+				}
+				{
 					MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 					// The timeout is 0, so output is polled once per input. A frame not ready now
 					// comes out on a later call.
@@ -349,10 +354,6 @@ public class MediaCodecDecoder {
 						return true;
 					}
 				}
-				else{
-					printLog("this:"+this+", inputBufferIndex:" + inputBufferIndex);
-					return false;
-				}
 			}
 			catch(IllegalStateException ie){
 				printLog("this:"+this+", IllegalStateException error.");
@@ -368,9 +369,16 @@ public class MediaCodecDecoder {
 		synchronized(this) {
 			try {
 				if (mDecoder != null) {
-					mDecoder.stop();
-					mDecoder.release();
-					mDecoder = null;
+					try {
+						mDecoder.stop();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					try {
+						mDecoder.release();
+					} finally {
+						mDecoder = null;
+					}
 				}
 
 				if(mEncoder != null){
