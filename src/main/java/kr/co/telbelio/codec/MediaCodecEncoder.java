@@ -144,10 +144,17 @@ public class MediaCodecEncoder {
 			try {
 				stopEncoderThread();
 				if (mEncoder != null) {
-					mEncoder.flush();
-					mEncoder.stop();
-					mEncoder.release();
-					mEncoder = null;
+					try {
+						mEncoder.flush();
+						mEncoder.stop();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					try {
+						mEncoder.release();
+					} finally {
+						mEncoder = null;
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -215,9 +222,9 @@ public class MediaCodecEncoder {
 				ByteBuffer[] inputBuffers = mEncoder.getInputBuffers();
 				ByteBuffer[] outputBuffers = mEncoder.getOutputBuffers();
 
-				// A timeout of -1 blocks until an input buffer is free, while this object's lock
-				// is held.
-				int inputBufferIndex = mEncoder.dequeueInputBuffer(-1);
+				// A timeout of 0 polls for an input buffer; if none is free the frame is dropped
+				// and pending output is still drained below.
+				int inputBufferIndex = mEncoder.dequeueInputBuffer(0);
 				if (inputBufferIndex >= 0) {
 					ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
 					inputBuffer.clear();
@@ -233,7 +240,6 @@ public class MediaCodecEncoder {
 					mFrameIndex++;
 				} else {
 					printLog("this:"+this +", inputBufferIndex:" +inputBufferIndex);
-					return false;
 				}
 				
 				
@@ -330,6 +336,8 @@ public class MediaCodecEncoder {
 			} catch (IllegalStateException e) {
 				printLog("this:"+this +", IllegalStateException error. " +e.toString());
 				e.printStackTrace();
+				deleteMediaEncoder();
+				createMediaEncoder(mDstWidth, mDstHeight, mFramerate, mBitrate, mRotateDegree);
 				return true;
 			}
 		}
@@ -444,6 +452,7 @@ public class MediaCodecEncoder {
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException ignore) {
+							Thread.currentThread().interrupt();
 						}
 					} finally {
 						// Logs the number of frames encoded about once every LOG_TIME (5 s).
@@ -456,6 +465,7 @@ public class MediaCodecEncoder {
 						try {
 							Thread.sleep(1);
 						} catch (InterruptedException ignore) {
+							Thread.currentThread().interrupt();
 						}
 					}
 				}
@@ -514,11 +524,14 @@ public class MediaCodecEncoder {
 				
 				framerate = framerate <= 0 ? framerate2 : framerate;
 				bitrate = bitrate <= 0 ? bitrate2 : bitrate;
-				// A negative rotation means keep the current one. A change in rotation alone does
-				// not rebuild the encoder.
+				// A negative rotation means keep the current one. A change in rotation alone
+				// rebuilds the encoder only when it swaps the encoder's width and height.
 				rotateDegree = (rotateDegree < 0 ? rotateDegree2 : rotateDegree);
 				
 				if (rotateDegree != mRotateDegree) {
+					if ((rotateDegree == 0 || rotateDegree == 180) != (mRotateDegree == 0 || mRotateDegree == 180)) {
+						bChange = true;
+					}
 					mRotateDegree = rotateDegree;
 				}
 
