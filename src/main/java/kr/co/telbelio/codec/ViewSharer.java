@@ -367,11 +367,11 @@ public class ViewSharer {
 
 		printLog("start");
 
-		synchronized (mLock) {
-			// Any earlier capture is stopped before the view and settings are replaced, so the
-			// running loop never sees a mix of old and new settings.
-			stopCaptureThread();
+		// Any earlier capture is stopped before the view and settings are replaced, so the
+		// running loop never sees a mix of old and new settings.
+		stopCaptureThread();
 
+		synchronized (mLock) {
 			mCaptureView = captureView;
 			mUsePixelCopy = usePixelCopy;
 
@@ -402,9 +402,10 @@ public class ViewSharer {
 		// encodeBitmap returns at once.
 		mThreadAlive = false;
 
+		// stop thread
+		stopCaptureThread();
+
 		synchronized (mLock) {
-			// stop thread
-			stopCaptureThread();
 
 			// stop encoder
 			if (mEncoder != null) {
@@ -416,6 +417,8 @@ public class ViewSharer {
 			if (mShareByteBuffer != null) {
 				mShareByteBuffer = null;
 			}
+			mSrcWidth = 0;
+			mSrcHeight = 0;
 		}
 	}
 }
