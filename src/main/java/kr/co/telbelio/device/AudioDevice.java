@@ -96,6 +96,7 @@ public class AudioDevice {
 
 	private void _startAudioSpk() {
 		if (mAudioTrack == null) {
+			mThreadAudioTrackStop = false;
 			int minSize = AudioTrack.getMinBufferSize( mSamplingRate,									// 8000, 16000 등등
 					   								   AudioFormat.CHANNEL_CONFIGURATION_MONO,		// 나의 채널, 스테레오, 멀티-채널 등의 고려가 필요 할것 같다.
 					   								   AudioFormat.ENCODING_PCM_16BIT );			// short 형
@@ -189,10 +190,10 @@ public class AudioDevice {
 			mAudioTrack.release();
 			mAudioTrack = null;
 		}
+		// Detaches the native side before the buffer is destroyed here.
+		nativeSetAudioSpkBuffer(mRtpManager.mRtpKey, 0, null, 0);
 		RtpManager.destroyBuffer(mAudioSpkBuffer);
 		mAudioSpkBuffer = null;
-		// Detaches the native side after the buffer is destroyed here.
-		nativeSetAudioSpkBuffer(mRtpManager.mRtpKey, 0, null, 0);
 	}
 
 	private void createAudioRecord() {
