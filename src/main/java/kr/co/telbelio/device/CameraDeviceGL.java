@@ -86,11 +86,13 @@ public class CameraDeviceGL {
                     break;
                 case HANDLER_CHANGE_PREVIEW_PARENT:
                     printLog("HANDLER_CHANGE_PREVIEW_PARENT. OLD:" + mPreviewParent + ", NEW:" + (RelativeLayout) msg.obj);
-                    // Nothing to move until the render view exists. The old parent is detached
+                    // Until the render view exists, only the new parent is recorded. The old parent is detached
                     // first because a view can have only one parent; a null new parent leaves the
                     // view detached.
-                    if (mPreviewDeviceGL == null)
+                    if (mPreviewDeviceGL == null) {
+                        mPreviewParent = (RelativeLayout) msg.obj;
                         return;
+                    }
 
                     if (mPreviewParent != null) {
                         mPreviewParent.removeView(mPreviewDeviceGL);
@@ -204,15 +206,17 @@ public class CameraDeviceGL {
         }
         _stopCamera();
 
-        // Passing null detaches the native preview buffer before the direct buffers are freed
-        // below, so native never writes into released memory.
         if (mPreviewDeviceGL != null) {
-            nativeSetPreviewBuffer(mRtpKey, mChannelIndex, null, 0);
-            mPreviewParent.removeView(mPreviewDeviceGL);
+            if (mPreviewParent != null) {
+                mPreviewParent.removeView(mPreviewDeviceGL);
+            }
             mPreviewDeviceGL = null;
         }
 
         if (mRenderBuffer != null) {
+            // Passing null detaches the native preview buffer before the direct buffers are freed
+            // below, so native never writes into released memory.
+            nativeSetPreviewBuffer(mRtpKey, mChannelIndex, null, 0);
             RtpManager.destroyBuffer(mRenderBuffer);
             mRenderBuffer = null;
         }
@@ -249,9 +253,9 @@ public class CameraDeviceGL {
         if (mPreviewDeviceGL == null)
             return false;
 
-        // Resize detection here runs only when ratio keeping is off. The handler case it posts
-        // returns at once unless ratio keeping is on, so this message has no effect.
-        if (!mKeepPreviewSizeRatio && mPreviewParent != null && mPreviewParentWidth > 0 && mPreviewParentHeight > 0) {
+        // Resize detection here runs only when ratio keeping is on, matching the handler case it
+        // posts.
+        if (mKeepPreviewSizeRatio && mPreviewParent != null && mPreviewParentWidth > 0 && mPreviewParentHeight > 0) {
             ViewGroup.LayoutParams layoutParams = mPreviewParent.getLayoutParams();
             if (layoutParams.width != mPreviewParentWidth
                     || layoutParams.height != mPreviewParentHeight) {
@@ -934,11 +938,11 @@ public class CameraDeviceGL {
                         nativeSetUseNativeVideoEncoder(mRtpKey, mChannelIndex, true);
                     }
 
-                    // The I-frame request is cleared after one pushed frame, and only when a
-                    // hardware encoder exists; without an encoder the flag stays set and goes to
-                    // nativeSetCameraData on every frame.
-                    mReserveIFrame = false;
                 }
+
+                // The I-frame request is cleared after one processed frame, whichever encoder is
+                // in use.
+                mReserveIFrame = false;
             }
         }
     }
@@ -1099,6 +1103,8 @@ public class CameraDeviceGL {
         if (mPreviewParam.mCaptureWidth <= 0 || mPreviewParam.mCaptureHeight <= 0) {
             hidePreview();
             mPreviewUse = true;
+        } else {
+            mPreviewUse = false;
         }
 
         // The texture is created on the calling thread, so it needs a current GL context there. It
