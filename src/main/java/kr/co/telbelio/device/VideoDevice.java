@@ -78,9 +78,13 @@ public class VideoDevice
 				{
 					createRenderDevice( msg.arg1, msg.arg2 );
 				}
+				else
+				{
+					mRenderCreateProgress = false;
+				}
 				break;
 			case HANDLER_DELETE_RENDER_DEVICE:
-				synchronized( this ) {
+				synchronized( VideoDevice.this ) {
 					if( mRenderDevice != null )
 					{
 						mParent.removeView( mRenderDevice );
@@ -102,21 +106,27 @@ public class VideoDevice
 			case HANDLER_CHANGE_PARENT:
 				printLog("VideoControl. HANDLER_CHANGE_PARENT. obj:"+msg.obj );
 				// Blocks size-driven creates while the view moves. The createRenderDevice call
-				// below clears the flag.
+				// below, or the branch for a missing parent, clears the flag.
 				mRenderCreateProgress = true;
-				if( mParent != null && mRenderDevice != null )
-				{
-					mParent.removeView(mRenderDevice);
-					mRenderDevice = null;
-					if( mIRenderDeviceListener != null )
+				synchronized( VideoDevice.this ) {
+					if( mParent != null && mRenderDevice != null )
 					{
-						mIRenderDeviceListener.onRemoved(mChannelIndex);
+						mParent.removeView(mRenderDevice);
+						mRenderDevice = null;
+						if( mIRenderDeviceListener != null )
+						{
+							mIRenderDeviceListener.onRemoved(mChannelIndex);
+						}
 					}
 				}
 				mParent = (RelativeLayout)msg.obj;
 				if( mParent != null )
 				{
 					createRenderDevice(mOpenGLRenderWidth, mOpenGLRenderHeight);
+				}
+				else
+				{
+					mRenderCreateProgress = false;
 				}
 				break;
 			case HANDLER_HIDE_VIDEO:
@@ -159,14 +169,16 @@ public class VideoDevice
 				// again after the view is added back.
 				if( !mRemovedGL )
 				{
-					if( mRenderDevice != null && mParent != null )
-					{
-						mParent.removeView(mRenderDevice);
-						mRenderDevice = null;
-						mStartVideoRecv = true;
-						if( mIRenderDeviceListener != null )
+					synchronized( VideoDevice.this ) {
+						if( mRenderDevice != null && mParent != null )
 						{
-							mIRenderDeviceListener.onRemoved(mChannelIndex);
+							mParent.removeView(mRenderDevice);
+							mRenderDevice = null;
+							mStartVideoRecv = true;
+							if( mIRenderDeviceListener != null )
+							{
+								mIRenderDeviceListener.onRemoved(mChannelIndex);
+							}
 						}
 					}
 					mRemovedGL = true;
@@ -322,11 +334,13 @@ public class VideoDevice
 		if( ( ( width * height ) * 3 >> 1 ) > ( MAX_RENDER_WIDTH * MAX_RENDER_HEIGHT * 3 >> 1 ) )
 		{
 			printLog("VideoControl. createRendererDevice. too big render size input.");
+			mRenderCreateProgress = false;
 			return;
 		}
 		
 		if( mParent == null )
 		{
+			mRenderCreateProgress = false;
 			return;
 		}
 		synchronized (this) {
