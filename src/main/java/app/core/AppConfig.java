@@ -65,7 +65,7 @@ public class AppConfig {
     public static int lastErrorCode = 0;
     public static int lastStatus = 0;
 
-    private static boolean initialized = false;
+    private static boolean paused = false;
 
 
 
@@ -286,12 +286,12 @@ public class AppConfig {
         return instance;
     }
 
-    public static boolean isInitialized() {
-        return initialized;
+    public static boolean isPaused() {
+        return paused;
     }
 
-    public static void setInitialized(boolean initialized) {
-        AppConfig.initialized = initialized;
+    public static void setPaused(boolean paused) {
+        AppConfig.paused = paused;
     }
 
 

@@ -657,7 +657,7 @@ public class ShmvUtil {
 
     public static void showToast(Object msg) {
         if (AppContext.getContext() != null) {
-            if (!AppConfig.isInitialized()) {
+            if (!AppConfig.isPaused()) {
                 AppSettings settings = AppSettings.getInstance(AppContext.getContext());
                 if (toast != null) {
                     toast.cancel();
@@ -682,7 +682,7 @@ public class ShmvUtil {
 
     public static void showRoundToast(Object msg, int color) {
         if (AppContext.getContext() != null) {
-            if (!AppConfig.isInitialized()) {
+            if (!AppConfig.isPaused()) {
                 AppSettings settings = AppSettings.getInstance(AppContext.getContext());
                 if (toast != null) {
                     toast.cancel();

@@ -197,8 +197,8 @@ public class UserListAdapter extends BaseExpandableListAdapter {
             }
         }
         else {
-            // A missing member hides the row's icons. If the app config is not initialized yet, a
-            // refresh is requested so the row is redrawn once data arrives. That refresh also runs
+            // A missing member hides the row's icons. Unless the app is paused, a refresh is
+            // requested so the row is redrawn once data arrives. That refresh also runs
             // the side effects in notifyDataSetChanged.
             final ConfUser curUser = getChild( groupPosition, childPosition );
             if ( curUser == null ) {
@@ -206,7 +206,7 @@ public class UserListAdapter extends BaseExpandableListAdapter {
                 holder.typeIcon.setVisibility( View.INVISIBLE );
                 convertView.setOnTouchListener( null );
 
-                if ( !AppConfig.isInitialized() )
+                if ( !AppConfig.isPaused() )
                     notifyDataSetChanged();
 
                 return convertView;

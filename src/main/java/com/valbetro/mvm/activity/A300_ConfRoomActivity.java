@@ -1497,7 +1497,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
     }
 
     public void showScoreToast(String message) {
-        if (AppConfig.isInitialized()) {
+        if (AppConfig.isPaused()) {
             return;
         }
         LayoutInflater inflater = getLayoutInflater();
@@ -1556,7 +1556,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                     mvLib.getRtpManager().restartCamera();
                 }
                 // Sending video stays paused without permission 16399.
-                if (!AppConfig.isInitialized() && screenManager.micMode != 2) {
+                if (!AppConfig.isPaused() && screenManager.micMode != 2) {
                     mvLib.pauseSendVideo(!roomManager.hasPermission(16399));
                 }
                 // The HL105 model reports its camera direction inverted, so its flag is flipped.
@@ -1570,7 +1570,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                     restartCameraPending = false;
                     mvLib.getRtpManager().restartCamera();
                 }
-                if (!AppConfig.isInitialized() && screenManager.micMode != 2) {
+                if (!AppConfig.isPaused() && screenManager.micMode != 2) {
                     mvLib.pauseSendVideo(!roomManager.hasPermission(16399));
                 }
                 if (Build.MODEL.equals("HL105")) {
@@ -2677,7 +2677,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
     @Override
     protected void onResume() {
         AppLogger.logLifecycle("FOREGROUND : CONF");
-        if (AppConfig.isInitialized()) {
+        if (AppConfig.isPaused()) {
             appSettings.appEnd = false;
             appSettings.save();
         }
@@ -2803,7 +2803,7 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
                         return;
                     }
 
-                    if (AppConfig.isInitialized()) {
+                    if (AppConfig.isPaused()) {
                         continue;
                     }
 

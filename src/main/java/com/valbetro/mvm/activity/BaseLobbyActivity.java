@@ -471,7 +471,7 @@ public class BaseLobbyActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 
 		// The flag is cleared while an activity is created or resumed and set in onPause.
-		AppConfig.setInitialized(false);
+		AppConfig.setPaused(false);
 		appState = AppSettings.getInstance (getApplicationContext());
 		screenManager = new DeviceSettings(this, appState);
 
@@ -527,7 +527,7 @@ public class BaseLobbyActivity extends AppCompatActivity
 	protected void onPause() {
 		super.onPause();
 
-		AppConfig.setInitialized(true);
+		AppConfig.setPaused(true);
 
 		if (AppManager.getInstance () != null) {
 			AppManager.getInstance ();
@@ -552,7 +552,7 @@ public class BaseLobbyActivity extends AppCompatActivity
 	{
 		super.onResume();
 
-		AppConfig.setInitialized(false);
+		AppConfig.setPaused(false);
 
 		if (LogLevelHolder.rootCheckEnabled)
 		{

@@ -234,7 +234,7 @@ public class DeviceSettings {
 
         // Sending audio stays paused if any one of these holds. Otherwise it is resumed only with
         // this authority.
-        if(isPause || AppConfig.isInitialized() || micMode == 2 || !deviceState.isMicOn()){
+        if(isPause || AppConfig.isPaused() || micMode == 2 || !deviceState.isMicOn()){
             confRoomActivity.mvLib.pauseSendAudio(true);
         }
         else{

@@ -256,9 +256,8 @@ public class MessageBoxDialog extends BaseDialog {
             return;
 
         Activity current = activity;
-        // Nothing is shown once the activity is finishing, or while AppConfig.isInitialized()
-        // returns true.
-        if (current == null || current.isFinishing() || AppConfig.isInitialized())
+        // Nothing is shown once the activity is finishing, or while the app is paused.
+        if (current == null || current.isFinishing() || AppConfig.isPaused())
             return;
 
 

@@ -355,7 +355,7 @@ public class ConfRoomSession extends ConfRoomSessionBase {
             }
             mvLib.sendUserReady();
 
-            if (AppConfig.isInitialized() && activity.getMyUser() != null) {
+            if (AppConfig.isPaused() && activity.getMyUser() != null) {
                 mvLib.sendUserStatus(activity.getMyUser().getUserIndex(), 6, 0);
             }
 
