@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -46,7 +47,7 @@ public class EditDialog extends BaseDialog {
      */
     @Override
     public void dismiss() {
-        ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
+        ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
         this.editText.clearFocus();
         this.editText.setText("");
         super.dismiss();
@@ -83,10 +84,9 @@ public class EditDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom_edit_dialog);
         if (getWindow() != null) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and 80 is Gravity.BOTTOM, giving a
-            // full-width sheet at the bottom of the screen.
-            getWindow().setLayout(-1, -2);
-            getWindow().setGravity(80);
+            // A full-width sheet at the bottom of the screen.
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            getWindow().setGravity(Gravity.BOTTOM);
         }
         this.editText = this.findViewById(R.id.edit_dialog_edit_text);
         this.cancelButton = this.findViewById(R.id.edit_dialog_cancel_btn);
@@ -112,7 +112,7 @@ public class EditDialog extends BaseDialog {
         super.show();
         this.editText.requestFocus();
         // The keyboard request is delayed so the window can gain focus first.
-        this.editText.postDelayed(() -> ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, 2), 500L);
+        this.editText.postDelayed(() -> ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, InputMethodManager.SHOW_FORCED), 500L);
     }
 
     public static interface CancelListener {

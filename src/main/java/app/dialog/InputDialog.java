@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -59,8 +60,8 @@ public class InputDialog extends CustomAlertDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 0 is View.VISIBLE, so the input area is shown for this dialog.
-        this.inputLayer.setVisibility(0);
+        // The input area is shown for this dialog.
+        this.inputLayer.setVisibility(View.VISIBLE);
         if (this.message != null){
             setMessage(this.message);
         }
@@ -76,7 +77,7 @@ public class InputDialog extends CustomAlertDialog {
             if (this.inputSubEdit == null) {
                 this.secondHint = this.secondHint;
             }else{
-                this.inputSubEdit.setVisibility(0);
+                this.inputSubEdit.setVisibility(View.VISIBLE);
                 this.inputSubEdit.setHint(this.secondHint);
             }
         }
@@ -140,7 +141,7 @@ public class InputDialog extends CustomAlertDialog {
         // Gaining focus opens the keyboard and puts the cursor after the default text.
         this.inputEdit.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
-                ((InputMethodManager)InputDialog.this.context2.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(InputDialog.this.inputEdit, 2);
+                ((InputMethodManager)InputDialog.this.context2.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(InputDialog.this.inputEdit, InputMethodManager.SHOW_FORCED);
                 if (InputDialog.this.defaultText != null)
                     InputDialog.this.inputEdit.setSelection(InputDialog.this.defaultText.length());
             }
@@ -195,14 +196,13 @@ public class InputDialog extends CustomAlertDialog {
         // Clearing these flags lets the dialog window take focus and receive keyboard input.
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         if (this.autoFocus) {
-            // 37 and 35 combine an adjust-resize or adjust-pan mode with a keyboard visibility
-            // state; only 37 keeps the keyboard up.
-            window.setSoftInputMode(37);
+            // Both modes pan the window for the keyboard; only this one keeps the keyboard up.
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             // The delay waits until the window is laid out, so requesting focus can bring up the
             // keyboard.
             this.windowLayout.postDelayed(() -> InputDialog.this.inputEdit.requestFocus(), 500L);
         } else {
-            window.setSoftInputMode(35);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
     }
 

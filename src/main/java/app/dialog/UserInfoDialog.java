@@ -49,8 +49,8 @@ public class UserInfoDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.userinfo_dialog);
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
+        // The window fills the screen in both directions.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         container = findViewById(R.id.userinfo_dialog_title);
         backButton = findViewById(R.id.userinfo_dialog_back_btn);
         titleText = findViewById(R.id.userinfo_dialog_title_txt);

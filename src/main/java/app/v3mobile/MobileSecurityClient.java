@@ -201,14 +201,14 @@ public class MobileSecurityClient {
           try {
             intent.setComponent(new ComponentName("com.ahnlab.v3mobileplus",
                 "com.ahnlab.v3mobileplus.interfaces.legacywebinterface.WebInterfaceActivity"));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
           } catch (Exception e2) {
             try {
               intent = new Intent();
               intent.setComponent(new ComponentName("com.ahnlab.v3mobileplus",
                   "com.ahnlab.v3mobileplus.interfaces.interface.WebInterfaceActivity"));
-              intent.addFlags(268435456);
+              intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               context.startActivity(intent);
             } catch (Exception ignored) {
             }

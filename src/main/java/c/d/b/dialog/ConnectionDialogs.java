@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.text.InputType;
 
 import app.conf.quality.AppSettings;
 import app.core.AppConfig;
@@ -111,8 +112,7 @@ public class ConnectionDialogs {
                     inputDialog.dismissOnButtonClick = false;
                     inputDialog.show();
 
-                    // 131073 is the text class (1) plus the multi-line flag (131072).
-                    inputDialog.getEditText().setInputType(131073);
+                    inputDialog.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     inputDialog.setMaxLines(5);
                     inputDialog.setMaxLength(500);
                     // The text is set after show(), once the field and the limits above exist.

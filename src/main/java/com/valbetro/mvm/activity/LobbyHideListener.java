@@ -1,5 +1,6 @@
 package com.valbetro.mvm.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.valbetro.mvm.widget.AnimationListenerAdapter;
@@ -16,8 +17,7 @@ class LobbyHideListener implements AnimationListenerAdapter.AnimationEndListener
 
     @Override
     public void onAnimationFinished(Animation animation) {
-        // 8 is View.GONE.
-        activity.settingLayer.setVisibility(8);
-        activity.settingBinding.settingRoot.setVisibility(8);
+        activity.settingLayer.setVisibility(View.GONE);
+        activity.settingBinding.settingRoot.setVisibility(View.GONE);
     }
 }

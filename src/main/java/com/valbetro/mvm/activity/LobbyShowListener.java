@@ -1,5 +1,6 @@
 package com.valbetro.mvm.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.valbetro.mvm.widget.AnimationListenerAdapter;
@@ -16,8 +17,7 @@ class LobbyShowListener implements AnimationListenerAdapter.AnimationStartListen
 
     @Override
     public void onAnimationBegun(Animation animation) {
-        // 0 is View.VISIBLE.
-        activity.settingLayer.setVisibility(0);
-        activity.settingBinding.settingRoot.setVisibility(0);
+        activity.settingLayer.setVisibility(View.VISIBLE);
+        activity.settingBinding.settingRoot.setVisibility(View.VISIBLE);
     }
 }

@@ -829,8 +829,8 @@ public class ShareDrawBoardView extends AppCompatImageView {
         // For example, font size 20 at sampleScale 1 gives 20 × 1.5 / 1.15 ≈ 26.1 px.
         float textSize = (float) Math.floor(data.getFontSize()) * 1.5f / 1.15f * sampleScale;
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), SendDrawData.FontType.NANUM_BARUN_GOTHIC.getTypeFace());
-        // 2 is Typeface.ITALIC. isSelected adds 1, giving BOLD_ITALIC (3) or BOLD (1).
-        int style = data.isUndo() ? 2 : Typeface.NORMAL;
+        // isSelected adds 1, giving BOLD_ITALIC (3) or BOLD (1).
+        int style = data.isUndo() ? Typeface.ITALIC : Typeface.NORMAL;
         strokePaint.setFlags(strokePaint.getFlags() & ~(Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG));
         if (data.isHidden()) {
             // setFlags replaces every existing flag, anti-aliasing included.
