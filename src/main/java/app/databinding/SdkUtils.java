@@ -434,7 +434,7 @@ public final class SdkUtils {
 
         // Any code not listed, including gaps inside a range, gets the numeric text, e.g. 9999
         // gives "error(code:9999)".
-        default: errorMsg = "error(code:" + (int)errorHandleCode + ")";
+        default: errorMsg = "error(code:" + errorHandleCode + ")";
         }
 
         return errorMsg;

@@ -142,7 +142,7 @@ public class ShmvUtil {
     }
 
     public static ConfUser parseSplitInfo(String data) {
-        ConfUser user = (ConfUser) parseJsonData(data, ConfUser.class);
+        ConfUser user = parseJsonData(data, ConfUser.class);
         if (user == null) {
             return null;
         }

@@ -173,7 +173,7 @@ public class ConfSettingLayerAdapter {
         public void onClick(View v) {
             v.setSelected(!v.isSelected());
             if (!v.isSelected() && confRoomActivity != null) {
-                ((A300_ConfRoomActivity) confRoomActivity).popupManager.hideKeyboard(((Activity) context));
+                confRoomActivity.popupManager.hideKeyboard(((Activity) context));
             }
             if (v == deviceButton) {
                 boolean selected = v.isSelected();

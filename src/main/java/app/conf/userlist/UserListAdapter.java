@@ -478,7 +478,7 @@ public class UserListAdapter extends BaseExpandableListAdapter {
         }
     }
 
-    @Override	public Object getGroup ( int groupPosition ) {		return (MonitorGroup)groups.get( groupPosition );	}
+    @Override	public Object getGroup ( int groupPosition ) {		return groups.get( groupPosition );	}
     @Override	public int getGroupCount() {		return groups.size();		}
     @Override	public long getGroupId ( int groupPosition ) {		return groupPosition;	}
     @Override	public boolean isChildSelectable(int groupPosition, int childPosition) {		return true;		}

@@ -21,7 +21,7 @@ class OfflineDataChooser implements Runnable {
         this.manager.connectedPens = this.manager.penCtrl.getConnectDevice();
 
         // Same order as connectedPens, so index i in the list labels matches the pen at index i.
-        String[] additional = (String[])this.manager.connectedPens.toArray(new String[this.manager.connectedPens.size()]);
+        String[] additional = this.manager.connectedPens.toArray(new String[this.manager.connectedPens.size()]);
 
         String[] additional1 = new String[this.manager.connectedPens.size()];
         for(int i = 0; i < this.manager.connectedPens.size(); ++i)
@@ -34,7 +34,7 @@ class OfflineDataChooser implements Runnable {
             // Item 0 is shown checked, but a request starts only when an item is clicked.
             builder.setSingleChoiceItems(additional1, 0, (dialog, which) -> {
                 try {
-                    this.manager.penCtrl.reqOfflineData((String)this.manager.connectedPens.get(which), this.manager.sectionId, this.manager.ownerId, this.manager.noteId);
+                    this.manager.penCtrl.reqOfflineData(this.manager.connectedPens.get(which), this.manager.sectionId, this.manager.ownerId, this.manager.noteId);
                 } catch (ProtocolNotSupportedException e) {
                     // An unsupported protocol is only logged, and the dialog still closes.
                     e.printStackTrace();
@@ -45,7 +45,7 @@ class OfflineDataChooser implements Runnable {
             dialog.show();
         } else if (this.manager.connectedPens.size() == 1) {
             try {
-                this.manager.penCtrl.reqOfflineData((String)this.manager.connectedPens.get(0), this.manager.sectionId, this.manager.ownerId, this.manager.noteId);
+                this.manager.penCtrl.reqOfflineData(this.manager.connectedPens.get(0), this.manager.sectionId, this.manager.ownerId, this.manager.noteId);
             } catch (ProtocolNotSupportedException e) {
                 e.printStackTrace();
             }

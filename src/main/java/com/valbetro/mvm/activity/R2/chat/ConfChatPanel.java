@@ -578,7 +578,7 @@ public class ConfChatPanel {
         activity.logDebug("focusChat index : " + index);
         final int messageIndex = searchResults.get(index);
         chatRecyclerView.post(() -> {
-			int offSet = (int) (chatRecyclerView.getHeight() / 3);
+			int offSet = chatRecyclerView.getHeight() / 3;
 			LinearLayoutManager layoutManager = (LinearLayoutManager) chatRecyclerView.getLayoutManager();
 			layoutManager.scrollToPositionWithOffset(messageIndex, offSet);
 			chatAdapter.notifyDataSetChanged();

@@ -236,7 +236,7 @@ public class PageTree {
             if(node.isFolder()) {
                 totalPage += node.getPages().size();
                 for(int j = 0; j < node.getPageOrder().size(); j++) {
-                    agendaOrderList.add(((PageNode)node.getPages().get(node.getPageOrder().get(j))).getKey());
+                    agendaOrderList.add(node.getPages().get(node.getPageOrder().get(j)).getKey());
                 }
             }
             else {
@@ -272,7 +272,7 @@ public class PageTree {
         if(nodes.get(resolveParentKey(key)).getPages()==null
                 || nodes.get(resolveParentKey(key)).getPages().get(key)==null) return -1;
         if(nodes.get(resolveParentKey(key)).isFolder()) {
-            return ((PageNode)nodes.get(resolveParentKey(key)).getPages().get(key)).getPageNumber();
+            return nodes.get(resolveParentKey(key)).getPages().get(key).getPageNumber();
         }
         else return nodes.get(resolveParentKey(key)).getPageNumber();
     }
@@ -290,8 +290,8 @@ public class PageTree {
             String fnodeKey = fnode.getKey();
             agendaKey = findAdjacentKey(fnodeKey, true);
             for(int i=0; i < fnodeCount; i++) {
-                String pageKey = ((String)fnode.getPageOrder().getFirst());
-                ((PageNode)fnode.getPages().get(pageKey)).getKey();
+                String pageKey = fnode.getPageOrder().getFirst();
+                fnode.getPages().get(pageKey).getKey();
                 getSelectionState();
             }
         }
@@ -423,7 +423,7 @@ public class PageTree {
             if (itemType == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
                 int childPosition = ExpandableListView.getPackedPositionChild(id);
                 int groupPosition = ExpandableListView.getPackedPositionGroup(id);
-                dragItemKey = (String) nodes.get(groupOrder.get(groupPosition)).getPageOrder().get(childPosition);
+                dragItemKey = nodes.get(groupOrder.get(groupPosition)).getPageOrder().get(childPosition);
                 isDraggingPage = true;
             } else if (itemType == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
                 int groupPosition = ExpandableListView.getPackedPositionGroup(id);
@@ -556,7 +556,7 @@ public class PageTree {
                                 int groupPos = ExpandableListView.getPackedPositionGroup(ctx.listView.getExpandableListPosition(startPos + idx));
                                 FolderNode upGroup = ctx.nodes.get(ctx.groupOrder.get(groupPos - 1));
                                 int childPos = ExpandableListView.getPackedPositionChild(ctx.listView.getExpandableListPosition(startPos + idx - 1));
-                                PageNode upPage = (PageNode) upGroup.getPages().get(upGroup.getPageOrder().get(childPos));
+                                PageNode upPage = upGroup.getPages().get(upGroup.getPageOrder().get(childPos));
                                 String upPageKey=upPage.getKey();
 
                                 BoardOrderAgendaSet[] agendaSets = new BoardOrderAgendaSet[1];
@@ -609,7 +609,7 @@ public class PageTree {
                 // 페이지에 대해서 이동시킬 경우.
                 else if (ctx.isDraggingPage) {
                     FolderNode folder = ctx.nodes.get(ctx.parentKeyMap.get(ctx.dragItemKey));       // dragItem의 부모
-                    PageNode me = (PageNode) folder.getPages().get(ctx.dragItemKey);
+                    PageNode me = folder.getPages().get(ctx.dragItemKey);
                     PageNode next = null;
                     if (itemType == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
                         if (y < (top + bottom) / 2) {
@@ -618,7 +618,7 @@ public class PageTree {
                                 int groupPos = ExpandableListView.getPackedPositionGroup(ctx.listView.getExpandableListPosition(startPos + idx - 1));
                                 int childPos = ExpandableListView.getPackedPositionChild(ctx.listView.getExpandableListPosition(startPos + idx - 1));
                                 FolderNode prevFolder = ctx.nodes.get(ctx.groupOrder.get(groupPos));
-                                PageNode prev = (PageNode) prevFolder.getPages().get(prevFolder.getPageOrder().get(childPos));
+                                PageNode prev = prevFolder.getPages().get(prevFolder.getPageOrder().get(childPos));
                                 String prevAgendaKey=prev.getKey();
 
                                 BoardOrderAgendaSet[] agendaSets = new BoardOrderAgendaSet[1];
@@ -655,7 +655,7 @@ public class PageTree {
                                 int groupPos = ExpandableListView.getPackedPositionGroup(ctx.listView.getExpandableListPosition(startPos + idx + 1));
                                 int childPos = ExpandableListView.getPackedPositionChild(ctx.listView.getExpandableListPosition(startPos + idx + 1));
                                 FolderNode nextFolder = ctx.nodes.get(ctx.groupOrder.get(groupPos));
-                                PageNode next_ = (PageNode) nextFolder.getPages().get(nextFolder.getPageOrder().get(childPos));
+                                PageNode next_ = nextFolder.getPages().get(nextFolder.getPageOrder().get(childPos));
 
                                 BoardOrderAgendaSet[] agendaSets = new BoardOrderAgendaSet[1];
                                 agendaSets[0] = new BoardOrderAgendaSet(me.getKey());
@@ -702,7 +702,7 @@ public class PageTree {
                         if (y < (top + bottom) / 2) {
                             if (itemType_up == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
                                 // 하위 페이지위로 이동.
-                                next = (PageNode) downFolder.getPages().get(downFolder.getPageOrder().get(childPos - 1));
+                                next = downFolder.getPages().get(downFolder.getPageOrder().get(childPos - 1));
 
                             } else if (itemType_up == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
                                 // 하위 페이지 아래로 이동.
@@ -714,7 +714,7 @@ public class PageTree {
                                 break;
                             }
                         } else {
-                            next = (PageNode) downFolder.getPages().get(downFolder.getPageOrder().get(childPos));
+                            next = downFolder.getPages().get(downFolder.getPageOrder().get(childPos));
                         }
                         // member 요소 write
                         BoardOrderAgendaSet[] agendaSets = new BoardOrderAgendaSet[1];

@@ -604,7 +604,7 @@ public class BoardController extends BoardComponentBase {
                 if (info != null) {
                     // The rotation comes from the agenda's slot, or from the child page's slot for
                     // a folder. If neither exists, it comes from the draw document.
-                    rotate = (info.getChildren().size() == 0) ? info.getSlot() : ((AgendaPageInfo) info.getChildren().get(agendaKey)).getSlot();
+                    rotate = (info.getChildren().size() == 0) ? info.getSlot() : info.getChildren().get(agendaKey).getSlot();
                 } else {
                     if (activity.ui.docListController.drawDocs.containsKey(key)) {
                         rotate = activity.ui.docListController.drawDocs.get(key).getRotation();
@@ -742,7 +742,7 @@ public class BoardController extends BoardComponentBase {
                 mvLib.sendBoardSel(agenda);
             } else if (info.isFolder()) {
                 Map<String, AgendaPageInfo> map = info.getChildren();
-                AgendaPageInfo pageInfo = (AgendaPageInfo) map.get(agenda);
+                AgendaPageInfo pageInfo = map.get(agenda);
                 String name = info.getGroupName() + "_" + pageInfo.getChildName();
                 mvLib.sendPageShare(pageInfo.getAgenda(), name, pageInfo.getPageNumber());
             } else {

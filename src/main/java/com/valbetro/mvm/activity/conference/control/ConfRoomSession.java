@@ -473,7 +473,7 @@ public class ConfRoomSession extends ConfRoomSessionBase {
      * open.
      */
     public void onConfOpenResponse(boolean z, String str) {
-        RoomInfo roomInfo = (RoomInfo) ShmvUtil.parseJsonData(str, RoomInfo.class);
+        RoomInfo roomInfo = ShmvUtil.parseJsonData(str, RoomInfo.class);
         ProtocolVersionManager protocolVersion= ProtocolVersionManager.getInstance();
         protocolVersion.roomMajor = roomInfo.roomSpecVersion;
         protocolVersion.roomMinor = roomInfo.roomRevisionVersion;
@@ -786,7 +786,7 @@ public class ConfRoomSession extends ConfRoomSessionBase {
      * reports completion to the web server.
      */
     public void onConfCreateResponse(boolean z, String str) {
-        RoomInfo roomInfo = (RoomInfo) ShmvUtil.parseJsonData(str, RoomInfo.class);
+        RoomInfo roomInfo = ShmvUtil.parseJsonData(str, RoomInfo.class);
         isOwner = roomInfo.isBridge;
         activity.timerHelper.setElapsedTime(roomInfo.elapsedTime);
         ProtocolVersionManager protocolVersion= ProtocolVersionManager.getInstance();

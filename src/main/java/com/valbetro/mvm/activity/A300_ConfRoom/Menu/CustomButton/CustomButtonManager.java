@@ -171,7 +171,7 @@ public class CustomButtonManager {
 
         for (Map.Entry<Integer, ViewGroup> e : buttonViews.entrySet()) {
             int buttonId = e.getKey();
-            ViewGroup b = (ViewGroup) e.getValue();
+            ViewGroup b = e.getValue();
 
             if(b == null)    continue;
             // Each button starts hidden, and a button with no pref value stays hidden.
@@ -381,13 +381,13 @@ public class CustomButtonManager {
     void applyButtonState(View v, boolean active) {
         CustomButton b = (CustomButton) v;
         if( activity.settings.boardSettings.showLabels == true) {
-            ((CustomButton) b).iconView.setVisibility(View.GONE);
-            if (((CustomButton) b).labelView != null)
-                ((CustomButton) b).labelView.setVisibility(View.VISIBLE);
+            b.iconView.setVisibility(View.GONE);
+            if (b.labelView != null)
+                b.labelView.setVisibility(View.VISIBLE);
         } else {
-            ((CustomButton) b).iconView.setVisibility(View.VISIBLE);
-            if(((CustomButton) b).labelView != null)
-                ((CustomButton) b).labelView.setVisibility(View.GONE);
+            b.iconView.setVisibility(View.VISIBLE);
+            if(b.labelView != null)
+                b.labelView.setVisibility(View.GONE);
         }
 
         b.setEnabled(active);

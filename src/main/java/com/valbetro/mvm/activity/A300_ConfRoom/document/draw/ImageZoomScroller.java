@@ -235,7 +235,7 @@ public class ImageZoomScroller {
 		} else if (zoomScale == 81.92f) {
 			fitToView();
 		} else {
-			setZoom(imageWidth, imageHeight, (float) zoomScale);
+			setZoom(imageWidth, imageHeight, zoomScale);
 		}
 	}
 
@@ -255,7 +255,7 @@ public class ImageZoomScroller {
 		} else if (zoomScale == 81.92f) {
 			fitToView();
 		} else {
-			setZoom(aImageWidth, aImageHeight, (float) zoomScale);
+			setZoom(aImageWidth, aImageHeight, zoomScale);
 		}
 	}
 
@@ -270,7 +270,7 @@ public class ImageZoomScroller {
 		} else if (zoomScale == 81.92f) {
 			fitToView();
 		} else {
-			setZoom(aImageWidth, aImageHeight, (float) zoomScale);
+			setZoom(aImageWidth, aImageHeight, zoomScale);
 		}
 	}
 
