@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J32 in a room that lets its users send files (R900): the user sends a picked file to another
+ * In a room that lets its users send files (R900): the user sends a picked file to another
  * user from the user's menu in the participant list, and a file another user sends is downloaded
  * under its own name, each transfer on the room's transfer bar.
  */

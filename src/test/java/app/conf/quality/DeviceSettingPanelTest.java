@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J37: the room's device settings, opened from the top menu, show the microphone as it is; a
+ * The room's device settings, opened from the top menu, show the microphone as it is; a
  * click switches it the other way, which is saved with the app's settings, applied to the
  * client's own user and shown on the button.
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J36: the room's layout list arrives as a room option and fills the layout panel; the layout
+ * The room's layout list arrives as a room option and fills the layout panel; the layout
  * chosen there is sent through the conference library and, coming back, becomes the room's layout.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import kr.bodanote.R;
 
 /**
- * J39: the presider renames the room in the room settings; the server's answer becomes the room's
+ * The presider renames the room in the room settings; the server's answer becomes the room's
  * title at the top.
  */
 @RunWith(RobolectricTestRunner.class)

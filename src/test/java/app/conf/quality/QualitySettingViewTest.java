@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J38: the qualities the server announces on entry are shown at the room's quality; the second
+ * The qualities the server announces on entry are shown at the room's quality; the second
  * one picked from the camera quality list is stored, shown and sent as the room's option; a
  * quality another user sets for the room is shown too.
  */

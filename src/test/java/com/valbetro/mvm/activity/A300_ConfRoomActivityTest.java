@@ -50,7 +50,7 @@ public class A300_ConfRoomActivityTest {
         return controller.get();
     }
 
-    /** J11/J13: a link that joins the room enters it with the client's own user listed, as its presider. */
+    /** A link that joins the room enters it with the client's own user listed, as its presider. */
     @Test
     public void schemeJoinEntersRoomWithOwnUser() throws Exception {
         A300_ConfRoomActivity room = enterRoom(TestRooms.ROOM, "tester", false);
@@ -65,7 +65,7 @@ public class A300_ConfRoomActivityTest {
         assertTrue(room.roomManager.hasPermission(16391));
     }
 
-    /** J14: a link that opens a room creates it, reports it to the web server and enters it as its presider. */
+    /** A link that opens a room creates it, reports it to the web server and enters it as its presider. */
     @Test
     public void openedRoomComesToReady() throws Exception {
         A300_ConfRoomActivity room = enterRoom("R200", "lee", true);
@@ -94,7 +94,7 @@ public class A300_ConfRoomActivityTest {
     }
 
     /**
-     * J17/J15: a second user who enters is listed with the name the server knows; the leave
+     * A second user who enters is listed with the name the server knows; the leave
      * button's question keeps this user in the room with Cancel and leaves it with OK, which the
      * other user hears.
      */
@@ -122,7 +122,7 @@ public class A300_ConfRoomActivityTest {
     }
 
     /**
-     * J12: the user's ID is in the room from another session (error 1102): Cancel in the question
+     * The user's ID is in the room from another session (error 1102): Cancel in the question
      * leaves, and on a second try OK logs in, putting the other session out.
      */
     @Test
@@ -172,7 +172,7 @@ public class A300_ConfRoomActivityTest {
         assertTrue(again.ui.bottomMenu.speakerButton.isSelected());
     }
 
-    /** J35: a view mode sent from the bottom menu comes back from the server and switches the room's layers. */
+    /** A view mode sent from the bottom menu comes back from the server and switches the room's layers. */
     @Test
     public void viewModeFromServerSwitchesToBoard() throws Exception {
         A300_ConfRoomActivity room = enterRoom(TestRooms.ROOM, "tester", false);
@@ -184,7 +184,7 @@ public class A300_ConfRoomActivityTest {
         assertEquals(View.GONE, room.ui.videoLayer.getVisibility());
     }
 
-    /** J15: a banish from the server ends the session and leaves the room once the notice is confirmed. */
+    /** A banish from the server ends the session and leaves the room once the notice is confirmed. */
     @Test
     public void banishEndsTheConference() throws Exception {
         A300_ConfRoomActivity room = enterRoom(TestRooms.ROOM, "tester", false);
@@ -197,7 +197,7 @@ public class A300_ConfRoomActivityTest {
     }
 
     /**
-     * J45: the company of the room's server has a skin: the room fetches the skin's list and its
+     * The company of the room's server has a skin: the room fetches the skin's list and its
      * video logo, which keeps it, and a video cell without a user shows the logo.
      */
     @Test

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J23: in a room with the timer on (R400: two timers and one of no length), the presider opens
+ * In a room with the timer on (R400: two timers and one of no length), the presider opens
  * the timer from the running time of the top menu, starts a timer through the conference library
  * (the chosen timer and its state come back as room options) and the running time counts it down.
  */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J27: in a room with captions the captioner's window (place and size in percent of the screen)
+ * In a room with captions the captioner's window (place and size in percent of the screen)
  * is laid out on the caption container's size, and its captions are shown in it.
  */
 @RunWith(RobolectricTestRunner.class)

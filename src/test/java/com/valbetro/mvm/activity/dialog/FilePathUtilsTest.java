@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * J33: a video picked from the media mode's open menu is shared as the room's media stream; its
+ * A video picked from the media mode's open menu is shared as the room's media stream; its
  * player pauses, moves on and stops it, and the other user hears each change; a second video
  * shared after it replaces it.
  */

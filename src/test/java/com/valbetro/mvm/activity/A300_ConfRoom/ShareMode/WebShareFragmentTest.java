@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 16: web share. In web mode the user loads two addresses, each typed in the web share
+ * Web share. In web mode the user loads two addresses, each typed in the web share
  * view's address bar and sent with its send button; the room's other user hears each. The pages
  * the other user opens show in web tabs.
  */
@@ -41,7 +41,7 @@ public class WebShareFragmentTest {
             assertEquals("http://" + url, room.ui.screenPanel.webView.getUrl());
         }
 
-        // Issue 27: kim's page to open and kim's quiz page open in two web tabs, which the close
+        // Kim's page to open and kim's quiz page open in two web tabs, which the close
         // button clears.
         kim.lib.sendOpenWebPage(false, 0, 800, 600, "Survey", "http://web.acme.test/survey", false);
         kim.lib.sendWebPage(0, 65535, 650, 750, false, false, true, true, "http://web.acme.test/quiz", false);

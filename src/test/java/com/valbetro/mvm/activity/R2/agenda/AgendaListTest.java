@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J21: images uploaded from the document list's open button are listed under their names; one is
+ * Images uploaded from the document list's open button are listed under their names; one is
  * renamed and the other deleted from their rows' menus (the server's answers change the list),
  * and "delete all" leaves the room's whiteboard. In R600, which adds whiteboards, the room's
  * whiteboard is a folder whose boards have working row menus, and "delete all" leaves the folder.

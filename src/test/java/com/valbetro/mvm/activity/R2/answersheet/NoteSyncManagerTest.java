@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * J22: in note mode, the questions a teacher starts come from the web server's question list;
+ * In note mode, the questions a teacher starts come from the web server's question list;
  * an answer chosen on the sheet goes to the teacher (the room's host), and the note is saved as
  * homework and loaded again. The host's pen share request and note screen share reach the notes.
  */
@@ -81,7 +81,7 @@ public class NoteSyncManagerTest {
                 && ((String) kim.last("onNoteAnswer")[1]).contains("\"objectiveAnswer\":2"));
         assertEquals(1, new JSONObject((String) kim.last("onNoteAnswer")[1]).getInt("orderNumber"));
 
-        // Issue 28: a stroke on the note, saved as the homework when a web tab's page asks, reaches
+        // A stroke on the note, saved as the homework when a web tab's page asks, reaches
         // the web server, and the next entry that names the homework's address shows it again.
         BoardViews.stroke(room.ui.notePanel);
         kim.lib.sendOpenWebPage(false, 0, 800, 600, "Homework", "http://web.acme.test/homework", false);

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import kr.bodanote.R;
 
 /**
- * J43: the call info panel, opened from the top menu, shows the call state the library reports
+ * The call info panel, opened from the top menu, shows the call state the library reports
  * while it is open.
  */
 @RunWith(RobolectricTestRunner.class)

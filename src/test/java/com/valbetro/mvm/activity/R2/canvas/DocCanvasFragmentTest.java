@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J20: strokes drawn with the pen on two pages (the room's whiteboard and an uploaded image) go to
+ * Strokes drawn with the pen on two pages (the room's whiteboard and an uploaded image) go to
  * the server, which keeps them per page: a page picked again in the document list shows its own
  * strokes only.
  */

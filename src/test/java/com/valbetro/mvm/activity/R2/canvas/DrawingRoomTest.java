@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.stream.Collectors;
 
 /**
- * J20 in a room that lets its users add whiteboards and use the pen (R600, its whiteboard "Main
+ * In a room that lets its users add whiteboards and use the pen (R600, its whiteboard "Main
  * board" and the board "Agenda"): the presider adds boards with the board's add button after an
  * image upload, strokes are kept once and reach the other user, and the pen button is there.
  */

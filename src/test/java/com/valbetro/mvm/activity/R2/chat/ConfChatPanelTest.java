@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16: a chat typed in the room in a chosen colour is sent with the Send button and reaches the
+ * A chat typed in the room in a chosen colour is sent with the Send button and reaches the
  * room's other users with the sender's name; another user's chat comes from the server with its
  * colour as "0x00BBGGRR" and is shown in that colour, and both are found by a search; an empty
  * line sends nothing.

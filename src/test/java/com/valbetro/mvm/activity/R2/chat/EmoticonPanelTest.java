@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16: the chat's emoticon panel shows the room's emoticons (R900: two of them in the room's file
+ * The chat's emoticon panel shows the room's emoticons (R900: two of them in the room's file
  * list, downloaded from the server), and an emoticon picked twice goes out as a chat.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J41 (issue 15 item 7): the app's user lee enters room R500, which asks its presider kim for
+ * The app's user lee enters room R500, which asks its presider kim for
  * approval, and waits in the connecting dialog until kim, a second client, accepts through the
  * library's own send method; a presider who comes later is asked with the dialog's request button.
  */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J17/J18/J19 through the user menu (a long press on a user in the participant list) of room R800,
+ * The user menu (a long press on a user in the participant list) of room R800,
  * which the app's user kim presides over and whose presider and presenter roles are in use, with
  * a second user, lee, who enters as the server tells it.
  */
@@ -92,7 +92,7 @@ public class UserMenuListenerTest {
         TestRooms.await("the chat right given back", () -> room.roomManager.hasUserPermission(other(), 16395));
     }
 
-    /** J19 (issue 15 item 6): the room's presenter and presider roles, given and taken on the second user. */
+    /** The room's presenter and presider roles, given and taken on the second user. */
     @Test
     public void presenterAndPresiderGivenAndTakenFromMenu() throws Exception {
         choose(R.string.LANG_ROLE, R.string.LANG_ROLE_PRESENTER);

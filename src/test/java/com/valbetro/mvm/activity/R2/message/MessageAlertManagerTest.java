@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J26: a room's alert settings (ROOM_BODA_MESSAGE_ALARM) give a server message type whose own bits
+ * A room's alert settings (ROOM_BODA_MESSAGE_ALARM) give a server message type whose own bits
  * name no alert its alert: the presider starts the meeting from custom button 12 (enabled once
  * another user is in the room), and the server's "meeting started" message (16400) shows as the
  * dialog the room configured.

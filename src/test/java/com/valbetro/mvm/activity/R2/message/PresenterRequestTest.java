@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * Issue 15 item 5: the presenter request in room R830 (presided by kim, custom button 102). A
+ * The presenter request in room R830 (presided by kim, custom button 102). A
  * user who may not make itself presenter asks the presider with button 102 (server message 8226);
  * the presider's Allow in the dialog the request opens gives the user the presenter role.
  */

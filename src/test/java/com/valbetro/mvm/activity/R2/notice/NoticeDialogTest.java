@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J24: in a room with a notice on entry and a broadcast notice (R700), the entry notice is shown;
+ * In a room with a notice on entry and a broadcast notice (R700), the entry notice is shown;
  * the notice button, there because the room's custom buttons arrived, opens the room notice for
  * editing; the edited notice is sent through the conference library and, coming back from the
  * room, becomes the room's notice, shown in the top bar.

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * J25: a personal message is typed in a user's message window, sent through the conference
+ * A personal message is typed in a user's message window, sent through the conference
  * library and, addressed to the client's own user, delivered back into that user's window.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J17/J19/J36: in video mode, the room's layout (as the server tells it on entry, then as chosen in
+ * In video mode, the room's layout (as the server tells it on entry, then as chosen in
  * the layout panel and coming back from the room) gives the video grid a cell for each video of
  * the layout, with the user in the user's seat and name, and a long press on that cell opens the
  * seat menu.
@@ -56,7 +56,7 @@ public class VideoGridTest {
         assertTrue(room.ui.seatContextMenu.popup.isShowing());
     }
 
-    /** J17/J36 (issue 15 item 3): a second user who quits leaves the participant list and the user's cell. */
+    /** A second user who quits leaves the participant list and the user's cell. */
     @Test
     public void secondUserWhoQuitsLeavesTheListAndTheCell() throws Exception {
         A300_ConfRoomActivity room = TestRooms.enter();

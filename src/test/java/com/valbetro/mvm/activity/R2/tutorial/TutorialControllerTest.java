@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J45: a room with a tutorial (R780: three pages for the custom menu, screen 17) shows it when the
+ * A room with a tutorial (R780: three pages for the custom menu, screen 17) shows it when the
  * user first clicks a custom button (in landscape, where the room shows its custom buttons); the
  * arrows page through its images.
  */

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J39: a room in security mode (ROOM_SECURITY_MOBILE with the share flags it restricts) asks before
+ * A room in security mode (ROOM_SECURITY_MOBILE with the share flags it restricts) asks before
  * the web mode it restricts, and stays in its mode; the board mode it doesn't restrict opens.
  */
 @RunWith(RobolectricTestRunner.class)

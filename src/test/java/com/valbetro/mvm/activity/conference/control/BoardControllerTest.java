@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J20: images picked from the document list's open button are uploaded as the room's next boards
+ * Images picked from the document list's open button are uploaded as the room's next boards
  * (after its whiteboard B_0001), which the other user hears of; each page picked in the list
  * shows its own image, fetched from the server.
  */

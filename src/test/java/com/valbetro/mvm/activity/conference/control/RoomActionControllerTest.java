@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import kr.co.telbelio.codec.ViewSharer;
 
 /**
- * J34 in a room bridged to an MCU (R910, exclusive mode): the board and then the web view the
+ * In a room bridged to an MCU (R910, exclusive mode): the board and then the web view the
  * user turns to go out as video on the share channel (the view's frames reach the RTP engine),
  * and the other users hear each share start (extended command 403); back in video mode the share
  * stops (404). While another user shares, turning to the board asks whether to stop that share.

@@ -24,7 +24,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * J44: on entry the log files older than the system's log option allows are removed; a room whose
+ * On entry the log files older than the system's log option allows are removed; a room whose
  * server collects logs gets this user's log files; a room that saves its chat uploads it to the web
  * server when the user leaves.
  */

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J19 (issue 15 item 5): a request between users for an attendee's place (user option 16464, as
+ * A request between users for an attendee's place (user option 16464, as
  * MenuButtonClickListener's button 103 asks for it) in room R800, presided by the app's user kim:
  * the presider allows it (the option is set for the user) or denies it (the answer reaches the
  * requester) in the dialog the request opens.

@@ -32,12 +32,12 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * J29: the "all microphones off" custom button asks first; the confirmed action goes to the
+ * The "all microphones off" custom button asks first; the confirmed action goes to the
  * conference library for every user, and the room's answer switches this user's microphone off.
- * J31: the record button starts and stops the server's recording, the voice record button its voice
+ * The record button starts and stops the server's recording, the voice record button its voice
  * recording.
- * J29: the presider starts, pauses and ends the meeting with buttons 12 and 13 once another user is
- * in the room. J42: button 114 asks the room's one other user for a camera capture. J40: the avatar,
+ * The presider starts, pauses and ends the meeting with buttons 12 and 13 once another user is
+ * in the room. Button 114 asks the room's one other user for a camera capture. The avatar,
  * sticker and background buttons open pickers whose choice the room takes up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class MenuButtonClickListenerTest {
         TestRooms.await("the mic control from the room", () -> !room.appSettings.isMicOn());
     }
 
-    /** J31: in a room that allows server recording the server's answers follow the record button. */
+    /** In a room that allows server recording the server's answers follow the record button. */
     @Test
     public void recordButtonStartsAndStopsTheServerRecording() throws Exception {
         A300_ConfRoomActivity room = TestRooms.enter("R750", "tester", false);
@@ -80,7 +80,7 @@ public class MenuButtonClickListenerTest {
     }
 
     /**
-     * J31: in a room recorded in parts, once the presider starts the meeting (button 12) the room
+     * In a room recorded in parts, once the presider starts the meeting (button 12) the room
      * records its first part, which the record button shows while the whole recording stays off.
      */
     @Test
@@ -96,7 +96,7 @@ public class MenuButtonClickListenerTest {
     }
 
     /**
-     * J29: alone in the room the presider can't start the meeting; with another user there button
+     * Alone in the room the presider can't start the meeting; with another user there button
      * 12 starts it, button 13 pauses it and button 12 ends it, each asked first, and the other user
      * hears each of the server's meeting messages.
      */
@@ -127,7 +127,7 @@ public class MenuButtonClickListenerTest {
     }
 
     /**
-     * J42: button 114 is enabled while the room holds this user and one other, whom its click asks
+     * Button 114 is enabled while the room holds this user and one other, whom its click asks
      * for a camera capture (extended command 502); a third user disables it.
      */
     @Test
@@ -152,7 +152,7 @@ public class MenuButtonClickListenerTest {
     }
 
     /**
-     * Issue 27: in the web class the invite button opens the system's invite page for this user in
+     * In the web class the invite button opens the system's invite page for this user in
      * a web tab, and the quiz button the web server's quiz in a second one.
      */
     @Test
@@ -214,7 +214,7 @@ public class MenuButtonClickListenerTest {
         throw new AssertionError("no room file " + name);
     }
 
-    /** J40: an avatar picked from the avatar button's picker is the user's avatar, as the room hears it. */
+    /** An avatar picked from the avatar button's picker is the user's avatar, as the room hears it. */
     @Test
     public void pickedAvatarReachesTheRoom() throws Exception {
         A300_ConfRoomActivity room = TestRooms.enter("R200", "tester", false);
@@ -229,7 +229,7 @@ public class MenuButtonClickListenerTest {
         kim.leave();
     }
 
-    /** J40: a sticker picked from the sticker button's picker is the user's sticker. */
+    /** A sticker picked from the sticker button's picker is the user's sticker. */
     @Test
     public void pickedStickerIsSet() throws Exception {
         A300_ConfRoomActivity room = TestRooms.enter("R200", "tester", false);
@@ -240,7 +240,7 @@ public class MenuButtonClickListenerTest {
         assertTrue(room.ui.secondaryMenu.customMenu.buttonViews.get(122).isSelected());
     }
 
-    /** J40: in a room that blurs backgrounds, the blur level picked from the background button is kept. */
+    /** In a room that blurs backgrounds, the blur level picked from the background button is kept. */
     @Test
     public void pickedBlurLevelIsSet() throws Exception {
         A300_ConfRoomActivity room = TestRooms.enter("R200", "tester", false);
@@ -251,7 +251,7 @@ public class MenuButtonClickListenerTest {
     }
 
     /**
-     * J31: the voice record button (in landscape, where the room shows its custom buttons) starts
+     * The voice record button (in landscape, where the room shows its custom buttons) starts
      * the server's voice recording, which the room hears of, and stops it.
      */
     @Test

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J20: share draw data another user sends (two strokes, through the library's own method) is
+ * Share draw data another user sends (two strokes, through the library's own method) is
  * drawn on the shown board.
  */
 @RunWith(RobolectricTestRunner.class)

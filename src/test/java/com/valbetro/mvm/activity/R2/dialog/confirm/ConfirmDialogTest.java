@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J41 (issue 15 item 7): waiting room R820, presided by kim. As its presider (the app's user), kim
+ * Waiting room R820, presided by kim. As its presider (the app's user), kim
  * lets a waiting second user in face to face: "Approve entry" in the user's menu opens the
  * confirmation dialog, whose accept button lets the user in; kim answers a user's request in the
  * question it opens. As a joiner, the app's user waits in

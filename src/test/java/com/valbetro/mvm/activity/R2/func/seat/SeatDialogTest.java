@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J19: a seat assigned in the seat dialog, opened from the seat menu of an empty video cell of room
+ * A seat assigned in the seat dialog, opened from the seat menu of an empty video cell of room
  * R800 (presided by the app's user kim, with a second user lee), comes back from the conference
  * stand-in into the main group's seat map: a user picked in the personal tab's search, or a role
  * chosen in the role tab.
