@@ -626,7 +626,7 @@ public class ConfRoomUi {
         secondaryMenu.setMenuVisible(visible);
     }
 
-    /** Shows the board's tool layer, or hides it and the left panels over the board. */
+    /** Shows the board's tool layer, or, after a tool is picked, closes the left panels open over the board. */
     public void setLayerVisible(boolean visible) {
         if (visible) {
             shareFragment.layerCover.setVisibility(View.GONE);
