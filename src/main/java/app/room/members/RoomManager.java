@@ -118,11 +118,7 @@ public class RoomManager {
         if (seat == 65535) {
             activity.ui.videoGrid.refreshAll();
         } else {
-            // A single cell is redrawn only when the group is the one this client shows. Changes
-            // in other groups update state but do not redraw.
-            if (groupId == activity.getMyUserLevel()) {
-                activity.ui.videoGrid.updateCell(seat);
-            }
+            activity.ui.videoGrid.updateCell(seat);
         }
     }
 

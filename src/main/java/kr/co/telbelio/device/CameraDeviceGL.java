@@ -86,9 +86,9 @@ public class CameraDeviceGL {
                     break;
                 case HANDLER_CHANGE_PREVIEW_PARENT:
                     printLog("HANDLER_CHANGE_PREVIEW_PARENT. OLD:" + mPreviewParent + ", NEW:" + (RelativeLayout) msg.obj);
-                    // Until the render view exists, only the new parent is recorded. The old parent is detached
-                    // first because a view can have only one parent; a null new parent leaves the
-                    // view detached.
+                    // Until the render view exists, only the new parent is recorded. The old parent
+                    // is detached first because a view can have only one parent; a null new parent
+                    // leaves the view detached.
                     if (mPreviewDeviceGL == null) {
                         mPreviewParent = (RelativeLayout) msg.obj;
                         return;

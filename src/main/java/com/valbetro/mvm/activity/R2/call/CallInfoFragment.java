@@ -281,7 +281,7 @@ public class CallInfoFragment extends BaseFragment {
         new Thread(() -> {
             double cpuUsage = 0;
                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                    // One slot per core; the loop writes one slot per core.
+                    // One slot per core.
                     int totalCores = getCpuCoreCount();
                     float[] cpu = new float[totalCores];
                     byte i = 0;

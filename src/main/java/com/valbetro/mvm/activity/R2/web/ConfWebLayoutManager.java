@@ -308,8 +308,7 @@ public class ConfWebLayoutManager {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     if (!response.isSuccessful()) {
-                        AppLogger.logErrorWithException("ReqHomeWorkSendFileVo api failed", new Exception("HTTP " + response.code()));
-                        if (homeworkFile.exists()) homeworkFile.delete();
+                        onFailure(call, new Exception("HTTP " + response.code()));
                         return;
                     }
                     AppLogger.debug("ReqHomeWorkSendFileVo api success");
