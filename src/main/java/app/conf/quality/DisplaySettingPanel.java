@@ -215,8 +215,8 @@ public class DisplaySettingPanel {
 
                 // The preferences edit is serialized on the shared settings instance.
                 synchronized (settingStore) {
-                    SharedPreferences.Editor editor = settingStore.settingsPrefs.edit();
-                    editor.putBoolean("personal_msg_alarm_use", AppConfig.testMode);
+                    SharedPreferences.Editor editor = settingStore.defaultPrefs.edit();
+                    editor.putBoolean("resetZoomWhenPageChanged", on);
                     editor.apply();
                 }
                 return;
