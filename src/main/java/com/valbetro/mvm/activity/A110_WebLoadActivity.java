@@ -117,6 +117,7 @@ public class A110_WebLoadActivity extends BaseLobbyActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             final Uri url = request.getUrl();
+            if (MvWebView.openOutside(view, url, A110_WebLoadActivity.this.url)) return true;
             view.loadUrl(url.toString());
             return true;
         }
@@ -124,6 +125,7 @@ public class A110_WebLoadActivity extends BaseLobbyActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
+            if (MvWebView.openOutside(view, uri, A110_WebLoadActivity.this.url)) return true;
             view.loadUrl(uri.toString());
 
             return true;

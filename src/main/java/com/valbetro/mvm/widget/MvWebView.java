@@ -2,7 +2,9 @@ package com.valbetro.mvm.widget;
 
 import android.annotation.TargetApi;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -99,6 +101,23 @@ public final class MvWebView extends WebView {
     }
 
 
+    /**
+     * A link to a site other than those of siteUrls opens outside the web view (in the browser),
+     * so that no other site's page reaches its native bridge. Returns whether it did.
+     */
+    public static boolean openOutside(WebView view, Uri uri, String... siteUrls) {
+        for (String siteUrl : siteUrls) {
+            String host = siteUrl == null ? null : Uri.parse(siteUrl).getHost();
+            if (host != null && host.equalsIgnoreCase(uri.getHost())) return false;
+        }
+        try {
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            Logger.d("MvWebViewClient", "no app opens " + uri);
+        }
+        return true;
+    }
+
     // JavaScript 인터페이스 추가
     public void addJavascriptBridge(WebBridge interfaceObject) {
         this.addJavascriptInterface( interfaceObject, "AJInterface" );
@@ -145,12 +164,14 @@ public final class MvWebView extends WebView {
         @TargetApi( Build.VERSION_CODES.N )
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            if (openOutside( view, request.getUrl(), view.getUrl() )) return true;
             view.loadUrl( request.getUrl().toString() );
             return true;
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (openOutside( view, Uri.parse( url ), view.getUrl() )) return true;
             view.loadUrl( Uri.parse( url ).toString() );
             return true;
         }

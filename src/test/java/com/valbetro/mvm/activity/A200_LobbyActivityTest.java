@@ -2,11 +2,14 @@ package com.valbetro.mvm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import app.conf.quality.AppSettings;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class A200_LobbyActivityTest {
@@ -90,5 +95,26 @@ public class A200_LobbyActivityTest {
         assertEquals("R100", param.getConfcode());
         assertEquals("Guest", param.getUserName());
         assertEquals("Guest", settings.getInviteName());
+    }
+
+    /**
+     * A link on the lobby page to another site opens in the browser, away from the page's native
+     * bridge; a link on the lobby's own site opens in the page.
+     */
+    @Test
+    public void linkToAnotherSiteOpensInTheBrowser() throws Exception {
+        A200_LobbyActivity lobby = LobbyHost.lobby("acme", "kim", "kim1234");
+        WebView web = lobby.webViewFragment.getWebView();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String page = shadowOf(web).getLastLoadedUrl();
+
+        client.shouldOverrideUrlLoading(web, "http://elsewhere.test/offer");
+        LobbyHost.settle();
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertEquals(Uri.parse("http://elsewhere.test/offer"), LobbyHost.outside.get(0).getData());
+
+        String own = new URL(new URL(page), "/acme/room/listPage").toString();
+        client.shouldOverrideUrlLoading(web, own);
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -71,6 +71,8 @@ public class LobbyHost {
     /** Activities (class names) the host records instead of starting, and the intents it so recorded. */
     public static final List<String> notStarted = new ArrayList<>();
     public static final List<Intent> leftOut = new ArrayList<>();
+    /** The intents the app started for other apps (the browser, say), in order. */
+    public static final List<Intent> outside = new ArrayList<>();
     /** The activities the app started, in order. */
     public static final List<Class<?>> started = new ArrayList<>();
 
@@ -86,6 +88,7 @@ public class LobbyHost {
         paused.clear();
         notStarted.clear();
         leftOut.clear();
+        outside.clear();
         started.clear();
         onScreen = null;
         server = new WebServer();
@@ -229,6 +232,7 @@ public class LobbyHost {
         String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
         if (name == null || !name.startsWith("com.valbetro.")) {
             System.out.println("[host] not started (outside the app): " + intent);
+            outside.add(intent);
             return true;
         }
         if (notStarted.contains(name)) {

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -283,6 +284,9 @@ public class LobbyWebFragment extends BaseFragment {
             logInfo("#LobbyWebView:shouldOverrideUrlLoading url : " + url);
             if (url.contains("logout=1")) {
                 url = userInfo.webServerInputUrl + "/m/login.do?logout=1";
+            }
+            if (!url.contains("intent://") && MvWebView.openOutside(view, Uri.parse(url), view.getUrl(), userInfo.webServerInputUrl, userInfo.webServerConnectUrl)) {
+                return true;
             }
 
             if (url.contains("intent://")) {
