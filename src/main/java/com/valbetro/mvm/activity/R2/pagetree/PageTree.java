@@ -773,10 +773,9 @@ public class PageTree {
                         del_group ? activity.getString(R.string.LANG_DOC_ROTATE) : activity.getString(R.string.LANG_PAGE_ROTATE)));
             }
         }
-        if (activity.roomManager.mediaSession.isActive()) {
-            throw new NullPointerException();
-        }
-        lists.add(new SelectListDialog.SelectListItem(2, activity.getString(R.string.LANG_DATA_DELETE)));
+        // As in AgendaList, a room that adds whiteboards keeps its own whiteboard from deletion.
+        if (!activity.roomManager.mediaSession.isActive() || !key.equals("0_" + activity.solvingHelper.buildNoteId(0)))
+            lists.add(new SelectListDialog.SelectListItem(2, activity.getString(R.string.LANG_DATA_DELETE)));
 
 
         SelectListDialog dialog = new SelectListDialog(activity);
