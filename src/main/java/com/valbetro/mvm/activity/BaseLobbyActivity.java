@@ -17,6 +17,8 @@ import android.os.Bundle;
 import android.os.Debug;
 import android.os.Handler;
 import android.os.ParcelFileDescriptor;
+import android.system.Os;
+import android.system.OsConstants;
 import android.provider.Settings;
 import android.text.InputFilter;
 import android.util.DisplayMetrics;
@@ -133,9 +135,10 @@ public class BaseLobbyActivity extends AppCompatActivity
 			// Bitmap must not depend on it afterwards.
 			try (ParcelFileDescriptor parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "r")) {
 				FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-				// EXIF attributes are written back before decoding; a read-only or non-seekable
-				// source can throw here, which leaves the result null.
-				new ExifInterface(fileDescriptor).saveAttributes();
+				// EXIF attributes are read before decoding, and the descriptor is rewound after the
+				// read, so the decode starts at the image's first byte.
+				new ExifInterface(fileDescriptor);
+				Os.lseek(fileDescriptor, 0, OsConstants.SEEK_SET);
 				result = BitmapFactory.decodeFileDescriptor(fileDescriptor);
 			} // try
 		} // try
@@ -147,8 +150,8 @@ public class BaseLobbyActivity extends AppCompatActivity
 			Logger.error( "SHMV", "Exception : " + e );
 		}
 
-		// Null when the Uri cannot be opened, the write-back fails, or the data is not a decodable
-		// image.
+		// Null when the Uri cannot be opened, the EXIF read or the rewind fails, or the data is not
+		// a decodable image.
 		return result;
 	}
 
