@@ -467,7 +467,7 @@ public class ConfirmDialog extends BaseDialog {
                 jsonParams.put("event", 1);
                 jsonParams.put("evaluationNO", activity.webParams.getEvaluationNo());
                 jsonParams.put("HashCode", user.getUserId());
-                jsonParams.put("ImgName", user.getUserId() + "==" + msg);
+                jsonParams.put("ImgName", user.getUserId() + "==" + msg.obj);
 
                 entity = new StringEntity(jsonParams.toString());
 
