@@ -1161,6 +1161,8 @@ public class A300_ConfRoomActivity extends BaseLobbyActivity
             } else {
                 if (appSettings.getShareLeftLayout() == null) {
                     appShareData = leftDataRoomShare.clone();
+                } else if (appShareData.size() == 0) {
+                    appShareData = roomOptionHandler.convertOptionStringToDataArray(appSettings.getShareLeftLayout(), false);
                 }
 
                 Logger.debug("LeftLayout", "parseLeftLayerData === App, Share === mLeftData_App_ShareMode");
