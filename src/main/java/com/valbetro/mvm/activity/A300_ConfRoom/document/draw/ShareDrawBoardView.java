@@ -1455,13 +1455,16 @@ public class ShareDrawBoardView extends AppCompatImageView {
     }
 
     public void updateScale(float newScaleX, float newScaleY) {
-        // The scale is recomputed from the canvas size only when a canvas exists and either a
-        // canvas side or a requested scale is not positive. Otherwise the current page scale is
-        // kept.
+        // The scale is recomputed from the canvas size when a canvas exists and either a canvas
+        // side or a requested scale is not positive. Otherwise positive requested scales are
+        // taken, and without them the current page scale is kept.
         if (this.boardCanvas != null && (this.boardCanvas.getWidth() <= 0 || this.boardCanvas.getHeight() <= 0 || newScaleX <= 0.0f || newScaleY <= 0.0f)) {
             // For example, a canvas 1030 wide gives a page scale of 1030 / 103 = 10.
             this.pageScaleX = ((float) this.boardCanvas.getWidth()) / this.baseWidth;
             this.pageScaleY = ((float) this.boardCanvas.getHeight()) / this.baseHeight;
+        } else if (newScaleX > 0.0f && newScaleY > 0.0f) {
+            this.pageScaleX = newScaleX;
+            this.pageScaleY = newScaleY;
         }
     }
 
