@@ -7,6 +7,9 @@ import java.util.Arrays;
  */
 public class UsiResult {
 
+    /** Whether the server sent the invitation. */
+    public boolean success;
+
     @Override
     public String toString() {
         return "UsiResult [success=false, groupcode=0, inviteResult=" + Arrays.toString((Object[]) null) + "]";

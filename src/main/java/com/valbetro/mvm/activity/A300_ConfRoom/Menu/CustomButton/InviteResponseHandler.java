@@ -32,10 +32,11 @@ class InviteResponseHandler extends JsonHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.onSuccess(statusCode, headers, response);
         menu.activity.logDebug("CopySimpleInvite onSuccess response : " + response);
-        // The parsed result is discarded, and success shows the same invite-failure message as the
+        // An answer that does not report success shows the same invite-failure message as the
         // failure paths.
-        ShmvUtil.parseJsonObjectData(response, UsiResult.class);
-        menu.activity.callbackHandler.post(() -> menu.activity.showDialog(menu.activity.getResources().getString(R.string.LANG_MSG_INVITE_FAIL), NoOpDialogListener.INSTANCE, null));
+        UsiResult result = ShmvUtil.parseJsonObjectData(response, UsiResult.class);
+        if (result == null || !result.success)
+            menu.activity.callbackHandler.post(() -> menu.activity.showDialog(menu.activity.getResources().getString(R.string.LANG_MSG_INVITE_FAIL), NoOpDialogListener.INSTANCE, null));
     }
 
     @Override
