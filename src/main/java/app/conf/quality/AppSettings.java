@@ -299,6 +299,7 @@ public final class AppSettings {
         editor.putFloat("font_scale", AppConfig.ratio);
         editor.putBoolean("use_my_mark", AppConfig.checkOnStart);
         editor.putBoolean("hidetitle_use", AppConfig.debugEnabled);
+        editor.putBoolean("personal_msg_alarm_use", AppConfig.testMode);
         editor.apply();
     }
 

@@ -10,14 +10,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The room's display settings, opened from the top menu: the keep-zoom switch is saved with the
- * app's settings under its own key, which the next start reads back.
+ * The room's display settings, opened from the top menu: the keep-zoom and message-alarm switches
+ * are saved with the app's settings, each under the key that the next start reads back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisplaySettingPanelTest {
 
     @Test
-    public void keepZoomSwitchIsSaved() throws Exception {
+    public void switchesAreSavedUnderTheirOwnKeys() throws Exception {
         A300_ConfRoomActivity room = TestRooms.enter();
         room.ui.topMenu.settingButton.performClick();
         DisplaySettingPanel panel = room.ui.settingPanel.displayAdapter;
@@ -27,5 +27,9 @@ public class DisplaySettingPanelTest {
 
         assertEquals(!on, panel.maintainZoomBtn.isSelected());
         assertEquals(!on, room.appSettings.defaultPrefs.getBoolean("resetZoomWhenPageChanged", on));
+
+        boolean alarm = panel.personalMsgAlarmBtn.isSelected();
+        panel.personalMsgAlarmBtn.performClick();
+        assertEquals(!alarm, room.appSettings.settingsPrefs.getBoolean("personal_msg_alarm_use", alarm));
     }
 }
