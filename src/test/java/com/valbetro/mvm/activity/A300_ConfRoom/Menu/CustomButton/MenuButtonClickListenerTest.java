@@ -88,6 +88,7 @@ public class MenuButtonClickListenerTest {
         A300_ConfRoomActivity room = TestRooms.enter("R700", "tester", true);
         View record = room.ui.secondaryMenu.customMenu.buttonViews.get(101);
         TestRooms.User kim = TestRooms.join("R700", "kim", "");
+        TestRooms.await("the start button enabled", room.ui.secondaryMenu.customMenu.buttonViews.get(12)::isEnabled);
 
         answerYes(room, 12);
         TestRooms.await("the first part", record::isSelected);
