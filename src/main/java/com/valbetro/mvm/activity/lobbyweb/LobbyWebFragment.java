@@ -285,15 +285,12 @@ public class LobbyWebFragment extends BaseFragment {
             if (url.contains("logout=1")) {
                 url = userInfo.webServerInputUrl + "/m/login.do?logout=1";
             }
-            if (!url.contains("intent://") && MvWebView.openOutside(view, Uri.parse(url), view.getUrl(), userInfo.webServerInputUrl, userInfo.webServerConnectUrl)) {
-                return true;
-            }
 
             if (url.contains("intent://")) {
                 if (bridge != null) {
                     bridge.webToApp(url);
                 }
-            } else {
+            } else if (!MvWebView.openOutside(view, Uri.parse(url), view.getUrl(), userInfo.webServerInputUrl, userInfo.webServerConnectUrl)) {
                 // 녹화 파일 경로는 refresh 표시 제외
                 if (! url.contains("/file/recordFile?id") ) {
                     if (refreshLayout != null && !refreshLayout.isRefreshing()) {
